@@ -1,0 +1,225 @@
+package com.dallavan.hospital.jinshan.activity.app.report;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.app.tanklib.R;
+import com.app.tanklib.http.BsoftNameValuePair;
+import com.app.tanklib.model.ResultModel;
+import com.dallavan.hospital.jinshan.adapter.BaseListAdapter;
+import com.dallavan.hospital.jinshan.adapter.ViewHolder;
+import com.dallavan.hospital.jinshan.activity.base.BaseActivity;
+import com.dallavan.hospital.jinshan.api.ApiClient;
+import com.dallavan.hospital.jinshan.model.family.FamilyVo;
+import com.dallavan.hospital.jinshan.model.report.CheckVo;
+import com.dallavan.hospital.jinshan.util.DateUtil;
+import com.dallavan.hospital.jinshan.util.ToastUtil;
+
+import java.util.ArrayList;
+
+/**
+ * 描述 检查报告详情
+ */
+public class CheckDetailActivity extends BaseActivity {
+
+    private ImageView backButton;
+
+    private TextView nameText;
+
+    private ImageView sexImage;
+
+    private TextView departmentText;
+
+    private TextView doctorLabel;
+
+    private TextView timeLabel;
+
+    private TextView adviceView;
+
+    private TextView checkTimeText;
+
+    private TextView doctorText;
+
+    private TextView reportTimeText;
+
+    private TextView reporterText;
+
+    private ListView listView;
+
+    private CheckItemAdapter adapter;
+
+    private LoadCheckTask loadTask;
+
+    private String checkNumber;
+
+    private String patientName;
+
+    private FamilyVo family;
+
+    @Override
+    protected void findView() {
+        backButton = (ImageView) findViewById(2131296617);
+        nameText = (TextView) findViewById(R.id.tv_name);
+        doctorLabel = (TextView) findViewById(2131296288);
+        timeLabel = (TextView) findViewById(2131296289);
+        sexImage = (ImageView) findViewById(2131296690);
+        departmentText = (TextView) findViewById(2131297215);
+        adviceView = (TextView) findViewById(2131297280);
+        checkTimeText = (TextView) findViewById(2131297180);
+        doctorText = (TextView) findViewById(2131297181);
+        listView = (ListView) findViewById(R.id.listView);
+        reportTimeText = (TextView) findViewById(2131297374);
+        reporterText = (TextView) findViewById(2131297375);
+
+        nameText.setText(family.name);
+        // Only sex codes "1" and "2" set an image. Any other value leaves the image from the
+        // layout.
+        if ("1".equals(family.sexcode)) {
+            sexImage.setImageDrawable(ContextCompat.getDrawable(mBaseContext, 2131231229));
+        } else if ("2".equals(family.sexcode)) {
+            sexImage.setImageDrawable(ContextCompat.getDrawable(mBaseContext, 2131231058));
+        }
+
+
+        doctorLabel.setText("申请医生");
+        timeLabel.setText("申请时间");
+
+        adapter = new CheckItemAdapter(mBaseContext, 2131427604);
+        listView.setAdapter(adapter);
+    }
+
+    @Override
+    protected void setClick() {
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                back();
+            }
+        });
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2131427463);
+
+        checkNumber = getIntent().getStringExtra("number");
+        patientName = getIntent().getStringExtra("name");
+        // The extras must be read before findView, which uses family.name and family.sexcode
+        // straight away.
+        family = (FamilyVo)getIntent().getSerializableExtra("family");
+
+        findView();
+        setClick();
+        // The load starts only after findView has created the adapter and views, because
+        // onPostExecute writes to them.
+        loadTask = new LoadCheckTask();
+        loadTask.execute();
+
+    }
+
+    /**
+     * Each row shows advice in the first field, itemName in the field with R.id.tv_name and
+     * itemContent in the third.
+     */
+    private class CheckItemAdapter extends BaseListAdapter<CheckVo> {
+        CheckItemAdapter(Context context, int rid) {
+            super(context, rid);
+        }
+
+        @Override
+        public void bindView(int location, View convertView, ViewGroup parent) {
+            TextView itemNameText = (TextView) ViewHolder.get(convertView, 2131297454);
+            TextView resultText = (TextView) ViewHolder.get(convertView, R.id.tv_name);
+            TextView checkAreaText = (TextView) ViewHolder.get(convertView, 2131297194);
+            CheckVo check = (CheckVo) getItem(location);
+            // An advice equal to the family member's name is shown as patientName. onPostExecute
+            // has already done this swap for the list it passes in.
+            if (check.advice.equals(family.name)) {
+                itemNameText.setText(patientName);
+            } else {
+                itemNameText.setText(check.advice);
+            }
+            resultText.setText(check.itemName);
+            checkAreaText.setText(check.itemContent);
+        }
+    }
+
+    /**
+     * advices starts empty and is only appended to, in onPostExecute.
+     */
+    private String advices = "";
+
+    private class LoadCheckTask extends AsyncTask<String, Void, ResultModel<ArrayList<CheckVo>>> {
+
+        @Override
+        protected ResultModel<ArrayList<CheckVo>> doInBackground(String... params) {
+            ResultModel<ArrayList<CheckVo>> result = ApiClient.getInstance().requestList(CheckVo.class, "auth/risCheck/getRisCheckResultDetail",
+                    new BsoftNameValuePair("checkNumber", checkNumber));
+            return result;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            showProcessDialog();
+        }
+
+        @Override
+        protected void onPostExecute(ResultModel<ArrayList<CheckVo>> result) {
+            super.onPostExecute(result);
+            // Dismissing before the branches closes the dialog on every outcome.
+            dismissProcessDialog();
+
+            if (result != null) {
+                if (result.statue == 1) {
+                    if (result.list != null && result.list.size() > 0) {
+                        ArrayList<CheckVo> list = result.list;
+                        // Department, check time, doctor, report time and reporter all come from
+                        // the first entry. The other entries add only advice text and list rows.
+                        departmentText.setText(list.get(0).departmentName);
+
+                        for (int i = 0; i < list.size(); i++) {
+                            if (list.get(i).advice.equals(family.name)) {
+                                list.get(i).advice =patientName;
+                            }
+                            // With two or more entries every advice, the last one included, gets a
+                            // trailing "、", so A and B give "A、B、". A single entry gives just "A".
+                            if (list.size() > 1) {
+                                advices += list.get(i).advice + "、";
+                            } else {
+                                advices += list.get(i).advice;
+                            }
+                        }
+                        adviceView.setText(advices);
+                        // Both times are formatted with DateUtil.dateFormat.
+                        checkTimeText.setText(DateUtil.formatDate(DateUtil.dateFormat,list.get(0).checkTime));
+                        doctorText.setText(list.get(0).doctorName);
+                        reportTimeText.setText(DateUtil.formatDate(DateUtil.dateFormat,list.get(0).reportTime));
+
+                        reporterText.setText(list.get(0).reporter);
+
+                        adapter.setData(list);
+                        adapter.notifyDataSetChanged();
+                    } else {
+                        // An empty list or a status other than 1 shows the server message. A null
+                        // result shows the generic error string.
+                        ToastUtil.show(result.message);
+                    }
+                } else {
+                    ToastUtil.show(result.message);
+                }
+            } else {
+                ToastUtil.show(getResources().getString(R.string.error_message));
+            }
+        }
+    }
+
+}

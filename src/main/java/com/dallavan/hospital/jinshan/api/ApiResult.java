@@ -1,0 +1,31 @@
+package com.dallavan.hospital.jinshan.api;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class ApiResult<T> {
+    public T data;
+    public int statue=3;
+    public String message="请求失败";
+    public T listData;
+
+    public void showErrorToast(Context context) {
+        switch (this.statue) {
+            case 0:
+                Toast.makeText(context, "网络加载失败", Toast.LENGTH_SHORT).show();
+                break;
+            case 2:
+                Toast.makeText(context, "解析失败", Toast.LENGTH_SHORT).show();
+                break;
+            case 3:
+                String str = this.message;
+                if (str == null || str.length() <= 0) {
+                    str = "请求失败";
+                } else {
+                    str = this.message;
+                }
+                Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
+                break;
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.dallavan.hospital.jinshan.api;
+
+import d.b_2;
+
+import java.util.Map;
+
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
+
+public interface PostFormService {
+
+    /**
+     * The full URL is given per call; map entries are sent as form-encoded fields.
+     */
+    @POST
+    @FormUrlEncoded
+    b_2<String> postForm(@Url String url, @FieldMap Map<String, String> map);
+
+}

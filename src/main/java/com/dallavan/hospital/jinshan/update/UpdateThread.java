@@ -1,0 +1,4 @@
+package com.dallavan.hospital.jinshan.update;
+
+class UpdateThread extends Thread {
+}

@@ -1,0 +1,130 @@
+package com.dallavan.hospital.jinshan.view;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import c.c.a.a.a_2;
+import c.c.a.a.b_2;
+
+import com.app.tanklib.R;
+import com.dallavan.hospital.jinshan.activity.my.family.FamilyActivity;
+import com.dallavan.hospital.jinshan.model.family.FamilyVo;
+import com.dallavan.hospital.jinshan.util.ScreenUtil;
+
+import java.util.ArrayList;
+
+/**
+ * A grid dialog of family members plus one trailing entry, "管理成员". Picking a member broadcasts it;
+ * picking the last entry opens FamilyActivity.
+ */
+public class FamilyMemberDialog {
+    private Context context;
+    private ArrayList<FamilyVo> members;
+    private View view;
+    private Dialog dialog;
+    private FamilyVo selectedMember;
+
+    private RecyclerView recyclerView;
+
+    public FamilyMemberDialog(Context context, ArrayList<FamilyVo> members) {
+        this.context = context;
+        this.members = members;
+        FamilyVo tmp = new FamilyVo();
+        tmp.name = "管理成员";
+        // Appends to the caller's own list, so the last index always means the management entry.
+        // Building two dialogs on the same list appends it twice.
+        this.members.add(tmp);
+    }
+
+    public void show(FamilyVo selectedMember) {
+        this.selectedMember = selectedMember;
+        // Each call inflates a new dialog and view. The fields keep only the latest one.
+        dialog = new Dialog(context, 2131689873);
+        view = LayoutInflater.from(context).inflate(2131427533, null);
+
+        recyclerView = view.findViewById(R.id.rv_list);
+        recyclerView.setLayoutManager(new GridLayoutManager(context, 3));
+        b_2 familyMemberDialogAdapter = new a_2<FamilyVo>(context, 2131427606, members) {
+            @Override
+            protected void a(c.c.a.a.c.c_2 holder, FamilyVo item, int position) {
+                // The last position is the appended placeholder, not a real member.
+                if (position == members.size() - 1) {
+                    holder.b(R.id.iv_photo, 2131231268);
+                    holder.a(R.id.iv_current, false);
+                    holder.c(R.id.tv_name, ContextCompat.getColor(context, 2131099836));
+                    holder.a(R.id.tv_name, item.name);
+                    holder.a(R.id.tv_relation, false);
+                } else {
+                    // A missing age counts as 0. A non-numeric age throws NumberFormatException.
+                    // The picture bands are under 18, 18 to 59, and 60 or over.
+                    int age = item.age == null ? 0 : Integer.parseInt(item.age);
+                    if (age < 18) {
+                        holder.b(R.id.iv_photo, item.isMale() ? 2131231266 : 2131231263);
+                    } else if (age < 60) {
+                        holder.b(R.id.iv_photo, item.isMale() ? 2131231265 : 2131231262);
+                    } else {
+                        holder.b(R.id.iv_photo, item.isMale() ? 2131231267 : 2131231264);
+                    }
+                    // The current marker shows only when both id cards are non-null and equal.
+                    if (selectedMember != null && item.idcard != null && selectedMember.idcard != null && item.idcard.equals(selectedMember.idcard)) {
+                        holder.a(R.id.iv_current, true);
+                    } else {
+                        holder.a(R.id.iv_current, false);
+                    }
+                    holder.a(R.id.tv_name, item.name);
+                    holder.a(R.id.tv_relation, item.relationtitle);
+                }
+
+            }
+        };
+        familyMemberDialogAdapter.setOnItemClickListener(new b_2.c_2() {
+            @Override
+            public void a(View view, RecyclerView.ViewHolder holder, int position) {
+                // Same last-index rule as the adapter: the placeholder opens the family screen
+                // instead of being selected.
+                if (position == members.size() - 1) {
+                    Intent intent = new Intent(context, FamilyActivity.class);
+                    context.startActivity(intent);
+                } else {
+                    FamilyMemberDialog.this.selectedMember = members.get(position);
+                    // The choice leaves only as a broadcast carrying the member under "patient".
+                    Intent intent = new Intent("com.dallavan.hospital.pub.patient");
+                    intent.putExtra("patient", FamilyMemberDialog.this.selectedMember);
+                    context.sendBroadcast(intent);
+                }
+
+                // The dialog closes after either kind of choice.
+                dialog.dismiss();
+
+            }
+
+            @Override
+            public boolean b(View view, RecyclerView.ViewHolder holder, int position) {
+                return false;
+            }
+        });
+        recyclerView.setAdapter(familyMemberDialogAdapter);
+
+        ImageView close = view.findViewById(R.id.iv_close);
+        close.setOnClickListener(v -> {
+            if (dialog != null) {
+                dialog.dismiss();
+            }
+        });
+
+        // The dialog is 300 dp wide and its height wraps the content.
+        LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(ScreenUtil.dpToPx(context, 300), LinearLayout.LayoutParams.WRAP_CONTENT);
+        dialog.setContentView(view, linearParams);
+        // Back presses and outside taps do not close it. Only a choice or the close icon does.
+        dialog.setCancelable(false);
+        dialog.show();
+    }
+}

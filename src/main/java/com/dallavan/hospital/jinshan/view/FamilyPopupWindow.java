@@ -1,0 +1,97 @@
+package com.dallavan.hospital.jinshan.view;
+
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import c.c.a.a.a_2;
+import c.c.a.a.b_2;
+
+import com.app.tanklib.R;
+import com.dallavan.hospital.jinshan.model.family.FamilyVo;
+
+import java.util.List;
+
+/**
+ * A popup grid of family members. Picking one goes to the listener and closes the popup.
+ */
+public class FamilyPopupWindow extends PopupWindow {
+
+    private RecyclerView recyclerView;
+    private List<FamilyVo> families;
+    private FamilyVo selectedMember;
+    private View contentView;
+    private OnFamilySelectedListener listener;
+
+    public interface OnFamilySelectedListener {
+        void onFamilySelected(FamilyVo vo);
+    }
+
+    public FamilyPopupWindow(int width, int height) {
+        super(width, height);
+        // Outside touch, focus and a background drawable (even a transparent one) let outside taps
+        // and back presses dismiss it.
+        setOutsideTouchable(true);
+        setFocusable(true);
+        setAnimationStyle(2131689923);
+        setBackgroundDrawable(new ColorDrawable(0x00000000));
+    }
+
+    public void setOnItemClickListener(OnFamilySelectedListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Only builds and sets the content. The caller still has to display the popup.
+     */
+    public void show(Context context, List<FamilyVo> families, FamilyVo selectedMember) {
+        this.families = families;
+        this.selectedMember = selectedMember;
+        initView(context);
+        setContentView(contentView);
+    }
+
+    private void initView(Context context) {
+        contentView = LayoutInflater.from(context).inflate(2131427747, null);
+        recyclerView = contentView.findViewById(R.id.rv_list);
+        recyclerView.setLayoutManager(new GridLayoutManager(context, 3));
+        b_2 adapter = new a_2<FamilyVo>(context, 2131427707, families) {
+            @Override
+            protected void a(c.c.a.a.c.c_2 holder, FamilyVo model, int position) {
+                // When selectedMember is set, every member's idcard must be non-null, or equals
+                // throws NullPointerException.
+                if (selectedMember != null && model.idcard.equals(selectedMember.idcard)) {
+                    holder.a(R.id.iv_current, true);
+                } else {
+                    holder.a(R.id.iv_current, false);
+                }
+
+                holder.a(R.id.tv_name, model.name);
+                holder.a(R.id.tv_relation, model.relationtitle);
+            }
+        };
+
+        adapter.setOnItemClickListener(new b_2.c_2() {
+            @Override
+            public void a(View view, RecyclerView.ViewHolder holder, int position) {
+                if (listener != null) {
+                    // The member comes from the list passed to show. The popup closes even when no
+                    // listener is set.
+                    listener.onFamilySelected(families.get(position));
+                }
+
+                dismiss();
+            }
+
+            @Override
+            public boolean b(View view, RecyclerView.ViewHolder holder, int position) {
+                return false;
+            }
+        });
+        recyclerView.setAdapter(adapter);
+    }
+}

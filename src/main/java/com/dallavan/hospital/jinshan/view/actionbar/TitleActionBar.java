@@ -1,0 +1,31 @@
+package com.dallavan.hospital.jinshan.view.actionbar;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.dallavan.hospital.jinshan.R;
+
+/**
+ * Action bar inflated from actionbar_title. That layout needs a RelativeLayout root and all the
+ * ids BaseActionBar finds.
+ */
+public class TitleActionBar extends BaseActionBar {
+
+    public TitleActionBar(Context context) {
+        super(context);
+    }
+
+    public TitleActionBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public TitleActionBar(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    protected int getLayoutResource() {
+        return R.layout.actionbar_title;
+    }
+
+}

@@ -1,5 +1,6 @@
 package com.dallavan.hospital.jinshan.activity;
 
+import com.dallavan.hospital.jinshan.api.ServerSetting;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -17,7 +18,7 @@ public class TestActivity extends Activity {
         // This screen loads a fixed page in a WebView, then removes the JavaScript bridges the
         // system may inject, so the page cannot reach them.
         WebView web = (WebView) findViewById(R.id.web);
-        web.loadUrl("http://203.0.113.10:16481/index2.html");
+        web.loadUrl(ServerSetting.at("http://203.0.113.10:16481/index2.html"));
         // 移除系统默认注入的js接口
         web.removeJavascriptInterface("accessibility");
         web.removeJavascriptInterface("accessibilityTraversal");

@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * 服务器端接口调用类
  */
 public class ApiClient {
-    public static String baseUrl = "https://app-server.example:8445/api/";
+    public static String baseUrl = ServerSetting.at("https://app-server.example:8445/api/");
     AppHttpClient httpClient;
 
     public ApiClient(AppHttpClient httpClient) {
@@ -149,7 +149,7 @@ public class ApiClient {
         }
 
         printParam.add("\n");
-        com.orhanobut.logger.d_2.a(printParam);
+        com.orhanobut.logger.Logger.d(printParam);
         // sign
         Collections.sort(allParams);
         for (BsoftNameValuePair param : allParams) {
@@ -167,10 +167,10 @@ public class ApiClient {
      */
     public String postForm(String path, BsoftNameValuePair... params) {
         try {
-            com.orhanobut.logger.d_2.a((Object) (baseUrl + path));
+            com.orhanobut.logger.Logger.d((Object) (baseUrl + path));
             final String responseText = httpClient.doHttpPost(baseUrl + path,
                     buildSignedParams(params));
-            com.orhanobut.logger.d_2.a(responseText);
+            com.orhanobut.logger.Logger.json(responseText);
             return responseText;
         } catch (Exception e) {
             e.printStackTrace();
@@ -234,9 +234,9 @@ public class ApiClient {
      */
     public String postJson(String path, String json) {
         try {
-            com.orhanobut.logger.d_2.a((Object) (baseUrl + path));
+            com.orhanobut.logger.Logger.d((Object) (baseUrl + path));
             final String responseText = httpClient.doHttpPostJson(baseUrl + path, json);
-            com.orhanobut.logger.d_2.a(responseText);
+            com.orhanobut.logger.Logger.json(responseText);
             return responseText;
         } catch (Exception e) {
             e.printStackTrace();
@@ -307,7 +307,7 @@ public class ApiClient {
                                 dataObj.put("packagevalue", dataObj.get("package"));
                                 dataObj.remove("package");
                             }
-                            resultModel.data = JSON.parseObject(dataString, clazz);
+                            resultModel.data = JSON.parseObject(dataObj.toString(), clazz);
                             if (!response.isNull("msg")) {
                                 resultModel.message = response.getString("msg");
                             } else if (!response.isNull("message")) {
@@ -408,7 +408,7 @@ public class ApiClient {
                                 dataObj.put("packagevalue", dataObj.get("package"));
                                 dataObj.remove("package");
                             }
-                            resultModel.data = JSON.parseObject(dataString, clazz);
+                            resultModel.data = JSON.parseObject(dataObj.toString(), clazz);
                             if (!response.isNull("msg")) {
                                 resultModel.message = response.getString("msg");
                             } else if (!response.isNull("message")) {

@@ -5,10 +5,11 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.app.tanklib.TPreferences;
+import com.app.tanklib.http.BsoftNameValuePair;
 import com.dallavan.hospital.jinshan.util.StringUtil2;
 
-import d.m;
-import d.p.a.a_2;
+import retrofit2.Retrofit;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -40,11 +41,11 @@ public class ApiClient2 {
     private PostFormService apiService;
 
     private static Context appContext;
-    private static m retrofit;
+    private static Retrofit retrofit;
     private static OkHttpClient httpClient;
 
 
-    private static String baseUrl = "https://www.hospital.example:8445/api/";
+    private static String baseUrl = ServerSetting.at("https://www.hospital.example:8445/api/");
     public static ApiClient2 getInstance(Context context) {
         // A null context leaves the stored one untouched. The very first call still needs a
         // non-null context, because the constructor reads the cache directory from it.
@@ -83,7 +84,7 @@ public class ApiClient2 {
             }
         } catch (Exception e) {
             // If this fails, cache stays null and the client is built without a response cache.
-            com.orhanobut.logger.d_2.a("OKHttp", "Could not create http cache", e);
+            com.orhanobut.logger.Logger.e("OKHttp", "Could not create http cache", e);
         }
         // logging interceptor
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(new HttpLogger());
@@ -121,14 +122,14 @@ public class ApiClient2 {
                 .connectionPool(new ConnectionPool(8, 15, TimeUnit.SECONDS))
                 .build();
 
-        m.b_2 retrofit = new m.b_2();
-        retrofit.a(httpClient);
-        retrofit.a(a_2.a()); //转换返回结果
-        retrofit.a(baseurl);
+        Retrofit.Builder retrofit = new Retrofit.Builder();
+        retrofit.client(httpClient);
+        retrofit.addConverterFactory(ScalarsConverterFactory.create()); //转换返回结果
+        retrofit.baseUrl(baseurl);
 
         // This is stored statically, so createService always uses whichever instance was built
         // last.
-        ApiClient2.retrofit = retrofit.a();
+        ApiClient2.retrofit = retrofit.build();
     }
 
     //region---------------初始化service-------
@@ -146,17 +147,17 @@ public class ApiClient2 {
     public <T> T createService(Class<T> serviceClass) {
         if (serviceClass == null)
             throw new RuntimeException("Api service is null!");
-        return retrofit.a(serviceClass);
+        return retrofit.create(serviceClass);
     }
 //endregion------------------------------------------------------------------
 
 
     //region  ------@FormData
 
-    public d.b_2<String> postRequest(String method, DallavanNameValuePair... params) {
+    public retrofit2.Call<String> postRequest(String method, BsoftNameValuePair... params) {
 
-        com.orhanobut.logger.d_2.a((Object) (baseUrl + method));
-        ArrayList<DallavanNameValuePair> valueBuilder = buildParams(params);
+        com.orhanobut.logger.Logger.d((Object) (baseUrl + method));
+        ArrayList<BsoftNameValuePair> valueBuilder = buildParams(params);
         HashMap<String,String> body = encodeParams(valueBuilder);
         return apiService.postForm(method, body);
     }
@@ -166,11 +167,11 @@ public class ApiClient2 {
     /**
      * 统一加url编码
      */
-    private HashMap<String,String> encodeParams(ArrayList<DallavanNameValuePair> params) {
+    private HashMap<String,String> encodeParams(ArrayList<BsoftNameValuePair> params) {
         HashMap<String,String> encodeParams = new HashMap<>();
         // 将参数都经过url编码
         try {
-            for (DallavanNameValuePair nameValue : params) {
+            for (BsoftNameValuePair nameValue : params) {
                 // Pairs with a null name or value are left out of the body. If a name repeats, the
                 // last value wins. Only values are URL-encoded; names are sent as they are.
                 if(nameValue.getName()!=null&&nameValue.getValue()!=null)
@@ -188,24 +189,24 @@ public class ApiClient2 {
     /**
      * 构建参数和签名
      */
-    private ArrayList<DallavanNameValuePair> buildParams(DallavanNameValuePair... params) {
+    private ArrayList<BsoftNameValuePair> buildParams(BsoftNameValuePair... params) {
 
-        ArrayList<DallavanNameValuePair> valueBuilder = new ArrayList<>();
+        ArrayList<BsoftNameValuePair> valueBuilder = new ArrayList<>();
 
         StringBuffer logBuilder = new StringBuffer();
 
         // 当前时间戳
         String timestamp = System.currentTimeMillis()+"";
-        valueBuilder.add(new DallavanNameValuePair("timestamp", timestamp));
-        valueBuilder.add(new DallavanNameValuePair("utype", "1"));//用户类型
-        valueBuilder.add(new DallavanNameValuePair("device", TPreferences.getInstance().getStringData("deviceId")));//设备ID
-        valueBuilder.add(new DallavanNameValuePair("token", TPreferences.getInstance().getStringData("token")));//token
-        valueBuilder.add(new DallavanNameValuePair("sn", TPreferences.getInstance().getStringData("sn")));//sn
+        valueBuilder.add(new BsoftNameValuePair("timestamp", timestamp));
+        valueBuilder.add(new BsoftNameValuePair("utype", "1"));//用户类型
+        valueBuilder.add(new BsoftNameValuePair("device", TPreferences.getInstance().getStringData("deviceId")));//设备ID
+        valueBuilder.add(new BsoftNameValuePair("token", TPreferences.getInstance().getStringData("token")));//token
+        valueBuilder.add(new BsoftNameValuePair("sn", TPreferences.getInstance().getStringData("sn")));//sn
 
 
         ArrayList<Object> logCats = new ArrayList<>();
         if (params != null && params.length > 0) {
-            for (DallavanNameValuePair pair : params) {
+            for (BsoftNameValuePair pair : params) {
                 // Pairs with an empty value are dropped here, so they are neither sent nor signed.
                 if (!StringUtil2.isEmpty(pair.getValue())) {
                     valueBuilder.add(pair);
@@ -214,19 +215,19 @@ public class ApiClient2 {
             }
         }
         logCats.add("\n");
-        com.orhanobut.logger.d_2.a(logCats);
+        com.orhanobut.logger.Logger.d(logCats);
         // 参数排序
         Collections.sort(valueBuilder);
 
         // 将参数都拼接起来
-        for (DallavanNameValuePair nameValue : valueBuilder) {
+        for (BsoftNameValuePair nameValue : valueBuilder) {
             // Only the values are joined, with no names or separators. For example, the values "a"
             // and "bc" produce the string "abc".
             logBuilder.append(nameValue.getValue());
         }
 
         // 签名
-        DallavanNameValuePair sign = new DallavanNameValuePair("sign", com.dallavan.hospital.jinshan.util.SignUtil.sign(logBuilder.toString()));
+        BsoftNameValuePair sign = new BsoftNameValuePair("sign", com.dallavan.hospital.jinshan.util.SignUtil.sign(logBuilder.toString()));
         // The sign pair is added after the join, so it is never part of its own input.
         valueBuilder.add(sign);
 

@@ -3,11 +3,17 @@ package com.dallavan.hospital.jinshan.api;
 import android.content.Context;
 import android.widget.Toast;
 
+import java.util.List;
+
 public class ApiResult<T> {
     public T data;
     public int statue=3;
     public String message="请求失败";
     public T listData;
+    // Filled by ParserUtil.parseResponse: result code, parsed list and server message.
+    public int code;
+    public List list;
+    public String msg;
 
     public void showErrorToast(Context context) {
         switch (this.statue) {

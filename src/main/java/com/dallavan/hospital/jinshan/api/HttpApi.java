@@ -33,7 +33,7 @@ public class HttpApi {
         this.httpClient = httpClient;
     }
 
-    public static String url = "http://203.0.113.10:8088/api/";
+    public static String url = ServerSetting.at("http://203.0.113.10:8088/api/");
 
     public static HttpApi getInstance() {
         Context localContext = AppContext.getContext();

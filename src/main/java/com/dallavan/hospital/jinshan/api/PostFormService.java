@@ -1,6 +1,6 @@
 package com.dallavan.hospital.jinshan.api;
 
-import d.b_2;
+import retrofit2.Call;
 
 import java.util.Map;
 
@@ -16,6 +16,6 @@ public interface PostFormService {
      */
     @POST
     @FormUrlEncoded
-    b_2<String> postForm(@Url String url, @FieldMap Map<String, String> map);
+    Call<String> postForm(@Url String url, @FieldMap Map<String, String> map);
 
 }

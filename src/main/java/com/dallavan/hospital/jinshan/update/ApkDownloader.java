@@ -62,7 +62,7 @@ public class ApkDownloader extends Thread {
 
     ApkDownloader(Context context, String savePathTemp, UpdateInfoVo currentUpdate) {
         this.context = context;
-        downloadUrl = ApiClient.buildUrl(currentUpdate.appurl);
+        downloadUrl = ApiClient.resizeImageUrl(currentUpdate.appurl);
         savePath = savePathTemp;
     }
 

@@ -57,7 +57,7 @@ public class UpdateManager {
      */
     private boolean fetchUpdateInfo() {
         ApiClient api = ApiClient.getInstance();
-        ResultModel<UpdateInfoVo> updateResult = api.request(UpdateInfoVo.class, "version",
+        ResultModel<UpdateInfoVo> updateResult = api.postForObject(UpdateInfoVo.class, "version",
                 new BsoftNameValuePair("appcode", "android_pub"),
                 new BsoftNameValuePair("appversion", AppInfoUtil.getVersionCode(context) + ""));
 

@@ -1,5 +1,6 @@
 package com.dallavan.hospital.jinshan.util;
 
+import com.dallavan.hospital.jinshan.api.ServerSetting;
 import android.net.Uri;
 
 /**
@@ -15,7 +16,7 @@ public class AvatarUtil {
      * Builds a fixed-host URL, so a code of 1001 yields a path ending in /doc/1001.jpg.
      */
     public static Uri getDocAvatarUri(String code) {
-        return Uri.parse("http://203.0.113.1:8088/doc/" + code + ".jpg");
+        return Uri.parse(ServerSetting.at("http://203.0.113.1:8088/doc/") + code + ".jpg");
     }
 
     public static Uri getNewsAvatarUri(String code) {

@@ -11,8 +11,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import c.c.a.a.a_2;
-import c.c.a.a.b_2;
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
 
 import com.app.tanklib.R;
 import com.dallavan.hospital.jinshan.activity.my.family.FamilyActivity;
@@ -52,42 +52,42 @@ public class FamilyMemberDialog {
 
         recyclerView = view.findViewById(R.id.rv_list);
         recyclerView.setLayoutManager(new GridLayoutManager(context, 3));
-        b_2 familyMemberDialogAdapter = new a_2<FamilyVo>(context, 2131427606, members) {
+        MultiItemTypeAdapter familyMemberDialogAdapter = new CommonAdapter<FamilyVo>(context, 2131427606, members) {
             @Override
-            protected void a(c.c.a.a.c.c_2 holder, FamilyVo item, int position) {
+            protected void convert(com.zhy.adapter.recyclerview.base.ViewHolder holder, FamilyVo item, int position) {
                 // The last position is the appended placeholder, not a real member.
                 if (position == members.size() - 1) {
-                    holder.b(R.id.iv_photo, 2131231268);
-                    holder.a(R.id.iv_current, false);
-                    holder.c(R.id.tv_name, ContextCompat.getColor(context, 2131099836));
-                    holder.a(R.id.tv_name, item.name);
-                    holder.a(R.id.tv_relation, false);
+                    holder.setImageResource(R.id.iv_photo, 2131231268);
+                    holder.setVisible(R.id.iv_current, false);
+                    holder.setTextColor(R.id.tv_name, ContextCompat.getColor(context, 2131099836));
+                    holder.setText(R.id.tv_name, item.name);
+                    holder.setVisible(R.id.tv_relation, false);
                 } else {
                     // A missing age counts as 0. A non-numeric age throws NumberFormatException.
                     // The picture bands are under 18, 18 to 59, and 60 or over.
                     int age = item.age == null ? 0 : Integer.parseInt(item.age);
                     if (age < 18) {
-                        holder.b(R.id.iv_photo, item.isMale() ? 2131231266 : 2131231263);
+                        holder.setImageResource(R.id.iv_photo, item.isMale() ? 2131231266 : 2131231263);
                     } else if (age < 60) {
-                        holder.b(R.id.iv_photo, item.isMale() ? 2131231265 : 2131231262);
+                        holder.setImageResource(R.id.iv_photo, item.isMale() ? 2131231265 : 2131231262);
                     } else {
-                        holder.b(R.id.iv_photo, item.isMale() ? 2131231267 : 2131231264);
+                        holder.setImageResource(R.id.iv_photo, item.isMale() ? 2131231267 : 2131231264);
                     }
                     // The current marker shows only when both id cards are non-null and equal.
                     if (selectedMember != null && item.idcard != null && selectedMember.idcard != null && item.idcard.equals(selectedMember.idcard)) {
-                        holder.a(R.id.iv_current, true);
+                        holder.setVisible(R.id.iv_current, true);
                     } else {
-                        holder.a(R.id.iv_current, false);
+                        holder.setVisible(R.id.iv_current, false);
                     }
-                    holder.a(R.id.tv_name, item.name);
-                    holder.a(R.id.tv_relation, item.relationtitle);
+                    holder.setText(R.id.tv_name, item.name);
+                    holder.setText(R.id.tv_relation, item.relationtitle);
                 }
 
             }
         };
-        familyMemberDialogAdapter.setOnItemClickListener(new b_2.c_2() {
+        familyMemberDialogAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
-            public void a(View view, RecyclerView.ViewHolder holder, int position) {
+            public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                 // Same last-index rule as the adapter: the placeholder opens the family screen
                 // instead of being selected.
                 if (position == members.size() - 1) {
@@ -107,7 +107,7 @@ public class FamilyMemberDialog {
             }
 
             @Override
-            public boolean b(View view, RecyclerView.ViewHolder holder, int position) {
+            public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position) {
                 return false;
             }
         });

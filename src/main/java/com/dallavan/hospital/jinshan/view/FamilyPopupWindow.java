@@ -8,8 +8,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import c.c.a.a.a_2;
-import c.c.a.a.b_2;
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
 
 import com.app.tanklib.R;
 import com.dallavan.hospital.jinshan.model.family.FamilyVo;
@@ -59,25 +59,25 @@ public class FamilyPopupWindow extends PopupWindow {
         contentView = LayoutInflater.from(context).inflate(2131427747, null);
         recyclerView = contentView.findViewById(R.id.rv_list);
         recyclerView.setLayoutManager(new GridLayoutManager(context, 3));
-        b_2 adapter = new a_2<FamilyVo>(context, 2131427707, families) {
+        MultiItemTypeAdapter adapter = new CommonAdapter<FamilyVo>(context, 2131427707, families) {
             @Override
-            protected void a(c.c.a.a.c.c_2 holder, FamilyVo model, int position) {
+            protected void convert(com.zhy.adapter.recyclerview.base.ViewHolder holder, FamilyVo model, int position) {
                 // When selectedMember is set, every member's idcard must be non-null, or equals
                 // throws NullPointerException.
                 if (selectedMember != null && model.idcard.equals(selectedMember.idcard)) {
-                    holder.a(R.id.iv_current, true);
+                    holder.setVisible(R.id.iv_current, true);
                 } else {
-                    holder.a(R.id.iv_current, false);
+                    holder.setVisible(R.id.iv_current, false);
                 }
 
-                holder.a(R.id.tv_name, model.name);
-                holder.a(R.id.tv_relation, model.relationtitle);
+                holder.setText(R.id.tv_name, model.name);
+                holder.setText(R.id.tv_relation, model.relationtitle);
             }
         };
 
-        adapter.setOnItemClickListener(new b_2.c_2() {
+        adapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
-            public void a(View view, RecyclerView.ViewHolder holder, int position) {
+            public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                 if (listener != null) {
                     // The member comes from the list passed to show. The popup closes even when no
                     // listener is set.
@@ -88,7 +88,7 @@ public class FamilyPopupWindow extends PopupWindow {
             }
 
             @Override
-            public boolean b(View view, RecyclerView.ViewHolder holder, int position) {
+            public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position) {
                 return false;
             }
         });

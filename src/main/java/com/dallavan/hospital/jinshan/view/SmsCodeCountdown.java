@@ -5,7 +5,7 @@ import android.os.CountDownTimer;
 import android.support.v4.content.ContextCompat;
 import android.widget.TextView;
 
-import com.bigkoo.pickerview.R;
+import com.dallavan.hospital.jinshan.R;
 
 /**
  * 短信验证码倒计时

@@ -248,7 +248,7 @@ public class LoginActivity extends BaseActivity {
             BsoftNameValuePair deviceName = new BsoftNameValuePair("devicename", SystemUtils.getDeviceName());
             BsoftNameValuePair deviceSysVer = new BsoftNameValuePair("devicesysversion", String.valueOf(SystemUtils.getSystemVersion()));
             BsoftNameValuePair type = new BsoftNameValuePair("type", "2");
-            return ApiClient.getInstance().request(LoginUser.class, "login", userName, passWord, code, id, channelId, deviceId, deviceName, deviceSysVer, type);
+            return ApiClient.getInstance().postForObject(LoginUser.class, "login", userName, passWord, code, id, channelId, deviceId, deviceName, deviceSysVer, type);
         }
 
         @Override
@@ -291,7 +291,7 @@ public class LoginActivity extends BaseActivity {
 
         @Override
         protected ResultModel<NullModel> doInBackground(String... params) {
-            return ApiClient.getInstance().request(NullModel.class, "util/phonecode",
+            return ApiClient.getInstance().postForObject(NullModel.class, "util/phonecode",
                     new BsoftNameValuePair("mobile", phone));
         }
 

@@ -633,18 +633,18 @@ public class PwdResetActivity extends BaseActivity{
             // mobile is sent in all of them.
             switch (step) {
                 case 0: //手机号是否存在
-                    return ApiClient.getInstance().request(SMSCodeVo.class, "findpsw/mobileisexists",
+                    return ApiClient.getInstance().postForObject(SMSCodeVo.class, "findpsw/mobileisexists",
                             new BsoftNameValuePair("mobile", mobile));
                 case 1: //提交验证码
-                    return ApiClient.getInstance().request(SMSCodeVo.class, "findpsw/verifycode",
+                    return ApiClient.getInstance().postForObject(SMSCodeVo.class, "findpsw/verifycode",
                             new BsoftNameValuePair("mobile", mobile),
                             new BsoftNameValuePair("code", verifyCode));
                 case 2: //提交身份证
-                    return ApiClient.getInstance().request(SMSCodeVo.class, "findpsw/checkcard",
+                    return ApiClient.getInstance().postForObject(SMSCodeVo.class, "findpsw/checkcard",
                             new BsoftNameValuePair("mobile", mobile),
                             new BsoftNameValuePair("idcard", idCard));
                 case 3: //提交
-                    return ApiClient.getInstance().request(SMSCodeVo.class, "findpsw/modifypwd",
+                    return ApiClient.getInstance().postForObject(SMSCodeVo.class, "findpsw/modifypwd",
                             new BsoftNameValuePair("mobile", mobile),
                             new BsoftNameValuePair("password", password),
                             new BsoftNameValuePair("verifycode", verifyCode),
@@ -729,7 +729,7 @@ public class PwdResetActivity extends BaseActivity{
 
         @Override
         protected ResultModel doInBackground(Object... arg0) {
-            return ApiClient.getInstance().request(NullModel.class, "findpsw/mobileisexists",
+            return ApiClient.getInstance().postForObject(NullModel.class, "findpsw/mobileisexists",
                     new BsoftNameValuePair("mobile", mobile));
         }
 

@@ -1,5 +1,6 @@
 package com.dallavan.hospital.jinshan.activity.account;
 
+import com.dallavan.hospital.jinshan.api.ServerSetting;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -224,7 +225,7 @@ public class RegisterActivity extends BaseActivity {
         // 注册协议
         protocolLink.setOnClickListener(v -> {
             Intent intent = new Intent(mBaseContext, WebActivity.class);
-            intent.putExtra("url", ApiClient.buildUrl("http://hospital.example:8088/static/protocol.html"));// 注册协议地址
+            intent.putExtra("url", ApiClient.resizeImageUrl(ServerSetting.at("http://hospital.example:8088/static/protocol.html")));// 注册协议地址
             intent.putExtra("title", "注册协议");
             intent.putExtra("source", 1);
             startActivity(intent);
@@ -286,7 +287,7 @@ public class RegisterActivity extends BaseActivity {
 
         @Override
         protected ResultModel<NullModel> doInBackground(String... params) {
-            return ApiClient.getInstance().request(NullModel.class, "util/phonecode",
+            return ApiClient.getInstance().postForObject(NullModel.class, "util/phonecode",
                     new BsoftNameValuePair("mobile", phone));
         }
 
@@ -319,7 +320,7 @@ public class RegisterActivity extends BaseActivity {
 
         @Override
         protected ResultModel<LoginUser> doInBackground(String... params) {
-            return ApiClient.getInstance().request(LoginUser.class, "register",
+            return ApiClient.getInstance().postForObject(LoginUser.class, "register",
                     new BsoftNameValuePair("mobile", phone),
                     new BsoftNameValuePair("password", password),
                     new BsoftNameValuePair("code", code),
@@ -343,7 +344,7 @@ public class RegisterActivity extends BaseActivity {
                     Intent intent = new Intent(mBaseContext, WebActivity.class);
                     intent.putExtra("title", "号源规则");
                     intent.putExtra("first", "1");
-                    intent.putExtra("url", ApiClient.buildUrl("http://hospital.example:8088/static/numberRule.html"));
+                    intent.putExtra("url", ApiClient.resizeImageUrl(ServerSetting.at("http://hospital.example:8088/static/numberRule.html")));
                     intent.putExtra("source", 1);
                     startActivity(intent);
                     finish();

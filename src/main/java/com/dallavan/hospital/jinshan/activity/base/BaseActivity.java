@@ -26,7 +26,7 @@ import com.dallavan.hospital.jinshan.util.StatusBarUtil;
 import com.dallavan.hospital.jinshan.view.MessageDialog;
 import com.umeng.analytics.MobclickAgent;
 
-import d.b_2;
+import retrofit2.Call;
 
 /**
  * 公共Activity父类
@@ -144,7 +144,7 @@ public abstract class BaseActivity extends FragmentActivity {
     /**
      * 取消请求网络
      */
-    protected void cancelCall(b_2 call) {
+    protected void cancelCall(Call call) {
 
         if (call != null) {
             call.cancel();

@@ -239,7 +239,7 @@ public abstract class BaseConfirmPayActivity extends BasePayActivity {
         @Override
         protected ResultModel<BudgetVo> doInBackground(Void... params) {
 
-            return ApiClient.getInstance().request(BudgetVo.class, "auth/takenumber/paymentBudget",
+            return ApiClient.getInstance().postForObject(BudgetVo.class, "auth/takenumber/paymentBudget",
                     new BsoftNameValuePair("fid", mPatientVo.id),
                     new BsoftNameValuePair("hospitalCode", mHospVo.code),
                     new BsoftNameValuePair("hisOrderNumber", mAppointConfirmVo.hisOrderNumber));
@@ -284,14 +284,14 @@ public abstract class BaseConfirmPayActivity extends BasePayActivity {
         @Override
         protected ResultModel<BudgetVo> doInBackground(Void... params) {
             if (getOutpatientType() == 2) {
-                return ApiClient.getInstance().request(BudgetVo.class, "auth/takenumber" +
+                return ApiClient.getInstance().postForObject(BudgetVo.class, "auth/takenumber" +
                                 "/paymentBudget",
                         new BsoftNameValuePair("hospitalCode", mHospVo.code),
                         new BsoftNameValuePair("hisOrderNumber", mSignVo.hisOrderNumber),
                         new BsoftNameValuePair("fid", mPatientVo.id),
                         new BsoftNameValuePair("outpatientTpye", String.valueOf(2)));
             } else {
-                return ApiClient.getInstance().request(BudgetVo.class, "auth/takenumber" +
+                return ApiClient.getInstance().postForObject(BudgetVo.class, "auth/takenumber" +
                                 "/paymentBudget",
                         new BsoftNameValuePair("hospitalCode", mHospVo.code),
                         new BsoftNameValuePair("fid", mPatientVo.id),
@@ -338,7 +338,7 @@ public abstract class BaseConfirmPayActivity extends BasePayActivity {
         @Override
         protected ResultModel<BudgetVo> doInBackground(Void... params) {
 
-            return ApiClient.getInstance().request(BudgetVo.class, "auth/diagnosispayment/paymentBudget",
+            return ApiClient.getInstance().postForObject(BudgetVo.class, "auth/diagnosispayment/paymentBudget",
                     new BsoftNameValuePair("hospitalCode", mHospVo.code),
                     new BsoftNameValuePair("fid", mPatientVo.id),
                     new BsoftNameValuePair("identificationNumbers", mIdentificationNumbers.toString()));

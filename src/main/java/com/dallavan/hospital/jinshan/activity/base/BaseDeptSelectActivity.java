@@ -70,7 +70,7 @@ public abstract class BaseDeptSelectActivity extends BaseActivity {
         ButterKnife.bind(this);
         // Must be set before the first GetDataTask runs, because its request reads mHospVo.code;
         // it is also passed on to the next screen.
-        mHospVo = mApplication.getHospVo();
+        mHospVo = mApplication.getHospital();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.dallavan.hospital.appoint.confirm");
         // Stays registered until onDestroy, so a confirmed appointment closes this picker even

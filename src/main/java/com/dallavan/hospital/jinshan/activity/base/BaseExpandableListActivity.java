@@ -5,7 +5,7 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
 import com.app.tanklib.view.loading.LoadViewHelper;
-import com.bigkoo.pickerview.R;
+import com.dallavan.hospital.jinshan.R;
 import com.dallavan.hospital.jinshan.util.ScreenUtil;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;

@@ -36,9 +36,9 @@ import com.dallavan.hospital.jinshan.model.HospVo;
 import com.dallavan.hospital.jinshan.view.actionbar.TitleActionBar;
 import com.nineoldandroids.view.ViewHelper;
 
-import d.Call;
-import d.Callback;
-import d.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;

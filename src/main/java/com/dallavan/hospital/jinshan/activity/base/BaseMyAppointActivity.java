@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import com.app.tanklib.http.BsoftNameValuePair;
 import com.app.tanklib.model.ResultModel;
 import com.app.tanklib.util.AsyncTaskUtil;
-import com.bigkoo.pickerview.R;
+import com.dallavan.hospital.jinshan.R;
 import com.dallavan.hospital.jinshan.adapter.BaseListAdapter;
 import com.dallavan.hospital.jinshan.adapter.ViewHolder;
 import com.dallavan.hospital.jinshan.activity.app.sign.RegistrationFormActivity;
@@ -53,7 +53,7 @@ public class BaseMyAppointActivity extends BaseListActivity {
     protected void findView() {
         mActionBar.setTitle("我的预约");
         if (mPatientVo == null) {
-            mPatientVo = mApplication.getDefaultPatient();
+            mPatientVo = mApplication.getFamily();
         }
         mPatientTv.setText(mPatientVo.name);
         mAdapter = new AppointListAdapter(mBaseContext, 2131427591);
@@ -201,7 +201,7 @@ public class BaseMyAppointActivity extends BaseListActivity {
     private class LoadAppointTask extends AsyncTask<Void, Void, ResultModel<ArrayList<AppointMyVo>>> {
         @Override
         protected ResultModel<ArrayList<AppointMyVo>> doInBackground(Void... params) {
-            return ApiClient.getInstance().getList(AppointMyVo.class, "auth/appointment/listAppointment",
+            return ApiClient.getInstance().postForList(AppointMyVo.class, "auth/appointment/listAppointment",
                     new BsoftNameValuePair("hospitalCode", mHospital.code),
                     new BsoftNameValuePair("patientMedicalCardType", ""),
                     new BsoftNameValuePair("patientMedicalCardNumber", ""),
@@ -237,7 +237,7 @@ public class BaseMyAppointActivity extends BaseListActivity {
 
         @Override
         protected ResultModel<AppointCancelVo> doInBackground(Void... params) {
-            return ApiClient.getInstance().getObject(AppointCancelVo.class, "auth/appointment/cancleAppointment",
+            return ApiClient.getInstance().postForObject(AppointCancelVo.class, "auth/appointment/cancleAppointment",
                     new BsoftNameValuePair("hospitalCode", ""),
                     new BsoftNameValuePair("hisOrderNumber", mSelectedAppoint.hisOrderNumber),
                     new BsoftNameValuePair("cancelReason", ""),

@@ -2,13 +2,13 @@ package com.dallavan.hospital.jinshan.activity.base;
 
 import android.support.v7.widget.RecyclerView;
 
-import c.c.a.a.e.a_2;
+import com.zhy.adapter.recyclerview.wrapper.LoadMoreWrapper;
 
 /**
  * 带分页加载，下拉刷新的列表
  */
 public abstract class BasePageListActivity extends BaseSwipeListActivity {
-    protected a_2 mAdapter;
+    protected LoadMoreWrapper mAdapter;
     protected int mPageIndex = 1;
     protected int mPageSize = 20;
 
@@ -17,15 +17,15 @@ public abstract class BasePageListActivity extends BaseSwipeListActivity {
     }
 
     protected void hideFooter() {
-        mAdapter.a(0);
+        mAdapter.setLoadMoreView(0);
         mAdapter.notifyDataSetChanged();
     }
 
     @Override
     protected void setupList(RecyclerView.Adapter adapter) {
-        mAdapter = new a_2<>(adapter);
-        mAdapter.a(2131427723);
-        mAdapter.a(() -> {
+        mAdapter = new LoadMoreWrapper<>(adapter);
+        mAdapter.setLoadMoreView(2131427723);
+        mAdapter.setOnLoadMoreListener(() -> {
             mPageIndex++;
             loadData();
         });
@@ -35,7 +35,7 @@ public abstract class BasePageListActivity extends BaseSwipeListActivity {
     @Override
     protected void refresh() {
         mPageIndex = 1;
-        mAdapter.a(2131427723);
+        mAdapter.setLoadMoreView(2131427723);
         loadData();
     }
 }

@@ -74,7 +74,7 @@ public abstract class BasePatientActivity extends BaseActivity {
     private class FetchPatientsTask extends AsyncTask<Void, Void, ResultModel<ArrayList<FamilyVo>>> {
         @Override
         protected ResultModel<ArrayList<FamilyVo>> doInBackground(Void... voids) {
-            return ApiClient.getInstance().getList(FamilyVo.class, "auth/ainfo/contact/list");
+            return ApiClient.getInstance().postForList(FamilyVo.class, "auth/ainfo/contact/list");
         }
 
         @Override
@@ -91,7 +91,7 @@ public abstract class BasePatientActivity extends BaseActivity {
                 if (result.statue == 1) {
                     if (result.list != null && result.list.size() > 0) {
                         mPatientList = new ArrayList<>();
-                        mPatientList.add(mApplication.getDefaultPatient());
+                        mPatientList.add(mApplication.getFamily());
                         mPatientList.addAll(result.list);
                         new FamilyMemberDialog(mBaseContext, mPatientList).show(mPatientVo);
                     } else {

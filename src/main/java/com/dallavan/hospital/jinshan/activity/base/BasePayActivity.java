@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.b.b.a.g.a_2;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import com.alibaba.fastjson.JSON;
 import com.alipay.sdk.app.PayTask;
@@ -82,7 +82,7 @@ public abstract class BasePayActivity extends BasePatientActivity {
     };
 
 
-    private a_2 wechatApi;
+    private IWXAPI wechatApi;
 
     private void startWechatPay(String str) {
         try {
@@ -96,18 +96,18 @@ public abstract class BasePayActivity extends BasePatientActivity {
             e.printStackTrace();
         }
         WechatOrderVo wechatOrderVo = JSON.parseObject(str, WechatOrderVo.class);
-        wechatApi = c.b.b.a.g.d_2.a(this, null);
-        c.b.b.a.f.a_2 request = new c.b.b.a.f.a_2();
-        request.c = "YOUR_WECHAT_APP_ID";
-        request.d = wechatOrderVo.partnerid;
-        request.e = wechatOrderVo.prepayid;
-        request.f =  wechatOrderVo.noncestr;
-        request.g = wechatOrderVo.timestamp;
-        request.h = wechatOrderVo.packagevalue;
-        request.i = wechatOrderVo.sign;
+        wechatApi = com.tencent.mm.opensdk.openapi.WXAPIFactory.createWXAPI(this, null);
+        com.tencent.mm.opensdk.modelpay.PayReq request = new com.tencent.mm.opensdk.modelpay.PayReq();
+        request.appId = "YOUR_WECHAT_APP_ID";
+        request.partnerId = wechatOrderVo.partnerid;
+        request.prepayId = wechatOrderVo.prepayid;
+        request.nonceStr =  wechatOrderVo.noncestr;
+        request.timeStamp = wechatOrderVo.timestamp;
+        request.packageValue = wechatOrderVo.packagevalue;
+        request.sign = wechatOrderVo.sign;
 
-        wechatApi.a(request.c);
-        wechatApi.a(request);
+        wechatApi.registerApp(request.appId);
+        wechatApi.sendReq(request);
     }
 
     private void startAlipay(final String outTradeNo) {
@@ -216,7 +216,7 @@ public abstract class BasePayActivity extends BasePatientActivity {
 
         @Override
         protected ResultModel<ArrayList<Integer>> doInBackground(Void... params) {
-            return ApiClient.getInstance().requestList(Integer.class, "auth/hos/getPaywayByHosAndBusType",
+            return ApiClient.getInstance().postForList(Integer.class, "auth/hos/getPaywayByHosAndBusType",
                     new BsoftNameValuePair("hosid", mHospVo.id + ""),
                     new BsoftNameValuePair("busType", busType),
                     new BsoftNameValuePair("setNo", setNo),
@@ -295,7 +295,7 @@ public abstract class BasePayActivity extends BasePatientActivity {
 
         @Override
         protected ResultModel<PayOrderVo> doInBackground(Void... params) {
-            return ApiClient.getInstance().requestData(PayOrderVo.class, "auth/hos/getPayOrderStr",
+            return ApiClient.getInstance().postForObject(PayOrderVo.class, "auth/hos/getPayOrderStr",
                     new BsoftNameValuePair("hosid", mHospVo.id + ""),
                     new BsoftNameValuePair("paytype", mPayType + ""),
                     new BsoftNameValuePair("amount", mPayAmount),

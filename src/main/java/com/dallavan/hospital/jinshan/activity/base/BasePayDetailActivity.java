@@ -85,7 +85,7 @@ public abstract class BasePayDetailActivity extends BaseActivity {
 
         @Override
         protected ResultModel<PayDetailVo> doInBackground(Void... voids) {
-            return ApiClient.getInstance().requestData(PayDetailVo.class, "auth/diagnosispayment/paymentDetails",
+            return ApiClient.getInstance().postForObject(PayDetailVo.class, "auth/diagnosispayment/paymentDetails",
                     new BsoftNameValuePair("hospitalCode", hospVo.code),
                     new BsoftNameValuePair("identificationNumber", commonToPayVo.identificationNumber+"|"+commonToPayVo.groupNumber),
                     new BsoftNameValuePair("medicalPrescription", commonToPayVo.medicalPrescription+""),

@@ -17,7 +17,7 @@ public abstract class BaseSwipeListActivity extends BasePatientActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(mBaseContext));
         recyclerView.setAdapter(adapter);
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refreshLayout);
-        refreshLayout.setProgressBackgroundColorSchemeResource(com.bigkoo.pickerview.R.color.bg_white);
+        refreshLayout.setProgressBackgroundColorSchemeResource(com.dallavan.hospital.jinshan.R.color.bg_white);
         refreshLayout.setColorSchemeResources(com.app.tanklib.R.color.main);
         refreshLayout.setProgressViewOffset(false, 0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 24,

@@ -54,7 +54,7 @@ public abstract class BaseViewPaperActivity extends BasePatientActivity {
             // fails, the exception is only printed and the default scroller stays in place.
             Field mField = ViewPager.class.getDeclaredField("mScroller");
             mField.setAccessible(true);
-            com.bigkoo.convenientbanner.b_2 mScroller = new com.bigkoo.convenientbanner.b_2(mBaseContext);
+            com.bigkoo.convenientbanner.ViewPagerScroller mScroller = new com.bigkoo.convenientbanner.ViewPagerScroller(mBaseContext);
             mField.set(mViewPager, mScroller);
         } catch (Exception e) {
             e.printStackTrace();

@@ -108,7 +108,7 @@ public abstract class OldBaseActivity extends com.app.tanklib.activity.BaseActiv
 
     @Override
     protected int getActionBarBg() {
-        return com.bigkoo.pickerview.R.color.bg_actionbar;
+        return com.dallavan.hospital.jinshan.R.color.bg_actionbar;
     }
 
     @Override

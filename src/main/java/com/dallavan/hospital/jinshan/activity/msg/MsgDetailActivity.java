@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.widget.ImageView;
 
-import c.c.a.a.a_2;
+import com.zhy.adapter.recyclerview.CommonAdapter;
 
 import com.app.tanklib.http.BsoftNameValuePair;
 import com.app.tanklib.model.ResultModel;
@@ -28,7 +28,7 @@ import java.util.List;
 public class MsgDetailActivity extends BasePageListActivity {
 	private TitleActionBar titleBar;
 	private MsgVo msgVo;// 前一页传过来的消息
-	private a_2 adapter;
+	private CommonAdapter adapter;
 	private List<MsgDetailVo> details = new ArrayList<>();
 	private MsgDetailLoadTask loadTask;
 
@@ -38,21 +38,21 @@ public class MsgDetailActivity extends BasePageListActivity {
 		// msgVo must already be set here; onCreate reads the extra before calling findView.
 		titleBar.setTitle(msgVo.getName());
 
-		adapter = new a_2<MsgDetailVo>(mBaseContext, R.layout.item_msg_detail,
+		adapter = new CommonAdapter<MsgDetailVo>(mBaseContext, R.layout.item_msg_detail,
 				details) {
 			@Override
-			protected void a(c.c.a.a.c.c_2 viewHolder, MsgDetailVo item,
+			protected void convert(com.zhy.adapter.recyclerview.base.ViewHolder viewHolder, MsgDetailVo item,
 					int position) {
-				viewHolder.a(R.id.tv_time,
+				viewHolder.setText(R.id.tv_time,
 						DateUtil.getRelativeTime(item.createdate));
 				// The content arrives with literal backslash-r and backslash-n sequences, which
 				// are turned into real line breaks.
 				viewHolder
-						.a(R.id.tv_content, item.content
+						.setText(R.id.tv_content, item.content
 								.replace("\\r", "\r")
 								.replace("\\n", "\n"));
 				ImageView iv = (ImageView) viewHolder
-						.a(R.id.iv_content);
+						.getView(R.id.iv_content);
 				// Only kinds 1, 2, 10, 12 and 19 set an icon. Any other kind leaves whatever image
 				// the layout or a reused holder already shows.
 				switch (item.kinds) {
@@ -127,7 +127,7 @@ public class MsgDetailActivity extends BasePageListActivity {
 			// the passed message.
 			return ApiClient
 					.getInstance()
-					.requestList(MsgDetailVo.class,
+					.postForList(MsgDetailVo.class,
 							"auth/msg/detail",
 							new BsoftNameValuePair("kinds",
 									String.valueOf(msgVo.kinds)),

@@ -170,7 +170,7 @@ public class CheckAppointmentActivity extends BaseListActivity{
         @Override
         protected ResultModel<ArrayList<PerscriptionRecordVo>> doInBackground(Void... params) {
             // The dates are sent exactly as shown in the two text views, trimmed.
-            return ApiClient.getInstance().requestList(PerscriptionRecordVo.class,
+            return ApiClient.getInstance().postForList(PerscriptionRecordVo.class,
                     "auth/risCheck/getRisCheckAppointList",
                     new BsoftNameValuePair("hospitalCode", hospVo.code),
                     new BsoftNameValuePair("idCard", mPatientVo.idcard),

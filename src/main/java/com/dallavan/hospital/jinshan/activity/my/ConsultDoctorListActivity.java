@@ -78,7 +78,7 @@ public class ConsultDoctorListActivity extends BaseListActivity {
         // A patient already set on this screen is kept; the application's patient is used only
         // when none is set.
         if (mPatientVo == null) {
-            mPatientVo = mApplication.getPatientVo();
+            mPatientVo = mApplication.getFamily();
         }
         doctorAdapter = new ConsultDoctorAdapter(mBaseContext, 2131427625);
         initListView(doctorAdapter);
@@ -145,7 +145,7 @@ public class ConsultDoctorListActivity extends BaseListActivity {
         @Override
         protected ResultModel<ArrayList<ConsultDoctorVo>> doInBackground(Void... params) {
             // Keyed on the logged-in user's id, not on the chosen patient.
-            return ApiClient.getInstance().requestList(ConsultDoctorVo.class, "auth/pop/advisory/getDoctorOfAdvisory",
+            return ApiClient.getInstance().postForList(ConsultDoctorVo.class, "auth/pop/advisory/getDoctorOfAdvisory",
                     new BsoftNameValuePair("uid", mApplication.getLoginUser().id));
         }
 

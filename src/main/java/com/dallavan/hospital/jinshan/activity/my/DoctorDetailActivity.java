@@ -108,7 +108,7 @@ public class DoctorDetailActivity extends BaseActivity {
         @Override
         protected ResultModel<DoctorDetailVo> doInBackground(Void... params) {
             // The code is the scanned qrCode. It is null if the extra was not passed.
-            return ApiClient.getInstance().requestData(DoctorDetailVo.class, "auth/doctormess/rate",
+            return ApiClient.getInstance().postForObject(DoctorDetailVo.class, "auth/doctormess/rate",
                     new BsoftNameValuePair("code", qrCode));
         }
 
@@ -163,7 +163,7 @@ public class DoctorDetailActivity extends BaseActivity {
 
         @Override
         protected ResultModel<DoctorDetailVo> doInBackground(Void... params) {
-            return ApiClient.getInstance().requestData(DoctorDetailVo.class, "auth/pop/advisory/saveFocuson",
+            return ApiClient.getInstance().postForObject(DoctorDetailVo.class, "auth/pop/advisory/saveFocuson",
                     new BsoftNameValuePair("uid", mApplication.getLoginUser().id),
                     new BsoftNameValuePair("doctorName", doctorName),
                     new BsoftNameValuePair("doctorCode", doctorCode),

@@ -79,7 +79,7 @@ public class FeedbackActivity extends BaseActivity {
         protected ResultModel<NullModel> doInBackground(Void... params) {
             // kinds is always "1". content is the trimmed text captured when the submit button was
             // tapped.
-            return ApiClient.getInstance().requestData(NullModel.class, "auth/advise/add", new BsoftNameValuePair("kinds", "1"),
+            return ApiClient.getInstance().postForObject(NullModel.class, "auth/advise/add", new BsoftNameValuePair("kinds", "1"),
                     new BsoftNameValuePair("content", content));
         }
 

@@ -222,7 +222,7 @@ public class InsuranceActivity extends BaseActivity {
    private class ClickNumberTask extends AsyncTask<Void, Void, ResultModel<NullModel>> {
       @Override
       protected ResultModel<NullModel> doInBackground(Void... params) {
-         return ApiClient.getInstance().request(NullModel.class, "auth/clickNumble",
+         return ApiClient.getInstance().postForObject(NullModel.class, "auth/clickNumble",
                new BsoftNameValuePair("hospitalCode", hospital.code), new BsoftNameValuePair("username", user.realname),
                new BsoftNameValuePair("phone", user.mobile), new BsoftNameValuePair("click_type", "保险理赔"),
                new BsoftNameValuePair("idcard", user.idcard));

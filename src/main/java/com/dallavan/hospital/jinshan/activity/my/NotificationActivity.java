@@ -102,7 +102,7 @@ public class NotificationActivity extends BaseActivity{
     private class LoadSettingTask extends AsyncTask<Void, Void, ResultModel<SettingNotificationVo>> {
         @Override
         protected ResultModel<SettingNotificationVo> doInBackground(Void... params) {
-            return ApiClient.getInstance().request(SettingNotificationVo.class, "auth/appnotice/get");
+            return ApiClient.getInstance().postForObject(SettingNotificationVo.class, "auth/appnotice/get");
         }
 
         @Override
@@ -154,7 +154,7 @@ public class NotificationActivity extends BaseActivity{
         protected ResultModel<NullModel> doInBackground(String... params) {
 
             return ApiClient.getInstance()
-                    .request(NullModel.class,
+                    .postForObject(NullModel.class,
                             "auth/appnotice/set",
                             new BsoftNameValuePair("uid", mApplication.getLoginUser().id),
                             new BsoftNameValuePair("text", setting.toJsonString()));

@@ -1,5 +1,6 @@
 package com.dallavan.hospital.jinshan.activity.my;
 
+import com.dallavan.hospital.jinshan.api.ServerSetting;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -101,7 +102,7 @@ public class UseHelpActivity extends BaseListActivity {
                 switch (position) {
                     case 0:
                         Intent intent = new Intent(UseHelpActivity.this.mBaseContext, WebActivity.class);
-                        intent.putExtra("url", ApiClient.resizeImageUrl("http://hospital.example:8088/static/protocol.html"));
+                        intent.putExtra("url", ApiClient.resizeImageUrl(ServerSetting.at("http://hospital.example:8088/static/protocol.html")));
                         intent.putExtra("title", "注册协议");
                         intent.putExtra("source", 1);
                         UseHelpActivity.this.startActivity(intent);
@@ -109,7 +110,7 @@ public class UseHelpActivity extends BaseListActivity {
                     case 1:
                         Intent intent1 = new Intent(UseHelpActivity.this.mBaseContext, WebActivity.class);
                         intent1.putExtra("title", "号源规则");
-                        intent1.putExtra("url", ApiClient.resizeImageUrl("http://hospital.example:8088/static/numberRule.html"));
+                        intent1.putExtra("url", ApiClient.resizeImageUrl(ServerSetting.at("http://hospital.example:8088/static/numberRule.html")));
                         intent1.putExtra("source", 1);
                         UseHelpActivity.this.startActivity(intent1);
                         break;

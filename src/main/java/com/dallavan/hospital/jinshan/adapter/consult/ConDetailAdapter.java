@@ -16,6 +16,7 @@ import com.dallavan.hospital.jinshan.R;
 import com.dallavan.hospital.jinshan.activity.app.consult.ConDetailActivity;
 import com.dallavan.hospital.jinshan.activity.common.ImageActivity;
 import com.dallavan.hospital.jinshan.api.ApiClient;
+import com.dallavan.hospital.jinshan.api.HttpApi;
 import com.dallavan.hospital.jinshan.model.account.LoginUser;
 import com.dallavan.hospital.jinshan.model.consult.ConDetaiListVo;
 import com.dallavan.hospital.jinshan.model.consult.ConImageVo;
@@ -142,7 +143,7 @@ public class ConDetailAdapter extends BaseAdapter implements
 				holder.dateView = view.findViewById(R.id.tv_time);
 				holder.infoView = view.findViewById(R.id.tv_info);
 				holder.contentView = view.findViewById(R.id.tv_content);
-				holder.headerView = view.findViewById(com.bigkoo.pickerview.R.id.header);
+				holder.headerView = view.findViewById(com.dallavan.hospital.jinshan.R.id.header);
 				holder.image1 = view.findViewById(R.id.image1);
 				holder.image2 = view.findViewById(R.id.image2);
 				holder.image3 = view.findViewById(R.id.image3);
@@ -208,7 +209,7 @@ public class ConDetailAdapter extends BaseAdapter implements
 				holder.dateView = view.findViewById(R.id.tv_time);
 				holder.infoView = view.findViewById(R.id.tv_info);
 				holder.contentView = view.findViewById(R.id.tv_content);
-				holder.headerView = view.findViewById(com.bigkoo.pickerview.R.id.header);
+				holder.headerView = view.findViewById(com.dallavan.hospital.jinshan.R.id.header);
 				view.setTag(holder);
 			} else {
 				holder = (ConDetailHolder) view.getTag();
@@ -216,10 +217,10 @@ public class ConDetailAdapter extends BaseAdapter implements
 
 			if (!StringUtil.isEmpty(item.header)) {
 				holder.headerView
-						.setImageURI(Uri.parse(ApiClient.getImageUrl(item.header, 2)));
+						.setImageURI(Uri.parse(ApiClient.resizeImageUrl(item.header, 2)));
 			} else {
 				holder.headerView.setImageURI(Uri.parse("res:///"
-						+ ApiClient.getSexHeaderRes(item.sexcode)));
+						+ HttpApi.getDefaultDoctorHeader(item.sexcode)));
 			}
 			holder.nameView.setText(item.advisoryname);
 			holder.dateView.setText(DateUtil.getRelativeTime(new Date(item.contentdate)));

@@ -44,7 +44,7 @@ public class FamilyAdapter extends BaseSwipeAdapter {
         dialog.setPositiveButton("删除", (di, which) -> {
             listener.onDelete(selected);
             di.dismiss();
-            a();
+            closeAllItems();
         });
     }
 
@@ -133,7 +133,7 @@ public class FamilyAdapter extends BaseSwipeAdapter {
             Intent intent = new Intent(context, CardActivity.class);
             intent.putExtra("family", family);
             context.startActivity(intent);
-            b(position);
+            closeItem(position);
         });
         remove.setOnClickListener(v1 -> {
             // Remembers which member the shared dialog is about before it is shown.
@@ -145,7 +145,7 @@ public class FamilyAdapter extends BaseSwipeAdapter {
             Intent intent = new Intent(context, FamilyEditActivity.class);
             intent.putExtra("family", family);
             context.startActivity(intent);
-            b(position);
+            closeItem(position);
         });
 
         // Only the last row gets the bottom-edge drawable, so the list's outline closes there.

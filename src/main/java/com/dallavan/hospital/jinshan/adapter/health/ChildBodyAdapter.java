@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bigkoo.pickerview.R;
+import com.dallavan.hospital.jinshan.R;
 import com.dallavan.hospital.jinshan.model.healthmeasure.ChildBodyVo;
 
 import java.util.List;

@@ -1,7 +1,7 @@
 package com.dallavan.hospital.jinshan.adapter.html;
 
 import android.content.Context;
-import android.support.design.R;
+import com.dallavan.hospital.jinshan.R;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;

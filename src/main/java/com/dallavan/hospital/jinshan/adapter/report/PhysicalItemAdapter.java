@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.app.tanklib.util.StringUtil;
-import com.bigkoo.pickerview.R;
+import com.dallavan.hospital.jinshan.R;
 import com.dallavan.hospital.jinshan.model.report.PhysicalItemChildVo;
 import com.dallavan.hospital.jinshan.model.report.PhysicalItemVo;
 

@@ -9,7 +9,7 @@ import com.app.tanklib.view.loading.LoadViewHelper;
 import com.dallavan.hospital.jinshan.AppApplication;
 import com.dallavan.hospital.jinshan.R;
 
-import d.Call;
+import retrofit2.Call;
 
 /**
  * Subclasses assign mViewHelper. Until they do, every show method is a no-op.

@@ -4,7 +4,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.dallavan.hospital.jinshan.R;
 
-import c.c.a.a.e.a_2;
+import com.zhy.adapter.recyclerview.wrapper.LoadMoreWrapper;
 
 public abstract class BasePageListFragment extends BaseSwipeListFragment {
     /**
@@ -12,14 +12,14 @@ public abstract class BasePageListFragment extends BaseSwipeListFragment {
      */
     protected int currentPage = 0;
     protected int pageNum = 20;
-    protected a_2 loadMoreAdapter;
+    protected LoadMoreWrapper loadMoreAdapter;
 
     @Override
     protected void initRecyclerView(RecyclerView.Adapter adapter) {
-        loadMoreAdapter = new a_2<>(adapter);
-        loadMoreAdapter.a(R.layout.load_view);
+        loadMoreAdapter = new LoadMoreWrapper<>(adapter);
+        loadMoreAdapter.setLoadMoreView(R.layout.load_view);
         // The page is raised before loadData(), e.g. 1 becomes 2 for the next request.
-        loadMoreAdapter.a(() -> {
+        loadMoreAdapter.setOnLoadMoreListener(() -> {
             currentPage++;
             loadData();
         });
@@ -34,12 +34,12 @@ public abstract class BasePageListFragment extends BaseSwipeListFragment {
     protected void refresh(){
         // Every refresh restarts from page 1.
         currentPage = 1;
-        loadMoreAdapter.a(R.layout.load_view);
+        loadMoreAdapter.setLoadMoreView(R.layout.load_view);
         loadData();
     }
 
     protected void resetLoadState() {
-        loadMoreAdapter.a(0);
+        loadMoreAdapter.setLoadMoreView(0);
         loadMoreAdapter.notifyDataSetChanged();
     }
 }

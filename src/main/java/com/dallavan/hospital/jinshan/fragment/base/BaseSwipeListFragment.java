@@ -26,7 +26,7 @@ public abstract class BaseSwipeListFragment extends BaseFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(mBaseContext));
         recyclerView.setAdapter(adapter);
         swipeRefreshLayout = (SwipeRefreshLayout) mMainView.findViewById(R.id.swipeRefreshLayout);
-        swipeRefreshLayout.setProgressBackgroundColorSchemeResource(com.bigkoo.pickerview.R.color.bg_white);
+        swipeRefreshLayout.setProgressBackgroundColorSchemeResource(com.dallavan.hospital.jinshan.R.color.bg_white);
         swipeRefreshLayout.setColorSchemeResources(com.app.tanklib.R.color.main);
         // The end offset is 24dp converted to pixels, e.g. 48px at density 2.0.
         swipeRefreshLayout.setProgressViewOffset(false, 0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24, getResources().getDisplayMetrics()));

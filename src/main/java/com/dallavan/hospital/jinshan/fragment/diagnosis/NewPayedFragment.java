@@ -15,7 +15,7 @@ import com.app.tanklib.http.BsoftNameValuePair;
 import com.app.tanklib.model.ResultModel;
 import com.app.tanklib.util.AsyncTaskUtil;
 import com.app.tanklib.util.StringUtil;
-import com.bigkoo.pickerview.R;
+import com.dallavan.hospital.jinshan.R;
 import com.dallavan.hospital.jinshan.activity.app.diagnosis.DiagnosisActivity;
 import com.dallavan.hospital.jinshan.adapter.ViewHolder;
 import com.dallavan.hospital.jinshan.api.ApiClient;
@@ -291,7 +291,7 @@ public class NewPayedFragment extends BaseExpandableListFragment {
         protected ResultModel<ArrayList<DiagnosisPayedVo>> doInBackground(String... params) {
             // Medical card type and number are sent empty, so the patient is identified by fid and
             // identity card.
-            return ApiClient.getInstance().requestList(DiagnosisPayedVo.class, "auth/diagnosispayment/listPaymented", new BsoftNameValuePair("hospitalCode", hospVo.code), new BsoftNameValuePair("patientMedicalCardType", ""), new BsoftNameValuePair("patientMedicalCardNumber", ""), new BsoftNameValuePair("fid", familyVo.id), new BsoftNameValuePair("patientIdentityCardType", familyVo.cardtype), new BsoftNameValuePair("patientIdentityCardNumber", familyVo.idcard));
+            return ApiClient.getInstance().postForList(DiagnosisPayedVo.class, "auth/diagnosispayment/listPaymented", new BsoftNameValuePair("hospitalCode", hospVo.code), new BsoftNameValuePair("patientMedicalCardType", ""), new BsoftNameValuePair("patientMedicalCardNumber", ""), new BsoftNameValuePair("fid", familyVo.id), new BsoftNameValuePair("patientIdentityCardType", familyVo.cardtype), new BsoftNameValuePair("patientIdentityCardNumber", familyVo.idcard));
         }
 
         @Override

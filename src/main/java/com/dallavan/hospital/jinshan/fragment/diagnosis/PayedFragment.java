@@ -16,7 +16,7 @@ import com.app.tanklib.http.BsoftNameValuePair;
 import com.app.tanklib.model.ResultModel;
 import com.app.tanklib.util.AsyncTaskUtil;
 import com.app.tanklib.util.StringUtil;
-import com.bigkoo.pickerview.R;
+import com.dallavan.hospital.jinshan.R;
 import com.dallavan.hospital.jinshan.activity.app.diagnosis.DiagnosisActivity;
 import com.dallavan.hospital.jinshan.adapter.BaseListAdapter;
 import com.dallavan.hospital.jinshan.adapter.ViewHolder;
@@ -116,7 +116,7 @@ public class PayedFragment extends BaseListFragment {
                 String... params) {
             // This is the same request as the grouped view. Card type and number are empty, so fid
             // and the identity card identify the patient.
-            return ApiClient.getInstance().requestList(DiagnosisPayedVo.class,
+            return ApiClient.getInstance().postForList(DiagnosisPayedVo.class,
                     "auth/diagnosispayment/listPaymented",
                     new BsoftNameValuePair("hospitalCode", hospVo.code),
                     new BsoftNameValuePair("patientMedicalCardType", ""),

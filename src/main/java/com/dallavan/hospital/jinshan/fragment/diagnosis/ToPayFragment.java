@@ -196,7 +196,7 @@ public class ToPayFragment extends BaseExpandableListFragment {
         protected ResultModel<ArrayList<CommonToPayVo>> doInBackground(String... keyword) {
             // mPatientVo is read on the background thread. It is set in onPreExecute, which runs
             // on the UI thread before this.
-            return ApiClient.getInstance().request(CommonToPayVo.class, "auth/diagnosispayment/listPayment",
+            return ApiClient.getInstance().postForList(CommonToPayVo.class, "auth/diagnosispayment/listPayment",
                     new BsoftNameValuePair("hospitalCode", mHospVo.code),
                     new BsoftNameValuePair("fid", mPatientVo.id),
                     new BsoftNameValuePair("patientIdentityCardType", mPatientVo.cardtype),

@@ -1,5 +1,6 @@
 package com.dallavan.hospital.jinshan.fragment.index;
 
+import com.dallavan.hospital.jinshan.api.ServerSetting;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -82,7 +83,7 @@ public class HomeFragment extends BaseFragment {
         mSelfCheckLayout.setOnClickListener(view -> {
             Intent intent = new Intent(mBaseContext, WebActivity.class);
             intent.putExtra("title", "症状自查");
-            intent.putExtra("url", "http://203.0.113.10:14188/intelligenceserver/view/index");
+            intent.putExtra("url", ServerSetting.at("http://203.0.113.10:14188/intelligenceserver/view/index"));
             startActivity(intent);
         });
         mCheckInLayout.setOnClickListener(view -> inDevelopment());
@@ -95,7 +96,7 @@ public class HomeFragment extends BaseFragment {
         mHealthLayout.setOnClickListener(view -> {
             Intent intent = new Intent(mBaseContext, WebActivity.class);
             intent.putExtra("title", "健康百科");
-            intent.putExtra("url", "http://203.0.113.10:14188/ckbserver/view/index");
+            intent.putExtra("url", ServerSetting.at("http://203.0.113.10:14188/ckbserver/view/index"));
             startActivity(intent);
         });
         mScheduleLayout.setOnClickListener(view -> inDevelopment());
@@ -119,7 +120,7 @@ public class HomeFragment extends BaseFragment {
      */
     private boolean isUserInfoCompleted(){
         boolean result = false;
-        if (!mApplication.isLogin()) {
+        if (!mApplication.isLoggedIn()) {
             showShortToast("请先登录");
             startLoginActivity();
         }else if (StringUtil.isEmpty(mApplication.getLoginUser().idcard)) {
@@ -166,7 +167,7 @@ public class HomeFragment extends BaseFragment {
         super.setUserVisibleHint(isVisibleToUser);
         // mIsCreated guards against touching mActionBar before findView has assigned it.
         if (isVisibleToUser && mIsCreated) {
-            if (mApplication != null && mApplication.isLogin()) {
+            if (mApplication != null && mApplication.isLoggedIn()) {
                 // For a logged-in user, the text is cleared and the listener does nothing,
                 // replacing the "登录" action set earlier.
                 mActionBar.setTextAction("", view -> {

@@ -1,5 +1,6 @@
 package com.dallavan.hospital.jinshan.fragment.index;
 
+import com.dallavan.hospital.jinshan.api.ServerSetting;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -119,7 +120,7 @@ public class HomeFragmentWithNews extends HomeFragment {
         view.setOnClickListener(v -> {
             Intent web = new Intent(mBaseContext, WebActivity.class);
             web.putExtra("title", "资讯详情");
-            web.putExtra("url", "http://203.0.113.10:8088/view/newdetail/" + healthNew.id);
+            web.putExtra("url", ServerSetting.at("http://203.0.113.10:8088/view/newdetail/") + healthNew.id);
             startActivity(web);
         });
         return view;

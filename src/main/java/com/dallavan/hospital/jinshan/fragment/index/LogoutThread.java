@@ -12,6 +12,6 @@ class LogoutThread extends Thread {
   @Override
   public void run() {
     // Sends logout with no parameters; the response is discarded.
-    ApiClient.getInstance().request("auth/ainfo/logout", new BsoftNameValuePair[0]);
+    ApiClient.getInstance().postForm("auth/ainfo/logout", new BsoftNameValuePair[0]);
   }
 }

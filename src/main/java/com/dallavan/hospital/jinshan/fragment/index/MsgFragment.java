@@ -243,7 +243,7 @@ public class MsgFragment extends BaseListFragment
                             @Override
                             public void run()
                             {
-                                ApiClient.getInstance().request("auth/msg/watchkinds", new BsoftNameValuePair("kinds", String.valueOf(msg.kinds)));
+                                ApiClient.getInstance().postForm("auth/msg/watchkinds", new BsoftNameValuePair("kinds", String.valueOf(msg.kinds)));
                             }
                         }.start();
 
@@ -352,7 +352,7 @@ public class MsgFragment extends BaseListFragment
         @Override
         protected ResultModel<ArrayList<MsgVo>> doInBackground(Void... voids)
         {
-            return ApiClient.getInstance().requestList(MsgVo.class,"auth/msg/list");
+            return ApiClient.getInstance().postForList(MsgVo.class,"auth/msg/list");
         }
 
         @Override

@@ -77,7 +77,7 @@ public class MyFragment extends BaseFragment {
         avatarView.setOnClickListener(v ->
         {
             if (checkLogin()) {
-                ((MainTabActivity) getActivity()).b();
+                ((MainTabActivity) getActivity()).showPhotoDialog();
             }
         });
         appointLayout.setOnClickListener(v ->
@@ -217,7 +217,7 @@ public class MyFragment extends BaseFragment {
         if (isVisibleToUser) {
             if (mApplication != null && mApplication.isLoggedIn() && mApplication.getLoginUser() != null) {
                 nameView.setText(mApplication.getLoginUser().realname);
-                nameView.setTextColor(ContextCompat.getColor(mBaseContext, com.bigkoo.pickerview.R.color.text_black));
+                nameView.setTextColor(ContextCompat.getColor(mBaseContext, com.dallavan.hospital.jinshan.R.color.text_black));
                 if (mApplication.getLoginUser().sexcode == 1)
                     sexIcon.setImageResource(R.mipmap.user_x_icon);
                 else if (mApplication.getLoginUser().sexcode == 2)

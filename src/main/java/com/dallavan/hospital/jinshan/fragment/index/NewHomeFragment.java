@@ -27,7 +27,7 @@ import com.app.tanklib.model.ResultModel;
 import com.app.tanklib.util.AsyncTaskUtil;
 import com.app.tanklib.util.StringUtil;
 import com.app.tanklib.view.LinearLineWrapLayout;
-import com.bigkoo.convenientbanner.b_2;
+import com.bigkoo.convenientbanner.ViewPagerScroller;
 import com.dallavan.hospital.jinshan.R;
 import com.dallavan.hospital.jinshan.activity.account.LoginActivity;
 import com.dallavan.hospital.jinshan.activity.app.address.AddressActivity;
@@ -89,11 +89,11 @@ public class NewHomeFragment extends BaseFragment {
         // A stored user whose id card contains '*' is cleared here, before isLogin() decides which
         // title action to show.
         if (user != null && !TextUtils.isEmpty(user.idcard) && user.idcard.contains("*")) {
-            mApplication.clearLoginUser();
+            mApplication.clearSession();
         }
         // When logged in, the action text is empty and a tap does nothing. Otherwise the action
         // reads "登录" and opens the login page.
-        if (mApplication.isLogin()) {
+        if (mApplication.isLoggedIn()) {
             titleActionBar.setTextAction("", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -113,14 +113,14 @@ public class NewHomeFragment extends BaseFragment {
         // With only two pages and a limit of 1, both pages stay instantiated. Each layout is
         // therefore added to the pager once and never re-added.
         pager.setOffscreenPageLimit(1);
-        // Swaps ViewPager's private mScroller for a b_2 instance via reflection. If the field is
+        // Swaps ViewPager's private mScroller for a ViewPagerScroller instance via reflection. If the field is
         // not found or cannot be set, the stack trace is printed and the default scroller stays in
         // use.
         try {
             Field mField;
             mField = ViewPager.class.getDeclaredField("mScroller");
             mField.setAccessible(true);
-            b_2 mScroller = new b_2(mBaseContext);
+            ViewPagerScroller mScroller = new ViewPagerScroller(mBaseContext);
             mField.set(pager, mScroller);
         } catch (Exception e) {
             e.printStackTrace();
@@ -417,7 +417,7 @@ public class NewHomeFragment extends BaseFragment {
 
         @Override
         protected ResultModel<CheckHomeNeedHSVo> doInBackground(Void... params) {
-            return ApiClient.getInstance().get(CheckHomeNeedHSVo.class, "auth/appointment/yyghxxts");
+            return ApiClient.getInstance().postForObject(CheckHomeNeedHSVo.class, "auth/appointment/yyghxxts");
         }
 
         @Override
@@ -471,7 +471,7 @@ public class NewHomeFragment extends BaseFragment {
      * login page. A logged-in user with an empty id card goes to the info-completion page.
      */
     private boolean isLoggedInWithIdCard() {
-        if (!mApplication.isLogin()) {
+        if (!mApplication.isLoggedIn()) {
             showShortToast("请先登录");
             openLogin();
             return false;
@@ -497,7 +497,7 @@ public class NewHomeFragment extends BaseFragment {
 
         @Override
         protected ResultModel<TodayRegisteredSettingVo> doInBackground(String... params) {
-            return ApiClient.getInstance().get(TodayRegisteredSettingVo.class, "auth/appointment/openSettingMethod?getType=yygh&t=1");
+            return ApiClient.getInstance().postForObject(TodayRegisteredSettingVo.class, "auth/appointment/openSettingMethod?getType=yygh&t=1");
         }
 
         @Override
@@ -527,7 +527,7 @@ public class NewHomeFragment extends BaseFragment {
 
         @Override
         protected ResultModel<TodayRegisteredSettingVo> doInBackground(String... params) {
-            return ApiClient.getInstance().get(TodayRegisteredSettingVo.class, "auth/appointment/openSettingMethod?getType=dtgh&t=1");
+            return ApiClient.getInstance().postForObject(TodayRegisteredSettingVo.class, "auth/appointment/openSettingMethod?getType=dtgh&t=1");
         }
 
         @Override

@@ -221,7 +221,7 @@ public class MonthListFragment extends BaseListFragment {
         @Override
         protected ResultModel<MonListVo> doInBackground(String... params) {
             ApiClient httpExecute = ApiClient.getInstance();
-            return httpExecute.request(MonListVo.class, "auth/healthmonitor/listByYear",
+            return httpExecute.postForObject(MonListVo.class, "auth/healthmonitor/listByYear",
 
                     new BsoftNameValuePair("monitortype", String.valueOf(monitorType)),
                     //身份证号码

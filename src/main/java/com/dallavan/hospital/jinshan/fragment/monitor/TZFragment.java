@@ -296,7 +296,7 @@ public class TZFragment extends OldBaseFragment {
         @Override
         protected ResultModel<MonAllVo> doInBackground(Void... params) {
             ApiClient httpExecute = ApiClient.getInstance();
-            return httpExecute.request(MonAllVo.class,
+            return httpExecute.postForObject(MonAllVo.class,
                     "auth/healthmonitor/curve",
                     new BsoftNameValuePair("idcard", family.idcard),
                     new BsoftNameValuePair("monitortype", String.valueOf(monitorType)));

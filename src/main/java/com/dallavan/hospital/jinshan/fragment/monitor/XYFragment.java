@@ -337,7 +337,7 @@ public class XYFragment  extends OldBaseFragment {
 
 			// This runs off the main thread and needs familyVo from the "vo" argument, because
 			// idcard is read from it.
-			return ApiClient.a().b(MonAllVo.class, "auth/healthmonitor/curve",
+			return ApiClient.getInstance().postForObject(MonAllVo.class, "auth/healthmonitor/curve",
 					new BsoftNameValuePair("idcard", familyVo.idcard),
 					new BsoftNameValuePair("monitortype", String.valueOf(monitorType)));
 		}

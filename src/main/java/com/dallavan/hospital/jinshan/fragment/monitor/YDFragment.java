@@ -129,7 +129,7 @@ public class YDFragment extends OldBaseFragment {
 		// Cancels the task started by the latest onResume; earlier task references were
 		// overwritten there.
 		AsyncTaskUtil.cancelTask(curveTask);
-		EventBus.getDefault().c(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override
@@ -209,7 +209,7 @@ public class YDFragment extends OldBaseFragment {
 		if (isLoaded){
 			return;
 		}
-		EventBus.getDefault().b(this);
+		EventBus.getDefault().register(this);
 		isLoaded = true;
 	}
 
@@ -217,7 +217,7 @@ public class YDFragment extends OldBaseFragment {
 
 		@Override
 		protected ResultModel<MonAllVo> doInBackground(Void... unuse) {
-			return ApiClient.getInstance().requestData(MonAllVo.class, "auth/healthmonitor/curve",
+			return ApiClient.getInstance().postForObject(MonAllVo.class, "auth/healthmonitor/curve",
 					new BsoftNameValuePair("idcard", family.idcard),
 					new BsoftNameValuePair("monitortype", String.valueOf(monitorType)));
 		}

@@ -10,7 +10,7 @@ import com.app.tanklib.R;
 import com.dallavan.hospital.jinshan.adapter.my.RegisrationListAdapter;
 import com.dallavan.hospital.jinshan.fragment.base.BasePageListFragment;
 
-import d.b_2;
+import retrofit2.Call;
 
 /**
  * 挂号记录
@@ -19,7 +19,7 @@ public class RegistrationListFragment extends BasePageListFragment {
 
     private ListView listView;
     private RegisrationListAdapter registrationAdapter;
-    private b_2<String> pendingCall;
+    private Call<String> pendingCall;
 
     @Override
     protected void findView() {

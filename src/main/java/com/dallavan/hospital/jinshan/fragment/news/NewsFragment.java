@@ -1,20 +1,21 @@
 package com.dallavan.hospital.jinshan.fragment.news;
 
+import com.dallavan.hospital.jinshan.api.ServerSetting;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import c.c.a.a.a_2;
-import c.c.a.a.c.c_2;
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import com.dallavan.hospital.jinshan.R;
 import com.dallavan.hospital.jinshan.activity.WebActivity;
 import com.dallavan.hospital.jinshan.api.ApiCallbacks;
 import com.dallavan.hospital.jinshan.api.ApiClient2;
 import com.dallavan.hospital.jinshan.api.ApiResult;
-import com.dallavan.hospital.jinshan.api.BsoftNameValuePair;
+import com.app.tanklib.http.BsoftNameValuePair;
 import com.dallavan.hospital.jinshan.api.ParserUtil;
 import com.dallavan.hospital.jinshan.fragment.base.BasePageListFragment;
 import com.dallavan.hospital.jinshan.model.news.NewsItemVo;
@@ -24,9 +25,9 @@ import com.dallavan.hospital.jinshan.util.StringUtil2;
 import com.dallavan.hospital.jinshan.util.UriHelper;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import d.b_2;
-import d.d_2;
-import d.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -37,7 +38,7 @@ import java.util.Date;
  */
 public class NewsFragment extends BasePageListFragment {
 
-    private a_2<NewsItemVo> adapter;
+    private CommonAdapter<NewsItemVo> adapter;
     private ArrayList<NewsItemVo> newsList = new ArrayList<>();
     /**
      * These defaults hold only when there are no arguments at all. With arguments present, a
@@ -56,26 +57,26 @@ public class NewsFragment extends BasePageListFragment {
 
     @Override
     protected void findView() {
-        adapter = new a_2<NewsItemVo>(mBaseContext, R.layout.item_news, newsList) {
+        adapter = new CommonAdapter<NewsItemVo>(mBaseContext, R.layout.item_news, newsList) {
             @Override
-            protected void a(c_2 holder, final NewsItemVo item, int position) {
+            protected void convert(ViewHolder holder, final NewsItemVo item, int position) {
                 // "0" hides the picture of each news item
                 if (picFlag.equals("0")){
-                    ((SimpleDraweeView) holder.a(R.id.iv_icon)).setVisibility(View.GONE);
+                    ((SimpleDraweeView) holder.getView(R.id.iv_icon)).setVisibility(View.GONE);
                 }else {
-                    ((SimpleDraweeView) holder.a(R.id.iv_icon)).setImageURI(UriHelper.uriFromString(item.imgurl));
+                    ((SimpleDraweeView) holder.getView(R.id.iv_icon)).setImageURI(UriHelper.uriFromString(item.imgurl));
                 }
 
-                holder.a(R.id.tv_title, StringUtil2.ellipsize(item.title, 20));
+                holder.setText(R.id.tv_title, StringUtil2.ellipsize(item.title, 20));
                 // createdon is passed to new Date, so it is read as milliseconds since the epoch.
-                holder.a(R.id.tv_date, DateUtil.getRelativeTime(new Date(item.createdon)));
-                holder.a(R.id.tv_count, "" + item.count);
+                holder.setText(R.id.tv_date, DateUtil.getRelativeTime(new Date(item.createdon)));
+                holder.setText(R.id.tv_count, "" + item.count);
                 // Only the last row gets the expand arrow; all others get the fold arrow.
                 if (position == newsList.size() - 1)
-                    holder.b(R.id.iv_arrow, R.drawable.p_item_expand);
+                    holder.setImageResource(R.id.iv_arrow, R.drawable.p_item_expand);
                 else
-                    holder.b(R.id.iv_arrow, R.drawable.p_item_fold);
-                holder.a().setOnClickListener(view -> {
+                    holder.setImageResource(R.id.iv_arrow, R.drawable.p_item_fold);
+                holder.getConvertView().setOnClickListener(view -> {
                     // The count is raised only in memory, and notifyDataSetChanged below redraws
                     // it. Nothing here sends the change to the server.
                     item.count++;
@@ -86,7 +87,7 @@ public class NewsFragment extends BasePageListFragment {
                     if (item.address != null) {
                         intent.putExtra("url", item.address);
                     } else {
-                        intent.putExtra("url", "http://www.hospital.example:8088/view/newdetail/" + item.id);
+                        intent.putExtra("url", ServerSetting.at("http://www.hospital.example:8088/view/newdetail/") + item.id);
                     }
                     startActivity(intent);
                     notifyDataSetChanged();
@@ -124,7 +125,7 @@ public class NewsFragment extends BasePageListFragment {
         return mMainView;
     }
 
-    private b_2<String> request;
+    private Call<String> request;
 
 
     @Override
@@ -146,23 +147,23 @@ public class NewsFragment extends BasePageListFragment {
         request = apiClient2.postRequest("auth/pop/health/news",
                 new BsoftNameValuePair("column", columnCode),
                 new BsoftNameValuePair("page", String.valueOf(currentPage)),
-                new BsoftNameValuePair("length", String.valueOf(pageSize)),
+                new BsoftNameValuePair("length", String.valueOf(pageNum)),
                 new BsoftNameValuePair("idCard", idCard),
                 new BsoftNameValuePair("zyh", hospitalNo),
                 new BsoftNameValuePair("ryks", deptCode),
                 new BsoftNameValuePair("t", "1"));
 
-        request.a(new d_2<String>() {
+        request.enqueue(new Callback<String>() {
             @Override
-            public void a(b_2<String> call, l<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 // Stopped first so the refresh indicator ends on both the failure and success
                 // branches.
                 stopRefreshing();
-                if (!response.b()) {
-                    showShortToast(response.c());
+                if (!response.isSuccessful()) {
+                    showShortToast(response.message());
                     return;
                 }
-                ApiResult result = ParserUtil.getInstance().parseResponse(response.a(), NewsVo.class, ParserUtil.TYPE.OBJECT);
+                ApiResult result = ParserUtil.getInstance().parseResponse(response.body(), NewsVo.class, ParserUtil.TYPE.OBJECT);
                 ApiCallbacks.dispatch(result, new ApiCallbacks.ListCallback<NewsVo>() {
                     @Override
                     public void onError(ApiResult error) {
@@ -189,7 +190,7 @@ public class NewsFragment extends BasePageListFragment {
 
                         // A short page is taken as the last one. For example, with pageSize 10, a
                         // reply of 7 items triggers resetLoadState.
-                        if (newsVo.news.size() < pageSize) {
+                        if (newsVo.news.size() < pageNum) {
                             resetLoadState();
                         }
 
@@ -210,7 +211,7 @@ public class NewsFragment extends BasePageListFragment {
             }
 
             @Override
-            public void a(b_2<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 showShortToast(t.getMessage());
                 stopRefreshing();
             }

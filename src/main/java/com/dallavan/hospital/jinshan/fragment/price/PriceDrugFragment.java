@@ -14,23 +14,23 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import c.c.a.a.a_2;
-import c.c.a.a.c.c_2;
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import com.dallavan.hospital.jinshan.R;
 import com.dallavan.hospital.jinshan.activity.app.price.PriceActivity;
 import com.dallavan.hospital.jinshan.api.ApiClient2;
 import com.dallavan.hospital.jinshan.api.ApiResult;
-import com.dallavan.hospital.jinshan.api.BsoftNameValuePair;
+import com.app.tanklib.http.BsoftNameValuePair;
 import com.dallavan.hospital.jinshan.api.ParserUtil;
 import com.dallavan.hospital.jinshan.fragment.base.BasePageListFragment;
 import com.dallavan.hospital.jinshan.model.price.PriceDrugVO;
 import com.dallavan.hospital.jinshan.util.StringUtil2;
 import com.dallavan.hospital.jinshan.view.NoMenuEditText;
 
-import d.b_2;
-import d.d_2;
-import d.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -43,7 +43,7 @@ public class PriceDrugFragment extends BasePageListFragment {
     @BindView(R.id.edt_keyword)
     NoMenuEditText mEdtKeyword;
 
-    private a_2<PriceDrugVO> adapter;
+    private CommonAdapter<PriceDrugVO> adapter;
     private ArrayList<PriceDrugVO> drugs = new ArrayList<>();
 
     Unbinder unbinder;
@@ -62,30 +62,30 @@ public class PriceDrugFragment extends BasePageListFragment {
 
     @Override
     protected void findView() {
-        adapter = new a_2<PriceDrugVO>(mBaseContext, R.layout.item_sift_result, drugs) {
+        adapter = new CommonAdapter<PriceDrugVO>(mBaseContext, R.layout.item_sift_result, drugs) {
             @Override
-            protected void a(c_2 viewHolderHelper, PriceDrugVO priceDrugVO, int i) {
+            protected void convert(ViewHolder viewHolderHelper, PriceDrugVO priceDrugVO, int i) {
                 // Every field read here is trimmed, so name, specification, factory and bxbz must
                 // be non-null.
-                viewHolderHelper.a(com.app.tanklib.R.id.tv_name, priceDrugVO.name.trim());
-                viewHolderHelper.a(R.id.tv_spec, priceDrugVO.specification.trim());
-                viewHolderHelper.a(R.id.tv_sgu, priceDrugVO.factory.trim());
-                viewHolderHelper.a(R.id.tv_type, priceDrugVO.bxbz.trim());
+                viewHolderHelper.setText(com.app.tanklib.R.id.tv_name, priceDrugVO.name.trim());
+                viewHolderHelper.setText(R.id.tv_spec, priceDrugVO.specification.trim());
+                viewHolderHelper.setText(R.id.tv_sgu, priceDrugVO.factory.trim());
+                viewHolderHelper.setText(R.id.tv_type, priceDrugVO.bxbz.trim());
                 // price must be a numeric string; parseDouble throws on null or non-numeric text.
                 String price = StringUtil2.formatAmount(Double.parseDouble(priceDrugVO.price)).trim();
                 // With a unit, it goes on a second line in parentheses: the formatted price, then
                 // "\n(box)" for unit "box".
                 if (StringUtil2.isEmpty(priceDrugVO.unit)) {
-                    viewHolderHelper.a(R.id.tv_price, price);
+                    viewHolderHelper.setText(R.id.tv_price, price);
                 } else {
-                    viewHolderHelper.a(R.id.tv_price, price + "\n(" + priceDrugVO.unit + ")");
+                    viewHolderHelper.setText(R.id.tv_price, price + "\n(" + priceDrugVO.unit + ")");
                 }
 
                 // Only the last row shows the expand arrow.
                 if (i == getItemCount() - 1)
-                    viewHolderHelper.a(R.id.iv_arrow, R.drawable.p_item_expand);
+                    viewHolderHelper.setBackgroundRes(R.id.iv_arrow, R.drawable.p_item_expand);
                 else
-                    viewHolderHelper.a(R.id.iv_arrow, 2131231039);
+                    viewHolderHelper.setBackgroundRes(R.id.iv_arrow, 2131231039);
             }
         };
         initRecyclerView(adapter);
@@ -166,7 +166,7 @@ public class PriceDrugFragment extends BasePageListFragment {
         });
     }
 
-    private b_2<String> request;
+    private Call<String> request;
 
     @Override
     protected void loadData() {
@@ -175,20 +175,20 @@ public class PriceDrugFragment extends BasePageListFragment {
         ApiClient2 apiClient2 = ApiClient2.getInstance(mBaseContext);
         apiClient2.initApiService();
         request = apiClient2.postRequest("auth/pop/drugPriceQuery",
-                new BsoftNameValuePair("hospitalCode", String.valueOf(mApplication.getOrgInfo().orgid)),
+                new BsoftNameValuePair("hospitalCode", String.valueOf(mApplication.getHospital().id)),
                 new BsoftNameValuePair("query", keyword),
                 new BsoftNameValuePair("page", String.valueOf(currentPage)),
-                new BsoftNameValuePair("length", String.valueOf(pageSize)));
+                new BsoftNameValuePair("length", String.valueOf(pageNum)));
 
-        request.a(new d_2<String>() {
+        request.enqueue(new Callback<String>() {
             @Override
-            public void a(b_2<String> call, l<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 stopRefreshing();
-                if (!response.b()) {
+                if (!response.isSuccessful()) {
                     showErrorView();
                     return;
                 }
-                ApiResult result = ParserUtil.getInstance().parseResponse(response.a(), PriceDrugVO.class, ParserUtil.TYPE.LIST);
+                ApiResult result = ParserUtil.getInstance().parseResponse(response.body(), PriceDrugVO.class, ParserUtil.TYPE.LIST);
                 if (result == null) {
                     showErrorView();
                     return;
@@ -216,7 +216,7 @@ public class PriceDrugFragment extends BasePageListFragment {
             }
 
             @Override
-            public void a(b_2<String> call, Throwable throwable) {
+            public void onFailure(Call<String> call, Throwable throwable) {
                 stopRefreshing();
                 // Once the fragment is detached, a toast is shown instead of the error view.
                 if (isAdded()) {

@@ -14,23 +14,23 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import c.c.a.a.a_2;
-import c.c.a.a.c.c_2;
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import com.dallavan.hospital.jinshan.R;
 import com.dallavan.hospital.jinshan.activity.app.price.PriceActivity;
 import com.dallavan.hospital.jinshan.api.ApiClient2;
 import com.dallavan.hospital.jinshan.api.ApiResult;
-import com.dallavan.hospital.jinshan.api.BsoftNameValuePair;
+import com.app.tanklib.http.BsoftNameValuePair;
 import com.dallavan.hospital.jinshan.api.ParserUtil;
 import com.dallavan.hospital.jinshan.fragment.base.BasePageListFragment;
 import com.dallavan.hospital.jinshan.model.price.PriceTreatVO;
 import com.dallavan.hospital.jinshan.util.StringUtil2;
 import com.dallavan.hospital.jinshan.view.NoMenuEditText;
 
-import d.b_2;
-import d.d_2;
-import d.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -44,7 +44,7 @@ public class PriceTreatFragment extends BasePageListFragment {
     @BindView(R.id.edt_keyword)
     NoMenuEditText mEdtKeyword;
 
-    private a_2<PriceTreatVO> adapter;
+    private CommonAdapter<PriceTreatVO> adapter;
     private ArrayList<PriceTreatVO> treats = new ArrayList<>();
 
     Unbinder unbinder;
@@ -56,21 +56,21 @@ public class PriceTreatFragment extends BasePageListFragment {
     @Override
     protected void findView() {
         // Uses a layout with a separate unit view, so the unit is not appended to the price.
-        adapter = new a_2<PriceTreatVO>(mBaseContext, R.layout.item_sift_result2, treats) {
+        adapter = new CommonAdapter<PriceTreatVO>(mBaseContext, R.layout.item_sift_result2, treats) {
             @Override
-            protected void a(c_2 viewHolderHelper, PriceTreatVO priceTreatVO, int i) {
+            protected void convert(ViewHolder viewHolderHelper, PriceTreatVO priceTreatVO, int i) {
                 // name, unit and bxbz are all trimmed, so each must be non-null; price must parse
                 // as a number.
-                viewHolderHelper.a(com.app.tanklib.R.id.tv_name, priceTreatVO.name.trim());
+                viewHolderHelper.setText(com.app.tanklib.R.id.tv_name, priceTreatVO.name.trim());
                 String price = StringUtil2.formatAmount(Double.parseDouble(priceTreatVO.price)).trim();
-                viewHolderHelper.a(R.id.tv_price, price);
-                viewHolderHelper.a(R.id.tv_unit, priceTreatVO.unit.trim());
-                viewHolderHelper.a(R.id.tv_type, priceTreatVO.bxbz.trim());
+                viewHolderHelper.setText(R.id.tv_price, price);
+                viewHolderHelper.setText(R.id.tv_unit, priceTreatVO.unit.trim());
+                viewHolderHelper.setText(R.id.tv_type, priceTreatVO.bxbz.trim());
                 // Only the last row shows the expand arrow.
                 if (i == getItemCount() - 1)
-                    viewHolderHelper.a(R.id.iv_arrow, R.drawable.p_item_expand);
+                    viewHolderHelper.setBackgroundRes(R.id.iv_arrow, R.drawable.p_item_expand);
                 else
-                    viewHolderHelper.a(R.id.iv_arrow, 2131231039);
+                    viewHolderHelper.setBackgroundRes(R.id.iv_arrow, 2131231039);
             }
         };
         initRecyclerView(adapter);
@@ -150,7 +150,7 @@ public class PriceTreatFragment extends BasePageListFragment {
         });
     }
 
-    private b_2<String> request;
+    private Call<String> request;
 
     @Override
     protected void loadData() {
@@ -160,20 +160,20 @@ public class PriceTreatFragment extends BasePageListFragment {
         ApiClient2 apiClient2 = ApiClient2.getInstance(mBaseContext);
         apiClient2.initApiService();
         request = apiClient2.postRequest("auth/pop/costPriceQuery",
-                new BsoftNameValuePair("hospitalCode", String.valueOf(mApplication.getOrgInfo().orgid)),
+                new BsoftNameValuePair("hospitalCode", String.valueOf(mApplication.getHospital().id)),
                 new BsoftNameValuePair("query", keyword),
                 new BsoftNameValuePair("page", String.valueOf(currentPage)),
-                new BsoftNameValuePair("length", String.valueOf(pageSize)));
+                new BsoftNameValuePair("length", String.valueOf(pageNum)));
 
-        request.a(new d_2<String>() {
+        request.enqueue(new Callback<String>() {
             @Override
-            public void a(b_2<String> call, l<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 stopRefreshing();
-                if (!response.b()) {
+                if (!response.isSuccessful()) {
                     showErrorView();
                     return;
                 }
-                ApiResult result = ParserUtil.getInstance().parseResponse(response.a(), PriceTreatVO.class, ParserUtil.TYPE.LIST);
+                ApiResult result = ParserUtil.getInstance().parseResponse(response.body(), PriceTreatVO.class, ParserUtil.TYPE.LIST);
                 if (result == null) {
                     showErrorView();
                     return;
@@ -201,7 +201,7 @@ public class PriceTreatFragment extends BasePageListFragment {
             }
 
             @Override
-            public void a(b_2<String> call, Throwable throwable) {
+            public void onFailure(Call<String> call, Throwable throwable) {
                 stopRefreshing();
                 // Once the fragment is detached, a toast replaces the error view.
                 if (isAdded()) {

@@ -101,7 +101,7 @@ public class CheckFragment extends BaseListFragment {
             ApiClient api = ApiClient.getInstance();
             // The window runs from two years back up to today. The source is sent as its decimal
             // text, e.g. 2 becomes "2".
-            return api.request(CheckListVo.class, "auth/risCheck/getRisCheckResultList",
+            return api.postForList(CheckListVo.class, "auth/risCheck/getRisCheckResultList",
                     new BsoftNameValuePair("idCard", family.idcard),
                     new BsoftNameValuePair("source", source + ""),
                     new BsoftNameValuePair("begindate", DateStringUtil.getDateBeforeYears(2)),

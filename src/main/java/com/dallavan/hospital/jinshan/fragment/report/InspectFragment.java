@@ -112,7 +112,7 @@ public class InspectFragment extends BaseListFragment {
             ApiClient api = ApiClient.getInstance();
             // The window is one year, not the two used for checks. family.idcard goes under three
             // keys, and the card type and patient code go as empty strings.
-            return api.request(InspectVo.class, "auth/inspectionreport/lisReportList",
+            return api.postForList(InspectVo.class, "auth/inspectionreport/lisReportList",
                     new BsoftNameValuePair("hospitalCode", hospital.code),
                     new BsoftNameValuePair("patientMedicalCardType", ""),
                     new BsoftNameValuePair("patientMedicalCardNumber", family.idcard),

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.a.a.a_2;
+import com.jakewharton.picasso.OkHttp3Downloader;
 
 import com.app.tanklib.R;
 import com.app.tanklib.model.ResultModel;
@@ -96,7 +96,7 @@ public class AddressActivity extends BaseListActivity {
 
         if (firstLoad) {
             Picasso.Builder builder = new Picasso.Builder(mBaseContext);
-            builder.a(new a_2(createTrustAllClient()));
+            builder.downloader(new OkHttp3Downloader(createTrustAllClient()));
 
             Picasso picasso = builder.build();
             Picasso.setSingletonInstance(picasso);
@@ -395,7 +395,7 @@ public class AddressActivity extends BaseListActivity {
         @Override
 
         protected ResultModel<AddressVo> doInBackground(Void... voids) {
-            return ApiClient.getInstance().request(AddressVo.class, "floor/floordata");
+            return ApiClient.getInstance().postForObject(AddressVo.class, "floor/floordata");
         }
 
         @Override
@@ -427,7 +427,7 @@ public class AddressActivity extends BaseListActivity {
                         updateRouteText();
 
                         RequestCreator creator =  Picasso.with(mBaseContext).load(picPath) ;
-                        creator.a(R.drawable.ic_empty);
+                        creator.error(R.drawable.ic_empty);
                         creator.into(photoView);
                         towerAdapter.setData(towers);
                     } else {

@@ -24,8 +24,8 @@ public class AddressPhotoActivity extends BaseActivity {
         if(!StringUtil2.isEmpty(photo)){
             Picasso picasso = Picasso.with(mBaseContext);
             RequestCreator creator =  picasso.load(photo);
-            creator.b(R.drawable.loading_progress_bar_layer);
-            creator.a(R.drawable.ic_empty);
+            creator.placeholder(R.drawable.loading_progress_bar_layer);
+            creator.error(R.drawable.ic_empty);
             creator.into(photoView);
 
         }

@@ -345,7 +345,7 @@ public class AppointConfirmActivity extends BasePatientActivity {
 
         @Override
         protected ResultModel<ArrayList<FamilyVo>> doInBackground(Void... params) {
-            return ApiClient.getInstance().requestList(FamilyVo.class, "auth/ainfo/contact/list");
+            return ApiClient.getInstance().postForList(FamilyVo.class, "auth/ainfo/contact/list");
         }
 
         @Override
@@ -383,7 +383,7 @@ public class AppointConfirmActivity extends BasePatientActivity {
             // Patient type, medical card type and number, and order number are always sent empty.
             // deptName is empty when there is no parent department. Numeric fields are sent as
             // decimal text.
-            return ApiClient.getInstance().requestData(AppointConfirmVo.class, "auth/appointment/confirmAppointment",
+            return ApiClient.getInstance().postForObject(AppointConfirmVo.class, "auth/appointment/confirmAppointment",
                     new BsoftNameValuePair("hospitalCode", hosp.code),
                     new BsoftNameValuePair("departmentCode", deptChild.departmentCode),
                     new BsoftNameValuePair("doctorCode", doctor.doctorCode),

@@ -95,7 +95,7 @@ public class AppointDeptActivity extends BaseActivity {
 
         // Falls back to 1 when the caller sends no businessType.
         businessType = getIntent().getIntExtra("businessType", 1);
-        hospital = mApplication.getHospVo();
+        hospital = mApplication.getHospital();
 
         //设置广播过滤器
         IntentFilter intentFilter = new IntentFilter();
@@ -273,7 +273,7 @@ public class AppointDeptActivity extends BaseActivity {
 
         @Override
         protected ResultModel<ArrayList<AppointDeptVo>> doInBackground(Void... params) {
-            return ApiClient.getInstance().requestList(AppointDeptVo.class,
+            return ApiClient.getInstance().postForList(AppointDeptVo.class,
                     "auth/appointment/listDepartment",
                     new BsoftNameValuePair("hospitalCode", hospital.code),
                     new BsoftNameValuePair("query", "")
@@ -461,7 +461,7 @@ public class AppointDeptActivity extends BaseActivity {
 
         @Override
         protected ResultModel<CheckNeedHSVo> doInBackground(Void... params) {
-            return ApiClient.getInstance().requestData(CheckNeedHSVo.class,
+            return ApiClient.getInstance().postForObject(CheckNeedHSVo.class,
                     "auth/appointment/hsjccskz",
                     new BsoftNameValuePair("departmentCode", dept.departmentCode),
                     new BsoftNameValuePair("t", "1")

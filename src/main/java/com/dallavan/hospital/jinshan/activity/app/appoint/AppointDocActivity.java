@@ -321,7 +321,7 @@ public class AppointDocActivity extends BaseListActivity {
 
 		@Override
 		protected ResultModel<ArrayList<AppointDocVo>> doInBackground(Void... params) {
-			return ApiClient.getInstance().getList(AppointDocVo.class, "auth/appointment/listDoctor",
+			return ApiClient.getInstance().postForList(AppointDocVo.class, "auth/appointment/listDoctor",
 					new BsoftNameValuePair("hospitalCode", hospital.code),
 					new BsoftNameValuePair("departmentCode", dept.departmentCode),
 					new BsoftNameValuePair("timeFlag",String.valueOf(timeFlag)),
@@ -421,7 +421,7 @@ public class AppointDocActivity extends BaseListActivity {
 
 		@Override
 		protected ResultModel<ArrayList<AppointDocDateVO>> doInBackground(Void... voids) {
-			return ApiClient.getInstance().getList(AppointDocDateVO.class, "auth/appointment/listDoctorDate",
+			return ApiClient.getInstance().postForList(AppointDocDateVO.class, "auth/appointment/listDoctorDate",
 					new BsoftNameValuePair("hospitalCode", hospital.code),
 					new BsoftNameValuePair("departmentCode", dept.departmentCode),
 					new BsoftNameValuePair("period", "7"),

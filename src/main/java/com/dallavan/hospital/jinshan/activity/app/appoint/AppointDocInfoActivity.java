@@ -205,7 +205,7 @@ public class AppointDocInfoActivity extends BaseActivity {
         protected ResultModel<ArrayList<AppointScheduleVo>> doInBackground(Void... voids) {
             // doc.scheduleType is sent as "scheduleType" here but as "deptOrDoctor" in the number
             // request. Numeric fields are sent as decimal strings.
-            return ApiClient.getInstance().requestList(AppointScheduleVo.class, "auth/appointment/listSchedule",
+            return ApiClient.getInstance().postForList(AppointScheduleVo.class, "auth/appointment/listSchedule",
                     new BsoftNameValuePair("hospitalCode", hosp.code),
                     new BsoftNameValuePair("schedulingDate", schedulingDate),
                     new BsoftNameValuePair("departmentCode", dept.departmentCode),
@@ -356,7 +356,7 @@ public class AppointDocInfoActivity extends BaseActivity {
 
         @Override
         protected ResultModel<ArrayList<CommonNumVo>> doInBackground(String... strings) {
-            return ApiClient.getInstance().requestList(CommonNumVo.class, "auth/appointment/listNumber",
+            return ApiClient.getInstance().postForList(CommonNumVo.class, "auth/appointment/listNumber",
                     new BsoftNameValuePair("hospitalCode", hosp.code),
                     new BsoftNameValuePair("departmentCode", dept.departmentCode),
                     new BsoftNameValuePair("doctorCode", doc.doctorCode),

@@ -246,7 +246,7 @@ public class ClassesActivity extends BaseListActivity {
                         scheduleViewHolder.leftDate.setTextColor(getResources().getColor(R.color.text_gray));
                         scheduleViewHolder.leftWeek.setTextColor(getResources().getColor(R.color.text_gray));
                         scheduleViewHolder.leftRemain.setTextColor(getResources().getColor(R.color.text_gray));
-                        scheduleViewHolder.leftCell.setBackgroundResource(com.bigkoo.pickerview.R.color.bg_light_gray);
+                        scheduleViewHolder.leftCell.setBackgroundResource(com.dallavan.hospital.jinshan.R.color.bg_light_gray);
                         scheduleViewHolder.leftDate.setText(TextUtils.isEmpty(leftBean.dateAppointment) ? "" : leftBean.dateAppointment + "有排班");
                         scheduleViewHolder.leftRemain.setText("剩( 0 )");
 
@@ -255,7 +255,7 @@ public class ClassesActivity extends BaseListActivity {
                         scheduleViewHolder.leftDate.setTextColor(getResources().getColor(R.color.blue));
                         scheduleViewHolder.leftWeek.setTextColor(getResources().getColor(R.color.blue));
                         scheduleViewHolder.leftRemain.setTextColor(getResources().getColor(R.color.blue));
-                        scheduleViewHolder.leftCell.setBackgroundResource(com.bigkoo.pickerview.R.color.bg_white);
+                        scheduleViewHolder.leftCell.setBackgroundResource(com.dallavan.hospital.jinshan.R.color.bg_white);
                         scheduleViewHolder.leftDate.setText(TextUtils.isEmpty(leftBean.dateAppointment) ? "" : leftBean.dateAppointment + "有排班");
                         scheduleViewHolder.leftRemain.setText("剩(" + leftBean.surplusNumber + ")");
 
@@ -272,7 +272,7 @@ public class ClassesActivity extends BaseListActivity {
                     scheduleViewHolder.leftDate.setTextColor(getResources().getColor(R.color.text_gray));
                     scheduleViewHolder.leftWeek.setTextColor(getResources().getColor(R.color.text_gray));
                     scheduleViewHolder.leftRemain.setTextColor(getResources().getColor(R.color.text_gray));
-                    scheduleViewHolder.leftCell.setBackgroundResource(com.bigkoo.pickerview.R.color.bg_light_gray);
+                    scheduleViewHolder.leftCell.setBackgroundResource(com.dallavan.hospital.jinshan.R.color.bg_light_gray);
                     scheduleViewHolder.leftDate.setText(TextUtils.isEmpty(leftBean.dateAppointment) ? "" : leftBean.dateAppointment + "无排班");
                     scheduleViewHolder.leftRemain.setVisibility(View.GONE);
                     scheduleViewHolder.leftCell.setOnClickListener(v -> ToastUtil.show("暂无排班"));
@@ -283,7 +283,7 @@ public class ClassesActivity extends BaseListActivity {
                         scheduleViewHolder.rightDate.setTextColor(getResources().getColor(R.color.text_gray));
                         scheduleViewHolder.rightWeek.setTextColor(getResources().getColor(R.color.text_gray));
                         scheduleViewHolder.rightRemain.setTextColor(getResources().getColor(R.color.text_gray));
-                        scheduleViewHolder.rightCell.setBackgroundResource(com.bigkoo.pickerview.R.color.bg_light_gray);
+                        scheduleViewHolder.rightCell.setBackgroundResource(com.dallavan.hospital.jinshan.R.color.bg_light_gray);
                         scheduleViewHolder.rightDate.setText(TextUtils.isEmpty(rightBean.dateAppointment) ? "" : rightBean.dateAppointment + "有排班");
                         scheduleViewHolder.rightRemain.setText("剩( 0 )");
                         scheduleViewHolder.rightCell.setOnClickListener(v -> ToastUtil.show("暂无号源"));
@@ -291,7 +291,7 @@ public class ClassesActivity extends BaseListActivity {
                         scheduleViewHolder.rightDate.setTextColor(getResources().getColor(R.color.blue));
                         scheduleViewHolder.rightWeek.setTextColor(getResources().getColor(R.color.blue));
                         scheduleViewHolder.rightRemain.setTextColor(getResources().getColor(R.color.blue));
-                        scheduleViewHolder.rightCell.setBackgroundResource(com.bigkoo.pickerview.R.color.bg_white);
+                        scheduleViewHolder.rightCell.setBackgroundResource(com.dallavan.hospital.jinshan.R.color.bg_white);
                         scheduleViewHolder.rightDate.setText(TextUtils.isEmpty(rightBean.dateAppointment) ? "" : rightBean.dateAppointment + "有排班");
                         scheduleViewHolder.rightRemain.setText("剩(" + rightBean.surplusNumber + ")");
                         scheduleViewHolder.rightCell.setOnClickListener(v -> {
@@ -306,7 +306,7 @@ public class ClassesActivity extends BaseListActivity {
                     scheduleViewHolder.rightDate.setTextColor(getResources().getColor(R.color.text_gray));
                     scheduleViewHolder.rightWeek.setTextColor(getResources().getColor(R.color.text_gray));
                     scheduleViewHolder.rightRemain.setTextColor(getResources().getColor(R.color.text_gray));
-                    scheduleViewHolder.rightCell.setBackgroundResource(com.bigkoo.pickerview.R.color.bg_light_gray);
+                    scheduleViewHolder.rightCell.setBackgroundResource(com.dallavan.hospital.jinshan.R.color.bg_light_gray);
                     scheduleViewHolder.rightDate.setText(TextUtils.isEmpty(rightBean.dateAppointment) ? "" : rightBean.dateAppointment + "无排班");
                     scheduleViewHolder.rightRemain.setVisibility(View.GONE);
                     scheduleViewHolder.rightCell.setOnClickListener(v -> ToastUtil.show("暂无排班"));
@@ -361,7 +361,7 @@ public class ClassesActivity extends BaseListActivity {
                         dateAdapter.setData(dates);
                     } else {
                         showEmptyView();
-                        MessageDialog.Builder builder = new MessageDialog.Builder(mBaseContext);
+                        MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(mBaseContext);
                         builder.setTitle(getString(R.string.empty_info));
                         builder.setIcon(R.mipmap.img_default);
                         builder.setNegativeButton("确定", (dialog, which) -> {

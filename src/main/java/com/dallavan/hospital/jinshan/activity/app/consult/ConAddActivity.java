@@ -157,13 +157,13 @@ public class ConAddActivity extends BaseActivity {
             // With an existing consult the update call is used and kept remote images are sent as
             // oldurls; otherwise a new consult is created for the doctor passed in.
             if (consult != null) {
-                ApiClient.getInstance().uploadFiles(result, "upload/doctoradvisory/updateAdvisory", getUploadPaths(), "pictures",
+                ApiClient.getInstance().postFilesForStatus(result, "upload/doctoradvisory/updateAdvisory", getUploadPaths(), "pictures",
                         new BsoftNameValuePair("id", consult.id + ""),
                         new BsoftNameValuePair("doctorid", consult.doctorid),
                         new BsoftNameValuePair("advisory", params[0]),
                         new BsoftNameValuePair("oldurls", getOldUrls()));
             }else {
-                ApiClient.getInstance().uploadFiles(result, "upload/doctoradvisory/addAdvisory", getUploadPaths(), "pictures",
+                ApiClient.getInstance().postFilesForStatus(result, "upload/doctoradvisory/addAdvisory", getUploadPaths(), "pictures",
                         new BsoftNameValuePair("uid", mApplication.getLoginUser().id),
                         new BsoftNameValuePair("advisory", params[0]),
                         new BsoftNameValuePair("orgcode", doctor.orgcode),

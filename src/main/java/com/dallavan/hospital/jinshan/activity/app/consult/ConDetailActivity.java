@@ -73,7 +73,7 @@ public class ConDetailActivity extends BaseFrameActivity implements View.OnClick
 		listView = (ListView) findViewById(R.id.listView);
 		initViews();
 		adapter = new ConDetailAdapter(this);
-		adapter.setUser(mApplication.getUser());
+		adapter.setUser(mApplication.getLoginUser());
 		listView.setAdapter(adapter);
 		bottomLayout = (RelativeLayout) findViewById(R.id.rl_bottom_bar);
 		inputLayout = (RelativeLayout) findViewById(R.id.rl_activity_con_detail_bottom);
@@ -285,7 +285,7 @@ public class ConDetailActivity extends BaseFrameActivity implements View.OnClick
 	class LoadDetailTask extends AsyncTask<String, Void, ResultModel<ConDetailVo>> {
 		@Override
 		protected ResultModel<ConDetailVo> doInBackground(String... params) {
-			return ApiClient.getInstance().request(ConDetailVo.class, "auth/pop/advisory/getAdvisory",
+			return ApiClient.getInstance().postForObject(ConDetailVo.class, "auth/pop/advisory/getAdvisory",
 					new BsoftNameValuePair("id", adviceId + ""));
 		}
 
@@ -341,10 +341,10 @@ public class ConDetailActivity extends BaseFrameActivity implements View.OnClick
 		protected ResultModel<NullModel> doInBackground(String... params) {
 			// The theme id comes from the first loaded item, so a reply needs the detail to have
 			// loaded at least one item.
-			return ApiClient.getInstance().request(ConDetailVo.class, "auth/pop/advisory/saveAdvisory",
+			return ApiClient.getInstance().postForObject(ConDetailVo.class, "auth/pop/advisory/saveAdvisory",
 					new BsoftNameValuePair("themeid", String.valueOf(adapter.getItems().get(0).id)),
 					new BsoftNameValuePair("reply", params[0]),
-					new BsoftNameValuePair("replyaccountname", mApplication.getUser().realname),
+					new BsoftNameValuePair("replyaccountname", mApplication.getLoginUser().realname),
 					new BsoftNameValuePair("doctorid", doctorId));
 		}
 
@@ -390,10 +390,10 @@ public class ConDetailActivity extends BaseFrameActivity implements View.OnClick
 			// Deleting sends the intent's advice id, while closing sends the id of the first
 			// loaded item.
 			if (delete) {
-				return ApiClient.getInstance().request(ConDetailVo.class, "auth/pop/advisory/delete",
+				return ApiClient.getInstance().postForObject(ConDetailVo.class, "auth/pop/advisory/delete",
 						new BsoftNameValuePair("id", adviceId + ""));
 			} else {
-				return ApiClient.getInstance().request(ConDetailVo.class, "auth/pop/advisory/closeAdvisory",
+				return ApiClient.getInstance().postForObject(ConDetailVo.class, "auth/pop/advisory/closeAdvisory",
 						new BsoftNameValuePair("id", adapter.getItems().get(0).id + ""));
 			}
 		}

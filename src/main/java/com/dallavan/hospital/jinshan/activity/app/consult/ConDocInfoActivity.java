@@ -276,7 +276,7 @@ public class ConDocInfoActivity extends BaseActivity {
         @Override
         protected ResultModel<ArrayList<AppointScheduleVo>> doInBackground(Void... params) {
             // Int fields are joined with "" because every parameter value is sent as a string.
-            return ApiClient.getInstance().request(
+            return ApiClient.getInstance().postForList(
                     AppointScheduleVo.class,"auth/appointment/listSchedule",
                     new BsoftNameValuePair("hospitalCode", hospital.code),
                     new BsoftNameValuePair("schedulingDate", scheduleDate),
@@ -325,7 +325,7 @@ public class ConDocInfoActivity extends BaseActivity {
         @Override
         protected ResultModel<ArrayList<CommonNumVo>> doInBackground(String... params) {
             // params[0] is the time-slot flag chosen by the tapped view.
-            return ApiClient.getInstance().request(CommonNumVo.class,"auth/appointment/listNumber",
+            return ApiClient.getInstance().postForList(CommonNumVo.class,"auth/appointment/listNumber",
                     new BsoftNameValuePair("hospitalCode",hospital.code),
                     new BsoftNameValuePair("departmentCode",dept.departmentCode),
                     new BsoftNameValuePair("doctorCode",doctor.doctorCode),

@@ -18,6 +18,7 @@ import com.app.tanklib.util.AsyncTaskUtil;
 import com.app.tanklib.util.StringUtil;
 import com.dallavan.hospital.jinshan.activity.base.BaseActivity;
 import com.dallavan.hospital.jinshan.api.ApiClient;
+import com.dallavan.hospital.jinshan.api.HttpApi;
 import com.dallavan.hospital.jinshan.model.consult.ConVo;
 import com.dallavan.hospital.jinshan.model.consult.DoctorVo;
 import com.dallavan.hospital.jinshan.model.consult.EvaluateVo;
@@ -222,9 +223,9 @@ public class ConEvaluateActivity extends BaseActivity implements View.OnClickLis
         // Without a doctor extra the avatar and name keep their layout defaults.
         if (doctor != null) {
             if (!StringUtil.isEmpty(doctor.header)) {
-                avatar.setImageUrl(ApiClient.getImageUrl(doctor.header, 2), 2, 2131230846);
+                avatar.setImageUrl(ApiClient.resizeImageUrl(doctor.header, 2), 2, 2131230846);
             } else {
-                avatar.setImageResource(ApiClient.getDefaultHeader(doctor.sexcode));
+                avatar.setImageResource(HttpApi.getDefaultDoctorHeader(doctor.sexcode));
             }
             doctorName.setText(doctor.name);
         }
@@ -408,7 +409,7 @@ public class ConEvaluateActivity extends BaseActivity implements View.OnClickLis
         protected ResultModel<NullModel> doInBackground(
                 String... params) {
             // Runs off the main thread; the ratings travel as the strings "1" to "5".
-            return ApiClient.getInstance().request(ConVo.class,
+            return ApiClient.getInstance().postForObject(ConVo.class,
                     "auth/advisoryevaluate/add",
                     new BsoftNameValuePair("aid", params[0]),
                     new BsoftNameValuePair("attitude", params[1]),

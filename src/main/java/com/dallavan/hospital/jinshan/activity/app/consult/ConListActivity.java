@@ -153,7 +153,7 @@ public class ConListActivity extends BaseFrameActivity {
 
         @Override
         protected ResultModel<ArrayList<ConVo>> doInBackground(String... params) {
-            return ApiClient.getInstance().request(ConVo.class,
+            return ApiClient.getInstance().postForList(ConVo.class,
                     "auth/pop/advisory/findAdvisoryByUser",
                     new BsoftNameValuePair("start", mPageNo + ""),
                     new BsoftNameValuePair("length", mPageSize + ""));

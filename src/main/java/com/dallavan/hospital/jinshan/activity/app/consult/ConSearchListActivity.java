@@ -184,7 +184,7 @@ public class ConSearchListActivity extends BaseFrameActivity {
         @Override
         protected ResultModel<ArrayList<ConVo>> doInBackground(String... args) {
             return ApiClient.getInstance()
-                    .getList(ConVo.class,
+                    .postForList(ConVo.class,
                             "auth/pop/advisory/findAdvisoryByUser",
                             new BsoftNameValuePair("start", args[0]),
                             new BsoftNameValuePair("length", args[1]),

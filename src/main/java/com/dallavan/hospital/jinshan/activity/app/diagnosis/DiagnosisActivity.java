@@ -81,8 +81,8 @@ public class DiagnosisActivity extends BaseViewPaperActivity {
     super.onCreate(savedInstanceState);
     checkInfo();
     // Hospital and patient are read before setContentView because findView shows mPatientVo.name.
-    mHospVo = mApplication.getHospVo();
-    mPatientVo = mApplication.getPatientVo();
+    mHospVo = mApplication.getHospital();
+    mPatientVo = mApplication.getFamily();
     setContentView(R.layout.activity_diagnosis);
     findView();
     setClick();

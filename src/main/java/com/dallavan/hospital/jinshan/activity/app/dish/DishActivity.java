@@ -95,8 +95,8 @@ public class DishActivity extends BasePatientActivity {
     protected void findView() {
         mTitleActionBar.setTitle("营养订餐");
 
-        hospital = mApplication.getCurrentHospital();
-        mPatientVo = mApplication.getCurrentPatient();
+        hospital = mApplication.getHospital();
+        mPatientVo = mApplication.getFamily();
         mDishUser.setText(mPatientVo.name);
 
         // Meals are ordered for tomorrow. This date is shown, sent with the menu query and passed
@@ -328,7 +328,7 @@ public class DishActivity extends BasePatientActivity {
             ApiClient apiClient = ApiClient.getInstance();
 
             // Without a current hospital, an empty code is sent instead of failing.
-            ResultModel<ArrayList<PayInHospRecordVo>> resultModel = apiClient.requestList(PayInHospRecordVo.class, "auth/hospitalization/listHospitalizationRecord",
+            ResultModel<ArrayList<PayInHospRecordVo>> resultModel = apiClient.postForList(PayInHospRecordVo.class, "auth/hospitalization/listHospitalizationRecord",
                     new BsoftNameValuePair("hospitalCode", hospital != null ? hospital.code : ""),
                     new BsoftNameValuePair("patientIdentityCardType", mPatientVo.cardtype),
                     new BsoftNameValuePair("patientIdentityCardNumber", mPatientVo.idcard));
@@ -390,7 +390,7 @@ public class DishActivity extends BasePatientActivity {
         @Override
         protected ResultModel<ArrayList<DishVo>> doInBackground(Void... voids) {
             ApiClient apiClient = ApiClient.getInstance();
-            ResultModel<ArrayList<DishVo>> resultModel = apiClient.requestList(DishVo.class, "auth/ordermeal/queryMenu",
+            ResultModel<ArrayList<DishVo>> resultModel = apiClient.postForList(DishVo.class, "auth/ordermeal/queryMenu",
                     new BsoftNameValuePair("hospitalCode", hospital.code),
                     new BsoftNameValuePair("inHospitalRecordNumber", "1"),
                     new BsoftNameValuePair("dineDate", dineDate));

@@ -79,8 +79,8 @@ public class DishConfirmActivity extends BaseExpandableListActivity {
         // The carts arrive under "break", "lunch" and "dinner". Any of them may be absent, and
         // buildDishLists skips a null cart.
         date = getIntent().getStringExtra("date");
-        family = mApplication.getFamilyVo();
-        hospVo = mApplication.getHospVo();
+        family = mApplication.getFamily();
+        hospVo = mApplication.getHospital();
         breakfastCart = (ShopCartVo) getIntent().getSerializableExtra("break");
         lunchCart = (ShopCartVo) getIntent().getSerializableExtra("lunch");
         dinnerCart = (ShopCartVo) getIntent().getSerializableExtra("dinner");

@@ -44,7 +44,7 @@ public class DishPayActivity extends BasePayActivity {
         submitVo = (DishSubmitVo) intent.getSerializableExtra("payValue");
         mPatientVo = (FamilyVo) intent.getSerializableExtra("patient");
         date = intent.getStringExtra("date");
-        mHospVo = mApplication.getHospVo();
+        mHospVo = mApplication.getHospital();
         // This view is not annotation-bound, so it is looked up by id after setContentView. It
         // shows the same orderamount as mTvTotalFee.
         amountTv = (TextView) findViewById(R.id.amount_total_tv);

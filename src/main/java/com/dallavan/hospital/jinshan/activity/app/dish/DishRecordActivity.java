@@ -60,7 +60,7 @@ public class DishRecordActivity extends BaseExpandableListActivity {
     @Override
     protected void findView() {
         mTitleActionBar.setTitle("营养订餐记录");
-        hospital = mApplication.getHospVo();
+        hospital = mApplication.getHospital();
         // The caller must pass the patient under the extra key "name"; without it the next line
         // fails.
         mPatientVo = (FamilyVo) getIntent().getSerializableExtra("name");

@@ -13,7 +13,7 @@ import com.dallavan.hospital.jinshan.R;
 import com.dallavan.hospital.jinshan.activity.base.BaseActivity;
 import com.dallavan.hospital.jinshan.api.ApiClient2;
 import com.dallavan.hospital.jinshan.api.ApiResult;
-import com.dallavan.hospital.jinshan.api.BsoftNameValuePair;
+import com.app.tanklib.http.BsoftNameValuePair;
 import com.dallavan.hospital.jinshan.api.Parser;
 import com.dallavan.hospital.jinshan.model.evaluation.EvaluationVO;
 import com.dallavan.hospital.jinshan.model.family.FamilyVo;
@@ -21,9 +21,9 @@ import com.dallavan.hospital.jinshan.view.NoMenuEditText;
 import com.dallavan.hospital.jinshan.view.actionbar.TitleActionBar;
 import com.hedgehog.ratingbar.RatingBar;
 
-import d.b_2;
-import d.d_2;
-import d.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * 就诊评价
@@ -61,7 +61,7 @@ public class EvaluateActivity extends BaseActivity {
     private int facilityScore;
     private int attitudeScore;
     private int technologyScore;
-    private b_2<String> saveCall;
+    private Call<String> saveCall;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -144,17 +144,17 @@ public class EvaluateActivity extends BaseActivity {
                 new BsoftNameValuePair("overallevaluation", String.valueOf(overallScore)),
                 new BsoftNameValuePair("evaluationcontent", mEdtContent.getText().toString())
         );
-        saveCall.a(new d_2<String>() {
+        saveCall.enqueue(new Callback<String>() {
             @Override
-            public void a(b_2<String> call, l<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 dismissProcessDialog();
-                // Parsing happens only after response.b() passes; otherwise response.c() is shown
+                // Parsing happens only after response.isSuccessful() passes; otherwise response.message() is shown
                 // and the screen stays open.
-                if (!response.b()) {
-                    showShortToast(response.c());
+                if (!response.isSuccessful()) {
+                    showShortToast(response.message());
                     return;
                 }
-                ApiResult<NullModel> result = Parser.getInstance().parse(response.a(), NullModel.class, Parser.TYPE.BASE);
+                ApiResult<NullModel> result = Parser.getInstance().parse(response.body(), NullModel.class, Parser.TYPE.BASE);
                 // A null parse result closes the dialog with no message; a status other than 1
                 // shows the server's message. Either way the screen stays open.
                 if (result == null || result.statue != 1) {
@@ -171,7 +171,7 @@ public class EvaluateActivity extends BaseActivity {
             }
 
             @Override
-            public void a(b_2<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 // A network failure also dismisses the dialog before showing the exception
                 // message.
                 dismissProcessDialog();

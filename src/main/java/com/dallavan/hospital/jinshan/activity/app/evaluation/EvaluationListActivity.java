@@ -11,15 +11,15 @@ import android.view.ViewGroup;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.c.a.a.c.a_2;
-import c.c.a.a.c.c_2;
+import com.zhy.adapter.recyclerview.base.ItemViewDelegate;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import com.dallavan.hospital.jinshan.R;
 import com.dallavan.hospital.jinshan.activity.base.BasePageListActivity;
 import com.dallavan.hospital.jinshan.api.ApiCallbacks;
 import com.dallavan.hospital.jinshan.api.ApiClient2;
 import com.dallavan.hospital.jinshan.api.ApiResult;
-import com.dallavan.hospital.jinshan.api.DallavanNameValuePair;
+import com.app.tanklib.http.BsoftNameValuePair;
 import com.dallavan.hospital.jinshan.api.ParserUtil;
 import com.dallavan.hospital.jinshan.model.evaluation.EvaluationVO;
 import com.dallavan.hospital.jinshan.model.family.FamilyVo;
@@ -28,9 +28,9 @@ import com.dallavan.hospital.jinshan.view.actionbar.TitleActionBar;
 import com.hedgehog.ratingbar.RatingBar;
 import com.nineoldandroids.view.ViewHelper;
 
-import d.b_2;
-import d.d_2;
-import d.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +48,7 @@ public class EvaluationListActivity extends BasePageListActivity {
     View mViewMask;
     private FamilyVo family;
     private ArrayList<EvaluationVO> evaluations = new ArrayList<>();
-    private c.c.a.a.b_2<EvaluationVO> adapter;
+    private com.zhy.adapter.recyclerview.MultiItemTypeAdapter<EvaluationVO> adapter;
     /**
      * Only the evaluate action shows the refresh indicator; a broadcast with the other action
      * registered in onCreate passes through without effect.
@@ -61,8 +61,8 @@ public class EvaluationListActivity extends BasePageListActivity {
             }
         }
     };
-    private b_2<String> evaluationCall;
-    private b_2<String> familyCall;
+    private Call<String> evaluationCall;
+    private Call<String> familyCall;
 
     @Override
     protected void findView() {
@@ -70,13 +70,13 @@ public class EvaluationListActivity extends BasePageListActivity {
         mActionBar.setTitle("评价");
         mActionBar.setVisibility(View.VISIBLE);
 
-        family = mApplication.getSelfFamily();
+        family = mApplication.buildSelfFamily();
 
         // Both delegates share one adapter and pick a row layout by evaluationstatus, so an item
         // whose status is neither 1 nor 2 matches neither of them.
-        adapter = new c.c.a.a.b_2<>(mBaseContext, evaluations);
-        adapter.a(new EvaluatedItem());
-        adapter.a(new PendingEvaluationItem());
+        adapter = new com.zhy.adapter.recyclerview.MultiItemTypeAdapter<>(mBaseContext, evaluations);
+        adapter.addItemViewDelegate(new EvaluatedItem());
+        adapter.addItemViewDelegate(new PendingEvaluationItem());
         setupList(adapter);
     }
 
@@ -138,16 +138,16 @@ public class EvaluationListActivity extends BasePageListActivity {
         ApiClient2 client2 = ApiClient2.getInstance(mBaseContext);
         client2.initApiService();
         familyCall = client2.postRequest("auth/ainfo/contact/list");
-        familyCall.a(new d_2<String>() {
+        familyCall.enqueue(new Callback<String>() {
             @Override
-            public void a(b_2<String> call, l<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 dismissProcessDialog();
-                if (!response.b()) {
-                    showShortToast(response.c());
+                if (!response.isSuccessful()) {
+                    showShortToast(response.message());
                     return;
                 }
 
-                ApiCallbacks.handleList(ParserUtil.getInstance().parseResponse(response.a(), FamilyVo.class, ParserUtil.TYPE.LIST), new ApiCallbacks.ListCallback<ArrayList<FamilyVo>>() {
+                ApiCallbacks.handleList(ParserUtil.getInstance().parseResponse(response.body(), FamilyVo.class, ParserUtil.TYPE.LIST), new ApiCallbacks.ListCallback<ArrayList<FamilyVo>>() {
                     @Override
                     public void onError(ApiResult error) {
                         error.showError(mApplication);
@@ -158,7 +158,7 @@ public class EvaluationListActivity extends BasePageListActivity {
                         // The logged-in user always comes first, so the switcher lists self plus
                         // every contact returned.
                         List<FamilyVo> families = new ArrayList<>();
-                        families.add(mApplication.getSelfFamily()); //默认当前登录用户本人是其中之一
+                        families.add(mApplication.buildSelfFamily()); //默认当前登录用户本人是其中之一
                         families.addAll(items);
 
                         FamilyPopupWindow popup = createFamilyPopup(families);
@@ -173,7 +173,7 @@ public class EvaluationListActivity extends BasePageListActivity {
             }
 
             @Override
-            public void a(b_2<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 dismissProcessDialog();
                 showShortToast(t.getMessage());
             }
@@ -222,25 +222,25 @@ public class EvaluationListActivity extends BasePageListActivity {
         // fields and patient code are sent empty. Page index and size come from the base list
         // class.
         evaluationCall = client2.postRequest("auth/visitevaluation/getEvaluation",
-                new DallavanNameValuePair("userid", mApplication.getLoginUser().id),
-                new DallavanNameValuePair("fid", family.id),
-                new DallavanNameValuePair("patientMedicalCardType", ""),
-                new DallavanNameValuePair("patientMedicalCardNumber", ""),
-                new DallavanNameValuePair("patientCode", ""),
-                new DallavanNameValuePair("patientIdentityCardType", family.cardtype),
-                new DallavanNameValuePair("patientIdentityCardNumber", family.idcard),
-                new DallavanNameValuePair("page", String.valueOf(mPageIndex)),
-                new DallavanNameValuePair("length", String.valueOf(mPageSize)));
-        evaluationCall.a(new d_2<String>() {
+                new BsoftNameValuePair("userid", mApplication.getLoginUser().id),
+                new BsoftNameValuePair("fid", family.id),
+                new BsoftNameValuePair("patientMedicalCardType", ""),
+                new BsoftNameValuePair("patientMedicalCardNumber", ""),
+                new BsoftNameValuePair("patientCode", ""),
+                new BsoftNameValuePair("patientIdentityCardType", family.cardtype),
+                new BsoftNameValuePair("patientIdentityCardNumber", family.idcard),
+                new BsoftNameValuePair("page", String.valueOf(mPageIndex)),
+                new BsoftNameValuePair("length", String.valueOf(mPageSize)));
+        evaluationCall.enqueue(new Callback<String>() {
             @Override
-            public void a(b_2<String> call, l<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 stopRefreshing();
-                if (!response.b()) {
-                    showShortToast(response.c());
+                if (!response.isSuccessful()) {
+                    showShortToast(response.message());
                     return;
                 }
 
-                ApiCallbacks.handleList(ParserUtil.getInstance().parseResponse(response.a(), EvaluationVO.class, ParserUtil.TYPE.LIST), new ApiCallbacks.ListCallback<ArrayList<EvaluationVO>>() {
+                ApiCallbacks.handleList(ParserUtil.getInstance().parseResponse(response.body(), EvaluationVO.class, ParserUtil.TYPE.LIST), new ApiCallbacks.ListCallback<ArrayList<EvaluationVO>>() {
                     @Override
                     public void onError(ApiResult result) {
                         showErrorView();
@@ -273,7 +273,7 @@ public class EvaluationListActivity extends BasePageListActivity {
             }
 
             @Override
-            public void a(b_2<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 showShortToast(t.getMessage());
                 stopRefreshing();
             }
@@ -284,7 +284,7 @@ public class EvaluationListActivity extends BasePageListActivity {
      * Row for an evaluation with status 2; tapping it opens the detail screen with the whole
      * EvaluationVO.
      */
-    private class EvaluatedItem implements a_2<EvaluationVO> {
+    private class EvaluatedItem implements ItemViewDelegate<EvaluationVO> {
 
         private void openDetail(EvaluationVO vo) {
             Intent intent = new Intent(EvaluationListActivity.this, EvaluationDetailActivity.class);
@@ -293,28 +293,28 @@ public class EvaluationListActivity extends BasePageListActivity {
         }
 
         @Override
-        public int a() {
+        public int getItemViewLayoutId() {
             return R.layout.item_evaluation_done;
         }
 
         @Override
-        public boolean a(EvaluationVO vo, int position) {
+        public boolean isForViewType(EvaluationVO vo, int position) {
             return vo.evaluationstatus == 2;
         }
 
         @Override
-        public void a(c_2 holder, EvaluationVO item, int position) {
-            holder.a(R.id.txtname, item.diagnosisname);
-            RatingBar rating = holder.a(R.id.rating);
+        public void convert(ViewHolder holder, EvaluationVO item, int position) {
+            holder.setText(R.id.txtname, item.diagnosisname);
+            RatingBar rating = holder.getView(R.id.rating);
             rating.setStar(item.overallevaluation);
-            holder.a(R.id.txtcomment, item.evaluationcontent);
-            holder.a(R.id.txttime, item.evaluationtime);
+            holder.setText(R.id.txtcomment, item.evaluationcontent);
+            holder.setText(R.id.txttime, item.evaluationtime);
 
             if (position == evaluations.size()) {
-                holder.a(R.id.viewline, false);
+                holder.setVisible(R.id.viewline, false);
             }
 
-            holder.a().setOnClickListener(v -> openDetail(item));
+            holder.getConvertView().setOnClickListener(v -> openDetail(item));
         }
     }
 
@@ -322,28 +322,28 @@ public class EvaluationListActivity extends BasePageListActivity {
      * Row for status 1; its button opens EvaluateActivity with the item and the currently selected
      * family member.
      */
-    private class PendingEvaluationItem implements a_2<EvaluationVO> {
+    private class PendingEvaluationItem implements ItemViewDelegate<EvaluationVO> {
 
         @Override
-        public int a() {
+        public int getItemViewLayoutId() {
             return R.layout.item_evaluation_to_evaluate;
         }
 
         @Override
-        public boolean a(EvaluationVO vo, int position) {
+        public boolean isForViewType(EvaluationVO vo, int position) {
             return vo.evaluationstatus == 1;
         }
 
         @Override
-        public void a(c_2 holder, EvaluationVO item, int position) {
-            holder.a(R.id.txtname, item.diagnosisname);
-            holder.a(R.id.txttime, item.diagnosisdate);
+        public void convert(ViewHolder holder, EvaluationVO item, int position) {
+            holder.setText(R.id.txtname, item.diagnosisname);
+            holder.setText(R.id.txttime, item.diagnosisdate);
 
             if (position == evaluations.size()) {
-                holder.a(R.id.viewline, false);
+                holder.setVisible(R.id.viewline, false);
             }
 
-            holder.a(R.id.btnevaluate).setOnClickListener(v -> {
+            holder.getView(R.id.btnevaluate).setOnClickListener(v -> {
                 Intent intent = new Intent(EvaluationListActivity.this, EvaluateActivity.class);
                 intent.putExtra("evaluation", item);
                 intent.putExtra("family", family);

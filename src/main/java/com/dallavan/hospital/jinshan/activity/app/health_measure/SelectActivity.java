@@ -47,7 +47,7 @@ public class SelectActivity extends BaseActivity {
         mTitleActionBar.setTitle("智能导诊");
         // Requires a logged-in user: family is used without a null check. birthdate is passed to
         // Date as milliseconds.
-        family = mApplication.getLoginUser();
+        family = mApplication.buildSelfFamily();
         mTitleActionBar.setBackAction(v -> back());
         // Only a male user changes the checkbox. Otherwise it keeps its layout state, which reads
         // as female.

@@ -120,7 +120,7 @@ public class HospActivity extends BaseListActivity {
 
         @Override
         protected ResultModel<ArrayList<HospVo>> doInBackground(Void... params) {
-        	return ApiClient.getInstance().getList(HospVo.class, "auth/hos/getHospitals");
+        	return ApiClient.getInstance().postForList(HospVo.class, "auth/hos/getHospitals");
         }
         
         @Override

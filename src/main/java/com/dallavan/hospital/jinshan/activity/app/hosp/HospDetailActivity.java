@@ -50,7 +50,7 @@ import com.facebook.drawee.controller.ControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.image.ImageInfo;
 
-import in.srain.cube.R;
+import com.dallavan.hospital.jinshan.R;
 
 import java.io.File;
 import java.net.URISyntaxException;
@@ -346,7 +346,7 @@ public class HospDetailActivity extends BaseActivity {
             ApiClient apiClient = ApiClient.getInstance();
             // The request sends the hospital id as "oid" with t=1, so hosp must already hold the
             // id from the application.
-            return apiClient.getObject(HospVo.class, "auth/hos/detail", new BsoftNameValuePair("oid", hosp.id + ""), new BsoftNameValuePair("t", "1"));
+            return apiClient.postForObject(HospVo.class, "auth/hos/detail", new BsoftNameValuePair("oid", hosp.id + ""), new BsoftNameValuePair("t", "1"));
         }
 
         @Override

@@ -125,7 +125,7 @@ public class InHosFindActivity extends BaseActivity {
 
         @Override
         protected ResultModel<PatientFindInHos> doInBackground(Object... params) {
-            return ApiClient.getInstance().requestData(PatientFindInHos.class, "auth/inhospital/findPatient", new BsoftNameValuePair("zyhm", inpatientNumber), new BsoftNameValuePair("t", "1"));
+            return ApiClient.getInstance().postForObject(PatientFindInHos.class, "auth/inhospital/findPatient", new BsoftNameValuePair("zyhm", inpatientNumber), new BsoftNameValuePair("t", "1"));
         }
     }
 

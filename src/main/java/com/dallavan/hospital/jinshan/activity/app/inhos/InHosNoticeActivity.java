@@ -46,7 +46,7 @@ public class InHosNoticeActivity extends BaseListActivity {
         // The hospital is read before any view work. refresh runs last because the task reads both
         // hospital and mPatientVo.
         checkInfo();
-        hospital = mApplication.getHospVo();
+        hospital = mApplication.getHospital();
         setContentView(R.layout.activity_inhos_notice);
         ButterKnife.bind(this);
         findView();
@@ -86,7 +86,7 @@ public class InHosNoticeActivity extends BaseListActivity {
         // Falls back to the application's default patient. setClick reads mPatientVo.name, so this
         // must run before it.
         if (mPatientVo == null) {
-            mPatientVo = mApplication.getDefaultPatient();
+            mPatientVo = mApplication.getFamily();
         }
         noticeAdapter = new NoticeAdapter(mBaseContext, R.layout.i_list_item_inhosnotice);
         initListView(noticeAdapter);
@@ -104,7 +104,7 @@ public class InHosNoticeActivity extends BaseListActivity {
         protected ResultModel<ArrayList<InNoticeVo>> doInBackground(Void... params) {
             // The list is filtered by hospital code and the current patient's id card, both read
             // on the background thread.
-            return ApiClient.getInstance().requestList(InNoticeVo.class, "auth/pop/findBeInhospital", new BsoftNameValuePair("hospitalCode", hospital.code), new BsoftNameValuePair("idCard", mPatientVo.idcard));
+            return ApiClient.getInstance().postForList(InNoticeVo.class, "auth/pop/findBeInhospital", new BsoftNameValuePair("hospitalCode", hospital.code), new BsoftNameValuePair("idCard", mPatientVo.idcard));
         }
 
         @Override

@@ -130,7 +130,7 @@ public class NoticeDetailActivity extends BaseActivity {
 
         @Override
         protected ResultModel doInBackground(Object... params) {
-            return ApiClient.getInstance().requestData(NewsVo.class, "auth/pop/health/news/newsShouldKnow",
+            return ApiClient.getInstance().postForObject(NewsVo.class, "auth/pop/health/news/newsShouldKnow",
                     new BsoftNameValuePair("deptCode", deptCode));
         }
 

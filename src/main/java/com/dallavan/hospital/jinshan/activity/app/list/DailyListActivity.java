@@ -128,8 +128,8 @@ public class DailyListActivity extends BaseExpandableListActivity {
         // hospital and mPatientVo must be set before findView and setClick. setClick reads
         // mPatientVo.name in daily mode, and the load task reads hospital.code and mPatientVo.
         checkInfo();
-        hospital = mApplication.getHospVo();
-        mPatientVo = mApplication.getPatientVo();
+        hospital = mApplication.getHospital();
+        mPatientVo = mApplication.getFamily();
         dailyList = new DailyListVo();
         findView();
         setClick();
@@ -249,7 +249,7 @@ public class DailyListActivity extends BaseExpandableListActivity {
         balanceView.setText(StringUtil.formatFeeWithLabel(listVo.balance));
         totalFeeView.setText(StringUtil.formatFeeWithLabel(listVo.totalFee));
         // A negative credit is shown in red, and zero or positive in orange.
-        creditView.setTextColor(ContextCompat.getColor(mBaseContext, listVo.credit < 0 ? com.bigkoo.pickerview.R.color.text_red : com.bigkoo.pickerview.R.color
+        creditView.setTextColor(ContextCompat.getColor(mBaseContext, listVo.credit < 0 ? com.dallavan.hospital.jinshan.R.color.text_red : com.dallavan.hospital.jinshan.R.color
                 .text_orange));
         creditView.setText(StringUtil.formatFeeWithLabel(listVo.credit));
         totalCostView.setText(StringUtil.formatFeeWithLabel(listVo.totalCost));
@@ -404,7 +404,7 @@ public class DailyListActivity extends BaseExpandableListActivity {
         protected ResultModel<ArrayList<DailyListVo>> doInBackground(Void... params) {
             // The patient is identified by ID card type and number only. Dates go out as yyyyMMdd
             // with the dashes removed.
-            return ApiClient.getInstance().requestList(DailyListVo.class, "auth/onedaybill/listBill",
+            return ApiClient.getInstance().postForList(DailyListVo.class, "auth/onedaybill/listBill",
                     new BsoftNameValuePair("hospitalCode", hospital.code),
                     new BsoftNameValuePair("patientMedicalCardType", ""),
                     new BsoftNameValuePair("patientMedicalCardNumber", ""),

@@ -60,7 +60,7 @@ public class MedicationCheckActivity extends BaseExpandableListActivity {
         // findView also loads the current patient, and setClick reads that patient's name, so this
         // must run before setClick.
         mTitleActionBar.setTitle("\u7528\u836f\u63d0\u9192");
-        mPatientVo = mApplication.getCurrentPatient();
+        mPatientVo = mApplication.getFamily();
         adapter = new MedicationExpandableAdapter();
         initExpandableListView(adapter);
     }
@@ -121,7 +121,7 @@ public class MedicationCheckActivity extends BaseExpandableListActivity {
         @Override
         protected ResultModel<ArrayList<MedicationGroupVo>> doInBackground(Void... params) {
             return ApiClient.getInstance()
-                    .requestList(MedicationGroupVo.class, "auth/vishistory/recentlyThreeMonthCF",
+                    .postForList(MedicationGroupVo.class, "auth/vishistory/recentlyThreeMonthCF",
                             new BsoftNameValuePair("hospitalCode", hospital.code),
                             new BsoftNameValuePair("idCard", mPatientVo.idcard));
         }

@@ -356,7 +356,7 @@ public class MonitorAddActivity extends BaseActivity {
         @Override
         protected ResultModel<NullModel> doInBackground(Void... params) {
             return ApiClient.getInstance()
-                    .requestNullModel(MonAllVo.class, "auth/healthmonitor/add",
+                    .postForObject(MonAllVo.class, "auth/healthmonitor/add",
                             new BsoftNameValuePair("monitortype", String.valueOf(monitorType)),
                             new BsoftNameValuePair("idcard", family.idcard),
                             new BsoftNameValuePair("patientName", family.name),

@@ -218,7 +218,7 @@ public class MonitorDietActivity extends BaseActivity {
 
         @Override
         protected ResultModel<Integer> doInBackground(Void... voids) {
-            return ApiClient.getInstance().post(Integer.class, "auth/detection/addDietDetection",
+            return ApiClient.getInstance().postForObject(Integer.class, "auth/detection/addDietDetection",
                     new BsoftNameValuePair[]{
                     new BsoftNameValuePair("idCard", family.idcard),
                     new BsoftNameValuePair("patientName", family.name),

@@ -163,7 +163,7 @@ public class MonitorDrugActivity extends BaseActivity {
             // Dose and unit are sent as one string: "5" with "毫克（mg）" goes out as "5毫克（mg）".
             BsoftNameValuePair pair6 = new BsoftNameValuePair("drugDose",dosage+unit);
             BsoftNameValuePair pair7 = new BsoftNameValuePair("frequency",frequency);
-            return api.requestResult(Integer.class,"auth/detection/addHealthyMedication",pair1,pair2,pair3,pair4,pair5,pair6,pair7);
+            return api.postForObject(Integer.class,"auth/detection/addHealthyMedication",pair1,pair2,pair3,pair4,pair5,pair6,pair7);
         }
 
         @Override

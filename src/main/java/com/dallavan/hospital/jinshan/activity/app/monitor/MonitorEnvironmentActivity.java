@@ -84,7 +84,7 @@ public class MonitorEnvironmentActivity extends BaseActivity {
             BsoftNameValuePair pair3 = new BsoftNameValuePair("datetime",datetime);
             BsoftNameValuePair pair4 = new BsoftNameValuePair("temperature",temperature);
             BsoftNameValuePair pair5 = new BsoftNameValuePair("humidity",humidity);
-            return api.requestResult(Integer.class,"auth/detection/addHealthyEnvironmental",pair1,pair2,pair3,pair4,pair5);
+            return api.postForObject(Integer.class,"auth/detection/addHealthyEnvironmental",pair1,pair2,pair3,pair4,pair5);
         }
 
         @Override

@@ -153,7 +153,7 @@ public class MonitorListActivity extends BaseListActivity {
         protected ResultModel<ArrayList<MonBaseDataVo>> doInBackground(String... params) {
             // The server filters by type, person, year and month. The month is sent as a plain
             // number and the year via yearStr().
-            return ApiClient.getInstance().getList(MonBaseDataVo.class, "auth/healthmonitor/listByYearAndMonth"
+            return ApiClient.getInstance().postForList(MonBaseDataVo.class, "auth/healthmonitor/listByYearAndMonth"
                     , new BsoftNameValuePair("monitortype", String.valueOf(monitorType))
                     , new BsoftNameValuePair("idcard", idcard)
                     , new BsoftNameValuePair("year", monthVo.yearStr())

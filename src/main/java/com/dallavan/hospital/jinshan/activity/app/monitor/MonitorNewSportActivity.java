@@ -240,7 +240,7 @@ public class MonitorNewSportActivity extends BaseActivity {
         @Override
         protected ResultModel<Integer> doInBackground(String... params) {
             // Parameter names are sent exactly as written, including the case of "idCard".
-            return ApiClient.getInstance().getObject(Integer.class, "auth/detection/addExerciseDetection"
+            return ApiClient.getInstance().postForObject(Integer.class, "auth/detection/addExerciseDetection"
                     , new BsoftNameValuePair("idCard", family.idcard)
                     , new BsoftNameValuePair("patientName", family.name)
                     , new BsoftNameValuePair("datetime", datetime)

@@ -206,7 +206,7 @@ public class MonitorSettingActivity extends BaseActivity {
 
             // Every field is sent as its String.valueOf text, and id is taken unchanged from the
             // target passed in.
-            ResultModel<NullModel> result = ApiClient.getInstance().request(
+            ResultModel<NullModel> result = ApiClient.getInstance().postForObject(
                     NullModel.class,
                     "auth/healthmonitor/targetSave",
                     new BsoftNameValuePair("idCard", family.idcard),

@@ -303,7 +303,7 @@ public class MonitorSputumActivity extends BaseActivity {
         protected ResultModel<Integer> doInBackground(String... strings) {
             // datetime joins date and time with one space, giving yyyy-MM-dd HH:mm. duration is
             // always sent empty.
-            return ApiClient.getInstance().request(Integer.class,
+            return ApiClient.getInstance().postForObject(Integer.class,
                     "auth/detection/addHealthySputum",
                     new BsoftNameValuePair("idCard", family.idcard),
                     new BsoftNameValuePair("patientName", family.name),

@@ -36,7 +36,7 @@ public class RouteDetailActivity extends BaseActivity {
 
         // Needs inflater and routeStep, so onCreate assigns both before calling findView.
         headerView = inflater.inflate(2131427758, null);
-        ((TextView) headerView.findViewById(android.support.design.R.id.title)).setText(routeStep.time + "    " + routeStep.distance);
+        ((TextView) headerView.findViewById(com.dallavan.hospital.jinshan.R.id.title)).setText(routeStep.time + "    " + routeStep.distance);
         ((TextView) headerView.findViewById(2131297081)).setText(
                 "起点");
 

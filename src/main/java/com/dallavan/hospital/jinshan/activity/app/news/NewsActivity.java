@@ -52,7 +52,7 @@ public class NewsActivity extends BasePatientActivity {
         // The default patient is set only when the logged-in user has an id card. setClick relies
         // on this to decide whether to show the patient switch.
         if (hasIdCard()) {
-            mPatientVo = mApplication.getDefaultPatient();
+            mPatientVo = mApplication.getFamily();
         }
 
         actionBar.setTitle("健康资讯");
@@ -96,7 +96,7 @@ public class NewsActivity extends BasePatientActivity {
     }
 
     private boolean hasIdCard() {
-        if (!mApplication.isLogin()) {
+        if (!mApplication.isLoggedIn()) {
             return false;
         }
         return !StringUtil.isEmpty(mApplication.getLoginUser().idcard);
@@ -147,7 +147,7 @@ public class NewsActivity extends BasePatientActivity {
             ApiClient client = ApiClient.getInstance();
             // Always asks for the first page of 20 items with an empty column value. idCard is
             // empty when the login user has no id card.
-            return client.requestData(NewsVo.class, "auth/pop/health/news",
+            return client.postForObject(NewsVo.class, "auth/pop/health/news",
                     new BsoftNameValuePair("column", ""),
                     new BsoftNameValuePair("idCard", hasIdCard() ? mPatientVo.idcard : ""),
                     new BsoftNameValuePair("page", "1"),

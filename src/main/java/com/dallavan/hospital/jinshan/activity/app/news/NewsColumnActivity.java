@@ -41,7 +41,7 @@ public class NewsColumnActivity extends BasePatientActivity {
         viewPager = findViewById(R.id.view_pager);
 
         if (hasIdCard()) {
-            mPatientVo = mApplication.getDefaultPatient();
+            mPatientVo = mApplication.getFamily();
         }
 
         String title = getIntent().getStringExtra("title");
@@ -90,7 +90,7 @@ public class NewsColumnActivity extends BasePatientActivity {
     }
 
     private boolean hasIdCard() {
-        if (!mApplication.isLogin()) {
+        if (!mApplication.isLoggedIn()) {
             return false;
         }
         return !StringUtil.isEmpty(mApplication.getLoginUser().idcard);

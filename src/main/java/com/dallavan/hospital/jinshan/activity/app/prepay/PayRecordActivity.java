@@ -94,7 +94,7 @@ public class PayRecordActivity extends BaseListActivity {
         @Override
         protected ResultModel<ArrayList<PayRecordVo>> doInBackground(Void... params) {
             ApiClient client = ApiClient.getInstance();
-            return client.requestList(PayRecordVo.class,
+            return client.postForList(PayRecordVo.class,
                     "auth/hospitalization/listPaymentHistory",
                     new BsoftNameValuePair("hospitalCode", hospital.code),
                     new BsoftNameValuePair("patientMedicalCardType", mPatientVo.cardtype),

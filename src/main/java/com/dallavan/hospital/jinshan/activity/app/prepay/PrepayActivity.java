@@ -115,7 +115,7 @@ public class PrepayActivity extends BasePayActivity {
         findPayView();
         selectAmount(0);
         actionBar.setTitle("住院预缴金支付");
-        mPatientVo = mApplication.getPatientVo();
+        mPatientVo = mApplication.getFamily();
         nameView.setText(mPatientVo.name);
     }
 
@@ -123,7 +123,7 @@ public class PrepayActivity extends BasePayActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         checkInfo();
-        mHospVo = mApplication.getHospVo();
+        mHospVo = mApplication.getHospital();
         setContentView(R.layout.activity_add_payment_hospitalized);
         findView();
         setClick();
@@ -242,7 +242,7 @@ public class PrepayActivity extends BasePayActivity {
 
         @Override
         protected ResultModel<PayLimitVo> doInBackground(Void... params) {
-            return ApiClient.getInstance().requestData(PayLimitVo.class, "auth/hos/queryPaymentAndLimit",
+            return ApiClient.getInstance().postForObject(PayLimitVo.class, "auth/hos/queryPaymentAndLimit",
                     new BsoftNameValuePair("hospitalCode", mHospVo != null ? mHospVo.code : ""),
                     new BsoftNameValuePair("idCard", mPatientVo.idcard)
             );
@@ -298,7 +298,7 @@ public class PrepayActivity extends BasePayActivity {
 
         @Override
         protected ResultModel<ArrayList<PayInHospRecordVo>> doInBackground(Void... params) {
-            return ApiClient.getInstance().requestList(PayInHospRecordVo.class, "auth/hospitalization/listHospitalizationRecord",
+            return ApiClient.getInstance().postForList(PayInHospRecordVo.class, "auth/hospitalization/listHospitalizationRecord",
                     new BsoftNameValuePair("hospitalCode", mHospVo != null ? mHospVo.code : ""),
                     new BsoftNameValuePair("patientCode", ""),
                     new BsoftNameValuePair("patientIdentityCardType", mPatientVo.cardtype),

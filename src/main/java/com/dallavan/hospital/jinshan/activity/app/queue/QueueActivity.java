@@ -54,7 +54,7 @@ public class QueueActivity extends BaseListActivity {
 
         // The patient comes from the application and must not be null here, since its name is read
         // at once.
-        mPatientVo = mApplication.getPatient();
+        mPatientVo = mApplication.getFamily();
         patientName.setText(mPatientVo.name);
         adapter = new QueueAdapter(mBaseContext, R.layout.layout_item_queue_list);
         initListView(adapter);
@@ -109,7 +109,7 @@ public class QueueActivity extends BaseListActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         checkInfo();
-        hosp=mApplication.getHosp();
+        hosp=mApplication.getHospital();
         setContentView(R.layout.activity_queue);
         findView();
         setClick();
@@ -235,7 +235,7 @@ public class QueueActivity extends BaseListActivity {
             ApiClient client = ApiClient.getInstance();
             // Medical card type and number are sent empty; the patient is identified by fid and
             // identity card.
-            return client.getList(QueueVo.class, "auth/queues/listQueues",
+            return client.postForList(QueueVo.class, "auth/queues/listQueues",
                     new BsoftNameValuePair("hospitalCode", hosp.code),
                     new BsoftNameValuePair("patientMedicalCardType", ""),
                     new BsoftNameValuePair("patientMedicalCardNumber", ""),

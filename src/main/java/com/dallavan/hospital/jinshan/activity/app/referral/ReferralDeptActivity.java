@@ -18,16 +18,16 @@ import com.dallavan.hospital.jinshan.activity.app.appoint.AppointDocActivity;
 import com.dallavan.hospital.jinshan.activity.base.BaseListActivity;
 import com.dallavan.hospital.jinshan.api.ApiClient2;
 import com.dallavan.hospital.jinshan.api.ApiResult;
-import com.dallavan.hospital.jinshan.api.BsoftNameValuePair;
+import com.app.tanklib.http.BsoftNameValuePair;
 import com.dallavan.hospital.jinshan.api.ParserUtil;
 import com.dallavan.hospital.jinshan.model.appoint.AppointDeptChildVo;
 import com.dallavan.hospital.jinshan.model.appoint.AppointDeptVo;
 import com.dallavan.hospital.jinshan.model.referral.ReferralDeptVO;
 import com.dallavan.hospital.jinshan.view.actionbar.TitleActionBar;
 
-import d.Call;
-import d.Callback;
-import d.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +67,7 @@ public class ReferralDeptActivity extends BaseListActivity {
         call = client2.postRequest("auth/appointment/thirdDeptInfo",
                 new BsoftNameValuePair("thirdPartyDept", deptName),
                 new BsoftNameValuePair("orgid", String.valueOf(mApplication.getLoginUser().orgid)));
-        call.enqueue(new d.Callback<String>() {
+        call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 // Ends the pull-down state before the result is checked.
@@ -198,7 +198,7 @@ public class ReferralDeptActivity extends BaseListActivity {
         ApiClient2 client2 = ApiClient2.getInstance(mBaseContext);
         client2.initApiService();
         call = client2.postRequest("auth/appointment/listDepartment",
-                new BsoftNameValuePair("hospitalCode", mApplication.getHosp().code),
+                new BsoftNameValuePair("hospitalCode", mApplication.getHospital().code),
                 new BsoftNameValuePair("query", ""));
         call.enqueue(new Callback<String>() {
             @Override
@@ -215,7 +215,7 @@ public class ReferralDeptActivity extends BaseListActivity {
                         if (apiResult.list != null && ((ArrayList) apiResult.list).size() > 0) {
                             AppointDeptVo parentDept = findParentDept(dept.departmentCode, (ArrayList) apiResult.list);
                             Intent intent = new Intent(mBaseContext, AppointDocActivity.class);
-                            intent.putExtra("hosp", mApplication.getHosp());
+                            intent.putExtra("hosp", mApplication.getHospital());
                             intent.putExtra("dept", dept);
                             intent.putExtra("parentDept", parentDept);
                             startActivity(intent);

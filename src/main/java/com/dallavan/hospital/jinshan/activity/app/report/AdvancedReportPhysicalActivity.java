@@ -108,7 +108,7 @@ public class AdvancedReportPhysicalActivity extends BaseActivity {
         protected ResultModel<PhysicalRecordSimple> doInBackground(Void... params) {
             // The ID number is sent as patientNo and the exam number as examinNo, along with the
             // hospital code.
-            ResultModel<PhysicalRecordSimple> result = ApiClient.getInstance().requestData(PhysicalRecordSimple.class,
+            ResultModel<PhysicalRecordSimple> result = ApiClient.getInstance().postForObject(PhysicalRecordSimple.class,
                     "pop/physicalExaminationExaminHistoryQuery",
                     new BsoftNameValuePair("hospitalCode", hospital.code),
                     new BsoftNameValuePair("patientNo", edtId.getText().toString()),

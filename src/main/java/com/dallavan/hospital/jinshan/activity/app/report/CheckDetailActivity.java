@@ -161,7 +161,7 @@ public class CheckDetailActivity extends BaseActivity {
 
         @Override
         protected ResultModel<ArrayList<CheckVo>> doInBackground(String... params) {
-            ResultModel<ArrayList<CheckVo>> result = ApiClient.getInstance().requestList(CheckVo.class, "auth/risCheck/getRisCheckResultDetail",
+            ResultModel<ArrayList<CheckVo>> result = ApiClient.getInstance().postForList(CheckVo.class, "auth/risCheck/getRisCheckResultDetail",
                     new BsoftNameValuePair("checkNumber", checkNumber));
             return result;
         }

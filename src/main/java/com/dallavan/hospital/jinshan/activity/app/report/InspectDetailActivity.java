@@ -121,13 +121,13 @@ public class InspectDetailActivity extends BaseActivity {
             // or ↓, so a result of 5.2 with unit mmol/L and flag "1" reads "5.2\nmmol/L↑".
             if (inspectItem.abnormal.equals("0")) {
                 // The colours come from the pickerview library's R class.
-                resultText.setTextColor(ContextCompat.getColor(mBaseContext, com.bigkoo.pickerview.R.color.text_black));
+                resultText.setTextColor(ContextCompat.getColor(mBaseContext, com.dallavan.hospital.jinshan.R.color.text_black));
                 resultText.setText(inspectItem.result + "\n" + inspectItem.itemUnit);
             } else if (inspectItem.abnormal.equals("1")) {
-                resultText.setTextColor(ContextCompat.getColor(mBaseContext, com.bigkoo.pickerview.R.color.text_red));
+                resultText.setTextColor(ContextCompat.getColor(mBaseContext, com.dallavan.hospital.jinshan.R.color.text_red));
                 resultText.setText(inspectItem.result + "\n" + inspectItem.itemUnit + "↑");
             } else if (inspectItem.abnormal.equals("2")) {
-                resultText.setTextColor(ContextCompat.getColor(mBaseContext, com.bigkoo.pickerview.R.color.text_red));
+                resultText.setTextColor(ContextCompat.getColor(mBaseContext, com.dallavan.hospital.jinshan.R.color.text_red));
                 resultText.setText(inspectItem.result + "\n" + inspectItem.itemUnit + "↓");
             }
             // For any abnormal value other than "0", "1" or "2", this method does not touch the

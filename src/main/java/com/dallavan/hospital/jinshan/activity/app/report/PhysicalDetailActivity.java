@@ -46,7 +46,7 @@ public class PhysicalDetailActivity extends BaseViewPaperActivity {
 		setContentView(R.layout.activity_report_physical_detail);
 		physicalNo = getIntent().getStringExtra("physicalNo");
 		mPatientVo = (FamilyVo) getIntent().getSerializableExtra("family");
-		hospital = mApplication.getHospVo();
+		hospital = mApplication.getHospital();
 		findView();
 		setClick();
 		refresh();
@@ -101,7 +101,7 @@ public class PhysicalDetailActivity extends BaseViewPaperActivity {
 
 		@Override
 		protected ResultModel<PhysicalVo> doInBackground(Void... params) {
-			return ApiClient.getInstance().requestData(PhysicalVo.class,
+			return ApiClient.getInstance().postForObject(PhysicalVo.class,
 					"auth/pop/physicalExaminationExaminReportQuery",
 					new BsoftNameValuePair("hospitalCode", hospital.code),
 					new BsoftNameValuePair("Nodata", physicalNo),

@@ -35,7 +35,7 @@ public class ReportActivity extends BasePatientActivity {
 
 		actionBar.setTitle("报告查询");
 
-		mPatientVo = mApplication.getLoginUser();
+		mPatientVo = mApplication.getFamily();
 
 		patientNameText.setText(mPatientVo.name);
 	}

@@ -62,7 +62,7 @@ public class ReportPhysicalActivity extends BaseListActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_report_physical);
 		mPatientVo = (FamilyVo) getIntent().getSerializableExtra("family");
-		hospital = mApplication.getHospVo();
+		hospital = mApplication.getHospital();
 		findView();
 		setClick();
 		refresh();
@@ -117,7 +117,7 @@ public class ReportPhysicalActivity extends BaseListActivity {
 		@Override
 		protected ResultModel<ArrayList<PhysicalListVo>> doInBackground(
 				Void... params) {
-			return ApiClient.getInstance().requestList(PhysicalListVo.class,
+			return ApiClient.getInstance().postForList(PhysicalListVo.class,
 					"auth/pop/physicalExaminationExaminListByIdcard",
 					new BsoftNameValuePair("hospitalCode", hospital.code),
 					new BsoftNameValuePair("patientNo", mPatientVo.idcard),

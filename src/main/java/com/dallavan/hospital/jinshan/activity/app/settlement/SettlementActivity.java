@@ -77,7 +77,7 @@ public class SettlementActivity extends BasePayActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         checkInfo();
-        mHospVo = mApplication.getSelectedHosp();//获取一次选定医院
+        mHospVo = mApplication.getHospital();//获取一次选定医院
         setContentView(R.layout.activity_settlement);
         ButterKnife.bind(this);
         findView();
@@ -137,7 +137,7 @@ public class SettlementActivity extends BasePayActivity {
     protected void findView() {
         mTitleActionBar.setTitle("住院结算");
         findPayView();
-        mPatientVo = mApplication.getCurrentPatient();//获取当前病患信息
+        mPatientVo = mApplication.getFamily();//获取当前病患信息
         mPatientTv.setText(mPatientVo.name);
     }
 
@@ -266,7 +266,7 @@ public class SettlementActivity extends BasePayActivity {
         @Override
         protected ResultModel<ArrayList<PayInHospRecordVo>> doInBackground(Void... params) {
             // patientCode is sent empty. The hospital code is empty when no hospital is selected.
-            return ApiClient.getInstance().request(PayInHospRecordVo.class, "auth/hospitalization/listHospitalizationRecord",
+            return ApiClient.getInstance().postForList(PayInHospRecordVo.class, "auth/hospitalization/listHospitalizationRecord",
                     new BsoftNameValuePair("hospitalCode", mHospVo != null ? mHospVo.code : ""),
                     new BsoftNameValuePair("patientCode", ""),
                     new BsoftNameValuePair("patientIdentityCardType", mPatientVo.cardtype),

@@ -76,7 +76,7 @@ public class RegistrationFormActivity extends BaseActivity {
         scheduleDateView = (TextView) findViewById(R.id.tv_date);
         departmentLocationView =(TextView) findViewById(R.id.tv_department_location);
         titleActionBar.setTitle("取号单");
-        titleActionBar.setTitleColor(com.bigkoo.pickerview.R.color.text_white);
+        titleActionBar.setTitleColor(com.dallavan.hospital.jinshan.R.color.text_white);
         titleActionBar.setBackDrawable(R.drawable.icon_actionbar_back_white);
         titleActionBar.setBarBackgroundColor(com.app.tanklib.R.color.transparent);
         outNumberView.getPaint().setFakeBoldText(true);

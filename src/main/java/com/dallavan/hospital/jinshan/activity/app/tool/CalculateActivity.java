@@ -70,7 +70,7 @@ public class CalculateActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void setClick() {
         actionBar.setBackAction(v -> back());
-        actionBar.setBackgroundColor(ContextCompat.getColor(mBaseContext, com.bigkoo.pickerview.R.color.green));
+        actionBar.setBackgroundColor(ContextCompat.getColor(mBaseContext, com.dallavan.hospital.jinshan.R.color.green));
 
         confirmButton.setOnClickListener(this);
         sexCB.setOnClickListener(this);

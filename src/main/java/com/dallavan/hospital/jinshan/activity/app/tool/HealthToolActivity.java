@@ -137,7 +137,7 @@ public class HealthToolActivity extends BaseActivity {
 
         @Override
         protected ResultModel<IndexHealthVo> doInBackground(Void... params) {
-            ResultModel<IndexHealthVo> model = ApiClient.getInstance().request(IndexHealthVo.class, "auth/pop/health/index");
+            ResultModel<IndexHealthVo> model = ApiClient.getInstance().postForObject(IndexHealthVo.class, "auth/pop/health/index");
             return model;
         }
 

@@ -114,7 +114,7 @@ public class TreatDetailActivity extends BaseActivity {
 
         @Override
         protected ResultModel<ArrayList<TreatDetailVo>> doInBackground(Void... arg0) {
-            return ApiClient.getInstance().getList(TreatDetailVo.class,
+            return ApiClient.getInstance().postForList(TreatDetailVo.class,
                     "auth/vishistory/vishistoryDetail",
                     new BsoftNameValuePair("historyId", history.historyId));
         }

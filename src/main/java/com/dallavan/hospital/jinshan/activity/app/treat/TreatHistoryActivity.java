@@ -81,7 +81,7 @@ public class TreatHistoryActivity extends BaseListActivity {
                 Void... arg0) {
             // The patient is identified only by the logged-in user's identity card type and
             // number. The medical card and patient code fields are sent empty.
-            return ApiClient.getInstance().getList(TreatHistoryVo.class,
+            return ApiClient.getInstance().postForList(TreatHistoryVo.class,
                     "auth/vishistory/listVishistory",
                     new BsoftNameValuePair("patientMedicalCardType", ""),
                     new BsoftNameValuePair("patientMedicalCardNumber", ""),

@@ -102,7 +102,7 @@ public class CardEditActivity extends CardInfoActivity {
         @Override
         protected ResultModel<NullModel> doInBackground(String... params) {
             BsoftNameValuePair cid = new BsoftNameValuePair("cid", params[0]);
-            return ApiClient.getInstance().getData(NullModel.class, "auth/ainfo/card/del", cid);
+            return ApiClient.getInstance().postForObject(NullModel.class, "auth/ainfo/card/del", cid);
         }
 
         @Override
@@ -135,7 +135,7 @@ public class CardEditActivity extends CardInfoActivity {
     private class UpdateCardTask extends AsyncTask<String, Object, ResultModel<NullModel>> {
         @Override
         protected ResultModel<NullModel> doInBackground(String... params) {
-            return ApiClient.getInstance().getData(NullModel.class, "auth/ainfo/card/update",
+            return ApiClient.getInstance().postForObject(NullModel.class, "auth/ainfo/card/update",
                     new BsoftNameValuePair("cid", card.id + ""),
                     new BsoftNameValuePair("cardtype", cardType.iid + ""),
                     new BsoftNameValuePair("cardnum", params[0]),

@@ -222,7 +222,7 @@ public class CardHospActivity extends BaseListActivity {
     private class LoadHospitalsTask extends AsyncTask<Void, Void, ResultModel<ArrayList<HospVo>>> {
         @Override
         protected ResultModel<ArrayList<HospVo>> doInBackground(Void... params) {
-            return ApiClient.getInstance().getList(HospVo.class, "auth/hos/getHospitals");
+            return ApiClient.getInstance().postForList(HospVo.class, "auth/hos/getHospitals");
         }
 
         @Override

@@ -231,7 +231,7 @@ public abstract class CardInfoActivity extends BaseActivity {
     private class LoadCardTypesTask extends AsyncTask<Void, Void, ResultModel<ArrayList<DictionaryVo>>> {
         @Override
         protected ResultModel<ArrayList<DictionaryVo>> doInBackground(Void... params) {
-            return ApiClient.getInstance().getList(DictionaryVo.class, "auth/sys/dictionary/querySysDictionaryByCId/MEDICALCARDTYPE_TYPE");
+            return ApiClient.getInstance().postForList(DictionaryVo.class, "auth/sys/dictionary/querySysDictionaryByCId/MEDICALCARDTYPE_TYPE");
         }
 
         @Override

@@ -69,10 +69,10 @@ public class ExaminationActivity extends BaseListActivity {
     @Override
     protected void findView() {
         mTitleActionBar.setTitle("体检预约");
-        // Falls back to mApplication.getSelfPatient() only when no patient was set earlier.
+        // Falls back to mApplication.buildSelfFamily() only when no patient was set earlier.
         // mPatientVo must be non-null by the next lines.
         if (mPatientVo == null)
-            mPatientVo = mApplication.getSelfPatient();
+            mPatientVo = mApplication.buildSelfFamily();
         // Both bounds are computed once, so every later refresh on this screen reuses the same
         // date window.
         startDate = DateStringUtil.getDateBeforeYears(1);
@@ -93,7 +93,7 @@ public class ExaminationActivity extends BaseListActivity {
         // Order matters: refresh runs last, after the views, the adapter and the receiver exist,
         // because the task shows views and writes into the adapter.
         checkInfo();
-        hospVo = mApplication.getHospVo();
+        hospVo = mApplication.getHospital();
         setContentView(R.layout.activity_examination);
         ButterKnife.bind(this);
         findView();
@@ -245,7 +245,7 @@ public class ExaminationActivity extends BaseListActivity {
         protected ResultModel<ArrayList<ExaminationVo>> doInBackground(Void... params) {
             // Parameter names are sent as written, including the capitalised StartDate key.
             // patientNumber carries the id card number.
-            return ApiClient.getInstance().getList(ExaminationVo.class, "auth/pop/physicalExaminationOrderHistory",
+            return ApiClient.getInstance().postForList(ExaminationVo.class, "auth/pop/physicalExaminationOrderHistory",
                     new BsoftNameValuePair("hospitalCode", hospVo.code),
                     new BsoftNameValuePair("patientNumber", mPatientVo.idcard),
                     new BsoftNameValuePair("patientID", mPatientVo.id),
@@ -301,7 +301,7 @@ public class ExaminationActivity extends BaseListActivity {
         protected ResultModel doInBackground(Void... params) {
             // The reservation is identified by its invoiceNo together with the hospital code and
             // patient id.
-            return ApiClient.getInstance().getData(ExaminationVo.class, "auth/pop/cancelReservation",
+            return ApiClient.getInstance().postForObject(ExaminationVo.class, "auth/pop/cancelReservation",
                     new BsoftNameValuePair("hospitalCode", hospVo.code),
                     new BsoftNameValuePair("patientID", mPatientVo.id),
                     new BsoftNameValuePair("invoiceNo", examVo.invoiceNo));//发票号

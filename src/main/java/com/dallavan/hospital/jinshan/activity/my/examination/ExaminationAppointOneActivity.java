@@ -48,8 +48,8 @@ public class ExaminationAppointOneActivity extends BasePatientActivity implement
     @Override
     public void findView() {
         mTitleActionBar.setTitle("体检预约");
-        // This always resets to mApplication.getSelfPatient(), discarding any patient set earlier.
-        mPatientVo = mApplication.getSelfPatient();
+        // This always resets to mApplication.buildSelfFamily(), discarding any patient set earlier.
+        mPatientVo = mApplication.buildSelfFamily();
         // An empty id is filled from the stored "userID" preference, so the next screens send a
         // patient id.
         if (TextUtils.isEmpty(mPatientVo.id)) {
@@ -62,7 +62,7 @@ public class ExaminationAppointOneActivity extends BasePatientActivity implement
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         checkInfo();
-        hospVo = mApplication.getHospVo();
+        hospVo = mApplication.getHospital();
         setContentView(R.layout.activity_examination_appoint_one);
         ButterKnife.bind(this);
         findView();

@@ -59,7 +59,7 @@ public class ExaminationAppointThreeActivity extends BasePayActivity {
         mPatientVo = (FamilyVo) getIntent().getSerializableExtra("patientVo");
         packageVo = (ExaminationPackageVo) getIntent().getSerializableExtra("examVo");
         date = getIntent().getStringExtra("date");
-        mHospVo = mApplication.getHospVo();
+        mHospVo = mApplication.getHospital();
         findView();
         setClick();
         if (mHospVo != null) {

@@ -177,7 +177,7 @@ public class ExaminationAppointTwoActivity extends BaseActivity {
          */
         @Override
         protected ResultModel<ArrayList<ExaminationPackageVo>> doInBackground(Void... params) {
-            return ApiClient.getInstance().requestList(
+            return ApiClient.getInstance().postForList(
                     ExaminationPackageVo.class
                     , "auth/pop/physicalExaminationList"
                     , new BsoftNameValuePair("hospitalCode", hospital.code)

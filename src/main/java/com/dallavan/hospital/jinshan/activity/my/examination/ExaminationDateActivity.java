@@ -109,7 +109,7 @@ public class ExaminationDateActivity extends BaseActivity implements OnDateSelec
 
         @Override
         protected ResultModel<ArrayList<ExaminationDateVo>> doInBackground(Void... params) {
-            return ApiClient.getInstance().requestList(
+            return ApiClient.getInstance().postForList(
                     ExaminationDateVo.class
                     , "auth/pop/physicalExaminationReservationSource"
                     , new BsoftNameValuePair("hospitalCode", hospital.code)
@@ -141,8 +141,8 @@ public class ExaminationDateActivity extends BaseActivity implements OnDateSelec
                         calendarView.addDecorator(new AvailableDateDecorator());
                         calendarView.addDecorator(new FullDateDecorator());
                         MaterialCalendarView.StateBuilder builder = calendarView.state().edit();
-                        builder.b(getMinDate());
-                        builder.a(getMaxDate());
+                        builder.setMinimumDate(getMinDate());
+                        builder.setMaximumDate(getMaxDate());
                         builder.commit();
                     } else {
                         showShortToast(result.message);
@@ -237,7 +237,7 @@ public class ExaminationDateActivity extends BaseActivity implements OnDateSelec
 
         @Override
         public void decorate(DayViewFacade view) {
-            view.a(2);
+            view.addSpan(2);
             view.setDaysDisabled(true);
         }
     }
@@ -254,9 +254,9 @@ public class ExaminationDateActivity extends BaseActivity implements OnDateSelec
 
         @Override
         public void decorate(DayViewFacade view) {
-            view.a(1);
+            view.addSpan(1);
             view.setDaysDisabled(true);
-            view.a(new ColorDrawable(getResources().getColor(com.bigkoo.pickerview.R.color.bg_light_gray)));
+            view.setBackgroundDrawable(new ColorDrawable(getResources().getColor(com.dallavan.hospital.jinshan.R.color.bg_light_gray)));
         }
     }
 }

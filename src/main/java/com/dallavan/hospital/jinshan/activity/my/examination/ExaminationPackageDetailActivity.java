@@ -63,7 +63,7 @@ public class ExaminationPackageDetailActivity extends BaseListActivity {
         // come before findView touches mActionBar. loadDetail needs examPackage and detailAdapter,
         // which findView sets.
         super.onCreate(savedInstanceState);
-        hospital = mApplication.getSelectedHospital();
+        hospital = mApplication.getHospital();
         setContentView(R.layout.activity_examination_package_detail);
         ButterKnife.bind(this);
         findView();
@@ -104,7 +104,7 @@ public class ExaminationPackageDetailActivity extends BaseListActivity {
         protected ResultModel<ExaminationPackageDetailVo> doInBackground(Void... voids) {
             // The request sends the hospital code and the package number under the key "setNO".
             return ApiClient.getInstance()
-                    .requestModel(ExaminationPackageDetailVo.class, "auth/pop/physicalExaminationDetail",
+                    .postForObject(ExaminationPackageDetailVo.class, "auth/pop/physicalExaminationDetail",
                             new BsoftNameValuePair("hospitalCode", hospital.code),
                             new BsoftNameValuePair("setNO", examPackage.setNo));
         }

@@ -109,7 +109,7 @@ public class MedicalExamReportActivity extends BaseActivity {
         protected ResultModel<PhysicalReportDetail> doInBackground(Void... voids) {
             // The query parameters are part of the path here, not passed as name-value pairs.
             return ApiClient.getInstance()
-                    .requestModel(PhysicalReportDetail.class,
+                    .postForObject(PhysicalReportDetail.class,
                             "pop/physicalExaminationExaminReportQuery?hospitalCode=13&outTradeNO=0123456789012345");
         }
 

@@ -356,7 +356,7 @@ public class QuestionnaireActivity extends BaseActivity {
 
 		@Override
 		protected ResultModel<ArrayList<QuestionGroupVo>> doInBackground(Void... voids) {
-			return ApiClient.getInstance().getList(QuestionGroupVo.class, "auth/pop/physicalExaminationQuestionnaire",
+			return ApiClient.getInstance().postForList(QuestionGroupVo.class, "auth/pop/physicalExaminationQuestionnaire",
 					new BsoftNameValuePair("gender", gender)
 			);
 		}
@@ -401,7 +401,7 @@ public class QuestionnaireActivity extends BaseActivity {
 
 		@Override
 		protected ResultModel<ScoreVo> doInBackground(Void... voids) {
-			return ApiClient.getInstance().getData(ScoreVo.class, "auth/pop/physicalExaminationQuestionnaireScore",
+			return ApiClient.getInstance().postForObject(ScoreVo.class, "auth/pop/physicalExaminationQuestionnaireScore",
 					new BsoftNameValuePair("answer", answerString)
 			);
 		}

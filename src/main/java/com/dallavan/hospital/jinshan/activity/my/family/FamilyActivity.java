@@ -162,7 +162,7 @@ public class FamilyActivity extends BaseListActivity {
 
         @Override
         protected ResultModel<ArrayList<FamilyVo>> doInBackground(Void... params) {
-            return ApiClient.getInstance().requestList(FamilyVo.class, "auth/ainfo/contact/list");
+            return ApiClient.getInstance().postForList(FamilyVo.class, "auth/ainfo/contact/list");
         }
 
         @Override
@@ -203,7 +203,7 @@ public class FamilyActivity extends BaseListActivity {
 
         @Override
         protected ResultModel<NullModel> doInBackground(String... params) {
-            return ApiClient.getInstance().requestModel(NullModel.class, "auth/ainfo/contact/del",
+            return ApiClient.getInstance().postForObject(NullModel.class, "auth/ainfo/contact/del",
                     new BsoftNameValuePair("cid", params[0]));
         }
 
@@ -239,7 +239,7 @@ public class FamilyActivity extends BaseListActivity {
         @Override
         protected ResultModel<ArrayList<CardVo>> doInBackground(Void... params) {
             // An empty fid is sent when no member is selected.
-            return ApiClient.getInstance().requestList(CardVo.class, "auth/ainfo/card/list",
+            return ApiClient.getInstance().postForList(CardVo.class, "auth/ainfo/card/list",
                     new BsoftNameValuePair("fid", selectedFamily == null ? "" : selectedFamily.id)
             );
         }

@@ -38,41 +38,41 @@ public class FamilyAddActivity extends FamilyInfoActivity {
         nameRow.setFocusable(true);
         nameRow.setClickable(true);
         nameEdit.setText("");
-        nameEdit.setTextColor(ContextCompat.getColor(mBaseContext, com.bigkoo.pickerview.R.color.text_black));
+        nameEdit.setTextColor(ContextCompat.getColor(mBaseContext, com.dallavan.hospital.jinshan.R.color.text_black));
 
         relationRow.setFocusable(true);
         relationRow.setClickable(true);
         relationText.setText("");
-        relationText.setTextColor(ContextCompat.getColor(mBaseContext, com.bigkoo.pickerview.R.color.text_black));
+        relationText.setTextColor(ContextCompat.getColor(mBaseContext, com.dallavan.hospital.jinshan.R.color.text_black));
         findViewById(2131296679).setVisibility(View.VISIBLE);
 
         genderRow.setFocusable(true);
         genderRow.setClickable(true);
         genderText.setText("");
-        genderText.setTextColor(ContextCompat.getColor(mBaseContext, com.bigkoo.pickerview.R.color.text_black));
+        genderText.setTextColor(ContextCompat.getColor(mBaseContext, com.dallavan.hospital.jinshan.R.color.text_black));
         findViewById(2131296691).setVisibility(View.VISIBLE);
 
         certTypeRow.setFocusable(true);
         certTypeRow.setClickable(true);
         certTypeText.setText("");
-        certTypeText.setTextColor(ContextCompat.getColor(mBaseContext, com.bigkoo.pickerview.R.color.text_black));
+        certTypeText.setTextColor(ContextCompat.getColor(mBaseContext, com.dallavan.hospital.jinshan.R.color.text_black));
         findViewById(2131296711).setVisibility(View.VISIBLE);
 
         idNumberRow.setFocusable(true);
         idNumberRow.setClickable(true);
         idNumberEdit.setText("");
-        idNumberEdit.setTextColor(ContextCompat.getColor(mBaseContext, com.bigkoo.pickerview.R.color.text_black));
+        idNumberEdit.setTextColor(ContextCompat.getColor(mBaseContext, com.dallavan.hospital.jinshan.R.color.text_black));
 
         birthRow.setFocusable(true);
         birthRow.setClickable(true);
         birthdayText.setText("");
-        birthdayText.setTextColor(ContextCompat.getColor(mBaseContext, com.bigkoo.pickerview.R.color.text_black));
+        birthdayText.setTextColor(ContextCompat.getColor(mBaseContext, com.dallavan.hospital.jinshan.R.color.text_black));
         findViewById(2131296621).setVisibility(View.VISIBLE);
 
         mobileRow.setFocusable(true);
         mobileRow.setClickable(true);
         mobileEdit.setText("");
-        mobileEdit.setTextColor(ContextCompat.getColor(mBaseContext, com.bigkoo.pickerview.R.color.text_black));
+        mobileEdit.setTextColor(ContextCompat.getColor(mBaseContext, com.dallavan.hospital.jinshan.R.color.text_black));
 
         // Listeners are attached only after all fields are reset above.
         bindListeners();
@@ -119,7 +119,7 @@ public class FamilyAddActivity extends FamilyInfoActivity {
             // relation, gender, certType, birthday and verifyCode come from the shared form.
             // relation, gender and certType must be non-null here, since their iid is read
             // directly.
-            return ApiClient.getInstance().requestModel(NullModel.class, "auth/ainfo/contact/add",
+            return ApiClient.getInstance().postForObject(NullModel.class, "auth/ainfo/contact/add",
                     new BsoftNameValuePair("name", params[0]),
                     new BsoftNameValuePair("mobile", params[2]),
                     new BsoftNameValuePair("relation", relation.iid + ""),

@@ -32,7 +32,7 @@ public class FamilyEditActivity extends FamilyInfoActivity {
     private void createCertTypeOptions() {
         nameEdit.setFocusable(false);
         idNumberEdit.setFocusable(false);
-        mobileEdit.setTextColor(ContextCompat.getColor(mBaseContext, com.bigkoo.pickerview.R.color.text_black));
+        mobileEdit.setTextColor(ContextCompat.getColor(mBaseContext, com.dallavan.hospital.jinshan.R.color.text_black));
         mobileRow.setFocusable(false);
 
         nameEdit.setText(family.name);
@@ -105,7 +105,7 @@ public class FamilyEditActivity extends FamilyInfoActivity {
         protected ResultModel<NullModel> doInBackground(String... params) {
             // cid selects the member being updated. Unlike the add request, no verification code
             // is sent.
-            return ApiClient.getInstance().requestModel(NullModel.class, "auth/ainfo/contact/update",
+            return ApiClient.getInstance().postForObject(NullModel.class, "auth/ainfo/contact/update",
                     new BsoftNameValuePair("cid", family.id),
                     new BsoftNameValuePair("name", params[0]),
                     new BsoftNameValuePair("mobile", params[2]),

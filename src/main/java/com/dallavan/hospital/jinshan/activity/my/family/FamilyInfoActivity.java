@@ -529,7 +529,7 @@ public abstract class FamilyInfoActivity extends BaseActivity {
         @Override
         protected ResultModel<ArrayList<DictionaryVo>> doInBackground(Void... params) {
             ApiClient apiClient = ApiClient.getInstance();
-            return apiClient.requestList(DictionaryVo.class, "auth/sys/dictionary/querySysDictionaryByCId/RELATION_TYPE");
+            return apiClient.postForList(DictionaryVo.class, "auth/sys/dictionary/querySysDictionaryByCId/RELATION_TYPE");
         }
 
         @Override
@@ -573,7 +573,7 @@ public abstract class FamilyInfoActivity extends BaseActivity {
 
         @Override
         protected ResultModel<Map<String, Integer>> doInBackground(Void... params) {
-            return ApiClient.getInstance().requestData(Map.class, "auth/ainfo/card/idCradPhoneCode",
+            return ApiClient.getInstance().postForObject(Map.class, "auth/ainfo/card/idCradPhoneCode",
                     new BsoftNameValuePair("idcard", idNumberEdit.getText().toString().trim()));
         }
 
@@ -598,12 +598,12 @@ public abstract class FamilyInfoActivity extends BaseActivity {
                         reservedMobileRow.setClickable(true);
                         reservedMobileEdit.setText("");
                         reservedMobileEdit.setTextColor(ContextCompat.getColor(
-                                FamilyInfoActivity.this.mBaseContext, com.bigkoo.pickerview.R.color.text_black));
+                                FamilyInfoActivity.this.mBaseContext, com.dallavan.hospital.jinshan.R.color.text_black));
                         verifyCodeEdit.setFocusable(true);
                         verifyCodeEdit.setClickable(true);
                         verifyCodeEdit.setText("");
                         verifyCodeEdit.setTextColor(ContextCompat.getColor(
-                                FamilyInfoActivity.this.mBaseContext, com.bigkoo.pickerview.R.color.text_black));
+                                FamilyInfoActivity.this.mBaseContext, com.dallavan.hospital.jinshan.R.color.text_black));
                         reservedDividerTop.setVisibility(View.VISIBLE);
                         verifyDividerBottom.setVisibility(View.VISIBLE);
                         // This hint text is set only when verification is required. Nothing here
@@ -628,7 +628,7 @@ public abstract class FamilyInfoActivity extends BaseActivity {
 
         @Override
         protected ResultModel doInBackground(Object... params) {
-            return ApiClient.getInstance().requestData(NullModel.class, "auth/ainfo/card/cradphonecode",
+            return ApiClient.getInstance().postForObject(NullModel.class, "auth/ainfo/card/cradphonecode",
                     new BsoftNameValuePair("idcard", idCard),
                     new BsoftNameValuePair("mobile", mobile));
         }

@@ -51,7 +51,7 @@ public class HealthActivity extends BasePatientActivity {
         mTitleActionBar.setTitle("健康档案");
         // The patient must be set before setClick reads its name and before getItem puts it into
         // fragment arguments.
-        mPatientVo = mApplication.getCurrentPatient();
+        mPatientVo = mApplication.getFamily();
 
         // The "health" flag records the user's consent. Tabs are built only once it is true.
         // Cancelling stores false and closes the page, so the dialog shows again on the next

@@ -122,7 +122,7 @@ public class InHospitalRecordDetailActivity extends BaseExpandableListActivity {
         protected ResultModel<InHospitalDetailVo> doInBackground(String... params) {
             // The visit number is taken from zylsh. A missing admit or discharge date is replaced
             // by today's date, so the request always carries both ends of the range.
-            return ApiClient.getInstance().requestObject(InHospitalDetailVo.class, "auth/healthfile/operationNote",
+            return ApiClient.getInstance().postForObject(InHospitalDetailVo.class, "auth/healthfile/operationNote",
                     new BsoftNameValuePair("idCard", family.idcard),
                     new BsoftNameValuePair("jzlsh", childVo.zylsh),
                     new BsoftNameValuePair("startTime", TextUtils.isEmpty(childVo.ryrq) ? DateStringUtil.getCurrentDate() : childVo.ryrq),

@@ -138,7 +138,7 @@ public class OutPatientRecordDetailActivity extends BaseExpandableListActivity {
 
         @Override
         protected ResultModel<OutPatientDetailVo> doInBackground(String... arg0) {
-            return ApiClient.getInstance().request(OutPatientDetailVo.class, "auth/health/outpatientRecordDetails",
+            return ApiClient.getInstance().postForObject(OutPatientDetailVo.class, "auth/health/outpatientRecordDetails",
                     new BsoftNameValuePair("idCard", patient.idcard),
                     new BsoftNameValuePair("jzlsh", childVisit.jzlsh)
             );

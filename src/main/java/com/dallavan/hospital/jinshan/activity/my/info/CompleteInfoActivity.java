@@ -12,7 +12,7 @@ import com.app.tanklib.model.NullModel;
 import com.app.tanklib.model.ResultModel;
 import com.app.tanklib.util.AsyncTaskUtil;
 import com.app.tanklib.util.StringUtil;
-import com.bigkoo.pickerview.R;
+import com.dallavan.hospital.jinshan.R;
 import com.dallavan.hospital.jinshan.activity.my.family.FamilyInfoActivity;
 import com.dallavan.hospital.jinshan.api.ApiClient;
 import com.dallavan.hospital.jinshan.cache.DictionaryCache;
@@ -78,7 +78,7 @@ public class CompleteInfoActivity extends FamilyInfoActivity {
     private class LoadSettingTask extends AsyncTask<String, Object, ResultModel<TodayRegisteredSettingVo>> {
         @Override
         protected ResultModel<TodayRegisteredSettingVo> doInBackground(String... strings) {
-            return ApiClient.getInstance().requestData(TodayRegisteredSettingVo.class, "auth/appointment/openSettingMethod?getType=zkrInfoEdit&t=1");
+            return ApiClient.getInstance().postForObject(TodayRegisteredSettingVo.class, "auth/appointment/openSettingMethod?getType=zkrInfoEdit&t=1");
         }
 
         @Override
@@ -197,7 +197,7 @@ public class CompleteInfoActivity extends FamilyInfoActivity {
 
             // Gender, birthday and certificate type are read from activity fields, not from
             // params.
-            return apiClient.requestData(NullModel.class, "auth/ainfo/modify",
+            return apiClient.postForObject(NullModel.class, "auth/ainfo/modify",
                     new BsoftNameValuePair("mobile", params[2]),
                     new BsoftNameValuePair("realname", params[0]),
                     new BsoftNameValuePair("sexcode", gender.iid + ""),
@@ -229,7 +229,7 @@ public class CompleteInfoActivity extends FamilyInfoActivity {
                     loginUser.idcard = idNumberEdit.getText().toString();
 
                     mApplication.setLoginUser(loginUser);
-                    mApplication.refreshUserState();
+                    mApplication.buildSelfFamily();
 
                     // 发送信息已完善的广播
                     Intent intent = new Intent("com.dallavan.hospital.pub.complete.info");

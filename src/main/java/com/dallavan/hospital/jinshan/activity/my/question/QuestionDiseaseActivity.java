@@ -377,7 +377,7 @@ public class QuestionDiseaseActivity extends BasePatientActivity {
         @Override
         protected ResultModel<ArrayList<QuestionHealthVo>> doInBackground(Void... params) {
             ApiClient apiClient = ApiClient.getInstance();
-            return apiClient.requestList(QuestionHealthVo.class,
+            return apiClient.postForList(QuestionHealthVo.class,
                     "auth/jkwj/queryJkwjTMXXByWjxh",
                     new BsoftNameValuePair("wjxh", questionnaireNumber));
         }
@@ -418,7 +418,7 @@ public class QuestionDiseaseActivity extends BasePatientActivity {
         @Override
         protected ResultModel<String> doInBackground(Void... params) {
             ApiClient apiClient = ApiClient.getInstance();
-            return apiClient.requestJson(String.class,
+            return apiClient.postJsonForObject(String.class,
                     "auth/jkwj/tjJkwjIdCard?t=1",
                     answerJson);
         }

@@ -48,7 +48,7 @@ public class QuestionDiseaseListActivity extends BaseListActivity
             // This runs after a login started from findView. It takes the newly current patient
             // and loads that patient's list.
             if (intent.getAction().equals("com.dallavan.hospital.pub.login.success")) {
-                mPatientVo = mApplication.getCurrentPatient();
+                mPatientVo = mApplication.getFamily();
                 refresh();
             }
         }
@@ -127,7 +127,7 @@ public class QuestionDiseaseListActivity extends BaseListActivity
         @Override
         protected ResultModel<ArrayList<QuestionVo>> doInBackground(Void... params) {
             // The questionnaires are looked up by the patient's ID card number.
-            return ApiClient.getInstance().getList(QuestionVo.class, "auth/jkwj/queryJkwjListByCond",
+            return ApiClient.getInstance().postForList(QuestionVo.class, "auth/jkwj/queryJkwjListByCond",
                     new BsoftNameValuePair("idCard", mPatientVo.idcard));
         }
 

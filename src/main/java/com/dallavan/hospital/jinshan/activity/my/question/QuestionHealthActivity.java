@@ -406,7 +406,7 @@ public class QuestionHealthActivity extends BaseActivity {
         @Override
         protected ResultModel<ArrayList<QuestionHealthVo>> doInBackground(
                 Void... params) {
-            return ApiClient.getInstance().request(QuestionHealthVo.class,
+            return ApiClient.getInstance().postForList(QuestionHealthVo.class,
                     "auth/jkwj/queryJkwjTMXXByWjxh", new BsoftNameValuePair(
                             "wjxh", questionnaireNumber));
         }
@@ -447,7 +447,7 @@ public class QuestionHealthActivity extends BaseActivity {
         protected ResultModel<String> doInBackground(Void... params) {
             // Posts answerJson as the request body. On success, result.data becomes the dialog
             // title.
-            return ApiClient.getInstance().request(String.class,
+            return ApiClient.getInstance().postJsonForObject(String.class,
                     "auth/jkwj/tjJkwj?t=1", answerJson);
         }
 

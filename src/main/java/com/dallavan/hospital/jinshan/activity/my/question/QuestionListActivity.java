@@ -87,7 +87,7 @@ public class QuestionListActivity extends BaseListActivity{
 
         @Override
         protected ResultModel<ArrayList<QuestionVo>> doInBackground(Void... params) {
-            return ApiClient.getInstance().request(QuestionVo.class, "auth/jkwj/queryJkwjList");
+            return ApiClient.getInstance().postForList(QuestionVo.class, "auth/jkwj/queryJkwjList");
         }
 
         @Override

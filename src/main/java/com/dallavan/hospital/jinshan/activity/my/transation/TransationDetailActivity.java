@@ -51,8 +51,8 @@ public class TransationDetailActivity extends BaseExpandableListActivity {
 
     @Override
     protected void findView() {
-        hospital = mApplication.getHospVo();
-        mPatientVo = mApplication.getPatientVo();
+        hospital = mApplication.getHospital();
+        mPatientVo = mApplication.getFamily();
 
         mTitleActionBar.setTitle("交易明细");
 

@@ -9,7 +9,7 @@ import android.view.View;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.c.a.a.a_2;
+import com.zhy.adapter.recyclerview.CommonAdapter;
 
 import com.app.tanklib.http.BsoftNameValuePair;
 import com.app.tanklib.model.ResultModel;
@@ -36,7 +36,7 @@ public class TransationListActivity extends BasePageListActivity {
 
     private HospVo hospital;
 
-    private a_2 listAdapter;
+    private CommonAdapter listAdapter;
 
     private ListLoadTask loadTask;
 
@@ -50,20 +50,20 @@ public class TransationListActivity extends BasePageListActivity {
     public void findView() {
         mTitleActionBar.setTitle("门急诊交易记录");
 
-        mPatientVo = mApplication.getPatientVo();
+        mPatientVo = mApplication.getFamily();
 
-        listAdapter = new a_2<TradingRecordVo>(mBaseContext, R.layout.im_transation, records) {
+        listAdapter = new CommonAdapter<TradingRecordVo>(mBaseContext, R.layout.im_transation, records) {
             @Override
-            protected void a(c.c.a.a.c.c_2 holder, TradingRecordVo rec, int pos) {
-                holder.a(R.id.priceText, StringUtil2.formatMoney(rec.ZJJE));
-                holder.a(R.id.timeText, rec.SFRQ);
-                holder.a(R.id.detailText, rec.JSLX);
+            protected void convert(com.zhy.adapter.recyclerview.base.ViewHolder holder, TradingRecordVo rec, int pos) {
+                holder.setText(R.id.priceText, StringUtil2.formatMoney(rec.ZJJE));
+                holder.setText(R.id.timeText, rec.SFRQ);
+                holder.setText(R.id.detailText, rec.JSLX);
             }
         };
         setupList(listAdapter);
-        listAdapter.setOnItemClickListener(new c.c.a.a.b_2.c_2() {
+        listAdapter.setOnItemClickListener(new com.zhy.adapter.recyclerview.MultiItemTypeAdapter.OnItemClickListener() {
             @Override
-            public void a(View v, RecyclerView.ViewHolder holder, int pos) {
+            public void onItemClick(View v, RecyclerView.ViewHolder holder, int pos) {
                 // pos is used directly as an index into records.
                 TradingRecordVo tradingRecord = records.get(pos);
                 String jslx = tradingRecord.JSLX;
@@ -81,7 +81,7 @@ public class TransationListActivity extends BasePageListActivity {
             }
 
             @Override
-            public boolean b(View v, RecyclerView.ViewHolder holder, int pos) {
+            public boolean onItemLongClick(View v, RecyclerView.ViewHolder holder, int pos) {
                 return false;
             }
         });
@@ -94,7 +94,7 @@ public class TransationListActivity extends BasePageListActivity {
         ButterKnife.bind(this);
         checkInfo();
         // hospital must be set before loadData, because doInBackground reads hospital.code.
-        hospital = mApplication.getHospVo();
+        hospital = mApplication.getHospital();
         findView();
         setClick();
         loadData();

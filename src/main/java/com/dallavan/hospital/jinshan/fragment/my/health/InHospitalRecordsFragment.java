@@ -90,7 +90,7 @@ public class InHospitalRecordsFragment extends BaseExpandableListFragment {
     private class InHospitalRecordsTask extends AsyncTask<String, Void, ResultModel<ArrayList<InHospitalRecordVo>>> {
         @Override
         protected ResultModel<ArrayList<InHospitalRecordVo>> doInBackground(String... p) {
-            return ApiClient.getInstance().getList(InHospitalRecordVo.class, "auth/healthfile/hospitalHistory",
+            return ApiClient.getInstance().postForList(InHospitalRecordVo.class, "auth/healthfile/hospitalHistory",
                     new BsoftNameValuePair("idCard", family.idcard));
         }
 

@@ -207,7 +207,7 @@ public class InspectionRecordsFragment extends BaseExpandableListFragment {
     private class InspectionRecordsTask extends AsyncTask<String, Void, ResultModel<ArrayList<InspectGroupVo>>> {
         @Override
         protected ResultModel<ArrayList<InspectGroupVo>> doInBackground(String... p) {
-            return ApiClient.getInstance().getList(InspectGroupVo.class,
+            return ApiClient.getInstance().postForList(InspectGroupVo.class,
                     "auth/inspectionreport/lisReportListOfMyArchive",
                     new BsoftNameValuePair("idCard", family.idcard),
                     new BsoftNameValuePair("source", "2"),

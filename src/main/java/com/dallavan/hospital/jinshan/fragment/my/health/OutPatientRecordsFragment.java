@@ -199,7 +199,7 @@ public class OutPatientRecordsFragment extends BaseExpandableListFragment {
         @Override
         protected ResultModel<ArrayList<OutPatientGroupVo>> doInBackground(String... p) {
             // Sends both the family member's ID card and the logged-in user's id.
-            return ApiClient.getInstance().getList(OutPatientGroupVo.class, "auth/health/outpatientRecords",
+            return ApiClient.getInstance().postForList(OutPatientGroupVo.class, "auth/health/outpatientRecords",
                     new BsoftNameValuePair("idCard", family.idcard),
                     new BsoftNameValuePair("id", mApplication.getLoginUser().id));
         }

@@ -133,7 +133,7 @@ public class PysicalRecordsFragment extends BaseListFragment {
         protected ResultModel<ArrayList<PhysicalListVo>> doInBackground(Void... voids) {
             // Runs off the UI thread. The exam dates are bounded by startDate and endDate, and the
             // patient is identified by ID card number.
-            return ApiClient.getInstance().request(PhysicalListVo.class, "auth/pop/physicalExaminationExaminListByIdcard",
+            return ApiClient.getInstance().postForList(PhysicalListVo.class, "auth/pop/physicalExaminationExaminListByIdcard",
                     new BsoftNameValuePair("hospitalCode", hospital.code),
                     new BsoftNameValuePair("patientNo", family.idcard),
                     new BsoftNameValuePair("examinDateStart", startDate),

@@ -176,7 +176,7 @@ public class DietRecordActivity extends BaseListActivity {
 
         @Override
         protected ResultModel<ArrayList<DietRecordVo>> doInBackground(Void... params) {
-            return ApiClient.getInstance().getList(DietRecordVo.class, "auth/detection/getDietDetection",
+            return ApiClient.getInstance().postForList(DietRecordVo.class, "auth/detection/getDietDetection",
                     new BsoftNameValuePair("idCard", idCard),
                     new BsoftNameValuePair("startTime", date),
                     new BsoftNameValuePair("endTime", date));

@@ -175,7 +175,7 @@ public class DrugRecordActivity extends BaseListActivity {
 
         @Override
         protected ResultModel<ArrayList<DrugRecordVo>> doInBackground(Void... params) {
-            return ApiClient.getInstance().getList(DrugRecordVo.class, "auth/detection/getHealthyMedication",
+            return ApiClient.getInstance().postForList(DrugRecordVo.class, "auth/detection/getHealthyMedication",
                     new BsoftNameValuePair("idCard", idCard),
                     new BsoftNameValuePair("startTime", date),
                     new BsoftNameValuePair("endTime", date));

@@ -100,7 +100,7 @@ public class EnvironmentRecordActivity extends BaseListActivity {
         protected ResultModel<ArrayList<EnvironmentRecordVo>> doInBackground(Void... unused) {
             // startTime and endTime are both the selected "yyyy-MM" month, so the query covers
             // that single month.
-            return ApiClient.getInstance().requestList(EnvironmentRecordVo.class, "auth/detection/getHealthyEnvironmental",
+            return ApiClient.getInstance().postForList(EnvironmentRecordVo.class, "auth/detection/getHealthyEnvironmental",
                     new BsoftNameValuePair("idCard", idCard),
                     new BsoftNameValuePair("startTime", selectedDate),
                     new BsoftNameValuePair("endTime", selectedDate));

@@ -158,7 +158,7 @@ public class SportRecordActivity extends BaseListActivity {
         @Override
         protected ResultModel<ArrayList<SportRecordVo>> doInBackground(Void... unused) {
             // One month is queried, with the same "yyyy-MM" value sent as both start and end.
-            return ApiClient.getInstance().requestList(SportRecordVo.class, "auth/detection/getExerciseDetection",
+            return ApiClient.getInstance().postForList(SportRecordVo.class, "auth/detection/getExerciseDetection",
                     new BsoftNameValuePair("idCard", idCard),
                     new BsoftNameValuePair("startTime", selectedDate),
                     new BsoftNameValuePair("endTime", selectedDate));

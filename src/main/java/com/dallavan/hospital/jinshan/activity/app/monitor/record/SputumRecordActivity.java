@@ -106,7 +106,7 @@ public class SputumRecordActivity extends BaseListActivity {
         protected ResultModel<ArrayList<StputumRecordVo>> doInBackground(Void... unused) {
             // The selected "yyyy-MM" value is sent as both startTime and endTime, limiting results
             // to one month.
-            return ApiClient.getInstance().requestList(StputumRecordVo.class, "auth/detection/getHealthySputum",
+            return ApiClient.getInstance().postForList(StputumRecordVo.class, "auth/detection/getHealthySputum",
                     new BsoftNameValuePair("idCard", idCard),
                     new BsoftNameValuePair("startTime", selectedDate),
                     new BsoftNameValuePair("endTime", selectedDate));

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Baidu Map SDK (com.baidu.mapapi), which no registry here serves. Written from
+ * the app's call sites; not the SDK's code. A plain stand-in that lets the code run: it keeps
+ * what it is given and draws no map.
+ */
+package com.baidu.mapapi.map;
+
+public class BitmapDescriptorFactory {
+    private BitmapDescriptorFactory() {
+    }
+
+    public static BitmapDescriptor fromResource(int resourceId) {
+        return new BitmapDescriptor(resourceId);
+    }
+}

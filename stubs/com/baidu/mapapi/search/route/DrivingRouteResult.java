@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the Baidu Map search SDK (com.baidu.mapapi.search), which no registry here serves.
+ * Written from the app's call sites; not the SDK's code. A plain stand-in that lets the code
+ * run: every route search answers with one straight step from origin to destination.
+ */
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+import java.util.List;
+
+public class DrivingRouteResult extends SearchResult {
+    private final List<DrivingRouteLine> routeLines;
+
+    DrivingRouteResult(List<DrivingRouteLine> routeLines) {
+        this.routeLines = routeLines;
+    }
+
+    public List<DrivingRouteLine> getRouteLines() {
+        return routeLines;
+    }
+}

@@ -1,0 +1,26 @@
+/*
+ * Stand-in for the Baidu Map search SDK (com.baidu.mapapi.search), which no registry here serves.
+ * Written from the app's call sites; not the SDK's code. A plain stand-in that lets the code
+ * run: every route search answers with one straight step from origin to destination.
+ */
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.RouteLine;
+import com.baidu.mapapi.search.core.RouteNode;
+import com.baidu.mapapi.search.core.RouteStep;
+
+import java.util.List;
+
+public class TransitRouteLine extends RouteLine<TransitRouteLine.TransitStep> {
+
+    public static class TransitStep extends RouteStep {
+        TransitStep(int distance, int duration, RouteNode entrance, RouteNode exit, String instructions, List<LatLng> wayPoints) {
+            super(distance, duration, entrance, exit, instructions, wayPoints);
+        }
+    }
+
+    TransitRouteLine(RouteNode starting, RouteNode terminal, int distance, int duration, List<TransitStep> steps) {
+        super(starting, terminal, distance, duration, steps);
+    }
+}

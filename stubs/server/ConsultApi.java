@@ -118,7 +118,12 @@ public final class ConsultApi {
         b.put("expert", d.getString("expert"));
         b.put("introduce", d.getString("doctorResume"));
         int seen = st.select(ADVISORIES, a -> code.equals(a.getString("doctorCode"))).size();
-        for (Object o : st.list("outpatientVisits")) if (code.equals(((JSONObject) o).getString("doctorCode"))) seen++;
+        for (Object o : st.list("archiveVisits")) {
+            JSONArray recipes = ((JSONObject) o).getJSONArray("recipes");
+            boolean his = false;
+            if (recipes != null) for (Object rp : recipes) his |= d.getString("doctorName").equals(((JSONObject) rp).getString("doctorName"));
+            if (his) seen++;
+        }
         JSONObject v = new JSONObject(true);
         v.put("basDoctor", b);
         v.put("satisfactions", satisfaction(st, code));

@@ -63,8 +63,13 @@ public final class ExamApi {
         if (cond.getBooleanValue("inpatient") && !stays.isEmpty()) return true;
         JSONArray depts = cond.getJSONArray("deptCodes");
         if (depts != null) {
-            for (JSONObject s : stays) if (depts.contains(s.getString("ryks"))) return true;
-            for (JSONObject v : PatientRecords.visits(st, idcard, null)) if (depts.contains(v.getString("departmentCode"))) return true;
+            for (JSONObject s : stays) if (depts.contains(s.getString("departmentCode"))) return true;
+            for (JSONObject v : PatientRecords.visits(st, idcard, null)) {
+                for (Object code : depts) {
+                    JSONObject d = PatientRecords.department(st, v.getString("hospitalCode"), String.valueOf(code));
+                    if (d != null && d.getString("departmentName").equals(v.getString("departmentName"))) return true;
+                }
+            }
         }
         return false;
     }
@@ -317,7 +322,6 @@ public final class ExamApi {
             v.put("examinationDate", d[0]);
             v.put("isFull", full);
             v.put("full", full);
-            v.put("remainNumber", Math.max((Integer) d[2] - (Integer) d[1], 0));
             out.add(v);
         }
         return out;

@@ -12,6 +12,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
+import java.util.UUID;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Inpatient services (API.md E1, E2, E4, O8, O9): find an inpatient by admission number, the
@@ -57,22 +59,24 @@ public final class InpatientApi {
     // ---- E1 ----
 
     private static Object findPatient(State st, Request r) throws ApiError {
-        String zyhm = r.require("zyhm").trim();
+        String zyhm = r.require("zyhm").trim().toUpperCase();
         JSONObject s = PatientRecords.stayByNumber(st, zyhm);
         if (s == null) throw new ApiError(0, "未找到住院号为" + zyhm + "的住院患者");
+        JSONObject p = PatientRecords.hisPatient(st, s.getString("idcard"));
+        if (p == null) throw new ApiError(0, "住院患者信息不完整: " + zyhm);
         JSONObject o = new JSONObject(true);
-        o.put("recordunid", s.getString("recordunid"));
+        o.put("recordunid", UUID.nameUUIDFromBytes(("stay:" + s.getString("zylsh")).getBytes(StandardCharsets.UTF_8)).toString());
         o.put("createtime", PatientRecords.admittedAt(s));
-        o.put("zyhm", s.getString("zyhm"));
-        o.put("ryks", s.getString("ryks"));
-        o.put("grbm", s.getString("grbm"));
-        o.put("patientname", s.getString("patientname"));
-        o.put("groupuuid", s.getString("groupuuid"));
+        o.put("zyhm", s.getString("zylsh"));
+        o.put("ryks", s.getString("departmentCode"));
+        o.put("grbm", p.getString("patientId"));
+        o.put("patientname", p.getString("name"));
+        o.put("groupuuid", PatientRecords.ward(st, s).getString("bqbm"));
         o.put("ksrq", PatientRecords.ymdhms(PatientRecords.admittedAt(s)));
         o.put("jsrq", PatientRecords.inHospital(s) ? "" : PatientRecords.ymdhms(PatientRecords.dischargedAt(s)));
         o.put("idcard", s.getString("idcard"));
-        o.put("telephone", s.getString("telephone"));
-        o.put("address", s.getString("address"));
+        o.put("telephone", p.getString("mobile"));
+        o.put("address", p.getString("address"));
         return o;
     }
 
@@ -435,15 +439,15 @@ public final class InpatientApi {
         for (JSONObject v : PatientRecords.visits(st, idcard, hospitalCode)) {
             long t = PatientRecords.visitTime(v);
             if (t < from) continue;
-            JSONArray recipes = v.getJSONArray("prescriptions");
+            JSONArray recipes = v.getJSONArray("recipes");
             if (recipes == null) continue;
             for (Object o : recipes) {
                 JSONObject rp = (JSONObject) o;
                 int doses = rp.getString("herbsDose") == null || rp.getString("herbsDose").isEmpty() ? 1 : rp.getIntValue("herbsDose");
                 JSONArray drugs = new JSONArray();
                 double amount = 0;
-                for (Object d : rp.getJSONArray("drugDetail")) {
-                    JSONObject drug = (JSONObject) ((JSONObject) d).clone();
+                for (Object d : rp.getJSONArray("drugs")) {
+                    JSONObject drug = ((JSONObject) d).clone();
                     double sub = PatientRecords.money(drug.getDoubleValue("price") * drug.getDoubleValue("quantity") * doses);
                     drug.put("subtotal", PatientRecords.moneyText(sub));
                     amount += sub;
@@ -451,9 +455,9 @@ public final class InpatientApi {
                 }
                 JSONObject g = new JSONObject(true);
                 g.put("recipeNum", rp.getString("recipeNum"));
-                g.put("deptName", PatientRecords.departmentName(st, hospitalCode, v.getString("departmentCode")));
+                g.put("deptName", v.getString("departmentName"));
                 g.put("recipeDate", PatientRecords.ymdhms(t));
-                g.put("doctorName", PatientRecords.doctorName(st, v.getString("doctorCode")));
+                g.put("doctorName", rp.getString("doctorName"));
                 g.put("recipeTypeName", rp.getString("recipeTypeName"));
                 g.put("amount", PatientRecords.moneyText(amount));
                 g.put("herbsDose", rp.getString("herbsDose"));
@@ -505,18 +509,20 @@ public final class InpatientApi {
         PatientRecords.hospital(st, hospitalCode);
         String idcard = FamilyApi.patient(st, r.user, null, r.require("idCard")).getString("idcard");
         JSONArray out = new JSONArray();
+        JSONObject p = PatientRecords.hisPatient(st, idcard);
         for (JSONObject s : PatientRecords.stays(st, idcard, hospitalCode)) {
+            if (p == null) throw new ApiError(0, "住院患者信息不完整");
             JSONObject o = new JSONObject(true);
-            o.put("grbm", s.getString("grbm"));
-            o.put("patientName", s.getString("patientname"));
-            o.put("age", ageAt(s.getString("birthdate"), PatientRecords.admittedAt(s)));
-            o.put("sexs", s.getIntValue("sexcode") == 1 ? "男" : "女");
-            o.put("zyhm", s.getString("zyhm"));
-            o.put("ryksdm", s.getString("ryks"));
-            o.put("ryksmc", s.getString("ryksmc"));
+            o.put("grbm", p.getString("patientId"));
+            o.put("patientName", p.getString("name"));
+            o.put("age", ageAt(p.getString("birthdate"), PatientRecords.admittedAt(s)));
+            o.put("sexs", p.getIntValue("sexcode") == 1 ? "男" : "女");
+            o.put("zyhm", s.getString("zylsh"));
+            o.put("ryksdm", s.getString("departmentCode"));
+            o.put("ryksmc", s.getString("departmentName"));
             o.put("ryrq", PatientRecords.ymdhms(PatientRecords.admittedAt(s)));
             o.put("cyrq", PatientRecords.inHospital(s) ? "" : PatientRecords.ymdhms(PatientRecords.dischargedAt(s)));
-            o.put("bqbm", s.getString("bqbm"));
+            o.put("bqbm", PatientRecords.ward(st, s).getString("bqbm"));
             out.add(o);
         }
         return out;
@@ -543,8 +549,8 @@ public final class InpatientApi {
             columns.add(col);
             for (Object n : st.list("educationNews")) {
                 JSONObject item = (JSONObject) n;
-                String d = item.getString("deptCode");
-                if (col.getString("gbcode").equals(item.getString("columncode")) && (d == null || d.isEmpty() || d.equals(dept))) {
+                JSONArray depts = item.getJSONArray("depts");
+                if (col.getString("gbcode").equals(item.getString("columncode")) && (depts == null || depts.contains(dept))) {
                     own.append(col.getString("gbcode")).append(',');
                     break;
                 }

@@ -179,15 +179,15 @@ public final class InpatientPayApi {
         order.put("ordernumber", orderNo);
         order.put("orderTime", System.currentTimeMillis());
         order.put("dinedate", dineDate);
-        order.put("inhospitalrecordnumber", stay.getString("zyhm"));
+        order.put("inhospitalrecordnumber", stay.getString("zylsh"));
         order.put("invalidstatus", 1);
         order.put("dishquantity", count);
         order.put("orderamount", PatientRecords.money(amount));
         order.put("dishsList", details);
-        JSONObject row = (JSONObject) order.clone();
+        JSONObject row = order.clone();
         row.put("hospitalCode", hospitalCode);
         row.put("idCard", idcard);
-        row.put("patientName", stay.getString("patientname"));
+        row.put("patientName", PatientRecords.patientName(st, idcard));
         row.put("paid", false);
         st.insert(MEAL_ORDERS, row);
         return order;
@@ -258,23 +258,17 @@ public final class InpatientPayApi {
         long[] p = PatientRecords.period(r.param("beginDate", "1900-01-01"), r.param("endDate", "2999-12-31"), "beginDate/endDate");
         JSONArray out = new JSONArray();
         for (JSONObject s : PatientRecords.stays(st, idcard, hospitalCode)) {
-            List<JSONObject> records = new ArrayList<>();
-            for (Object o : s.getJSONArray("deposits")) {
-                JSONObject d = (JSONObject) o;
-                long t = PatientRecords.at(d.getIntValue("daysAgo"), d.getString("time"));
-                if (t < p[0] || t >= p[1]) continue;
-                JSONObject v = new JSONObject(true);
-                v.put("payMode", d.getIntValue("payMode"));
-                v.put("payAmount", PatientRecords.money(d.getDoubleValue("payAmount")));
-                v.put("payedTime", PatientRecords.ymdhms(t));
-                records.add(v);
-            }
-            if (records.isEmpty()) continue;
-            Collections.reverse(records);
+            // the admission deposit, paid at the admission office (payMode 1)
+            long t = PatientRecords.admittedAt(s);
+            if (t < p[0] || t >= p[1] || PatientRecords.deposits(s) <= 0) continue;
+            JSONObject d = new JSONObject(true);
+            d.put("payMode", 1);
+            d.put("payAmount", PatientRecords.deposits(s));
+            d.put("payedTime", PatientRecords.ymdhms(t));
             JSONObject v = new JSONObject(true);
-            v.put("inHospitalRecordNumber", s.getString("zyhm"));
-            v.put("departmentName", s.getString("ryksmc"));
-            v.put("paymentRecord", new JSONArray(new ArrayList<Object>(records)));
+            v.put("inHospitalRecordNumber", s.getString("zylsh"));
+            v.put("departmentName", s.getString("departmentName"));
+            v.put("paymentRecord", new JSONArray(Collections.<Object>singletonList(d)));
             out.add(v);
         }
         return out;
@@ -290,10 +284,7 @@ public final class InpatientPayApi {
         double today = 0;
         long from = PatientRecords.dayStart(0);
         for (JSONObject s : PatientRecords.stays(st, idcard, hospitalCode)) {
-            for (Object o : s.getJSONArray("deposits")) {
-                JSONObject d = (JSONObject) o;
-                if (PatientRecords.at(d.getIntValue("daysAgo"), d.getString("time")) >= from) today += d.getDoubleValue("payAmount");
-            }
+            if (PatientRecords.admittedAt(s) >= from) today += PatientRecords.deposits(s);
         }
         JSONObject v = new JSONObject(true);
         v.put("limitM", limits.getIntValue(hospitalCode));
@@ -312,20 +303,21 @@ public final class InpatientPayApi {
             if (!r.user.idcard.isEmpty()) mine.add(r.user.idcard.toUpperCase());
             for (JSONObject m : FamilyApi.members(st, r.user)) mine.add(m.getString("idcard").toUpperCase());
         }
-        List<JSONObject> queue = new ArrayList<>();
-        for (Object o : st.list("inpatients")) {
-            JSONObject s = (JSONObject) o;
-            if (PatientRecords.inHospital(s) && s.get("dischargeInDays") != null) queue.add(s);
+        final List<JSONObject[]> queue = new ArrayList<>();
+        for (Object o : st.list("dischargePlans")) {
+            JSONObject plan = (JSONObject) o;
+            JSONObject s = PatientRecords.stayByNumber(st, plan.getString("zylsh"));
+            if (s != null && PatientRecords.inHospital(s)) queue.add(new JSONObject[]{plan, s});
         }
-        Collections.sort(queue, new Comparator<JSONObject>() {
+        Collections.sort(queue, new Comparator<JSONObject[]>() {
             @Override
-            public int compare(JSONObject a, JSONObject b) {
-                int c = Integer.compare(a.getIntValue("dischargeInDays"), b.getIntValue("dischargeInDays"));
-                return c != 0 ? c : a.getString("zyhm").compareTo(b.getString("zyhm"));
+            public int compare(JSONObject[] a, JSONObject[] b) {
+                int c = Integer.compare(a[0].getIntValue("plannedInDays"), b[0].getIntValue("plannedInDays"));
+                return c != 0 ? c : a[1].getString("zylsh").compareTo(b[1].getString("zylsh"));
             }
         });
         for (int i = 0; i < queue.size(); i++) {
-            if (mine.contains(queue.get(i).getString("idcard").toUpperCase())) return String.valueOf(i + 1);
+            if (mine.contains(queue.get(i)[1].getString("idcard").toUpperCase())) return String.valueOf(i + 1);
         }
         throw new ApiError(0, "您和家庭成员暂无预出院排队记录");
     }
@@ -339,15 +331,15 @@ public final class InpatientPayApi {
         List<JSONObject> rows = new ArrayList<>();
         synchronized (st) {
             for (JSONObject v : PatientRecords.visits(st, idcard, null)) {
-                final String hid = v.getString("historyId");
+                final String hid = v.getString("jzlsh");
                 JSONObject e = st.first("visitEvaluations", x -> hid.equals(x.getString("historyid")));
                 JSONObject o = new JSONObject(true);
                 o.put("recordId", e == null ? 0 : e.getLongValue("id"));
                 o.put("orgid", v.getString("hospitalCode"));
                 o.put("userid", r.user.id);
                 o.put("historyid", hid);
-                o.put("patientname", v.getString("patientname"));
-                o.put("diagnosisname", v.getString("diagnosisName"));
+                o.put("patientname", PatientRecords.patientName(st, idcard));
+                o.put("diagnosisname", v.getString("diagnosis"));
                 o.put("diagnosisdate", PatientRecords.ymd(PatientRecords.visitTime(v)));
                 o.put("evaluationstatus", e == null ? 1 : 2);
                 if (e != null) {
@@ -390,11 +382,11 @@ public final class InpatientPayApi {
         String content = PatientRecords.param2(r, "evaluationcontent");
         if (content != null && content.length() > 300) throw new ApiError(0, "评价内容不能超过300字");
         e.put("evaluationcontent", content == null ? "" : content);
-        e.put("historyid", v.getString("historyId"));
+        e.put("historyid", v.getString("jzlsh"));
         e.put("userid", r.user.id);
         e.put("fid", fid == null ? "" : fid);
         e.put("evaluationtime", PatientRecords.ymdhms(System.currentTimeMillis()));
-        final String hid = v.getString("historyId");
+        final String hid = v.getString("jzlsh");
         synchronized (st) {
             if (st.first("visitEvaluations", x -> hid.equals(x.getString("historyid"))) != null) throw new ApiError(0, "该次就诊已评价");
             return st.insert("visitEvaluations", e).getLongValue("id");
@@ -409,10 +401,10 @@ public final class InpatientPayApi {
         for (JSONObject v : PatientRecords.visits(st, idcard, null)) {
             JSONObject h = st.find("hospitals", "code", v.getString("hospitalCode"));
             JSONObject o = new JSONObject(true);
-            o.put("historyId", v.getString("historyId"));
+            o.put("historyId", v.getString("jzlsh"));
             o.put("hospitalName", h == null ? "" : h.getString("title"));
-            o.put("departmentName", PatientRecords.departmentName(st, v.getString("hospitalCode"), v.getString("departmentCode")));
-            o.put("diagnosisName", v.getString("diagnosisName"));
+            o.put("departmentName", v.getString("departmentName"));
+            o.put("diagnosisName", v.getString("diagnosis"));
             o.put("diagnosisNameDate", PatientRecords.ymd(PatientRecords.visitTime(v)));
             out.add(o);
         }
@@ -422,6 +414,6 @@ public final class InpatientPayApi {
     private static Object visitDetail(State st, Request r) throws ApiError {
         JSONObject v = PatientRecords.visit(st, r.require("historyId").trim());
         ownIdcard(st, r, null, v.getString("idcard"));
-        return PatientRecords.chargeGroups(v);
+        return PatientRecords.visitChargeGroups(st, v);
     }
 }

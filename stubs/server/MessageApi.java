@@ -7,14 +7,16 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Messages and outpatient transactions (API.md K5, K2). Each account gets the hospital's standing
  * messages (data.messageSeeds) and its sample consultation on first use; other groups add messages
  * with {@link #send}. Transactions are the registration and charge invoices of the patient's
- * outpatient visits (data.outpatientVisits).
+ * paid outpatient invoices (data.paidBills, with the visits of data.archiveVisits).
  */
 public final class MessageApi {
     static final String MESSAGES = "messages";
@@ -182,35 +184,34 @@ public final class MessageApi {
 
     // ---- K2 transactions ----
 
-    /** TradingRecordVo rows of a visit: the registration invoice and the charge invoice. */
-    private static List<JSONObject> transactions(JSONObject v) {
-        long t = PatientRecords.visitTime(v);
-        List<JSONObject> out = new ArrayList<>();
-        JSONObject reg = new JSONObject(true);
-        reg.put("FPHM", v.getString("regInvoice"));
-        reg.put("ZFBZ", "0");
-        reg.put("JSLX", "挂号付费");
-        reg.put("SFRQ", PatientRecords.ymdhms(t - 15 * 60_000L));
-        reg.put("ZJJE", PatientRecords.moneyText(v.getDoubleValue("regFee")));
-        reg.put("historyId", v.getString("historyId"));
-        out.add(reg);
-        JSONObject fee = new JSONObject(true);
-        fee.put("FPHM", v.getString("invoice"));
-        fee.put("ZFBZ", "0");
-        fee.put("JSLX", "门诊收费");
-        fee.put("SFRQ", PatientRecords.ymdhms(t + 25 * 60_000L));
-        fee.put("ZJJE", PatientRecords.moneyText(PatientRecords.chargeTotal(v)));
-        fee.put("historyId", v.getString("historyId"));
-        out.add(fee);
-        return out;
+    /** TradingRecordVo of one paid invoice (data.paidBills rows with that number). */
+    private static JSONObject transaction(State st, String invoice) {
+        List<JSONObject> rows = PatientRecords.bills(st, invoice);
+        JSONObject first = rows.get(0);
+        JSONObject visit = PatientRecords.visitOfInvoice(st, invoice);
+        double total = 0;
+        for (JSONObject b : rows) total += Double.parseDouble(b.getString("amount"));
+        JSONObject o = new JSONObject(true);
+        o.put("FPHM", invoice);
+        o.put("ZFBZ", "0");
+        o.put("JSLX", "门诊收费");
+        o.put("SFRQ", PatientRecords.ymdhms(PatientRecords.at(first.getIntValue("daysAgo"),
+                visit == null ? "10:00" : visit.getString("endTime"))));
+        o.put("ZJJE", PatientRecords.moneyText(total));
+        return o;
     }
 
     private static Object payments(State st, Request r) throws ApiError {
         String hospitalCode = r.require("hospitalCode").trim();
         PatientRecords.hospital(st, hospitalCode);
         String idcard = FamilyApi.patient(st, r.user, null, r.require("identityCardNumber")).getString("idcard");
+        Set<String> invoices = new LinkedHashSet<>();
+        for (Object o : st.list("paidBills")) {
+            JSONObject b = (JSONObject) o;
+            if (hospitalCode.equals(b.getString("hospitalCode")) && idcard.equalsIgnoreCase(b.getString("idcard"))) invoices.add(b.getString("invoiceNumber"));
+        }
         List<JSONObject> all = new ArrayList<>();
-        for (JSONObject v : PatientRecords.visits(st, idcard, hospitalCode)) all.addAll(transactions(v));
+        for (String inv : invoices) all.add(transaction(st, inv));
         Collections.sort(all, new Comparator<JSONObject>() {
             @Override
             public int compare(JSONObject a, JSONObject b) {
@@ -224,35 +225,12 @@ public final class MessageApi {
         String hospitalCode = r.require("hospitalCode").trim();
         PatientRecords.hospital(st, hospitalCode);
         String fphm = r.require("fphm").trim();
-        String zfbz = r.param("zfbz", "0");
-        for (Object o : st.list("outpatientVisits")) {
-            JSONObject v = (JSONObject) o;
-            if (!hospitalCode.equals(v.getString("hospitalCode"))) continue;
-            JSONArray groups;
-            if (fphm.equals(v.getString("regInvoice"))) {
-                JSONObject doc = st.find("doctors", "doctorCode", v.getString("doctorCode"));
-                JSONObject item = new JSONObject(true);
-                item.put("costName", (doc == null ? "" : doc.getString("doctorLevel")) + "诊查费");
-                item.put("costUnit", "次");
-                item.put("costUnitPrice", v.getDoubleValue("regFee"));
-                item.put("costQuantity", 1);
-                item.put("costSubtotal", v.getDoubleValue("regFee"));
-                JSONObject g = new JSONObject(true);
-                g.put("chargeName", "挂号费");
-                g.put("amount", v.getDoubleValue("regFee"));
-                g.put("costList", new JSONArray(java.util.Collections.<Object>singletonList(item)));
-                groups = new JSONArray(java.util.Collections.<Object>singletonList(g));
-            } else if (fphm.equals(v.getString("invoice"))) {
-                groups = PatientRecords.chargeGroups(v);
-            } else {
-                continue;
-            }
-            FamilyApi.patient(st, r.user, null, v.getString("idcard"));
-            if (!"0".equals(zfbz)) throw new ApiError(0, "发票" + fphm + "未作废");
-            JSONObject d = new JSONObject(true);
-            d.put("mainCostList", groups);
-            return d;
-        }
-        throw new ApiError(0, "未找到发票: " + fphm);
+        List<JSONObject> rows = PatientRecords.bills(st, fphm);
+        if (rows.isEmpty() || !hospitalCode.equals(rows.get(0).getString("hospitalCode"))) throw new ApiError(0, "未找到发票: " + fphm);
+        FamilyApi.patient(st, r.user, null, rows.get(0).getString("idcard"));
+        if (!"0".equals(r.param("zfbz", "0"))) throw new ApiError(0, "发票" + fphm + "未作废");
+        JSONObject d = new JSONObject(true);
+        d.put("mainCostList", PatientRecords.chargeGroups(st, fphm));
+        return d;
     }
 }

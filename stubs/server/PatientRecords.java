@@ -154,13 +154,6 @@ final class PatientRecords {
         return new ArrayList<>(all.subList(from, Math.min(all.size(), from + length)));
     }
 
-    /** A resident id number (18 characters, valid check digit), upper-cased; ApiError otherwise. */
-    static String idcard(Request r, String name) throws ApiError {
-        String v = r.require(name).trim().toUpperCase();
-        if (!AccountApi.isValidIdCard(v)) throw new ApiError(0, "证件号码不正确");
-        return v;
-    }
-
     // ---- reference data ----
 
     static JSONObject hospital(State st, String code) throws ApiError {
@@ -184,40 +177,82 @@ final class PatientRecords {
         return null;
     }
 
-    static String departmentName(State st, String hospitalCode, String code) {
-        JSONObject d = department(st, hospitalCode, code);
-        return d == null ? "" : d.getString("departmentName");
+    // ---- patients, stays and visits: the HIS records of data.json shared with the report group ----
+
+    /** The hospital's patient record of an id card (data.hisPatients), or null. */
+    static JSONObject hisPatient(State st, String idcard) {
+        if (idcard == null) return null;
+        for (Object o : st.list("hisPatients")) {
+            JSONObject p = (JSONObject) o;
+            if (p.getString("idcard").equalsIgnoreCase(idcard.trim())) return p;
+        }
+        return null;
     }
 
-    // ---- inpatient stays (data.inpatients) ----
+    static String patientName(State st, String idcard) {
+        JSONObject p = hisPatient(st, idcard);
+        return p == null ? "" : p.getString("name");
+    }
 
-    /** True while the patient is still in hospital. */
+    /** True while the patient is still in hospital (data.inpatientStays: dischargeDaysAgo null). */
     static boolean inHospital(JSONObject stay) {
-        return stay.get("outDaysAgo") == null;
+        return stay.get("dischargeDaysAgo") == null;
     }
 
-    /** Admission moment: the admission deposit's time on the admission day. */
+    /** Admission moment (10:00 of the admission day, as the daily bill shows it). */
     static long admittedAt(JSONObject stay) {
-        JSONArray deps = stay.getJSONArray("deposits");
-        String time = deps == null || deps.isEmpty() ? "09:00:00" : deps.getJSONObject(0).getString("time");
-        return at(stay.getIntValue("inDaysAgo"), time);
+        return at(stay.getIntValue("admitDaysAgo"), "10:00:00");
     }
 
     static long dischargedAt(JSONObject stay) {
-        return inHospital(stay) ? 0 : at(stay.getIntValue("outDaysAgo"), "10:00:00");
+        return inHospital(stay) ? 0 : at(stay.getIntValue("dischargeDaysAgo"), "10:00:00");
     }
 
+    /**
+     * Costs of a stay up to today (or its discharge): the daily charges of every day but the
+     * discharge day plus each day's own charges - the same sums the daily bill adds up.
+     */
+    static double totalFee(JSONObject stay) {
+        int last = stay.getIntValue("admitDaysAgo") - (inHospital(stay) ? 0 : stay.getIntValue("dischargeDaysAgo"));
+        BigDecimal sum = BigDecimal.ZERO;
+        for (int day = 0; day <= last; day++) {
+            boolean dischargeDay = !inHospital(stay) && day == last;
+            if (!dischargeDay) sum = sum.add(itemsTotal(stay.getJSONArray("dailyCharges")));
+            JSONArray extra = stay.getJSONArray("dayCharges");
+            if (extra != null) {
+                for (Object o : extra) {
+                    JSONObject c = (JSONObject) o;
+                    if (c.getIntValue("day") == day) sum = sum.add(itemsTotal(new JSONArray(Collections.<Object>singletonList(c))));
+                }
+            }
+        }
+        return money(sum.doubleValue());
+    }
+
+    private static BigDecimal itemsTotal(JSONArray groups) {
+        BigDecimal sum = BigDecimal.ZERO;
+        if (groups == null) return sum;
+        for (Object g : groups) {
+            JSONArray items = ((JSONObject) g).getJSONArray("items");
+            if (items == null) continue;
+            for (Object i : items) {
+                JSONObject item = (JSONObject) i;
+                sum = sum.add(new BigDecimal(item.getString("costUnitPrice")).multiply(new BigDecimal(item.getString("costQuantity")))
+                        .setScale(2, RoundingMode.HALF_UP));
+            }
+        }
+        return sum;
+    }
+
+    /** Deposits paid in for a stay (the admission deposit). */
     static double deposits(JSONObject stay) {
-        double sum = 0;
-        JSONArray deps = stay.getJSONArray("deposits");
-        if (deps != null) for (Object o : deps) sum += ((JSONObject) o).getDoubleValue("payAmount");
-        return money(sum);
+        return money(stay.getDoubleValue("deposit"));
     }
 
     /** Stays of one patient (by id card, optionally one hospital), the current one first, then newest. */
     static List<JSONObject> stays(State st, String idcard, String hospitalCode) {
         List<JSONObject> out = new ArrayList<>();
-        for (Object o : st.list("inpatients")) {
+        for (Object o : st.list("inpatientStays")) {
             JSONObject s = (JSONObject) o;
             if (!s.getString("idcard").equalsIgnoreCase(idcard)) continue;
             if (hospitalCode != null && !hospitalCode.equals(s.getString("hospitalCode"))) continue;
@@ -233,17 +268,27 @@ final class PatientRecords {
         return out;
     }
 
-    static JSONObject stayByNumber(State st, String zyhm) {
-        return st.find("inpatients", "zyhm", zyhm);
+    static JSONObject stayByNumber(State st, String zylsh) {
+        return st.find("inpatientStays", "zylsh", zylsh);
+    }
+
+    /** The ward of a stay's department (data.inpatientWards), or an empty object. */
+    static JSONObject ward(State st, JSONObject stay) {
+        for (Object o : st.list("inpatientWards")) {
+            JSONObject w = (JSONObject) o;
+            if (w.getString("hospitalCode").equals(stay.getString("hospitalCode"))
+                    && w.getString("departmentCode").equals(stay.getString("departmentCode"))) return w;
+        }
+        return new JSONObject();
     }
 
     /** PayInHospRecordVo of a stay (balance = deposits paid in so far). */
     static JSONObject payInHospRecord(JSONObject s) {
         JSONObject o = new JSONObject(true);
-        o.put("inHospitalRecordNumber", s.getString("zyhm"));
-        o.put("departmentName", s.getString("ryksmc"));
+        o.put("inHospitalRecordNumber", s.getString("zylsh"));
+        o.put("departmentName", s.getString("departmentName"));
         o.put("bedNumber", s.getString("bedNumber"));
-        o.put("totalFee", money(s.getDoubleValue("totalFee")));
+        o.put("totalFee", totalFee(s));
         o.put("balance", deposits(s));
         o.put("inDate", ymdhms(admittedAt(s)));
         o.put("outDate", inHospital(s) ? "" : ymdhms(dischargedAt(s)));
@@ -252,16 +297,16 @@ final class PatientRecords {
         return o;
     }
 
-    // ---- outpatient visits (data.outpatientVisits) ----
+    // ---- outpatient visits (data.archiveVisits) and their paid invoices (data.paidBills) ----
 
     static long visitTime(JSONObject v) {
-        return at(v.getIntValue("daysAgo"), v.getString("time"));
+        return at(v.getIntValue("daysAgo"), v.getString("beginTime"));
     }
 
     /** Visits of one patient (optionally one hospital), newest first. */
     static List<JSONObject> visits(State st, String idcard, String hospitalCode) {
         List<JSONObject> out = new ArrayList<>();
-        for (Object o : st.list("outpatientVisits")) {
+        for (Object o : st.list("archiveVisits")) {
             JSONObject v = (JSONObject) o;
             if (!v.getString("idcard").equalsIgnoreCase(idcard)) continue;
             if (hospitalCode != null && !hospitalCode.equals(v.getString("hospitalCode"))) continue;
@@ -276,49 +321,99 @@ final class PatientRecords {
         return out;
     }
 
-    static JSONObject visit(State st, String historyId) throws ApiError {
-        JSONObject v = st.find("outpatientVisits", "historyId", historyId);
-        if (v == null) throw new ApiError(0, "未找到就诊记录: " + historyId);
+    static JSONObject visit(State st, String jzlsh) throws ApiError {
+        JSONObject v = st.find("archiveVisits", "jzlsh", jzlsh);
+        if (v == null) throw new ApiError(0, "未找到就诊记录: " + jzlsh);
         return v;
     }
 
-    /** The charge groups of a visit with subtotals and amounts (TreatDetailVo / TradingItemVo). */
-    static JSONArray chargeGroups(JSONObject visit) {
+    /** The visit an invoice was paid for, or null. */
+    static JSONObject visitOfInvoice(State st, String invoice) {
+        for (Object o : st.list("archiveVisits")) {
+            JSONArray inv = ((JSONObject) o).getJSONArray("invoices");
+            if (inv != null && inv.contains(invoice)) return (JSONObject) o;
+        }
+        return null;
+    }
+
+    /** Rows of one paid invoice (one per charge kind), in data order. */
+    static List<JSONObject> bills(State st, String invoice) {
+        List<JSONObject> out = new ArrayList<>();
+        for (Object o : st.list("paidBills")) if (invoice.equals(((JSONObject) o).getString("invoiceNumber"))) out.add((JSONObject) o);
+        return out;
+    }
+
+    private static JSONObject costItem(String name, String unit, double price, double quantity) {
+        JSONObject ci = new JSONObject(true);
+        ci.put("costName", name);
+        ci.put("costUnit", unit);
+        ci.put("costUnitPrice", price);
+        ci.put("costQuantity", quantity);
+        ci.put("costSubtotal", money(price * quantity));
+        return ci;
+    }
+
+    /**
+     * Charge groups of one invoice (TreatDetailVo / TradingItemVo): drug groups list the visit's
+     * prescribed drugs when they add up to the billed amount, lab groups name the visit's lab
+     * tests; any other group is one line of its billed amount.
+     */
+    static JSONArray chargeGroups(State st, String invoice) {
+        JSONObject visit = visitOfInvoice(st, invoice);
         JSONArray out = new JSONArray();
-        for (Object o : visit.getJSONArray("charges")) {
-            JSONObject c = (JSONObject) o;
-            JSONObject g = new JSONObject(true);
-            g.put("chargeName", c.getString("chargeName"));
-            g.put("remark", c.getString("remark"));
+        for (JSONObject b : bills(st, invoice)) {
+            String kind = b.getString("costName");
+            double amount = money(Double.parseDouble(b.getString("amount")));
             JSONArray costs = new JSONArray();
-            double amount = 0;
-            for (Object i : c.getJSONArray("costList")) {
-                JSONObject item = (JSONObject) i;
-                double sub = money(item.getDoubleValue("costUnitPrice") * item.getDoubleValue("costQuantity"));
-                JSONObject ci = new JSONObject(true);
-                ci.put("costName", item.getString("costName"));
-                ci.put("costUnit", item.getString("costUnit"));
-                ci.put("costUnitPrice", item.getDoubleValue("costUnitPrice"));
-                ci.put("costQuantity", item.getDoubleValue("costQuantity"));
-                ci.put("costSubtotal", sub);
-                costs.add(ci);
-                amount += sub;
+            if (visit != null && kind.contains("药")) {
+                double sum = 0;
+                JSONArray drugs = new JSONArray();
+                JSONArray recipes = visit.getJSONArray("recipes");
+                if (recipes != null) {
+                    for (Object r : recipes) {
+                        JSONObject rp = (JSONObject) r;
+                        int doses = rp.getString("herbsDose") == null || rp.getString("herbsDose").isEmpty() ? 1 : rp.getIntValue("herbsDose");
+                        for (Object d : rp.getJSONArray("drugs")) {
+                            JSONObject drug = (JSONObject) d;
+                            double q = Double.parseDouble(drug.getString("quantity")) * doses;
+                            JSONObject ci = costItem(drug.getString("drugName") + " " + drug.getString("specifications"), drug.getString("unit"),
+                                    Double.parseDouble(drug.getString("price")), q);
+                            sum += ci.getDoubleValue("costSubtotal");
+                            drugs.add(ci);
+                        }
+                    }
+                }
+                if (Math.abs(money(sum) - amount) < 0.005) costs = drugs;
             }
-            g.put("amount", money(amount));
+            if (costs.isEmpty() && visit != null && kind.contains("化验")) {
+                StringBuilder names = new StringBuilder();
+                JSONArray labs = visit.getJSONArray("labIds");
+                if (labs != null) {
+                    for (Object id : labs) {
+                        JSONObject lab = st.find("labReports", "inspectId", id);
+                        if (lab == null) continue;
+                        if (names.length() > 0) names.append("、");
+                        names.append(lab.getString("inspectName"));
+                    }
+                }
+                if (names.length() > 0) costs.add(costItem(names.toString(), "次", amount, 1));
+            }
+            if (costs.isEmpty()) costs.add(costItem(kind, "项", amount, 1));
+            JSONObject g = new JSONObject(true);
+            g.put("chargeName", kind);
+            g.put("remark", b.getString("remark"));
+            g.put("amount", amount);
             g.put("costList", costs);
             out.add(g);
         }
         return out;
     }
 
-    static double chargeTotal(JSONObject visit) {
-        double sum = 0;
-        for (Object o : chargeGroups(visit)) sum += ((JSONObject) o).getDoubleValue("amount");
-        return money(sum);
-    }
-
-    static String doctorName(State st, String doctorCode) {
-        JSONObject d = st.find("doctors", "doctorCode", doctorCode);
-        return d == null ? "" : d.getString("doctorName");
+    /** Charge groups of every invoice of a visit. */
+    static JSONArray visitChargeGroups(State st, JSONObject visit) {
+        JSONArray out = new JSONArray();
+        JSONArray inv = visit.getJSONArray("invoices");
+        if (inv != null) for (Object i : inv) out.addAll(chargeGroups(st, String.valueOf(i)));
+        return out;
     }
 }

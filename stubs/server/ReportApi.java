@@ -13,7 +13,7 @@ import java.util.Map;
 /**
  * Reports and health archive (API.md C1-C4, K1, E3 daily bill): lab reports (data.labReports), check reports
  * (data.checkReports), check appointments (data.checkAppointments), physical exams (data.physicalExams),
- * outpatient visits (data.outpatientVisits) and inpatient stays (data.inpatientStays). All are keyed by the
+ * outpatient visits (data.archiveVisits) and inpatient stays (data.inpatientStays). All are keyed by the
  * patient's id card, which must be the caller's or one of its family members'; dates in data are day offsets
  * ("daysAgo") from today, and lists are filtered by the date window the app sends.
  */
@@ -240,7 +240,7 @@ public final class ReportApi {
             if (id != null && !id.equals(String.valueOf(r.user.id))) throw new ApiError(0, "无权查询其他账号的档案");
             JSONObject p = FamilyApi.patientByIdcard(st, r.user, r.param("idCard"));
             Map<String, JSONArray> years = new LinkedHashMap<>();
-            for (JSONObject v : sorted(st, "outpatientVisits", p.getString("idcard"))) {
+            for (JSONObject v : sorted(st, "archiveVisits", p.getString("idcard"))) {
                 LocalDate d = Lookup.dayOf(v.getIntValue("daysAgo"));
                 String year = String.valueOf(d.getYear());
                 JSONObject x = new JSONObject(true);
@@ -264,7 +264,7 @@ public final class ReportApi {
         s.route("auth/health/outpatientRecordDetails", r -> {
             JSONObject p = FamilyApi.patientByIdcard(st, r.user, r.param("idCard"));
             String no = r.require("jzlsh").trim();
-            JSONObject v = st.find("outpatientVisits", "jzlsh", no);
+            JSONObject v = st.find("archiveVisits", "jzlsh", no);
             if (v == null || !v.getString("idcard").equalsIgnoreCase(p.getString("idcard"))) throw new ApiError(0, "就诊记录不存在: " + no);
             LocalDate d = Lookup.dayOf(v.getIntValue("daysAgo"));
             JSONArray recipes = new JSONArray();

@@ -75,7 +75,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 	 *
 	 * @param items
 	 */
-	public synchronized void replaceAll(Collection<? extends T> items) {
+	public synchronized void setData(Collection<? extends T> items) {
 		// A null collection simply empties the list.
 		if (items == null) {
 			this.items.clear();

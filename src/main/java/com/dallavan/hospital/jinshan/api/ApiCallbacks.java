@@ -17,7 +17,7 @@ public class ApiCallbacks {
                 callback.onFailure(result);
             }
         } else {
-            ToastUtil.showToast("请求失败");
+            ToastUtil.showShortToast("请求失败");
         }
     }
 
@@ -33,7 +33,7 @@ public class ApiCallbacks {
                 callback.onFailure(result);
             }
         } else {
-            ToastUtil.showToast("请求失败");
+            ToastUtil.showShortToast("请求失败");
         }
     }
 

@@ -112,6 +112,21 @@ public class ParserUtil {
         return apiResult;
     }
 
+    /**
+     * 同parseResponse，结果放进ResultModel：statue 取 code（与Statue的取值一致），message 取 msg，
+     * data、list 原样带过去
+     */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public ResultModel parserData(String text, Class clazz, TYPE type) {
+        ApiResult apiResult = parseResponse(text, clazz, type);
+        ResultModel resultModel = new ResultModel();
+        resultModel.statue = apiResult.code;
+        resultModel.message = apiResult.msg;
+        resultModel.data = apiResult.data;
+        resultModel.list = apiResult.list;
+        return resultModel;
+    }
+
     private int getCode(JSONObject jsonObject) {
         if (null != jsonObject && jsonObject.containsKey("code")) {
             return jsonObject.getIntValue("code");

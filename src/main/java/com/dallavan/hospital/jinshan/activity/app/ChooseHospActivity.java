@@ -138,9 +138,9 @@ public class ChooseHospActivity extends BaseListActivity {
 
     @Override
     protected void setClick() {
-        titleBar.setBackAction(new OnClickListener() {
+        titleBar.setBackAction(new TitleActionBar.OnActionClickListener() {
             @Override
-            public void onClick(View v) {
+            public void performAction(View v) {
                 back();
             }
         });
@@ -280,10 +280,10 @@ public class ChooseHospActivity extends BaseListActivity {
 
             if (result != null) {
                 if (result.statue == 1) {
-                    // setItems replaces the rows; an empty list shows the empty view.
+                    // setData replaces the rows; an empty list shows the empty view.
                     if (result.list != null && result.list.size() > 0) {
                         mViewHelper.restore();
-                        adapter.setItems(result.list);
+                        adapter.setData(result.list);
                     } else
                         showEmptyView();
                 } else

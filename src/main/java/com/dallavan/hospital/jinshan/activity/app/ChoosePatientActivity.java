@@ -77,16 +77,16 @@ public class ChoosePatientActivity extends BaseListActivity {
 
     @Override
     protected void setClick() {
-        titleBar.setBackAction(new OnClickListener() {
+        titleBar.setBackAction(new TitleActionBar.OnActionClickListener() {
             @Override
-            public void onClick(View v) {
+            public void performAction(View v) {
                 back();
             }
         });
 
-        titleBar.setTextAction("确定", new OnClickListener() {
+        titleBar.setTextAction("确定", new TitleActionBar.OnActionClickListener() {
             @Override
-            public void onClick(View v) {
+            public void performAction(View v) {
                 //广播就诊人
                 Intent intent = new Intent("com.dallavan.hospital.pub.patient");
                 // Sends the current selection, which is the passed-in patient if no row was
@@ -116,18 +116,18 @@ public class ChoosePatientActivity extends BaseListActivity {
             tvName.setText(vo.name);
 
             if ("1".equals(vo.sexcode))
-                ivSex.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.ic_male));
+                ivSex.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_male));
             else if ("2".equals(vo.sexcode))
-                ivSex.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.ic_female));
+                ivSex.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_female));
 
             tvRelation.setText(vo.relationtitle);
 
             // Rows match by id, so the passed-in object marks its row even though it is a
             // different instance.
             if (vo.id.equals(selectedPatient.id))
-                ivStatus.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.ic_circle_blue));
+                ivStatus.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_circle_blue));
             else
-                ivStatus.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.ic_circle_gray));
+                ivStatus.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_circle_gray));
 
             if (position == getCount() - 1)
                 ivNext.setImageResource(R.drawable.ic_next_last);
@@ -168,12 +168,12 @@ public class ChoosePatientActivity extends BaseListActivity {
                         mViewHelper.restore();
                         // Clear first so a refresh does not duplicate rows; the user's own entry
                         // is always the first row.
-                        adapter.clearItems();
+                        adapter.clear();
                         FamilyVo own = mApplication.getFamily();
                         // Own entry is added only when the server list is not empty; otherwise the
                         // empty view shows.
-                        adapter.addItem(own);
-                        adapter.addItems(result.list);
+                        adapter.add(own);
+                        adapter.addAll(result.list);
                     } else
                         showEmptyView();
                 } else

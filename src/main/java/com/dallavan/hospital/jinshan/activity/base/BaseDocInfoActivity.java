@@ -107,7 +107,7 @@ public abstract class BaseDocInfoActivity extends BaseActivity {
 
     @Override
     protected void setClick() {
-        mActionBar.setBackAction(new BaseActionBar.Action() {
+        mActionBar.setBackAction(new BaseActionBar.OnActionClickListener() {
             @Override
             public void performAction(View view) {
                 back();
@@ -290,7 +290,7 @@ public abstract class BaseDocInfoActivity extends BaseActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            mActionBar.startTextRefresh();
+            mActionBar.showProgress();
         }
 
         @Override
@@ -319,7 +319,7 @@ public abstract class BaseDocInfoActivity extends BaseActivity {
             } else {
                 showShortToast(getResources().getString(R.string.request_error_toast));
             }
-            mActionBar.endTextRefresh();
+            mActionBar.showText();
         }
     }
 

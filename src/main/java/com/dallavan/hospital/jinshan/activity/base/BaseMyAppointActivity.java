@@ -124,7 +124,7 @@ public class BaseMyAppointActivity extends BaseListActivity {
         }
 
         @Override
-        public void convertItem(final int i, View convertView, ViewGroup parent) {
+        public void bindView(final int i, View convertView, ViewGroup parent) {
             TextView orderDateTv = (TextView) ViewHolder.get(convertView, 2131297192);
             TextView patientTv = (TextView) ViewHolder.get(convertView, 2131297332);
             TextView doctorTv = (TextView) ViewHolder.get(convertView, 2131297225);

@@ -95,7 +95,7 @@ public abstract class BasePayDetailActivity extends BaseActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            titleActionBar.startLoading();
+            titleActionBar.showProgress();
         }
 
         @Override
@@ -114,7 +114,7 @@ public abstract class BasePayDetailActivity extends BaseActivity {
             } else {
                 showShortToast(getResources().getString(R.string.s_server_unnormal));
             }
-            titleActionBar.endLoading();
+            titleActionBar.showText();
         }
     }
 
@@ -125,7 +125,7 @@ public abstract class BasePayDetailActivity extends BaseActivity {
         }
 
         @Override
-        public void getView2(int position, View convertView, ViewGroup parent) {
+        public void bindView(int position, View convertView, ViewGroup parent) {
             TextView tvName = (TextView) ViewHolder.get(convertView, R.id.name_tv);
             TextView tvNum = (TextView) ViewHolder.get(convertView, R.id.num_tv);
             TextView tvPrice = (TextView) ViewHolder.get(convertView, R.id.price_tv);

@@ -173,7 +173,7 @@ public class MsgDetailActivity extends BasePageListActivity {
 				showErrorView();
 			}
 			// Runs on every outcome, including errors.
-			finishLoad();
+			stopRefreshing();
 		}
 
 	}

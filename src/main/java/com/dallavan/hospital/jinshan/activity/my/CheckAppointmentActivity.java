@@ -78,7 +78,7 @@ public class CheckAppointmentActivity extends BaseListActivity{
 
     @Override
     protected void onPatientChosen() {
-        mTitleActionBar.updateTextAction(mPatientVo.name);
+        mTitleActionBar.setRightText(mPatientVo.name);
         adapter.clear();
         refresh();
     }
@@ -185,7 +185,7 @@ public class CheckAppointmentActivity extends BaseListActivity{
                 if (result.statue == 1) {
                     if (result.list != null && result.list.size() > 0) {
                         mViewHelper.restore();
-                        adapter.addItems(result.list);
+                        adapter.addAll(result.list);
                         adapter.notifyDataSetChanged();
                     } else {
                         showEmptyView();

@@ -102,10 +102,10 @@ public class ConsultDoctorListActivity extends BaseListActivity {
     @Override
     protected void onPatientChosen() {
         super.onPatientChosen();
-        mTitleActionBar.setPatientName(mPatientVo.name);
+        mTitleActionBar.setRightText(mPatientVo.name);
         // The previous patient's doctors are cleared and the view reset before the reload, so the
         // old rows never show under the new patient name.
-        doctorAdapter.clearData();
+        doctorAdapter.clear();
         mViewHelper.restore();
         refresh();
     }
@@ -164,7 +164,7 @@ public class ConsultDoctorListActivity extends BaseListActivity {
                 if (result.statue == 1) {
                     if (result.list != null && result.list.size() > 0) {
                         mViewHelper.restore();
-                        doctorAdapter.addData(result.list);
+                        doctorAdapter.addAll(result.list);
                     } else {
                         showEmptyView();
                     }

@@ -238,12 +238,12 @@ public class InsuranceActivity extends BaseActivity {
          super.onPostExecute(result);
          if (result != null) {
             if (result.statue == 1) {
-               ToastUtil.showToast("保险理赔");
+               ToastUtil.showShortToast("保险理赔");
             } else {
-               ToastUtil.showToast(result.message);
+               ToastUtil.showShortToast(result.message);
             }
          } else {
-            ToastUtil.showToast(getString(R.string.error_http));
+            ToastUtil.showShortToast(getString(R.string.error_http));
          }
       }
    }

@@ -75,7 +75,7 @@ public class UseHelpActivity extends BaseListActivity {
         helpItems.clear();
         helpItems.add("注册协议");
         helpItems.add("预约规则");
-        helpAdapter.addItems(helpItems);
+        helpAdapter.addAll(helpItems);
         mFrameLayout.refreshComplete();
     }
 

@@ -213,7 +213,7 @@ public class ConsultDetailAdapter extends BaseAdapter implements View.OnClickLis
 						public void onClick(View v) {
 							// Only asks the activity to show its alert; neither the row nor the
 							// position is passed.
-							baseActivity.showAlert(true);
+							baseActivity.showConfirmDialog(true);
 						}
 					});
 				}else{

@@ -105,7 +105,7 @@ public class DishFragment extends BaseFragment implements DishMenuAdapter.OnMenu
         dishAdapter = new DishItemAdapter(getActivity(), menuVos,cartVo);
         dishRecycler.setAdapter(dishAdapter);
         menuRecycler.setAdapter(menuAdapter);
-        menuAdapter.addOnMenuSelectListener(this);
+        menuAdapter.addListener(this);
         dishAdapter.setShopCartListener(this);
         initHeader();
     }

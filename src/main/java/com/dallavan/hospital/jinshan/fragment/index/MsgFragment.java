@@ -133,9 +133,9 @@ public class MsgFragment extends BaseListFragment
 
         void updateCount(int kinds, int count)
         {
-            if (dataList != null && dataList.size() > 0)
+            if (items != null && items.size() > 0)
             {
-                for (MsgVo msg : dataList)
+                for (MsgVo msg : items)
                 {
                     if (msg.kinds == kinds)
                     {
@@ -148,9 +148,9 @@ public class MsgFragment extends BaseListFragment
 
         void clearCounts()
         {
-            if (dataList != null && dataList.size() > 0)
+            if (items != null && items.size() > 0)
             {
-                for (MsgVo msg : dataList)
+                for (MsgVo msg : items)
                 {
                     msg.count = 0;
                 }
@@ -161,9 +161,9 @@ public class MsgFragment extends BaseListFragment
         void addPush(PushInfoVo pushInfo)
         {
             boolean has = false;
-            if (dataList != null && dataList.size() > 0)
+            if (items != null && items.size() > 0)
             {
-                for (MsgVo msg : dataList)
+                for (MsgVo msg : items)
                 {
                     if (msg.kinds == pushInfo.getKinds())
                     {
@@ -181,7 +181,7 @@ public class MsgFragment extends BaseListFragment
                 newMsg.date = DateUtil.getCurrentMillis();
                 newMsg.kinds = pushInfo.getKinds();
                 newMsg.name = newMsg.getName();
-                dataList.add(0,newMsg);
+                items.add(0,newMsg);
             }
             notifyDataSetChanged();
         }

@@ -229,7 +229,7 @@ public class MyFragment extends BaseFragment {
                 nameView.setText("未登录");
                 nameView.setTextColor(ContextCompat.getColor(mBaseContext, R.color.text_light_black));
                 sexIcon.setImageDrawable(null);
-                avatarView.setImageURI(null);
+                avatarView.setImageURI((Uri) null);
                 logoutView.setVisibility(View.GONE);
             }
         }

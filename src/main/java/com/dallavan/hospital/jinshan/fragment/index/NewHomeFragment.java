@@ -94,15 +94,15 @@ public class NewHomeFragment extends BaseFragment {
         // When logged in, the action text is empty and a tap does nothing. Otherwise the action
         // reads "登录" and opens the login page.
         if (mApplication.isLoggedIn()) {
-            titleActionBar.setTextAction("", new View.OnClickListener() {
+            titleActionBar.setTextAction("", new TitleActionBar.OnActionClickListener() {
                 @Override
-                public void onClick(View v) {
+                public void performAction(View v) {
                 }
             });
         } else {
-            titleActionBar.setTextAction("登录", new View.OnClickListener() {
+            titleActionBar.setTextAction("登录", new TitleActionBar.OnActionClickListener() {
                 @Override
-                public void onClick(View v) {
+                public void performAction(View v) {
                     openLogin();
                 }
             });
@@ -220,20 +220,20 @@ public class NewHomeFragment extends BaseFragment {
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("com.dallavan.hospital.pub.register.success") ||
                     intent.getAction().equals("com.dallavan.hospital.pub.login.success")) {
-                titleActionBar.setTextAction("", new View.OnClickListener() {
+                titleActionBar.setTextAction("", new TitleActionBar.OnActionClickListener() {
                     @Override
-                    public void onClick(View v) {
-                        titleActionBar.setTextAction("", new View.OnClickListener() {
+                    public void performAction(View v) {
+                        titleActionBar.setTextAction("", new TitleActionBar.OnActionClickListener() {
                             @Override
-                            public void onClick(View v) {
+                            public void performAction(View v) {
                             }
                         });
                     }
                 });
             } else if (intent.getAction().equals("com.dallavan.hospital.pub.close.action")) {
-                titleActionBar.setTextAction("登录", new View.OnClickListener() {
+                titleActionBar.setTextAction("登录", new TitleActionBar.OnActionClickListener() {
                     @Override
-                    public void onClick(View v) {
+                    public void performAction(View v) {
                         openLogin();
                     }
                 });
@@ -379,7 +379,7 @@ public class NewHomeFragment extends BaseFragment {
                         startActivity(intent);
                     }
                 } else {
-                    ToastUtil.showToast("正在开发中，敬请期待！");
+                    ToastUtil.showShortToast("正在开发中，敬请期待！");
                 }
             }
         });

@@ -166,7 +166,7 @@ public class NewsFragment extends BasePageListFragment {
                 ApiResult result = ParserUtil.getInstance().parseResponse(response.body(), NewsVo.class, ParserUtil.TYPE.OBJECT);
                 ApiCallbacks.dispatch(result, new ApiCallbacks.ListCallback<NewsVo>() {
                     @Override
-                    public void onError(ApiResult error) {
+                    public void onFailure(ApiResult error) {
                         showErrorView();
                     }
 
@@ -194,7 +194,7 @@ public class NewsFragment extends BasePageListFragment {
                             resetLoadState();
                         }
 
-                        listAdapter.notifyDataSetChanged();
+                        loadMoreAdapter.notifyDataSetChanged();
                     }
 
                     @Override

@@ -212,7 +212,7 @@ public class PriceDrugFragment extends BasePageListFragment {
                 if (isFirstPage())
                     drugs.clear();
                 drugs.addAll((Collection) result.list);
-                listAdapter.notifyDataSetChanged();
+                loadMoreAdapter.notifyDataSetChanged();
             }
 
             @Override

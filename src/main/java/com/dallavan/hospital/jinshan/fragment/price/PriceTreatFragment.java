@@ -197,7 +197,7 @@ public class PriceTreatFragment extends BasePageListFragment {
                 if (isFirstPage())
                     treats.clear();
                 treats.addAll((Collection) result.list);
-                listAdapter.notifyDataSetChanged();
+                loadMoreAdapter.notifyDataSetChanged();
             }
 
             @Override

@@ -54,7 +54,7 @@ public class ListPickerDialog {
         public void bindView(int position, View contentView, ViewGroup parent) {
             // The row layout must contain tv_name.
             TextView tv = (TextView) ViewHolder.get(contentView, R.id.tv_name);
-            tv.setText(data.get(position));
+            tv.setText(items.get(position));
         }
     }
 

@@ -42,7 +42,7 @@ public class NumberSelectDialog {
         }
 
         @Override
-        public void getView3(final int position, View view, ViewGroup parent) {
+        public void bindView(final int position, View view, ViewGroup parent) {
             TextView timeText = ViewHolder.get(view, R.id.tv_time_period);
             CommonNumVo item = getItem(position);
             // Null and "" count as empty. Only a begin time shows begin, only an end time shows

@@ -264,7 +264,7 @@ public class AddressActivity extends BaseListActivity {
 
             @Override
             public void onSearchOpened() {
-                searchAdapter.setResults(delegateList);
+                searchAdapter.setAll(delegateList);
             }
 
             @Override
@@ -300,7 +300,7 @@ public class AddressActivity extends BaseListActivity {
      * 关闭搜索
      */
     protected void closeSearch() {
-        searchAdapter.clearResults();
+        searchAdapter.clear();
         mSearchBox.hideCircularly(this);
     }
     /**
@@ -330,9 +330,9 @@ public class AddressActivity extends BaseListActivity {
         protected void onPostExecute(ArrayList<AddressDetailVo> result) {
             super.onPostExecute(result);
             if (result != null && result.size() > 0)
-                searchAdapter.setResults(result);
+                searchAdapter.setAll(result);
             else {
-                searchAdapter.setResults(null);
+                searchAdapter.setAll(null);
                 showShortToast(getResources().getString(R.string.searchBar_empty));
             }
 

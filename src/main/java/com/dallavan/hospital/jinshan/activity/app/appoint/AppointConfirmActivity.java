@@ -468,7 +468,7 @@ public class AppointConfirmActivity extends BasePatientActivity {
         // Checks run in order: patient, then location. Appointments need only a fix, while
         // registration also needs the 1 km check.
         if (mPatientVo == null) {
-            ToastUtil.showToast("请先选择就诊人");
+            ToastUtil.showShortToast("请先选择就诊人");
             choosePatient();
             return;
         }

@@ -195,7 +195,7 @@ public class AppointDeptActivity extends BaseActivity {
             public void onSearchOpened() {
                 // Before any search the full child list is shown. It is null if the load has not
                 // finished yet.
-                searchAdapter.setItems(allChildren);
+                searchAdapter.setAll(allChildren);
             }
 
             @Override
@@ -213,7 +213,7 @@ public class AppointDeptActivity extends BaseActivity {
 
     //清空搜索结果并收起搜索框
     protected void closeSearch() {
-        searchAdapter.clearItems();
+        searchAdapter.clear();
         mSearchBox.hideCircularly(this);
     }
 
@@ -398,7 +398,7 @@ public class AppointDeptActivity extends BaseActivity {
         }
 
         @Override
-        protected boolean matchesFilter(String filter, AppointDeptChildVo model) {
+        protected boolean matches(String filter, AppointDeptChildVo model) {
             String deptName = model.departmentName;
             return deptName.contains(filter);
         }
@@ -433,10 +433,10 @@ public class AppointDeptActivity extends BaseActivity {
             super.onPostExecute(results);
 
             if(results != null && results.size() > 0){
-                searchAdapter.setItems(results);
+                searchAdapter.setAll(results);
             }else {
                 // Null clears the previous hits so stale results are not shown.
-                searchAdapter.setItems(null);//清空搜索结果
+                searchAdapter.setAll(null);//清空搜索结果
                 showShortToast(getResources().getString(R.string.app_tip_none_search_dept));
             }
             // The spinner is turned off in both branches.

@@ -190,7 +190,7 @@ public class AppointDocActivity extends BaseListActivity {
 			@Override
 			public void onSearchOpened() {
 				// Opening the search shows the whole last loaded doctor list as suggestions.
-				searchAdapter.setData(doctors);
+				searchAdapter.setAll(doctors);
 			}
 
 			@Override
@@ -247,7 +247,7 @@ public class AppointDocActivity extends BaseListActivity {
 		}
 
 		@Override
-		public void bindItem(int position, View convertView, ViewGroup parent) {
+		public void bindView(int position, View convertView, ViewGroup parent) {
 			final AppointDocVo vo = getItem(position);
 			TextView tvName = ViewHolder.get(convertView, 2131297287);
 			tvName.setText(vo.doctorName);
@@ -280,7 +280,7 @@ public class AppointDocActivity extends BaseListActivity {
 		}
 
 		@Override
-		public void bindItem(int position, View convertView, ViewGroup parent) {
+		public void bindView(int position, View convertView, ViewGroup parent) {
 			SimpleDraweeView fivDoc = ViewHolder.get(convertView, R.id.fiv_doc);
 			ImageView ivDocPic = ViewHolder.get(convertView, R.id.iv_docPic);
 			TextView tvName = ViewHolder.get(convertView, R.id.tv_name);
@@ -348,7 +348,7 @@ public class AppointDocActivity extends BaseListActivity {
 						// doctors is replaced only on a non-empty success. An empty or failed load
 						// keeps the previous list for search.
 						doctors = model.list;
-						doctorAdapter.replaceData(model.list);
+						doctorAdapter.setData(model.list);
 					} else {
 						showEmptyView();
 					}
@@ -393,10 +393,10 @@ public class AppointDocActivity extends BaseListActivity {
 		protected void onPostExecute(ArrayList<AppointDocVo> list) {
 			super.onPostExecute(list);
 			if (list != null && list.size() > 0) {
-				searchAdapter.setData(list);
+				searchAdapter.setAll(list);
 			} else {
 				// No hits clears the suggestions and tells the user with a toast.
-				searchAdapter.setData(null);
+				searchAdapter.setAll(null);
 				showShortToast(getResources().getString(R.string.toast_not_search_content));
 			}
 			mSearchBox.showLoading(false);

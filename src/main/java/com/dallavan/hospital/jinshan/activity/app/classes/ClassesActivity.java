@@ -161,7 +161,7 @@ public class ClassesActivity extends BaseListActivity {
         }
 
         @Override
-        public void convert(final int position, View currentView, ViewGroup parent) {
+        public void bindView(final int position, View currentView, ViewGroup parent) {
             TextView nameText = (TextView) ViewHolder.get(currentView, R.id.tv_name);
             BetterRecyclerView scheduleRecycler = (BetterRecyclerView) ViewHolder.get(currentView, R.id.rv_schedule);
             final ClassesDateVo vo = (ClassesDateVo) getItem(position);

@@ -196,7 +196,7 @@ public class ConAddActivity extends BaseActivity {
 			{
                 if (result.statue == 1)
 				{
-                    ToastUtil.showToast("保存成功");
+                    ToastUtil.showShortToast("保存成功");
                     // Clears the temporary store and upload files; directories themselves are
                     // kept.
                     deleteRecursively(new File(mApplication.getStoreDir() + "record/"));
@@ -219,7 +219,7 @@ public class ConAddActivity extends BaseActivity {
                 }
             } else 
 			{
-                ToastUtil.showToast("提交失败");
+                ToastUtil.showShortToast("提交失败");
             }
         }
     }
@@ -373,7 +373,7 @@ public class ConAddActivity extends BaseActivity {
 				String content = contentEdit.getText().toString();
 				if (StringUtil.isEmpty(content))
 				{
-					ToastUtil.showToast("咨询内容不能为空，请输入");
+					ToastUtil.showShortToast("咨询内容不能为空，请输入");
 					return;
 				}
 				submitTask = new SubmitTask();
@@ -651,7 +651,7 @@ public class ConAddActivity extends BaseActivity {
                 "com.dallavan.hospital.jinshan.provider", new File(storePath));
     }
 
-    private void launchCamera(ImageView view, ImageModel imageModel) {
+    void launchCamera(ImageView view, ImageModel imageModel) {
         // 照相获取图片
         if (isSdCardMounted()) {
             // Remembered so the result can be matched to the slot that opened the menu.
@@ -667,7 +667,7 @@ public class ConAddActivity extends BaseActivity {
             startActivityForResult(intent,1);
             pictureDialog.dismiss();
         } else {
-            ToastUtil.showToast("SD卡不可用");
+            ToastUtil.showShortToast("SD卡不可用");
         }
     }
 
@@ -681,7 +681,7 @@ public class ConAddActivity extends BaseActivity {
             startActivityForResult(intent, 2);
             pictureDialog.dismiss();
         }else{
-            ToastUtil.showToast("SD卡不可用");
+            ToastUtil.showShortToast("SD卡不可用");
         }
     }
 

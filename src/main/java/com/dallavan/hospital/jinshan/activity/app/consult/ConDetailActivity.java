@@ -144,7 +144,7 @@ public class ConDetailActivity extends BaseFrameActivity implements View.OnClick
 			case R.id.btn_activity_con_detail_send:
 				String reply = replyEditText.getText().toString();
 				if (StringUtil.isEmpty(reply)) {
-					ToastUtil.showToast("咨询内容不能为空，请输入");
+					ToastUtil.showShortToast("咨询内容不能为空，请输入");
 					return;
 				}
 				replyTask = new SendReplyTask();
@@ -367,10 +367,10 @@ public class ConDetailActivity extends BaseFrameActivity implements View.OnClick
 					// reloaded from the server.
 					onRefresh();//刷新
 				} else {
-					ToastUtil.showToast("发送失败");
+					ToastUtil.showShortToast("发送失败");
 				}
 			} else {
-				ToastUtil.showToast("发送失败");
+				ToastUtil.showShortToast("发送失败");
 			}
 			mPtrFrameLayout.refreshComplete();
 		}
@@ -418,15 +418,15 @@ public class ConDetailActivity extends BaseFrameActivity implements View.OnClick
 			super.onPostExecute(result);
 			if (result != null) {
 				if (result.statue == 1) {
-					ToastUtil.showToast(delete ? "删除成功" : " 已关闭");
+					ToastUtil.showShortToast(delete ? "删除成功" : " 已关闭");
 					// The caller receives result code 110 after a successful close or delete.
 					setResult(110);
 					finish();
 				} else {
-					ToastUtil.showToast("请求失败");
+					ToastUtil.showShortToast("请求失败");
 				}
 			} else {
-				ToastUtil.showToast("请求失败");
+				ToastUtil.showShortToast("请求失败");
 			}
 			progressDialog.dismiss();
 		}

@@ -170,7 +170,7 @@ public class ConListActivity extends BaseFrameActivity {
                         if (!loadMore) {
                             adapter.setData(result.list);
                         } else {
-                            adapter.addData(result.list);
+                            adapter.addAll(result.list);
                         }
                         int size = result.list.size();
                         // A full page means more rows may follow. With mPageSize 10, a result of

@@ -115,7 +115,7 @@ public class ConSearchListActivity extends BaseFrameActivity {
                         loadingMore = false;
                         searchTask = new SearchTask();
                         // The flag is set before the task runs, because onPostExecute reads it to
-                        // choose setData or addData.
+                        // choose setData or addAll.
                         searchTask.execute(new String[]{"1", pageSize + "", keyword});
                     } else {
                         Toast.makeText(mBaseContext, "搜索内容不能为空", Toast.LENGTH_LONG).show();
@@ -128,7 +128,7 @@ public class ConSearchListActivity extends BaseFrameActivity {
     }
 
     @Override
-    protected void onLoadMore() {
+    protected void onLoadMore2() {
         // Does nothing if no keyword has been searched yet, although pageIndex still goes up.
         loadingMore = true;
         pageIndex++;
@@ -208,7 +208,7 @@ public class ConSearchListActivity extends BaseFrameActivity {
                         if (!loadingMore) {
                             adapter.setData(result.list);
                         } else {
-                            adapter.addData(result.list);
+                            adapter.addAll(result.list);
                         }
                         // A full page means more may follow: with pageSize 10, 10 items allow more
                         // and 7 end the list.

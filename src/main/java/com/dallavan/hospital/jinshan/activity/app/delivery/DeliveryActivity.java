@@ -26,10 +26,10 @@ public class DeliveryActivity extends BaseListActivity {
      * Clears the list, then adds ten blank items, so every refresh shows exactly ten rows.
      */
     private void getData() {
-        adapter.clearData();
+        adapter.clear();
         for (int i = 0; i < 10; i++) {
             DeliveryVo vo = new DeliveryVo();
-            adapter.addItem(vo);
+            adapter.add(vo);
         }
         // Ends the pull-to-refresh state, which otherwise keeps spinning.
         mFrameLayout.refreshComplete();

@@ -154,7 +154,7 @@ public class DishActivity extends BasePatientActivity {
 
     @Override
     protected void onPatientChosen() {
-        mTitleActionBar.refreshTextAction(mPatientVo.name);
+        mTitleActionBar.setRightText(mPatientVo.name);
         mDishUser.setText(mPatientVo.name);
         // A newly chosen patient reloads the record, which hides the menu until that record load
         // finishes.
@@ -173,7 +173,7 @@ public class DishActivity extends BasePatientActivity {
                     || breakCart.getShoppingAccount() <= 0
                     || lunchCart.getShoppingAccount() <= 0
                     || dinnerCart.getShoppingAccount() <= 0) {
-                ToastUtil.showToast("请选择全天餐品");
+                ToastUtil.showShortToast("请选择全天餐品");
             } else {
                 goToConfirm();
             }

@@ -89,7 +89,7 @@ public class DishRecordActivity extends BaseExpandableListActivity {
 
     @Override
     protected void onPatientChosen() {
-        mTitleActionBar.updateTextAction(mPatientVo.name);
+        mTitleActionBar.setRightText(mPatientVo.name);
         mDishUser.setText(mPatientVo.name);
         refresh();
     }

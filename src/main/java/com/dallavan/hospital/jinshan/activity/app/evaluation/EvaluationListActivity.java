@@ -147,10 +147,10 @@ public class EvaluationListActivity extends BasePageListActivity {
                     return;
                 }
 
-                ApiCallbacks.handleList(ParserUtil.getInstance().parseResponse(response.body(), FamilyVo.class, ParserUtil.TYPE.LIST), new ApiCallbacks.ListCallback<ArrayList<FamilyVo>>() {
+                ApiCallbacks.dispatchList(ParserUtil.getInstance().parseResponse(response.body(), FamilyVo.class, ParserUtil.TYPE.LIST), new ApiCallbacks.ListCallback<ArrayList<FamilyVo>>() {
                     @Override
-                    public void onError(ApiResult error) {
-                        error.showError(mApplication);
+                    public void onFailure(ApiResult error) {
+                        error.showErrorToast(mApplication);
                     }
 
                     @Override
@@ -240,9 +240,9 @@ public class EvaluationListActivity extends BasePageListActivity {
                     return;
                 }
 
-                ApiCallbacks.handleList(ParserUtil.getInstance().parseResponse(response.body(), EvaluationVO.class, ParserUtil.TYPE.LIST), new ApiCallbacks.ListCallback<ArrayList<EvaluationVO>>() {
+                ApiCallbacks.dispatchList(ParserUtil.getInstance().parseResponse(response.body(), EvaluationVO.class, ParserUtil.TYPE.LIST), new ApiCallbacks.ListCallback<ArrayList<EvaluationVO>>() {
                     @Override
-                    public void onError(ApiResult result) {
+                    public void onFailure(ApiResult result) {
                         showErrorView();
                     }
 

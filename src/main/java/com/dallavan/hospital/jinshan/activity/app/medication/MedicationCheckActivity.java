@@ -96,7 +96,7 @@ public class MedicationCheckActivity extends BaseExpandableListActivity {
      */
     @Override
     protected void onPatientChosen() {
-        mTitleActionBar.setTextActionText(mPatientVo.name);
+        mTitleActionBar.setRightText(mPatientVo.name);
         refresh();
     }
 

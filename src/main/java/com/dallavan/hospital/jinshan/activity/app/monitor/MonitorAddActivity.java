@@ -375,7 +375,7 @@ public class MonitorAddActivity extends BaseActivity {
             super.onPostExecute(result);
             // The progress indicator is hidden before any branch, so it never stays visible after
             // the request ends.
-            titleActionBar.hideProgress();
+            titleActionBar.showText();
             if (result != null) {
                 if (result.statue == 1) {
                     MonitorAddActivity.this.showShortToast("\u4fdd\u5b58\u6210\u529f");

@@ -53,7 +53,7 @@ public class MonitorListActivity extends BaseListActivity {
     MonitorListActivity.LoadRecordsTask loadTask;
 
     /**
-     * Day and time go on two lines, e.g. "05日\n14:30"; convert() splits on the newline to style
+     * Day and time go on two lines, e.g. "05日\n14:30"; bindView() splits on the newline to style
      * the two parts differently.
      */
     SimpleDateFormat dateFormat = new SimpleDateFormat("dd日\nHH:mm");
@@ -204,7 +204,7 @@ public class MonitorListActivity extends BaseListActivity {
         }
 
         @Override
-        public void convert(int position, View view, ViewGroup parent) {
+        public void bindView(int position, View view, ViewGroup parent) {
             MonBaseDataVo vo = (MonBaseDataVo) getItem(position);
 
             TextView tv_1 = (TextView) ViewHolder.get(view, R.id.tv_1);

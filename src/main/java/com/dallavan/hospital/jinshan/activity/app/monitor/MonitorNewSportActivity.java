@@ -175,15 +175,15 @@ public class MonitorNewSportActivity extends BaseActivity {
         // Checks stop at the first empty value, in the order date, time, type, which decides which
         // message is shown.
         if (StringUtil2.isEmpty(datetime)) {
-            ToastUtil.showToast("未填写运动日期");
+            ToastUtil.showShortToast("未填写运动日期");
             return;
         }
         if (StringUtil2.isEmpty(sportData)) {
-            ToastUtil.showToast("未填写运动时间");
+            ToastUtil.showShortToast("未填写运动时间");
             return;
         }
         if (StringUtil2.isEmpty(exerciseType)) {
-            ToastUtil.showToast("未选择运动类型");
+            ToastUtil.showShortToast("未选择运动类型");
             return;
         }
 
@@ -263,7 +263,7 @@ public class MonitorNewSportActivity extends BaseActivity {
             // message through result.showToast.
             if (result != null) {
                 if (result.statue == 1) {
-                    ToastUtil.showToast("保存成功");
+                    ToastUtil.showShortToast("保存成功");
 
                     Intent intent = new Intent(mBaseContext, SportRecordActivity.class);
                     intent.putExtra("idcard", family.idcard);
@@ -272,7 +272,7 @@ public class MonitorNewSportActivity extends BaseActivity {
                     result.showToast(mApplication);
                 }
             } else {
-                ToastUtil.showToast(getResources().getString(R.string.error_net));
+                ToastUtil.showShortToast(getResources().getString(R.string.error_net));
             }
 
             // The progress dialog is dismissed on every outcome.

@@ -252,7 +252,7 @@ public class MonitorSettingActivity extends BaseActivity {
                 showShortToast("请检查你输入的值是否正确");
             }
             // The progress indicator is hidden on every outcome.
-            titleBar.hideProgress();
+            titleBar.showText();
         }
     }
 

@@ -63,15 +63,15 @@ public class MonitorSportActivity extends IndicatorFragmentActivity {
     }
 
     private void initActions() {
-        titleBar.setBackAction(new View.OnClickListener() {
+        titleBar.setBackAction(new TitleActionBar.OnActionClickListener() {
             @Override
-            public void onClick(View v) {
+            public void performAction(View v) {
                 finish();
             }
         });
-        titleBar.setImageAction(R.drawable.add, new View.OnClickListener() {
+        titleBar.setImageAction(R.drawable.add, new TitleActionBar.OnActionClickListener() {
             @Override
-            public void onClick(View v) {
+            public void performAction(View v) {
                 Intent intent = new Intent(app, MonitorAddActivity.class);
                 intent.putExtra("monitorType", monitorType);
                 intent.putExtra("idcard", idcard);

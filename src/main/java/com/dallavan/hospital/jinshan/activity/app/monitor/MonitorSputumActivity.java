@@ -223,23 +223,23 @@ public class MonitorSputumActivity extends BaseActivity {
         skinCondition = mEdtStatus.getText().toString().trim();
 
         if (StringUtil2.isEmpty(recordDate)) {
-            ToastUtil.showToast("未填写排痰日期");
+            ToastUtil.showShortToast("未填写排痰日期");
             return;
         }
         if (StringUtil2.isEmpty(recordTime)) {
-            ToastUtil.showToast("未填写排痰时间");
+            ToastUtil.showShortToast("未填写排痰时间");
             return;
         }
         if (StringUtil2.isEmpty(position)) {
-            ToastUtil.showToast("未填写排痰体位");
+            ToastUtil.showShortToast("未填写排痰体位");
             return;
         }
         if (StringUtil2.isEmpty(executeMode)) {
-            ToastUtil.showToast("未选择实施方式");
+            ToastUtil.showShortToast("未选择实施方式");
             return;
         }
         if (StringUtil2.isEmpty(skinCondition)) {
-            ToastUtil.showToast("未选择皮肤情况");
+            ToastUtil.showShortToast("未选择皮肤情况");
             mEdtStatus.requestFocus();
             mEdtStatus.setSelection(mEdtStatus.length());
             showSoftInput(mEdtStatus);
@@ -328,7 +328,7 @@ public class MonitorSputumActivity extends BaseActivity {
                 // On success the record list opens for the same idcard while this screen stays
                 // open. The dialog is dismissed on every path.
                 if (s.statue == 1) {
-                    ToastUtil.showToast("保存成功");
+                    ToastUtil.showShortToast("保存成功");
                     Intent intent = new Intent(mBaseContext, SputumRecordActivity.class);
                     intent.putExtra("idcard", family.idcard);
                     startActivity(intent);
@@ -336,7 +336,7 @@ public class MonitorSputumActivity extends BaseActivity {
                     s.showToast(mApplication);
                 }
             } else {
-                ToastUtil.showToast(getResources().getString(R.string.server_error));
+                ToastUtil.showShortToast(getResources().getString(R.string.server_error));
             }
             dismissProcessDialog();
         }

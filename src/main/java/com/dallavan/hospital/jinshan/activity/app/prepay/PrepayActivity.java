@@ -164,7 +164,7 @@ public class PrepayActivity extends BasePayActivity {
             if (inHospitalFlag.equals("1")) {
                 mPayAmount = mTotalFeeTv.getText().toString();
                 if (Double.parseDouble(mPayAmount) + alreadyPaid > dailyLimit) {
-                    ToastUtil.showShort("超过当日缴费限额");
+                    ToastUtil.showShortToast("超过当日缴费限额");
                 } else {
                     switch (mPayType) {
                         case 1:
@@ -185,7 +185,7 @@ public class PrepayActivity extends BasePayActivity {
                     }
                 }
             } else {
-                ToastUtil.showLong("未住院,无法办理预缴金");
+                ToastUtil.showLongToast("未住院,无法办理预缴金");
             }
         });
     }

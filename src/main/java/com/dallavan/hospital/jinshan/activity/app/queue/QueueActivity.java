@@ -95,7 +95,7 @@ public class QueueActivity extends BaseListActivity {
     @Override
     protected void onPatientChosen() {
         patientName.setText(mPatientVo.name);
-        adapter.clearData();
+        adapter.clear();
         mViewHelper.restore();
         refresh();
     }
@@ -186,7 +186,7 @@ public class QueueActivity extends BaseListActivity {
         }
 
         @Override
-        public void convert(int position, View item, ViewGroup parent) {
+        public void bindView(int position, View item, ViewGroup parent) {
             TextView tv_dept = ViewHolder.get(item, R.id.tv_dept);
             TextView tv_doctor = ViewHolder.get(item, R.id.tv_doctor);
             TextView tv_current = ViewHolder.get(item, R.id.tv_current);

@@ -167,7 +167,7 @@ public class ReferralDeptActivity extends BaseListActivity {
         }
 
         @Override
-        public void convert(int position, View item, ViewGroup parent) {
+        public void bindView(int position, View item, ViewGroup parent) {
             TextView tv_dept = ViewHolder.get(item, com.app.tanklib.R.id.tv_name);
             ImageView iv_under_line = ViewHolder.get(item, R.id.iv_under_line);
             final AppointDeptChildVo result = getItem(position);

@@ -42,7 +42,7 @@ public class AdvancedReportPhysicalDetailActivity extends BaseActivity {
     protected void findView() {
         //标题
         titleActionBar.setTitle("高级查询");
-        titleActionBar.setBackAction(new TitleActionBar.BackAction() {
+        titleActionBar.setBackAction(new TitleActionBar.OnActionClickListener() {
             @Override
             public void performAction(View view) {
                 back();

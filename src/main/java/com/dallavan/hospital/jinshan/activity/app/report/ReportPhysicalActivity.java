@@ -139,7 +139,7 @@ public class ReportPhysicalActivity extends BaseListActivity {
 				if (result.statue == 1) {
 					if (result.list != null && result.list.size() > 0) {
 						mViewHelper.restore();
-						adapter.setItems(result.list);
+						adapter.setData(result.list);
 					} else
 						showEmptyView();
 				} else

@@ -134,7 +134,7 @@ public class SignActivity extends BaseListActivity {
     @Override
     protected void onPatientChosen() {
         mPatientTv.setText(mPatientVo.name);
-        signAdapter.clearItems();
+        signAdapter.clear();
         mViewHelper.restore();
         refresh();
     }
@@ -370,7 +370,7 @@ public class SignActivity extends BaseListActivity {
                 if (res.statue == 1) {
                     if (res.list != null && res.list.size() > 0) {
                         mViewHelper.restore();
-                        signAdapter.setItems(res.list);
+                        signAdapter.setData(res.list);
                         // Kept for the sign-in click when an item lacks a HIS order number.
                         lastMessage = res.message;
                     } else {

@@ -177,7 +177,7 @@ public class CalculateActivity extends BaseActivity implements View.OnClickListe
                         break;
                     case 2:
                         if (dateText.getText().toString().equals("")) {
-                            ToastUtil.showToast("请选择时间");
+                            ToastUtil.showShortToast("请选择时间");
                         } else {
                             intent = new Intent(this, PregnantActivity.class);
                             intent.putExtra("extra_time", dateText.getText().toString());
@@ -207,11 +207,11 @@ public class CalculateActivity extends BaseActivity implements View.OnClickListe
                         break;
                     case 4:
                         if (edittext1.getText().toString().equals("")) {
-                            ToastUtil.showToast("请输入正确的腰围");
+                            ToastUtil.showShortToast("请输入正确的腰围");
                             return;
                         }
                         if (edittext2.getText().toString().equals("")) {
-                            ToastUtil.showToast("请输入正确的臀围");
+                            ToastUtil.showShortToast("请输入正确的臀围");
                             return;
                         }
                         intent = new Intent(this, WaistResultActivity.class);
@@ -226,7 +226,7 @@ public class CalculateActivity extends BaseActivity implements View.OnClickListe
                         break;
                     case 5:
                         if (dateText.getText().toString().equals("")) {
-                            ToastUtil.showToast("请输入");
+                            ToastUtil.showShortToast("请输入");
                         } else {
                             // Saving the date here lets setupByType pre-fill it the next time type
                             // 5 opens.

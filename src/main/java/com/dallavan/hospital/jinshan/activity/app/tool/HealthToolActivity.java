@@ -132,7 +132,7 @@ public class HealthToolActivity extends BaseActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            actionBar.showLoading();
+            actionBar.showProgress();
         }
 
         @Override
@@ -160,7 +160,7 @@ public class HealthToolActivity extends BaseActivity {
             }
             // This runs on every path, so the loading indicator never stays on after the task
             // completes.
-            actionBar.hideLoading();
+            actionBar.showText();
         }
     }
 

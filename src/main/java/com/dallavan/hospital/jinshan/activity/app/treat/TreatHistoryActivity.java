@@ -63,7 +63,7 @@ public class TreatHistoryActivity extends BaseListActivity {
 
 	@Override
 	protected void refresh() {
-		// Each call starts a new task, and its results are appended to the adapter with addItems.
+		// Each call starts a new task, and its results are appended to the adapter with addAll.
 		loadTask = new LoadHistoryTask();
 		loadTask.execute();
 	}
@@ -106,7 +106,7 @@ public class TreatHistoryActivity extends BaseListActivity {
                     // view. Any other status and a null result both show the error view.
                     if (result.list != null && result.list.size() > 0) {
                         mViewHelper.restore();
-                        adapter.addItems(result.list);
+                        adapter.addAll(result.list);
                     } else {
                         showEmptyView();
                     }

@@ -108,15 +108,15 @@ public class CardActivity extends BaseListActivity
 			if ("com.dallavan.hospital.pub.my.card.add".equals(intent.getAction()))
 			{
 				// Cleared before the reload so rows from the old list aren't kept.
-				cardAdapter.clearItems();
+				cardAdapter.clear();
 				refresh();
 			} else if ("com.dallavan.hospital.pub.my.card.edit".equals(intent.getAction()))
 			{
-				cardAdapter.clearItems();
+				cardAdapter.clear();
 				refresh();
 			} else if ("com.dallavan.hospital.pub.my.card.delete".equals(intent.getAction()))
 			{
-				cardAdapter.clearItems();
+				cardAdapter.clear();
 				refresh();
 			}
 		}
@@ -231,7 +231,7 @@ public class CardActivity extends BaseListActivity
 					} else
 					{
 						mViewHelper.restore();
-						cardAdapter.addItems(result.list);
+						cardAdapter.addAll(result.list);
 					}
 				} else
 				{

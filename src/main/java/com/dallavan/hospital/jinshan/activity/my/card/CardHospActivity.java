@@ -59,7 +59,7 @@ public class CardHospActivity extends BaseListActivity {
 
     @Override
     protected boolean isEmpty() {
-        // This stays true until a successful load fills the adapter through replaceAll.
+        // This stays true until a successful load fills the adapter through setData.
         return hospListAdapter.getCount() == 0;
     }
 
@@ -114,7 +114,7 @@ public class CardHospActivity extends BaseListActivity {
             @Override
             public void onSearchOpened() {
                 // Suggestions start as the whole loaded list.
-                hospSearchAdapter.setData(hospitals);
+                hospSearchAdapter.setAll(hospitals);
             }
 
             @Override
@@ -242,7 +242,7 @@ public class CardHospActivity extends BaseListActivity {
                         mViewHelper.restore();
                         // The same list backs both the adapter and later searches.
                         hospitals = result.list;
-                        hospListAdapter.replaceAll(result.list);
+                        hospListAdapter.setData(result.list);
                     } else {
                         showEmptyView();
                     }
@@ -284,9 +284,9 @@ public class CardHospActivity extends BaseListActivity {
             super.onPostExecute(result);
             // No match clears the suggestions and shows a toast.
             if (result != null && result.size() > 0) {
-                hospSearchAdapter.setData(result);
+                hospSearchAdapter.setAll(result);
             } else {
-                hospSearchAdapter.setData(null);
+                hospSearchAdapter.setAll(null);
                 showShortToast(getResources().getString(2131624120));
             }
             searchBox.showLoading(false);

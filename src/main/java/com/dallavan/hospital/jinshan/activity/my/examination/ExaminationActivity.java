@@ -120,7 +120,7 @@ public class ExaminationActivity extends BaseListActivity {
     @Override
     protected void onPatientChosen() {
         mPatientTv.setText(mPatientVo.name);
-        // onPostExecute appends with addItems, so the previous patient's rows must be cleared
+        // onPostExecute appends with addAll, so the previous patient's rows must be cleared
         // before the reload.
         adapter.clear();
         mViewHelper.restore();
@@ -135,9 +135,9 @@ public class ExaminationActivity extends BaseListActivity {
 
     @Override
     protected void setClick() {
-        mTitleActionBar.setBackAction(new View.OnClickListener() {
+        mTitleActionBar.setBackAction(new TitleActionBar.OnActionClickListener() {
             @Override
-            public void onClick(View v) {
+            public void performAction(View v) {
                 back();
             }
         });
@@ -147,9 +147,9 @@ public class ExaminationActivity extends BaseListActivity {
                 choosePatient();
             }
         });
-        mTitleActionBar.setTextAction("预约", new View.OnClickListener() {
+        mTitleActionBar.setTextAction("预约", new TitleActionBar.OnActionClickListener() {
             @Override
-            public void onClick(View v) {
+            public void performAction(View v) {
                 hideSoftInput();
                 startActivity(new Intent(ExaminationActivity.this, ExaminationAppointOneActivity.class));
             }
@@ -271,7 +271,7 @@ public class ExaminationActivity extends BaseListActivity {
                         //success
                         mViewHelper.restore();
                         adapter.setShowCancel(result.hasnextpage);
-                        adapter.addItems(result.list);
+                        adapter.addAll(result.list);
                     } else {
                         showEmptyView();
                     }
@@ -317,7 +317,7 @@ public class ExaminationActivity extends BaseListActivity {
             } else {
                 // On success the row is removed locally instead of reloading. Removing the last
                 // row switches to the empty view.
-                adapter.removeItem(examVo);
+                adapter.remove(examVo);
                 if (adapter.getCount() == 0)
                     showEmptyView();
             }

@@ -81,9 +81,9 @@ public class ExaminationAppointOneActivity extends BasePatientActivity implement
 
     @Override
     protected void setClick() {
-        mTitleActionBar.setBackAction(new View.OnClickListener() {
+        mTitleActionBar.setBackAction(new TitleActionBar.OnActionClickListener() {
             @Override
-            public void onClick(View v) {
+            public void performAction(View v) {
                 back();
             }
         });

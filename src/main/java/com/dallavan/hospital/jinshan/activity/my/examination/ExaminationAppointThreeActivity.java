@@ -86,9 +86,9 @@ public class ExaminationAppointThreeActivity extends BasePayActivity {
 
     @Override
     protected void setClick() {
-        mTitleActionBar.setBackAction(new View.OnClickListener() {
+        mTitleActionBar.setBackAction(new TitleActionBar.OnActionClickListener() {
             @Override
-            public void onClick(View v) {
+            public void performAction(View v) {
                 back();
             }
         });
@@ -170,7 +170,7 @@ public class ExaminationAppointThreeActivity extends BasePayActivity {
 
     @Override
     protected void confirmWithNoPay() {
-        ToastUtil.showError("未选择支付方式");
+        ToastUtil.showShortToast("未选择支付方式");
     }
 
     @Override
@@ -189,7 +189,7 @@ public class ExaminationAppointThreeActivity extends BasePayActivity {
     }
 
     private void finishWithSuccess() {
-        ToastUtil.showSuccess("体检预约成功");
+        ToastUtil.showShortToast("体检预约成功");
         Intent intent = new Intent(this, ExaminationActivity.class);
         // CLEAR_TOP without SINGLE_TOP finishes an ExaminationActivity already in the stack,
         // removes the screens above it, and recreates it, so the history list loads again.

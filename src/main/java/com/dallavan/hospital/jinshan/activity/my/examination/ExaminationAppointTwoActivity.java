@@ -141,7 +141,7 @@ public class ExaminationAppointTwoActivity extends BaseActivity {
             // A date must be chosen before moving on. The text view is the only place the chosen
             // date is kept.
             if (TextUtils.isEmpty(mTvTime.getText())) {
-                ToastUtil.showToast(getResources().getString(2131624034));
+                ToastUtil.showShortToast(getResources().getString(2131624034));
             } else {
                 // A date can be shown without a package in hand. In that case the request is
                 // retried rather than moving on.

@@ -56,7 +56,7 @@ public class ExaminationPackageActivity extends BaseListActivity {
         // The list comes entirely from the intent. refresh only redraws it and ends the
         // pull-to-refresh state, with no network call.
         adapter = new PackageAdapter(mBaseContext, 2131427643);
-        adapter.setItems(packages);
+        adapter.setData(packages);
         initListView(adapter);
     }
 

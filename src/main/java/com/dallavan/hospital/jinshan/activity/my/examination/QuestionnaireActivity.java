@@ -175,7 +175,7 @@ public class QuestionnaireActivity extends BaseActivity {
 					currentIndex++;
 					showQuestion(currentIndex);
 				} else {
-					ToastUtil.showToast("请先选择答案");
+					ToastUtil.showShortToast("请先选择答案");
 				}
 				break;
 
@@ -189,7 +189,7 @@ public class QuestionnaireActivity extends BaseActivity {
 					submitTask = new SubmitAnswerTask();
 					submitTask.execute();
 				} else {
-					ToastUtil.showToast("请先选择答案");
+					ToastUtil.showShortToast("请先选择答案");
 				}
 				break;
 		}
@@ -419,12 +419,12 @@ public class QuestionnaireActivity extends BaseActivity {
 				if (result.statue == 1) {
 					if (result.data != null) {
 						mViewHelper.restore();
-						ToastUtil.showToast("" + result.data.score);
+						ToastUtil.showShortToast("" + result.data.score);
 					} else {
-						ToastUtil.showToast(result.message);
+						ToastUtil.showShortToast(result.message);
 					}
 				} else {
-					ToastUtil.showToast(result.message);
+					ToastUtil.showShortToast(result.message);
 				}
 			}
 			// Runs even when result is null, so the dialog never stays open.

@@ -140,7 +140,7 @@ public class FamilyActivity extends BaseListActivity {
         countText.setText("已添加" + adapter.getCount() + "人，还能添加" + (maxMembers - adapter.getCount()) + "人");
         if (adapter.getCount() >= maxMembers) {
             titleBar.setImageAction(R.drawable.ic_add, v -> {
-                ToastUtil.showCenterToast("添加人数超过上限");
+                mApplication.showCenterToast("添加人数超过上限");
             });
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(BaseApplication.getWidthPixels(),
                     RelativeLayout.LayoutParams.WRAP_CONTENT);

@@ -615,10 +615,10 @@ public abstract class FamilyInfoActivity extends BaseActivity {
                 } else {
                     // A server failure shows the returned message. The rows keep their current
                     // visibility.
-                    ToastUtil.showShort(resultModel.message);
+                    ToastUtil.showShortToast(resultModel.message);
                 }
             } else {
-                ToastUtil.showShort(getResources().getString(com.app.tanklib.R.string.error_message));
+                ToastUtil.showShortToast(getResources().getString(com.app.tanklib.R.string.error_message));
             }
         }
     }

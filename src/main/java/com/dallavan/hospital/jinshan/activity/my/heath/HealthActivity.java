@@ -99,7 +99,7 @@ public class HealthActivity extends BasePatientActivity {
     protected void onPatientChosen() {
         // With POSITION_NONE in the adapter, this call rebuilds every page, so new fragments get
         // the newly chosen patient in their arguments.
-        mTitleActionBar.setActionText(mPatientVo.name);
+        mTitleActionBar.setRightText(mPatientVo.name);
         if (pagerAdapter != null) {
             pagerAdapter.notifyDataSetChanged();
         }

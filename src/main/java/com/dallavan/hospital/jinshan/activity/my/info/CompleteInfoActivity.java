@@ -101,7 +101,7 @@ public class CompleteInfoActivity extends FamilyInfoActivity {
      * request returns.
      */
     @Override
-    protected void loadData() {
+    protected void onBirthdayResolved() {
     }
 
     /**

@@ -168,7 +168,7 @@ public class QuestionDiseaseActivity extends BasePatientActivity {
                     currentIndex++;
                     showQuestion(currentIndex);
                 } else {
-                    ToastUtil.showToast("请先选择答案");
+                    ToastUtil.showShortToast("请先选择答案");
                 }
                 break;
             case 2131296333: // 提交
@@ -225,7 +225,7 @@ public class QuestionDiseaseActivity extends BasePatientActivity {
                         submitTask = new SubmitQuestionnaireTask();
                         submitTask.execute();
                     } else {
-                        ToastUtil.showToast("请先选择答案");
+                        ToastUtil.showShortToast("请先选择答案");
                     }
                 });
                 builder.setNegativeButton("取消", (dialog, which) -> dialog.dismiss());
@@ -451,13 +451,13 @@ public class QuestionDiseaseActivity extends BasePatientActivity {
                         });
                         builder.create().show();
                     } else {
-                        ToastUtil.showToast(result.message);
+                        ToastUtil.showShortToast(result.message);
                     }
                 } else {
-                    ToastUtil.showToast(result.message);
+                    ToastUtil.showShortToast(result.message);
                 }
             } else {
-                ToastUtil.showToast(getResources().getString(R.string.error_message));
+                ToastUtil.showShortToast(getResources().getString(R.string.error_message));
             }
 
             dismissProcessDialog();

@@ -177,7 +177,7 @@ public class QuestionDiseaseListActivity extends BaseListActivity
             int statue = questionVo.submitState;
             if (statue == 1) {
                 rl_container.setOnClickListener(v -> {
-                    ToastUtil.showToast("已提交相关问卷");
+                    ToastUtil.showShortToast("已提交相关问卷");
                 });
             } else if (statue == 0) {
                 rl_container.setOnClickListener(v -> {

@@ -114,7 +114,7 @@ public class TransationListActivity extends BasePageListActivity {
     @Override
     protected void onPatientChosen() {
         super.onPatientChosen();
-        mTitleActionBar.setActionText(mPatientVo.name);
+        mTitleActionBar.setRightText(mPatientVo.name);
         // Drops the previous patient's rows so they don't stay on screen while the new list loads.
         records.clear();
         refresh();
@@ -185,7 +185,7 @@ public class TransationListActivity extends BasePageListActivity {
                 showErrorView();
             }
             // Called on every path so the loading state always ends.
-            onLoadFinished();
+            stopRefreshing();
         }
     }
 

@@ -123,7 +123,7 @@ public class DietRecordActivity extends BaseListActivity {
             // compares larger and a later year beats any month of an earlier year. A future month
             // is refused and leaves date and the list unchanged.
             if (Integer.valueOf(DateUtil.removeDashes(startTime)) > Integer.valueOf(DateUtil.removeDashes(endTime))) {
-                ToastUtil.showToast("不能选择以后的月份");
+                ToastUtil.showShortToast("不能选择以后的月份");
             } else {
                 this.date = startTime;
                 mTvDate.setText(this.date);

@@ -122,7 +122,7 @@ public class DrugRecordActivity extends BaseListActivity {
             // months correctly across years. A month after the current one shows a toast and keeps
             // the old date and list.
             if (Integer.valueOf(DateUtil.removeDashes(startTime)) > Integer.valueOf(DateUtil.removeDashes(endTime))) {
-                ToastUtil.showToast("不能选择以后的月份");
+                ToastUtil.showShortToast("不能选择以后的月份");
             } else {
                 this.date = startTime;
                 mTvDate.setText(this.date);

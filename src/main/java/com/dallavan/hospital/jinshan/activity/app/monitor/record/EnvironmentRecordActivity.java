@@ -215,7 +215,7 @@ public class EnvironmentRecordActivity extends BaseListActivity {
         }
 
         @Override
-        public void convert(int position, View v, ViewGroup parent) {
+        public void bindView(int position, View v, ViewGroup parent) {
             EnvironmentRecordVo vo = (EnvironmentRecordVo) this.getItem(position);
             TextView tv_detection_time = (TextView) ViewHolder.get(v, R.id.tvOne);
             TextView tv_air_temperature = (TextView) ViewHolder.get(v, R.id.tvTwo);

@@ -201,7 +201,7 @@ public class SportRecordActivity extends BaseListActivity {
         }
 
         @Override
-        public void convert(int position, View v, ViewGroup parent) {
+        public void bindView(int position, View v, ViewGroup parent) {
             SportRecordVo vo = (SportRecordVo) this.getItem(position);
             TextView tv_one = (TextView) ViewHolder.get(v, R.id.tvOne);
             TextView tv_two = (TextView) ViewHolder.get(v, R.id.tvTwo);

@@ -214,7 +214,7 @@ public class SputumRecordActivity extends BaseListActivity {
         }
 
         @Override
-        public void convert(int position, View v, ViewGroup parent) {
+        public void bindView(int position, View v, ViewGroup parent) {
             StputumRecordVo vo = (StputumRecordVo) this.getItem(position);
             TextView tv_time = (TextView) ViewHolder.get(v, R.id.tvOne);
             TextView tv_bodyposition = (TextView) ViewHolder.get(v, R.id.tvTwo);

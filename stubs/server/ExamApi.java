@@ -18,7 +18,7 @@ import java.util.Set;
  * referral department lookup.
  *
  * Exam bookings are made when the pay flow asks for an order string (bustype 6): the pay group's
- * auth/hos/getPayOrderStr calls {@link #reserve} with the ExaminationConfirmVo body.
+ * auth/hos/getPayOrderStr calls {@link #reserve} with the ExaminationConfirmVo body; they stay unpaid.
  */
 public final class ExamApi {
     static final String RESERVATIONS = "examReservations";
@@ -232,6 +232,11 @@ public final class ExamApi {
         throw new ApiError(0, "体检套餐不存在: " + setNo);
     }
 
+    /** The hospital's code; the app sends the login user's orgid (the hospital id) as hospitalCode. */
+    private static String hospitalCode(State st, String codeOrId) throws ApiError {
+        return Lookup.hospital(st, codeOrId).getString("code");
+    }
+
     private static String originalPrice(JSONObject p) {
         double sum = 0;
         for (Object o : p.getJSONArray("items")) sum += ((JSONObject) o).getDoubleValue("itemPrice");
@@ -239,8 +244,7 @@ public final class ExamApi {
     }
 
     private static Object packages(State st, Request r) throws ApiError {
-        String hospitalCode = r.require("hospitalCode").trim();
-        PatientRecords.hospital(st, hospitalCode);
+        String hospitalCode = hospitalCode(st, r.require("hospitalCode"));
         String gender = r.param("gender", null);
         if (gender != null && !gender.equals("1") && !gender.equals("2")) throw new ApiError(0, "性别不正确");
         List<JSONObject> list = new ArrayList<>();
@@ -272,7 +276,7 @@ public final class ExamApi {
     }
 
     private static Object packageDetail(State st, Request r) throws ApiError {
-        String hospitalCode = r.require("hospitalCode").trim();
+        String hospitalCode = hospitalCode(st, r.require("hospitalCode"));
         JSONObject p = pkg(st, hospitalCode, r.require("setNO").trim());
         JSONObject v = new JSONObject(true);
         v.put("originalPrice", originalPrice(p));
@@ -312,9 +316,8 @@ public final class ExamApi {
     }
 
     private static Object reservationDays(State st, Request r) throws ApiError {
-        String hospitalCode = r.require("hospitalCode").trim();
+        String hospitalCode = hospitalCode(st, r.require("hospitalCode"));
         pkg(st, hospitalCode, r.require("setNo").trim());
-        syncPayOrders(st);
         JSONArray out = new JSONArray();
         for (Object[] d : days(st, hospitalCode)) {
             boolean full = (Integer) d[1] >= (Integer) d[2];
@@ -335,11 +338,12 @@ public final class ExamApi {
      * is the order number); it stays unpaid until a payment notification arrives.
      */
     public static JSONObject reserve(State st, Account user, JSONObject body) throws ApiError {
-        final String hospitalCode = body.getString("hospitalCode");
-        if (hospitalCode == null) throw new ApiError(0, "缺少院区");
+        if (body.getString("hospitalCode") == null) throw new ApiError(0, "缺少院区");
+        final String hospitalCode = hospitalCode(st, body.getString("hospitalCode"));
         JSONObject p = pkg(st, hospitalCode, String.valueOf(body.getString("identificationNumbers")));
         final String idcard = body.getString("patientNo") == null ? "" : body.getString("patientNo").trim().toUpperCase();
         if (idcard.isEmpty()) throw new ApiError(0, "缺少体检人证件号码");
+        if (user != null) FamilyApi.patient(st, user, null, idcard);
         String name = body.getString("patientName");
         if (name == null || name.trim().isEmpty()) throw new ApiError(0, "缺少体检人姓名");
         final String date = body.getString("examinDate");
@@ -378,31 +382,6 @@ public final class ExamApi {
         }
     }
 
-    /**
-     * Bookings from exam pay orders (table payOrders of the pay group, bustype 6 with a package
-     * number) that were not booked through {@link #reserve} yet; each order is looked at once.
-     */
-    private static void syncPayOrders(State st) {
-        synchronized (st) {
-            for (JSONObject o : new ArrayList<>(st.table("payOrders"))) {
-                final String no = o.getString("outTradeNo");
-                if (o.getIntValue("bustype") != 6 || no == null) continue;
-                if (st.first("examPayOrdersSeen", x -> no.equals(x.getString("outTradeNo"))) != null) continue;
-                JSONObject seen = new JSONObject(true);
-                seen.put("outTradeNo", no);
-                st.insert("examPayOrdersSeen", seen);
-                JSONObject body = o.getJSONObject("body");
-                if (body == null || InpatientPayApi.mealOrder(st, String.valueOf(body.getString("identificationNumbers"))) != null) continue;
-                try {
-                    JSONObject b = reserve(st, st.accountById(o.getLongValue("uid")), body);
-                    b.put("payOrder", no);
-                } catch (ApiError e) {
-                    seen.put("refused", e.getMessage());
-                }
-            }
-        }
-    }
-
     private static JSONObject examinationVo(State st, JSONObject b) throws ApiError {
         JSONObject p = pkg(st, b.getString("hospitalCode"), b.getString("setNo"));
         JSONArray detail = new JSONArray();
@@ -430,10 +409,8 @@ public final class ExamApi {
     }
 
     private static Object orderHistory(State st, Request r) throws ApiError {
-        final String hospitalCode = r.require("hospitalCode").trim();
-        PatientRecords.hospital(st, hospitalCode);
+        final String hospitalCode = hospitalCode(st, r.require("hospitalCode"));
         final String idcard = FamilyApi.patient(st, r.user, null, r.require("patientNumber")).getString("idcard");
-        syncPayOrders(st);
         final long[] p = PatientRecords.period(r.param("StartDate", "1900-01-01"), r.param("endDate", "2999-12-31"), "StartDate/endDate");
         List<JSONObject> rows = st.select(RESERVATIONS, b -> "booked".equals(b.getString("status"))
                 && hospitalCode.equals(b.getString("hospitalCode")) && idcard.equals(b.getString("patientNo")));
@@ -461,10 +438,9 @@ public final class ExamApi {
     }
 
     private static Object cancel(State st, Request r) throws ApiError {
-        final String hospitalCode = r.require("hospitalCode").trim();
+        final String hospitalCode = hospitalCode(st, r.require("hospitalCode"));
         final String invoiceNo = r.require("invoiceNo").trim();
         String patientID = r.param("patientID", null);
-        syncPayOrders(st);
         synchronized (st) {
             JSONObject b = st.first(RESERVATIONS, x -> invoiceNo.equals(x.getString("invoiceNo")) && hospitalCode.equals(x.getString("hospitalCode")));
             if (b == null) throw new ApiError(0, "体检预约不存在: " + invoiceNo);
@@ -564,8 +540,7 @@ public final class ExamApi {
     // ---- G2 ----
 
     private static Object click(State st, Request r) throws ApiError {
-        String hospitalCode = r.require("hospitalCode").trim();
-        PatientRecords.hospital(st, hospitalCode);
+        String hospitalCode = hospitalCode(st, r.require("hospitalCode"));
         final String type = r.require("click_type").trim();
         JSONObject row = new JSONObject(true);
         row.put("uid", r.user.id);

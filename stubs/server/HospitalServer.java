@@ -133,7 +133,10 @@ public class HospitalServer {
             }
             r.user = state.byToken(r.param("token"));
             // JSON bodies carry no common params (ApiClient.postJson): their handlers find the patient from the body.
-            if (path.startsWith("auth/") && r.user == null && !Request.JSON_BODY.equals(r.type)) throw new ApiError(-501, "账号验证失败");
+            if (path.startsWith("auth/") && r.user == null && !Request.JSON_BODY.equals(r.type)) {
+                if (state.replacedToken(r.param("token"))) throw new ApiError(-500, "账号已在其他设备登录");
+                throw new ApiError(-501, "账号验证失败");
+            }
             Object result = h.handle(r);
             if (result instanceof Reply) {
                 Reply rep = (Reply) result;

@@ -7,7 +7,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +16,7 @@ import java.util.zip.DeflaterOutputStream;
 /**
  * Hospital information (API.md D1, D2, D4, D5): hospital detail, in-hospital navigation (data.floorData, with
  * plan pictures drawn at start and served under /files/floor/), price lookups (data.drugPrices, data.treatPrices;
- * keyword + paging) and health news (data.newsColumns, data.news; column + paging).
+ * keyword + paging) and health news (data.newsColumns, data.news; column + paging; O12's old home page: a plain list).
  */
 public final class InfoApi {
     private static final String[] HOSP_FIELDS = {"id", "code", "title", "kinds", "address", "longitude", "latitude", "rank", "region",
@@ -171,8 +170,8 @@ public final class InfoApi {
     // ---- prices ----
 
     private static Object prices(State st, Request r, String key, String[] fields) throws ApiError {
-        JSONObject h = Lookup.hospital(st, twice(r.require("hospitalCode")));
-        String q = twice(r.param("query", "")).trim();
+        JSONObject h = Lookup.hospital(st, r.require("hospitalCode"));
+        String q = r.param("query", "").trim();
         int page = page(r, "page", 1), length = page(r, "length", 20);
         List<JSONObject> hits = new ArrayList<>();
         for (Object o : st.list(key)) {
@@ -193,12 +192,16 @@ public final class InfoApi {
     // ---- news ----
 
     private static Object news(State st, Request r) throws ApiError {
-        String column = twice(r.param("column", "")).trim();
-        int page = page(r, "page", 1), length = page(r, "length", 20);
-        String ryks = twice(r.param("ryks", "")).trim();
+        String column = r.param("column", "").trim();
+        // The old home page (HomeFragmentWithNews) pages with pageNo/pageSize and reads data as the list of articles itself.
+        boolean homeList = r.param("pageNo", null) != null;
+        int page = page(r, homeList ? "pageNo" : "page", 1), length = page(r, homeList ? "pageSize" : "length", 20);
+        String ryks = r.param("ryks", "").trim();
         JSONArray columns = new JSONArray();
         boolean known = column.isEmpty() || "-1".equals(column);
-        for (Object o : st.list("newsColumns")) {
+        // The in-hospital education columns (E1) keep their own columns and articles.
+        boolean edu = st.find("educationColumns", "gbcode", column) != null;
+        for (Object o : st.list(edu ? "educationColumns" : "newsColumns")) {
             JSONObject c = (JSONObject) o;
             JSONObject v = new JSONObject(true);
             v.put("gbcode", c.getString("gbcode"));
@@ -208,7 +211,7 @@ public final class InfoApi {
         }
         if (!known) throw new ApiError(0, "资讯栏目不存在: " + column);
         List<JSONObject> hits = new ArrayList<>();
-        for (Object o : st.list("news")) {
+        for (Object o : st.list(edu ? "educationNews" : "news")) {
             JSONObject n = (JSONObject) o;
             if (!column.isEmpty() && !"-1".equals(column) && !column.equals(n.getString("columncode"))) continue;
             JSONArray depts = n.getJSONArray("depts");
@@ -234,6 +237,7 @@ public final class InfoApi {
             if (addr != null && addr.startsWith("http")) v.put("address", addr);
             items.add(v);
         }
+        if (homeList) return items;
         JSONObject o = new JSONObject(true);
         o.put("ownersub", "");
         o.put("columns", columns);
@@ -242,23 +246,13 @@ public final class InfoApi {
     }
 
     private static int page(Request r, String name, int def) throws ApiError {
-        String v = twice(r.param(name, String.valueOf(def))).trim();
+        String v = r.param(name, String.valueOf(def)).trim();
         try {
             int n = Integer.parseInt(v);
             if (n < 1 || n > 1000) throw new NumberFormatException();
             return n;
         } catch (NumberFormatException e) {
             throw new ApiError(0, "参数 " + name + " 不正确");
-        }
-    }
-
-    /** ApiClient2 URL-encodes each value before Retrofit encodes it again: decode once more when %xx is left. */
-    static String twice(String v) {
-        if (v == null || (!v.matches("(?s).*%[0-9A-Fa-f]{2}.*") && !v.contains("+"))) return v;
-        try {
-            return URLDecoder.decode(v, "UTF-8");
-        } catch (IllegalArgumentException | java.io.UnsupportedEncodingException e) {
-            return v;
         }
     }
 }

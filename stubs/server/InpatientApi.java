@@ -428,8 +428,8 @@ public final class InpatientApi {
     // ---- E4 ----
 
     private static Object recentPrescriptions(State st, Request r) throws ApiError {
-        String hospitalCode = r.require("hospitalCode").trim();
-        PatientRecords.hospital(st, hospitalCode);
+        // The app sends its hospital as LoginUser.orgid (the hospital id) or a hospital code.
+        String hospitalCode = Lookup.hospital(st, r.require("hospitalCode")).getString("code");
         String idcard = FamilyApi.patient(st, r.user, null, r.require("idCard")).getString("idcard");
         Calendar c = Calendar.getInstance(PatientRecords.TZ);
         c.setTimeInMillis(PatientRecords.dayStart(0));
@@ -505,8 +505,8 @@ public final class InpatientApi {
     // ---- O9 ----
 
     private static Object staysAt(State st, Request r) throws ApiError {
-        String hospitalCode = r.require("hospitalCode").trim();
-        PatientRecords.hospital(st, hospitalCode);
+        // the app sends the user's hospital as its id (AppApplication.getHospital: code = orgid)
+        String hospitalCode = Lookup.hospital(st, r.require("hospitalCode")).getString("code");
         String idcard = FamilyApi.patient(st, r.user, null, r.require("idCard")).getString("idcard");
         JSONArray out = new JSONArray();
         JSONObject p = PatientRecords.hisPatient(st, idcard);

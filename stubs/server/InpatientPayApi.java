@@ -60,8 +60,12 @@ public final class InpatientPayApi {
 
     // ---- O2 meals ----
 
+    /** The hospital's code: the app sends its hospital as a code or as LoginUser.orgid (the hospital id). */
+    private static String code(State st, String codeOrId) throws ApiError {
+        return Lookup.hospital(st, codeOrId).getString("code");
+    }
+
     private static JSONObject orderRules(State st, String hospitalCode) throws ApiError {
-        PatientRecords.hospital(st, hospitalCode);
         JSONObject all = st.data.getJSONObject("mealOrderRules");
         JSONObject rules = all == null ? null : all.getJSONObject(hospitalCode);
         if (rules == null) throw new ApiError(0, "该院区暂未开通营养订餐");
@@ -86,7 +90,7 @@ public final class InpatientPayApi {
     }
 
     private static Object menu(State st, Request r) throws ApiError {
-        String hospitalCode = r.require("hospitalCode").trim();
+        String hospitalCode = code(st, r.require("hospitalCode"));
         JSONObject rules = orderRules(st, hospitalCode);
         checkDineDate(rules, r.require("dineDate").trim());
         JSONArray out = new JSONArray();
@@ -122,6 +126,7 @@ public final class InpatientPayApi {
         JSONObject body = r.json();
         String hospitalCode = body.getString("hospitalcode");
         if (hospitalCode == null) throw new ApiError(0, "缺少院区");
+        hospitalCode = code(st, hospitalCode);
         JSONObject rules = orderRules(st, hospitalCode);
         String dineDate = body.getString("dinedate");
         checkDineDate(rules, dineDate);
@@ -199,8 +204,7 @@ public final class InpatientPayApi {
     }
 
     private static Object mealHistory(State st, Request r) throws ApiError {
-        final String hospitalCode = r.require("hospitalCode").trim();
-        PatientRecords.hospital(st, hospitalCode);
+        final String hospitalCode = code(st, r.require("hospitalCode"));
         final String idcard = ownIdcard(st, r, null, r.require("idCard"));
         List<JSONObject> orders = st.select(MEAL_ORDERS, o -> hospitalCode.equals(o.getString("hospitalCode"))
                 && idcard.equalsIgnoreCase(o.getString("idCard")) && o.getIntValue("invalidstatus") == 1);
@@ -243,8 +247,7 @@ public final class InpatientPayApi {
     // ---- O4 / O5 stays, deposits, settlement queue ----
 
     private static Object stays(State st, Request r) throws ApiError {
-        String hospitalCode = r.require("hospitalCode").trim();
-        PatientRecords.hospital(st, hospitalCode);
+        String hospitalCode = code(st, r.require("hospitalCode"));
         String idcard = ownIdcard(st, r, null, r.require("patientIdentityCardNumber"));
         JSONArray out = new JSONArray();
         for (JSONObject s : PatientRecords.stays(st, idcard, hospitalCode)) out.add(PatientRecords.payInHospRecord(s));
@@ -252,8 +255,7 @@ public final class InpatientPayApi {
     }
 
     private static Object depositHistory(State st, Request r) throws ApiError {
-        String hospitalCode = r.require("hospitalCode").trim();
-        PatientRecords.hospital(st, hospitalCode);
+        String hospitalCode = code(st, r.require("hospitalCode"));
         String idcard = ownIdcard(st, r, null, r.require("patientIdentityCardNumber"));
         long[] p = PatientRecords.period(r.param("beginDate", "1900-01-01"), r.param("endDate", "2999-12-31"), "beginDate/endDate");
         JSONArray out = new JSONArray();
@@ -276,8 +278,7 @@ public final class InpatientPayApi {
 
     /** PayLimitVo: the hospital's daily deposit limit and what the patient paid in today. */
     private static Object prepayLimit(State st, Request r) throws ApiError {
-        String hospitalCode = r.require("hospitalCode").trim();
-        PatientRecords.hospital(st, hospitalCode);
+        String hospitalCode = code(st, r.require("hospitalCode"));
         String idcard = ownIdcard(st, r, null, r.require("idCard"));
         JSONObject limits = st.data.getJSONObject("prepayLimits");
         if (limits == null || limits.get(hospitalCode) == null) throw new ApiError(0, "该院区暂未开通住院预缴");

@@ -16,7 +16,8 @@ import java.util.Set;
  * Messages and outpatient transactions (API.md K5, K2). Each account gets the hospital's standing
  * messages (data.messageSeeds) and its sample consultation on first use; other groups add messages
  * with {@link #send}. Transactions are the registration and charge invoices of the patient's
- * paid outpatient invoices (data.paidBills, with the visits of data.archiveVisits).
+ * paid outpatient invoices (data.paidBills, with the visits of data.archiveVisits) and paid
+ * registrations (data.paidRegistrations).
  */
 public final class MessageApi {
     static final String MESSAGES = "messages";
@@ -201,9 +202,20 @@ public final class MessageApi {
         return o;
     }
 
+    /** TradingRecordVo of a paid registration (data.paidRegistrations). */
+    private static JSONObject registration(JSONObject g) {
+        JSONObject o = new JSONObject(true);
+        o.put("FPHM", g.getString("invoiceNumber"));
+        o.put("ZFBZ", "0");
+        o.put("JSLX", "挂号付费");
+        o.put("SFRQ", PatientRecords.ymdhms(PatientRecords.at(g.getIntValue("daysAgo"), g.getString("time"))));
+        o.put("ZJJE", PatientRecords.moneyText(Double.parseDouble(g.getString("amount"))));
+        return o;
+    }
+
     private static Object payments(State st, Request r) throws ApiError {
-        String hospitalCode = r.require("hospitalCode").trim();
-        PatientRecords.hospital(st, hospitalCode);
+        // the app sends its hospital as LoginUser.orgid (the hospital id) or a code
+        String hospitalCode = Lookup.hospital(st, r.require("hospitalCode")).getString("code");
         String idcard = FamilyApi.patient(st, r.user, null, r.require("identityCardNumber")).getString("idcard");
         Set<String> invoices = new LinkedHashSet<>();
         for (Object o : st.list("paidBills")) {
@@ -212,6 +224,10 @@ public final class MessageApi {
         }
         List<JSONObject> all = new ArrayList<>();
         for (String inv : invoices) all.add(transaction(st, inv));
+        for (Object o : st.list("paidRegistrations")) {
+            JSONObject g = (JSONObject) o;
+            if (hospitalCode.equals(g.getString("hospitalCode")) && idcard.equalsIgnoreCase(g.getString("idcard"))) all.add(registration(g));
+        }
         Collections.sort(all, new Comparator<JSONObject>() {
             @Override
             public int compare(JSONObject a, JSONObject b) {
@@ -222,8 +238,8 @@ public final class MessageApi {
     }
 
     private static Object fee(State st, Request r) throws ApiError {
-        String hospitalCode = r.require("hospitalCode").trim();
-        PatientRecords.hospital(st, hospitalCode);
+        // the app sends its hospital as LoginUser.orgid (the hospital id) or a code
+        String hospitalCode = Lookup.hospital(st, r.require("hospitalCode")).getString("code");
         String fphm = r.require("fphm").trim();
         List<JSONObject> rows = PatientRecords.bills(st, fphm);
         if (rows.isEmpty() || !hospitalCode.equals(rows.get(0).getString("hospitalCode"))) throw new ApiError(0, "未找到发票: " + fphm);

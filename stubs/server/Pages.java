@@ -15,7 +15,10 @@ import java.util.zip.DeflaterOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** Non-API pages the app opens: static help pages, news articles, doctor photos, the update APK, uploaded files. */
+/**
+ * Non-API pages the app opens: static help pages, news articles, the old home page's self-check and encyclopedia pages,
+ * TestActivity's page, doctor photos, the update APK, uploaded files.
+ */
 final class Pages {
     private Pages() {
     }
@@ -34,11 +37,18 @@ final class Pages {
                     + "<p>4. 如需取消，请于就诊日前一天17:00前操作。</p>"));
         } else if (path.startsWith("/view/newdetail/")) {
             JSONObject n = s.state.find("news", "id", path.substring("/view/newdetail/".length()));
+            if (n == null) n = s.state.find("educationNews", "id", path.substring("/view/newdetail/".length()));
             if (n == null) return false;
             SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
             f.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
             html(ex, page(n.getString("title"), "<p style=\"color:#888\">" + f.format(new Date(n.getLongValue("createdon")))
                     + "</p><p><b>" + esc(n.getString("des")) + "</b></p><p>" + esc(n.getString("content")).replace("\n", "</p><p>") + "</p>"));
+        } else if (path.equals("/intelligenceserver/view/index")) {
+            html(ex, selfCheck(s, hospital));
+        } else if (path.equals("/ckbserver/view/index")) {
+            html(ex, encyclopedia(s));
+        } else if (path.equals("/index2.html")) {
+            html(ex, page(hospital + "掌上医院", "<p>页面加载正常。</p><p>服务器时间：" + today() + "</p>"));
         } else if (path.startsWith("/doc/") && path.endsWith(".jpg")) {
             String code = path.substring(5, path.length() - 4);
             if (s.state.find("doctors", "doctorCode", code) == null) return false;
@@ -55,6 +65,42 @@ final class Pages {
             return false;
         }
         return true;
+    }
+
+    /** 症状自查 (old home page): the default hospital's clinics with the complaints each one sees. */
+    private static String selfCheck(HospitalServer s, String hospital) {
+        StringBuilder b = new StringBuilder("<p>请根据您的主要症状选择就诊科室（" + esc(hospital) + "）：</p><ul>");
+        JSONObject h = s.state.defaultHospital();
+        for (Object o : s.state.list("departments")) {
+            JSONObject d = (JSONObject) o;
+            if (h == null || !h.getString("code").equals(d.getString("hospitalCode")) || d.getIntValue("isLeaf") != 1) continue;
+            b.append("<li><b>").append(esc(d.getString("departmentName"))).append("</b>：").append(esc(d.getString("departmentSummary")))
+                    .append("（").append(esc(d.getString("deptAddress"))).append("）</li>");
+        }
+        return page("症状自查", b.append("</ul><p>本页仅供参考，不能代替医生诊断。</p>").toString());
+    }
+
+    /** 健康百科 (old home page): the health articles by column, each linking to its page. */
+    private static String encyclopedia(HospitalServer s) {
+        StringBuilder b = new StringBuilder();
+        for (Object c : s.state.list("newsColumns")) {
+            JSONObject col = (JSONObject) c;
+            StringBuilder items = new StringBuilder();
+            for (Object o : s.state.list("news")) {
+                JSONObject n = (JSONObject) o;
+                if (!col.getString("gbcode").equals(n.getString("columncode"))) continue;
+                items.append("<li><a href=\"/view/newdetail/").append(n.getIntValue("id")).append("\">").append(esc(n.getString("title")))
+                        .append("</a><br/>").append(esc(n.getString("des"))).append("</li>");
+            }
+            if (items.length() > 0) b.append("<h4>").append(esc(col.getString("title"))).append("</h4><ul>").append(items).append("</ul>");
+        }
+        return page("健康百科", b.toString());
+    }
+
+    private static String today() {
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        f.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
+        return f.format(new Date());
     }
 
     private static void html(HttpExchange ex, String html) throws IOException {

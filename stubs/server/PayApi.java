@@ -54,7 +54,9 @@ public final class PayApi {
         if (paytype != 1 && paytype != 2) throw new ApiError(0, "该付款方式尚未开通");
         String uid = r.param("uid", null);
         if (uid != null && !uid.equals(String.valueOf(r.user.id))) throw new ApiError(0, "无权操作其他账号");
-        JSONObject patient = FamilyApi.patient(st, r.user, r.param("fid"), null);
+        String fid = r.param("fid");
+        if (String.valueOf(r.user.id).equals(fid)) fid = null; // the exam booking sends the user's own id for "self"
+        JSONObject patient = FamilyApi.patient(st, r.user, fid, null);
         BigDecimal amount = amount(r.require("amount"), "amount");
         if (amount.signum() <= 0) throw new ApiError(0, "支付金额不正确");
         JSONObject body;
@@ -74,8 +76,17 @@ public final class PayApi {
         } else if (bustype == 4) {
             ref = body.getString("identificationNumbers");
             due = OutpatientApi.amountDue(st, r.user, patient, h, ref, body.getString("invoiceNumber"));
+        } else if (bustype == 6 && InpatientPayApi.mealOrder(st, String.valueOf(body.getString("identificationNumbers"))) == null) {
+            JSONObject booking = ExamApi.reserve(st, r.user, body); // exam package: full day, price, double booking checked
+            ref = booking.getString("invoiceNo");
+            due = new BigDecimal(booking.getString("totalAmount"));
+        } else if (bustype == 6) { // a meal order (InpatientPayApi): its patient's, for its amount
+            JSONObject meal = InpatientPayApi.mealOrder(st, body.getString("identificationNumbers"));
+            if (!meal.getString("idCard").equalsIgnoreCase(patient.getString("idcard"))) throw new ApiError(0, "该订单不属于所选就诊人");
+            ref = meal.getString("ordernumber");
+            due = new BigDecimal(meal.getString("orderamount"));
         } else {
-            // prepay / exam / meal / settlement orders belong to other groups: taken as sent
+            // prepay / settlement orders belong to other groups: taken as sent
             ref = body.getString("invoiceNumber") != null ? body.getString("invoiceNumber") : body.getString("identificationNumbers");
         }
         if (due != null && due.compareTo(amount) != 0) throw new ApiError(0, "支付金额与应付金额不符");

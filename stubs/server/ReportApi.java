@@ -72,6 +72,10 @@ public final class ReportApi {
         s.route("auth/risCheck/getRisCheckResultDetail", r -> {
             String no = r.require("checkNumber").trim();
             JSONObject c = st.find("checkReports", "checkNumber", no);
+            if (c == null) { // the check appointments (C4) open the result by their order number
+                JSONObject a = st.find("checkAppointments", "orderNumber", no);
+                if (a != null && a.getString("checkNumber") != null) c = st.find("checkReports", "checkNumber", a.getString("checkNumber"));
+            }
             if (c == null) throw new ApiError(0, "检查报告不存在: " + no);
             FamilyApi.patientByIdcard(st, r.user, c.getString("idcard"));
             JSONObject h = Lookup.hospitalByCode(st, c.getString("hospitalCode"));
@@ -415,7 +419,10 @@ public final class ReportApi {
         for (Object o : Lookup.list(l, "items")) {
             JSONObject i = (JSONObject) o;
             JSONObject x = new JSONObject(true);
-            for (String k : new String[]{"itemName", "result", "abnormal", "itemUnit", "refRange"}) x.put(k, i.getString(k));
+            for (String k : new String[]{"itemName", "result", "itemUnit", "refRange"}) x.put(k, i.getString(k));
+            // the app reads the flag as a code: "0" normal, "1" high (↑), "2" low (↓)
+            String flag = i.getString("abnormal");
+            x.put("abnormal", "↑".equals(flag) ? "1" : "↓".equals(flag) ? "2" : "0");
             items.add(x);
         }
         v.put("inspectionItems", items);

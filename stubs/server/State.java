@@ -32,6 +32,7 @@ public class State {
     private final Map<String, Account> tokens = new HashMap<>();
     private final Map<String, Account> sns = new HashMap<>();
     private final Map<String, String> tokenSn = new HashMap<>();             // token -> sn of that session
+    private final Map<String, Account> replaced = new HashMap<>();         // tokens ended by a later login of their account
     private final Map<String, String[]> codes = new HashMap<>();           // mobile -> {code, sentAtMs}
     private final Map<String, List<JSONObject>> tables = new HashMap<>();
     private final Map<String, Object[]> files = new HashMap<>();           // path -> {bytes, contentType}
@@ -116,8 +117,14 @@ public class State {
         return h != null || list("hospitals").isEmpty() ? h : list("hospitals").getJSONObject(0);
     }
 
-    /** Starts a session: fresh token and sn, both stored on the account as its latest. */
+    /** Starts a session: fresh token and sn, both stored on the account as its latest; the account's earlier sessions end (one device at a time). */
     public synchronized void openSession(Account a) {
+        for (String t : new ArrayList<>(tokens.keySet())) {
+            if (tokens.get(t) == a) {
+                closeSession(t);
+                replaced.put(t, a);
+            }
+        }
         a.token = UUID.randomUUID().toString().replace("-", "");
         a.sn = UUID.randomUUID().toString().replace("-", "").substring(0, 16);
         tokens.put(a.token, a);
@@ -147,6 +154,11 @@ public class State {
 
     public synchronized Account byToken(String token) {
         return token == null || token.isEmpty() ? null : tokens.get(token);
+    }
+
+    /** True when the token's session was ended by a later login of its account (the app's "-500"). */
+    public synchronized boolean replacedToken(String token) {
+        return token != null && replaced.containsKey(token);
     }
 
     public synchronized Account bySn(String sn) {

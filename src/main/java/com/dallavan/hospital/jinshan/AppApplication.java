@@ -14,6 +14,7 @@ import com.app.tanklib.util.AppLogger;
 import com.app.tanklib.util.StringUtil;
 import com.baidu.mapapi.SDKInitializer;
 import com.dallavan.hospital.jinshan.api.ApiClient;
+import com.dallavan.hospital.jinshan.api.HttpApi;
 import com.dallavan.hospital.jinshan.cache.DictionaryCache;
 import com.dallavan.hospital.jinshan.model.HospVo;
 import com.dallavan.hospital.jinshan.model.SettingNotificationVo;
@@ -247,6 +248,7 @@ public class AppApplication extends BaseApplication {
 
 		serviceMap.put("com.dallavan.app.preferences", tPreferences);
 		serviceMap.put("com.dallavan.app.httpapi", apiClient);
+		serviceMap.put("com.dallavan.app.httpapi.old", new HttpApi(new AppHttpClient()));
 		serviceMap.put("com.dallavan.app.service.modelcache", dictionaryCache);
 
 		System.out.println("BuildConfig.DEBUG"+"==============" +false);

@@ -3,6 +3,8 @@ package com.dallavan.hospital.jinshan;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,9 +17,14 @@ import com.dallavan.hospital.jinshan.api.ApiClient;
 import com.dallavan.hospital.jinshan.model.account.LoginUser;
 import com.dallavan.hospital.jinshan.util.AesUtil;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -43,28 +50,53 @@ public final class AppTestSupport {
         return (AppApplication) RuntimeEnvironment.getApplication();
     }
 
-    /** Lets the main looper run (AsyncTask results, posted work) until the condition holds. */
+    /**
+     * Lets the main looper run (AsyncTask results, posted work) until the condition holds, what is due at each step on a
+     * moving clock: some views (a pull-to-refresh scroll) repost themselves at once and would never let a frozen
+     * clock's idle end.
+     */
     public static void waitFor(BooleanSupplier condition) {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            step(looper);
         }
     }
 
     /** Runs the main looper's clock forward, as time passing on the device. */
     public static void pass(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long until = SystemClock.uptimeMillis() + millis;
+        for (int i = 0; i < 5000 && SystemClock.uptimeMillis() < until; i++) step(looper);
+    }
+
+    /** Runs what is due now (bounded: a task may repost itself at once), then moves the clock on. */
+    private static void step(ShadowLooper looper) {
+        for (int i = 0; i < 1000 && !looper.isIdle(); i++) looper.runOneTask();
+        ShadowSystemClock.advanceBy(Duration.ofMillis(10));
+        try {
+            Thread.sleep(2);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Starts an activity as Android starts it for this Intent (created, started, resumed, visible). */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T launch(Intent intent) {
+        // ButterKnife's click debounce is one static switch, re-enabled by a posted task that an ended test may not run.
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+            // FileProvider keeps the roots of the first app's folders; each test's app has folders of its own.
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
             return Robolectric.buildActivity(type, intent).setup().get();
@@ -84,11 +116,15 @@ public final class AppTestSupport {
         return next[0];
     }
 
-    /** Opens the screen the activity started last, and checks it is of the given class. */
+    /**
+     * Opens the next screen the activity started, and checks it is of the given class (Intents of no screen, such as
+     * the start's permission requests, are passed over).
+     */
     public static <T extends Activity> T follow(Activity from, Class<T> expected) {
-        Intent intent = started(from);
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return launch(intent);
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null && next[0].getComponent() != null);
+        assertEquals(expected.getName(), next[0].getComponent().getClassName());
+        return launch(next[0]);
     }
 
     public static void click(Activity activity, int id) {

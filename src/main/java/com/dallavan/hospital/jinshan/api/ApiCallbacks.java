@@ -7,7 +7,7 @@ import java.util.ArrayList;
 public class ApiCallbacks {
     public static <T> void dispatch(ApiResult<T> result, ListCallback<T> callback) {
         if (result != null) {
-            if (result.statue == 1) {
+            if (result.code == 1) {
                 if (result.data != null) {
                     callback.onSuccess(result.data);
                 } else {
@@ -23,9 +23,9 @@ public class ApiCallbacks {
 
     public static <T> void dispatchList(ApiResult<ArrayList<T>> result, ListCallback<ArrayList<T>> callback) {
         if (result != null) {
-            if (result.statue == 1) {
-                if (result.listData != null && !result.listData.isEmpty()) {
-                    callback.onSuccess(result.listData);
+            if (result.code == 1) {
+                if (result.list != null && !result.list.isEmpty()) {
+                    callback.onSuccess((ArrayList<T>) result.list);
                 } else {
                     callback.onEmpty(result);
                 }

@@ -16,7 +16,7 @@ public class ApiResult<T> {
     public String msg;
 
     public void showErrorToast(Context context) {
-        switch (this.statue) {
+        switch (this.code) {
             case 0:
                 Toast.makeText(context, "网络加载失败", Toast.LENGTH_SHORT).show();
                 break;
@@ -24,11 +24,11 @@ public class ApiResult<T> {
                 Toast.makeText(context, "解析失败", Toast.LENGTH_SHORT).show();
                 break;
             case 3:
-                String str = this.message;
+                String str = this.msg;
                 if (str == null || str.length() <= 0) {
                     str = "请求失败";
                 } else {
-                    str = this.message;
+                    str = this.msg;
                 }
                 Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
                 break;

@@ -37,9 +37,9 @@ public class HttpApi {
 
     public static HttpApi getInstance() {
         Context localContext = AppContext.getContext();
-        HttpApi api = (HttpApi) localContext.getSystemService("com.dallavan.app.httpapi");
+        HttpApi api = (HttpApi) localContext.getSystemService("com.dallavan.app.httpapi.old");
         if (api == null)
-            api = (HttpApi) localContext.getApplicationContext().getSystemService("com.dallavan.app.httpapi");
+            api = (HttpApi) localContext.getApplicationContext().getSystemService("com.dallavan.app.httpapi.old");
         if (api == null)
             throw new IllegalStateException("api not available");
         return api;

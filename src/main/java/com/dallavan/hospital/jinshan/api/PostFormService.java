@@ -12,10 +12,11 @@ import retrofit2.http.Url;
 public interface PostFormService {
 
     /**
-     * The full URL is given per call; map entries are sent as form-encoded fields.
+     * The full URL is given per call; map entries are sent as form-encoded fields (ApiClient2 has
+     * already URL-encoded the values).
      */
     @POST
     @FormUrlEncoded
-    Call<String> postForm(@Url String url, @FieldMap Map<String, String> map);
+    Call<String> postForm(@Url String url, @FieldMap(encoded = true) Map<String, String> map);
 
 }

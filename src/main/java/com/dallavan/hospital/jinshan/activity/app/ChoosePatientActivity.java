@@ -91,7 +91,7 @@ public class ChoosePatientActivity extends BaseListActivity {
                 Intent intent = new Intent("com.dallavan.hospital.pub.patient");
                 // Sends the current selection, which is the passed-in patient if no row was
                 // tapped.
-                intent.putExtra("family", selectedPatient);
+                intent.putExtra("patient", selectedPatient);
                 sendBroadcast(intent);
                 finish();
             }

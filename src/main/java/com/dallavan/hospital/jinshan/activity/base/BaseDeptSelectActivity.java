@@ -25,7 +25,7 @@ import com.app.tanklib.view.loading.LoadViewHelper;
 import com.dallavan.hospital.jinshan.R;
 import com.dallavan.hospital.jinshan.adapter.base.BaseAdapter;
 import com.dallavan.hospital.jinshan.adapter.base.BaseSearchAdapter;
-import com.dallavan.hospital.jinshan.adapter.base.ViewHolder;
+import com.dallavan.hospital.jinshan.adapter.ViewHolder;
 import com.dallavan.hospital.jinshan.api.HttpApi;
 import com.dallavan.hospital.jinshan.model.HospVo;
 import com.dallavan.hospital.jinshan.model.appoint.AppointDeptChildVo;

@@ -22,7 +22,7 @@ import com.dallavan.hospital.jinshan.R;
 import com.dallavan.hospital.jinshan.activity.app.appoint.AppointConfirmActivity;
 import com.dallavan.hospital.jinshan.activity.app.appoint.DocResumeActivity;
 import com.dallavan.hospital.jinshan.adapter.base.BaseAdapter;
-import com.dallavan.hospital.jinshan.adapter.base.ViewHolder;
+import com.dallavan.hospital.jinshan.adapter.ViewHolder;
 import com.dallavan.hospital.jinshan.api.HttpApi;
 import com.dallavan.hospital.jinshan.model.CommonNumVo;
 import com.dallavan.hospital.jinshan.model.HospVo;

@@ -26,7 +26,7 @@ import com.dallavan.hospital.jinshan.activity.app.appoint.AppointDocInfoActivity
 import com.dallavan.hospital.jinshan.activity.app.consult.ConAddActivity;
 import com.dallavan.hospital.jinshan.adapter.base.BaseAdapter;
 import com.dallavan.hospital.jinshan.adapter.base.BaseSearchAdapter;
-import com.dallavan.hospital.jinshan.adapter.base.ViewHolder;
+import com.dallavan.hospital.jinshan.adapter.ViewHolder;
 import com.dallavan.hospital.jinshan.api.HttpApi;
 import com.dallavan.hospital.jinshan.model.HospVo;
 import com.dallavan.hospital.jinshan.model.appoint.AppointDeptChildVo;

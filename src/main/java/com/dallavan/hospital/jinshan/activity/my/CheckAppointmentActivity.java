@@ -248,7 +248,7 @@ public class CheckAppointmentActivity extends BaseListActivity{
                 Intent it = new Intent(CheckAppointmentActivity.this, CheckDetailActivity.class);
                 // The detail screen gets the current patient and this row's order number.
                 it.putExtra("family", mPatientVo);
-                it.putExtra("number", item.orderNumber);
+                it.putExtra("number", String.valueOf(item.orderNumber));
                 startActivity(it);
             });
         }

@@ -66,6 +66,7 @@ public class HomeFragment extends BaseFragment {
         mLayoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Views must be looked up before setClick registers listeners on them.
         findView();
+        initView();
         setClick();
         // Forces the action bar's login action to be set once the views exist, since the hint may
         // have arrived before creation.

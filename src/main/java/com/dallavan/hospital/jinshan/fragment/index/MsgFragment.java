@@ -284,7 +284,7 @@ public class MsgFragment extends BaseListFragment
     public void setUserVisibleHint(boolean isVisibleToUser)
     {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser)
+        if (isVisibleToUser && mIsCreated) // the pager may show this tab before creating it (MainTab opened from a push)
         {
             if (mIsCreated && mIsLoaded && !mIsRegistered)
             {

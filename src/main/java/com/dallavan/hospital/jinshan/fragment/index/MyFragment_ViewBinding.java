@@ -23,13 +23,13 @@ public class MyFragment_ViewBinding<T extends MyFragment> implements Unbinder {
 
         // Each lookup throws if the id is missing or the view is not a LinearLayout; the quoted
         // field name appears in that error message.
-        target.mArchivesLayout = Utils.findRequiredViewAsType(source, R.id.my_archives_layout, "field 'mArchivesLayout'", LinearLayout.class);
-        target.mRegisrationListLayout = Utils.findRequiredViewAsType(source, R.id.my_registration_layout, "field 'mRegisrationListLayout'", LinearLayout.class);
-        target.mPayListLayout = Utils.findRequiredViewAsType(source, R.id.my_pay_list_layout, "field 'mPayListLayout'", LinearLayout.class);
-        target.mCheckAppointmentLayout = Utils.findRequiredViewAsType(source, R.id.my_check_appointment_layout, "field 'mCheckAppointmentLayout'", LinearLayout.class);
-        target.mQuestionListLayout = Utils.findRequiredViewAsType(source, R.id.my_question_list_layout, "field 'mQuestionListLayout'", LinearLayout.class);
-        target.mConsultListLayout = Utils.findRequiredViewAsType(source, R.id.my_consult_list_layout, "field 'mConsultListLayout'", LinearLayout.class);
-        target.mHelpLayout = Utils.findRequiredViewAsType(source, R.id.my_help_layout, "field 'mHelpLayout'", LinearLayout.class);
+        target.mArchivesLayout = Utils.findRequiredViewAsType(source, R.id.ll_my_archives, "field 'mArchivesLayout'", LinearLayout.class);
+        target.mRegisrationListLayout = Utils.findRequiredViewAsType(source, R.id.ll_my_registration_list, "field 'mRegisrationListLayout'", LinearLayout.class);
+        target.mPayListLayout = Utils.findRequiredViewAsType(source, R.id.ll_my_pay_list, "field 'mPayListLayout'", LinearLayout.class);
+        target.mCheckAppointmentLayout = Utils.findRequiredViewAsType(source, R.id.ll_my_checkappiontment_list, "field 'mCheckAppointmentLayout'", LinearLayout.class);
+        target.mQuestionListLayout = Utils.findRequiredViewAsType(source, R.id.ll_my_question_list, "field 'mQuestionListLayout'", LinearLayout.class);
+        target.mConsultListLayout = Utils.findRequiredViewAsType(source, R.id.ll_my_consult_doctor_list, "field 'mConsultListLayout'", LinearLayout.class);
+        target.mHelpLayout = Utils.findRequiredViewAsType(source, R.id.ll_my_use_help, "field 'mHelpLayout'", LinearLayout.class);
     }
 
     /**

@@ -21,12 +21,14 @@ import com.dallavan.hospital.jinshan.activity.app.monitor.MonitorListActivity;
 import com.dallavan.hospital.jinshan.api.ApiClient;
 import com.dallavan.hospital.jinshan.fragment.base.BaseListFragment;
 import com.dallavan.hospital.jinshan.model.family.FamilyVo;
+import com.dallavan.hospital.jinshan.model.monitor.MonDataVo;
 import com.dallavan.hospital.jinshan.model.monitor.MonListMonthVo;
 import com.dallavan.hospital.jinshan.model.monitor.MonListVo;
 import com.dallavan.hospital.jinshan.model.monitor.MonTarget;
 import com.dallavan.hospital.jinshan.util.DateStringUtil;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -124,6 +126,19 @@ public class MonthListFragment extends BaseListFragment {
     public void refresh() {
         months.clear();
         loadMonth();
+    }
+
+    /**
+     * 新增记录或保存目标后，从服务器刷新月份列表及目标
+     */
+    @Subscribe
+    public void onEvent(MonDataVo added) {
+        refresh();
+    }
+
+    @Subscribe
+    public void onEvent(MonTarget saved) {
+        refresh();
     }
 
 

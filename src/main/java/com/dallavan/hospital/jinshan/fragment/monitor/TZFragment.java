@@ -22,6 +22,7 @@ import com.dallavan.hospital.jinshan.fragment.base.OldBaseFragment;
 import com.dallavan.hospital.jinshan.model.family.FamilyVo;
 import com.dallavan.hospital.jinshan.model.monitor.MonAllVo;
 import com.dallavan.hospital.jinshan.model.monitor.MonBaseDataVo;
+import com.dallavan.hospital.jinshan.model.monitor.MonDataVo;
 import com.dallavan.hospital.jinshan.model.monitor.MonTarget;
 import com.dallavan.hospital.jinshan.view.monitor.WeightView;
 import com.github.mikephil.charting.charts.BarLineChartBase;
@@ -38,6 +39,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Shows the latest weight reading, the target weight and a weight curve over 7, 30 or 365 days.
@@ -290,6 +292,21 @@ public class TZFragment extends OldBaseFragment {
     public void onUserInvisible() {
     }
 
+
+    /**
+     * 新增记录(MonitorAddActivity)或保存目标(MonitorSettingActivity)后，从服务器刷新曲线
+     */
+    @Subscribe
+    public void onEvent(MonDataVo added) {
+        loadTask = new CurveLoadTask();
+        loadTask.execute();
+    }
+
+    @Subscribe
+    public void onEvent(MonTarget saved) {
+        loadTask = new CurveLoadTask();
+        loadTask.execute();
+    }
 
     private class CurveLoadTask extends AsyncTask<Void, Void, ResultModel<MonAllVo>> {
 

@@ -41,6 +41,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 血糖章节
@@ -122,6 +123,9 @@ public class XTFragment  extends OldBaseFragment {
 
 		findView();
 		bindListeners();
+		// The pager marks the first tab visible before the fragment is created (OldBaseFragment
+		// skips that hint), so a fragment shown from the start registers here.
+		if (getUserVisibleHint()) onUserVisible();
 	}
 
 	@Override
@@ -295,6 +299,21 @@ public class XTFragment  extends OldBaseFragment {
 	@Override
 	public void onUserInvisible() {
 
+	}
+
+	/**
+	 * 新增记录(MonitorAddActivity)或保存目标(MonitorSettingActivity)后，从服务器刷新曲线
+	 */
+	@Subscribe
+	public void onEvent(MonDataVo added) {
+		loadTask = new CurveLoadTask();
+		loadTask.execute();
+	}
+
+	@Subscribe
+	public void onEvent(MonTarget saved) {
+		loadTask = new CurveLoadTask();
+		loadTask.execute();
 	}
 
 	/**

@@ -23,6 +23,7 @@ import com.dallavan.hospital.jinshan.fragment.base.OldBaseFragment;
 import com.dallavan.hospital.jinshan.model.family.FamilyVo;
 import com.dallavan.hospital.jinshan.model.monitor.MonAllVo;
 import com.dallavan.hospital.jinshan.model.monitor.MonBaseDataVo;
+import com.dallavan.hospital.jinshan.model.monitor.MonDataVo;
 import com.dallavan.hospital.jinshan.model.monitor.MonTarget;
 import com.dallavan.hospital.jinshan.view.monitor.ArcView;
 import com.github.mikephil.charting.charts.BarLineChartBase;
@@ -39,6 +40,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 血压章节
@@ -110,6 +112,9 @@ public class XYFragment  extends OldBaseFragment {
 
 		findView();
 		bindListeners();
+		// The pager marks the first tab visible before the fragment is created (OldBaseFragment
+		// skips that hint), so a fragment shown from the start registers here.
+		if (getUserVisibleHint()) onUserVisible();
 	}
 
 	@Override
@@ -219,6 +224,21 @@ public class XYFragment  extends OldBaseFragment {
 	@Override
 	public void onUserInvisible() {
 
+	}
+
+	/**
+	 * 新增记录(MonitorAddActivity)或保存目标(MonitorSettingActivity)后，从服务器刷新曲线
+	 */
+	@Subscribe
+	public void onEvent(MonDataVo added) {
+		loadTask = new CurveLoadTask();
+		loadTask.execute();
+	}
+
+	@Subscribe
+	public void onEvent(MonTarget saved) {
+		loadTask = new CurveLoadTask();
+		loadTask.execute();
 	}
 
 	/**

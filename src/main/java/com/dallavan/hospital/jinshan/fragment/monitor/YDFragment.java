@@ -22,6 +22,7 @@ import com.dallavan.hospital.jinshan.fragment.base.OldBaseFragment;
 import com.dallavan.hospital.jinshan.model.family.FamilyVo;
 import com.dallavan.hospital.jinshan.model.monitor.MonAllVo;
 import com.dallavan.hospital.jinshan.model.monitor.MonBaseDataVo;
+import com.dallavan.hospital.jinshan.model.monitor.MonDataVo;
 import com.dallavan.hospital.jinshan.model.monitor.MonTarget;
 import com.dallavan.hospital.jinshan.view.monitor.SportView;
 import com.github.mikephil.charting.charts.BarLineChartBase;
@@ -38,6 +39,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 运动fragment
@@ -211,6 +213,21 @@ public class YDFragment extends OldBaseFragment {
 		}
 		EventBus.getDefault().register(this);
 		isLoaded = true;
+	}
+
+	/**
+	 * 新增记录(MonitorAddActivity)或保存目标(MonitorSettingActivity)后，从服务器刷新曲线
+	 */
+	@Subscribe
+	public void onEvent(MonDataVo added) {
+		curveTask = new CurveLoadTask();
+		curveTask.execute();
+	}
+
+	@Subscribe
+	public void onEvent(MonTarget saved) {
+		curveTask = new CurveLoadTask();
+		curveTask.execute();
 	}
 
 	private class CurveLoadTask extends AsyncTask<Void, Void, ResultModel<MonAllVo>> {

@@ -107,6 +107,7 @@ public class NewsFragment extends BasePageListFragment {
         super.onActivityCreated(savedInstanceState);
         findView();
         setClick();
+        refresh();
     }
 
     @Override

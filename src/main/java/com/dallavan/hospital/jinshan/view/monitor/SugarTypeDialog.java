@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.dallavan.hospital.jinshan.AppApplication;
 import com.dallavan.hospital.jinshan.R;
 import com.dallavan.hospital.jinshan.adapter.base.BaseAdapter;
-import com.dallavan.hospital.jinshan.adapter.base.ViewHolder;
+import com.dallavan.hospital.jinshan.adapter.ViewHolder;
 
 import java.util.ArrayList;
 

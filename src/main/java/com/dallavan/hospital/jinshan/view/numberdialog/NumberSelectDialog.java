@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.dallavan.hospital.jinshan.R;
 import com.dallavan.hospital.jinshan.adapter.BaseListAdapter;
-import com.dallavan.hospital.jinshan.adapter.base.ViewHolder;
+import com.dallavan.hospital.jinshan.adapter.ViewHolder;
 import com.dallavan.hospital.jinshan.model.CommonNumVo;
 import com.dallavan.hospital.jinshan.util.ScreenUtil;
 

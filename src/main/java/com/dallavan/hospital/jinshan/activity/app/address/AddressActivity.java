@@ -23,7 +23,7 @@ import com.app.tanklib.searchbox.SearchBox;
 import com.app.tanklib.util.AsyncTaskUtil;
 import com.dallavan.hospital.jinshan.activity.base.BaseListActivity;
 import com.dallavan.hospital.jinshan.adapter.BaseListAdapter;
-import com.dallavan.hospital.jinshan.adapter.BaseSearchAdapter;
+import com.dallavan.hospital.jinshan.adapter.base.BaseSearchAdapter;
 import com.dallavan.hospital.jinshan.adapter.ViewHolder;
 import com.dallavan.hospital.jinshan.api.ApiClient;
 import com.dallavan.hospital.jinshan.model.address.AddressDetailVo;
@@ -264,7 +264,7 @@ public class AddressActivity extends BaseListActivity {
 
             @Override
             public void onSearchOpened() {
-                searchAdapter.setAll(delegateList);
+                searchAdapter.set(delegateList);
             }
 
             @Override
@@ -330,9 +330,9 @@ public class AddressActivity extends BaseListActivity {
         protected void onPostExecute(ArrayList<AddressDetailVo> result) {
             super.onPostExecute(result);
             if (result != null && result.size() > 0)
-                searchAdapter.setAll(result);
+                searchAdapter.set(result);
             else {
-                searchAdapter.setAll(null);
+                searchAdapter.set(null);
                 showShortToast(getResources().getString(R.string.searchBar_empty));
             }
 
@@ -351,7 +351,7 @@ public class AddressActivity extends BaseListActivity {
         }
 
         @Override
-        public void bindView(int position, View view, ViewGroup parent) {
+        public void initItemView(int position, View view, ViewGroup parent) {
             final AddressDetailVo item = getItem(position);
             TextView nameTv = ViewHolder.get(view, R.id.tv_name);
 
@@ -367,7 +367,7 @@ public class AddressActivity extends BaseListActivity {
         }
 
         @Override
-        protected boolean matches(String input, AddressDetailVo item) {
+        protected boolean filter(String input, AddressDetailVo item) {
             return item.name.contains(input);
         }
     }

@@ -29,7 +29,7 @@ import com.app.tanklib.view.loading.LoadViewHelper;
 import com.dallavan.hospital.jinshan.activity.app.classes.ClassesActivity;
 import com.dallavan.hospital.jinshan.activity.base.BaseActivity;
 import com.dallavan.hospital.jinshan.adapter.BaseListAdapter;
-import com.dallavan.hospital.jinshan.adapter.BaseSearchAdapter;
+import com.dallavan.hospital.jinshan.adapter.base.BaseSearchAdapter;
 import com.dallavan.hospital.jinshan.adapter.ViewHolder;
 import com.dallavan.hospital.jinshan.api.ApiClient;
 import com.dallavan.hospital.jinshan.model.HospVo;
@@ -95,7 +95,7 @@ public class AppointDeptActivity extends BaseActivity {
 
         // Falls back to 1 when the caller sends no businessType.
         businessType = getIntent().getIntExtra("businessType", 1);
-        hospital = mApplication.getHospital();
+        hospital = getIntent().hasExtra("hosp") ? (HospVo) getIntent().getSerializableExtra("hosp") : mApplication.getHospital();
 
         //设置广播过滤器
         IntentFilter intentFilter = new IntentFilter();
@@ -195,7 +195,7 @@ public class AppointDeptActivity extends BaseActivity {
             public void onSearchOpened() {
                 // Before any search the full child list is shown. It is null if the load has not
                 // finished yet.
-                searchAdapter.setAll(allChildren);
+                searchAdapter.set(allChildren);
             }
 
             @Override
@@ -378,7 +378,7 @@ public class AppointDeptActivity extends BaseActivity {
         }
 
         @Override
-        public void bindView(int position, View view, ViewGroup parent) {
+        public void initItemView(int position, View view, ViewGroup parent) {
             AppointDeptChildVo vo = getItem(position);
             TextView deptTv = ViewHolder.get(view, R.id.deptTv);
             deptTv.setText(vo.departmentName);
@@ -398,7 +398,7 @@ public class AppointDeptActivity extends BaseActivity {
         }
 
         @Override
-        protected boolean matches(String filter, AppointDeptChildVo model) {
+        protected boolean filter(String filter, AppointDeptChildVo model) {
             String deptName = model.departmentName;
             return deptName.contains(filter);
         }
@@ -433,10 +433,10 @@ public class AppointDeptActivity extends BaseActivity {
             super.onPostExecute(results);
 
             if(results != null && results.size() > 0){
-                searchAdapter.setAll(results);
+                searchAdapter.set(results);
             }else {
                 // Null clears the previous hits so stale results are not shown.
-                searchAdapter.setAll(null);//清空搜索结果
+                searchAdapter.set(null);//清空搜索结果
                 showShortToast(getResources().getString(R.string.app_tip_none_search_dept));
             }
             // The spinner is turned off in both branches.

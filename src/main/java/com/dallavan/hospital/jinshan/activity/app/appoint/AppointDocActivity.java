@@ -29,7 +29,7 @@ import com.dallavan.hospital.jinshan.R;
 import com.dallavan.hospital.jinshan.activity.base.BaseListActivity;
 import com.dallavan.hospital.jinshan.api.ApiClient;
 import com.dallavan.hospital.jinshan.adapter.BaseListAdapter;
-import com.dallavan.hospital.jinshan.adapter.BaseSearchAdapter;
+import com.dallavan.hospital.jinshan.adapter.base.BaseSearchAdapter;
 import com.dallavan.hospital.jinshan.adapter.ViewHolder;
 import com.dallavan.hospital.jinshan.model.HospVo;
 import com.dallavan.hospital.jinshan.model.appoint.AppointDeptChildVo;
@@ -190,7 +190,7 @@ public class AppointDocActivity extends BaseListActivity {
 			@Override
 			public void onSearchOpened() {
 				// Opening the search shows the whole last loaded doctor list as suggestions.
-				searchAdapter.setAll(doctors);
+				searchAdapter.set(doctors);
 			}
 
 			@Override
@@ -247,7 +247,7 @@ public class AppointDocActivity extends BaseListActivity {
 		}
 
 		@Override
-		public void bindView(int position, View convertView, ViewGroup parent) {
+		public void initItemView(int position, View convertView, ViewGroup parent) {
 			final AppointDocVo vo = getItem(position);
 			TextView tvName = ViewHolder.get(convertView, 2131297287);
 			tvName.setText(vo.doctorName);
@@ -262,7 +262,7 @@ public class AppointDocActivity extends BaseListActivity {
 		}
 
 		@Override
-		protected boolean matches(String key, AppointDocVo vo) {
+		protected boolean filter(String key, AppointDocVo vo) {
 			// This is a case-sensitive substring match. An empty key matches every doctor, because
 			// contains("") is true.
 			if (vo.doctorName.contains(key)) {
@@ -371,7 +371,7 @@ public class AppointDocActivity extends BaseListActivity {
 		@Override
 		protected ArrayList<AppointDocVo> doInBackground(String... params) {
 			// The filter runs off the UI thread over the current doctors list, with the same
-			// substring rule as matches().
+			// substring rule as filter().
 			ArrayList<AppointDocVo> newsList = new ArrayList<AppointDocVo>();
 			if (doctors != null && doctors.size() > 0) {
 				for (AppointDocVo item : doctors) {
@@ -393,10 +393,10 @@ public class AppointDocActivity extends BaseListActivity {
 		protected void onPostExecute(ArrayList<AppointDocVo> list) {
 			super.onPostExecute(list);
 			if (list != null && list.size() > 0) {
-				searchAdapter.setAll(list);
+				searchAdapter.set(list);
 			} else {
 				// No hits clears the suggestions and tells the user with a toast.
-				searchAdapter.setAll(null);
+				searchAdapter.set(null);
 				showShortToast(getResources().getString(R.string.toast_not_search_content));
 			}
 			mSearchBox.showLoading(false);

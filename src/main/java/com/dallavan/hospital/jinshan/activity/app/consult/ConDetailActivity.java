@@ -93,6 +93,7 @@ public class ConDetailActivity extends BaseFrameActivity implements View.OnClick
 		evaluateButton.setOnClickListener(this);
 		replyEvaluateButton.setOnClickListener(this);
 		sendButton.setOnClickListener(this);
+		deleteButton.setOnClickListener(v -> showConfirmDialog(true));
 		listView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {

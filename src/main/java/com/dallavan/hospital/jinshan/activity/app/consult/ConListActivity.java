@@ -183,7 +183,6 @@ public class ConListActivity extends BaseFrameActivity {
                         if (!loadMore) {
                             showEmptyView();
                         } else {
-                            adapter.setData(null);
                             adapter.notifyDataSetChanged();
                             mLoadMoreContainer.loadMoreFinish(true, false);
                         }

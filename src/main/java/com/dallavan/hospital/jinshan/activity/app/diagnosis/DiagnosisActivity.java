@@ -113,6 +113,7 @@ public class DiagnosisActivity extends BaseViewPaperActivity {
   @Override
   protected void setClick() {
     mActionBar.setBackAction(v -> back());
+    mActionBar.setTitleAction(this::onHospClick);
     setTabClick();
   }
 

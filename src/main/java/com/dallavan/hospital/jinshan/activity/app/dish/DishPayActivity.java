@@ -127,12 +127,12 @@ public class DishPayActivity extends BasePayActivity {
             // ignores the tap.
             switch (mPayType) {
                 case 1:
-                    mPayAmount = mTotalFeeTv.getText().toString();
+                    mPayAmount = mTvTotalFee.getText().toString();
                     mGetPayOrderTask = new GetPayOrderTask();
                     mGetPayOrderTask.execute();
                     break;
                 case 2:
-                    mPayAmount = mTotalFeeTv.getText().toString();
+                    mPayAmount = mTvTotalFee.getText().toString();
                     mGetPayOrderTask = new GetPayOrderTask();
                     mGetPayOrderTask.execute();
                     break;

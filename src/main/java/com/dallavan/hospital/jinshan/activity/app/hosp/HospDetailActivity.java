@@ -128,9 +128,9 @@ public class HospDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hosp_detail);
         
-        // hosp comes from the application, not from the "hosp" extra. findView reads hosp.title,
-        // so hosp must be set before findView runs.
-        hosp = mApplication.getHospital();
+        // hosp comes from the "hosp" extra of the hospital list, else from the application.
+        // findView reads hosp.title, so hosp must be set before findView runs.
+        hosp = getIntent().hasExtra("hosp") ? (HospVo) getIntent().getSerializableExtra("hosp") : mApplication.getHospital();
         
         findView();
         setClick();

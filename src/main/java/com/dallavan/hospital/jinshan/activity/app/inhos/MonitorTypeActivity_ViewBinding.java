@@ -39,8 +39,8 @@ public class MonitorTypeActivity_ViewBinding<T extends MonitorTypeActivity> impl
     View view;
     // findRequiredView throws if the id is missing from source, so the layout must contain every
     // id bound here.
-    target.mTitleActionBar = Utils.findRequiredViewAsType(source, R.id.title_action_bar, "field 'mTitleActionBar'", TitleActionBar.class);
-    view = Utils.findRequiredView(source, R.id.rl_nr, "method 'onViewClicked'");
+    target.mTitleActionBar = Utils.findRequiredViewAsType(source, R.id.mTitleActionBar, "field 'mTitleActionBar'", TitleActionBar.class);
+    view = Utils.findRequiredView(source, R.id.llMonitorEnvironment, "method 'onViewClicked'");
     viewRlNr = view;
     // The debouncing listener drops a second click until the first has been handled, so a double
     // tap reaches onViewClicked once.
@@ -50,7 +50,7 @@ public class MonitorTypeActivity_ViewBinding<T extends MonitorTypeActivity> impl
         target.onViewClicked(clicked);
       }
     });
-    view = Utils.findRequiredView(source, R.id.ll_gfs, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.llMonitorSport, "method 'onViewClicked'");
     viewLlGfs = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -58,7 +58,7 @@ public class MonitorTypeActivity_ViewBinding<T extends MonitorTypeActivity> impl
         target.onViewClicked(clicked);
       }
     });
-    view = Utils.findRequiredView(source, R.id.ll_fx, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.llMonitorBloodPressure, "method 'onViewClicked'");
     viewLlFx = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -66,7 +66,7 @@ public class MonitorTypeActivity_ViewBinding<T extends MonitorTypeActivity> impl
         target.onViewClicked(clicked);
       }
     });
-    view = Utils.findRequiredView(source, R.id.ll_nxt, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.llMonitorBloodSugar, "method 'onViewClicked'");
     viewLlNxt = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -74,7 +74,7 @@ public class MonitorTypeActivity_ViewBinding<T extends MonitorTypeActivity> impl
         target.onViewClicked(clicked);
       }
     });
-    view = Utils.findRequiredView(source, R.id.ll_rt, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.llMonitorDrug, "method 'onViewClicked'");
     viewLlRt = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -82,7 +82,7 @@ public class MonitorTypeActivity_ViewBinding<T extends MonitorTypeActivity> impl
         target.onViewClicked(clicked);
       }
     });
-    view = Utils.findRequiredView(source, R.id.ll_cs, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.llMonitorSputum, "method 'onViewClicked'");
     viewLlCs = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -90,7 +90,7 @@ public class MonitorTypeActivity_ViewBinding<T extends MonitorTypeActivity> impl
         target.onViewClicked(clicked);
       }
     });
-    view = Utils.findRequiredView(source, R.id.ll_ft, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.llMonitorDiet, "method 'onViewClicked'");
     viewLlFt = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

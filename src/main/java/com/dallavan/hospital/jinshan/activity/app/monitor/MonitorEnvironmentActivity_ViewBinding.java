@@ -34,10 +34,10 @@ public class MonitorEnvironmentActivity_ViewBinding<T extends MonitorEnvironment
         // findRequiredViewAsType throws if the id is missing from source or the view has another
         // type, so layout and field types must stay in step.
         target.mTitleActionBar = Utils.findRequiredViewAsType(source, R.id.mTitleActionBar, "field 'mTitleActionBar'", TitleActionBar.class);
-        target.mTvDate = Utils.findRequiredViewAsType(source, R.id.tv_date, "field 'mTvDate'", TextView.class);
-        target.mEdtTemp = Utils.findRequiredViewAsType(source, R.id.edt_temp, "field 'mEdtTemp'", NoMenuEditText.class);
-        target.mEdtHumidity = Utils.findRequiredViewAsType(source, R.id.edt_humidity, "field 'mEdtHumidity'", NoMenuEditText.class);
-        view = Utils.findRequiredView(source, R.id.ll_date, "method 'onViewClicked'");
+        target.mTvDate = Utils.findRequiredViewAsType(source, R.id.mTvDate, "field 'mTvDate'", TextView.class);
+        target.mEdtTemp = Utils.findRequiredViewAsType(source, R.id.mEdtTemp, "field 'mEdtTemp'", NoMenuEditText.class);
+        target.mEdtHumidity = Utils.findRequiredViewAsType(source, R.id.mEdtHumidity, "field 'mEdtHumidity'", NoMenuEditText.class);
+        view = Utils.findRequiredView(source, R.id.mLlDate, "method 'onViewClicked'");
         viewLlDate = view;
         // The debouncing listener ignores a click that arrives while an earlier one is still
         // pending, so a fast double tap on add calls onViewClicked once.
@@ -47,7 +47,7 @@ public class MonitorEnvironmentActivity_ViewBinding<T extends MonitorEnvironment
                 target.onViewClicked(v);
             }
         });
-        view = Utils.findRequiredView(source, R.id.ll_temp, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.mLlTemp, "method 'onViewClicked'");
         viewLlTemp = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -55,7 +55,7 @@ public class MonitorEnvironmentActivity_ViewBinding<T extends MonitorEnvironment
                 target.onViewClicked(v);
             }
         });
-        view = Utils.findRequiredView(source, R.id.ll_humidity, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.mLlHumidity, "method 'onViewClicked'");
         viewLlHumidity = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -63,7 +63,7 @@ public class MonitorEnvironmentActivity_ViewBinding<T extends MonitorEnvironment
                 target.onViewClicked(v);
             }
         });
-        view = Utils.findRequiredView(source, R.id.btn_add, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.mTvSubmit, "method 'onViewClicked'");
         viewBtnAdd = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -9,6 +9,7 @@ import com.dallavan.hospital.jinshan.AppApplication;
 import com.dallavan.hospital.jinshan.R;
 import com.dallavan.hospital.jinshan.fragment.monitor.MonthListFragment;
 import com.dallavan.hospital.jinshan.fragment.monitor.YDFragment;
+import com.dallavan.hospital.jinshan.model.family.FamilyVo;
 import com.dallavan.hospital.jinshan.view.actionbar.TitleActionBar;
 
 import java.util.List;
@@ -23,7 +24,7 @@ public class MonitorSportActivity extends IndicatorFragmentActivity {
      */
     public int monitorType = 4;
 
-    private String idcard;
+    private FamilyVo family;
 
 
     private void findView() {
@@ -51,12 +52,12 @@ public class MonitorSportActivity extends IndicatorFragmentActivity {
 
     @Override
     protected int supplyTabs(List<IndicatorFragmentActivity.TabInfo> tabs) {
-        // The add button's handler reads the idcard field filled here, and both tabs share one
+        // The add button's handler reads the family field filled here, and both tabs share one
         // args Bundle holding it.
-        idcard =getIntent().getStringExtra("idcard");
+        family = (FamilyVo) getIntent().getSerializableExtra("vo");
         Bundle args = new Bundle();
         args.putInt("monitorType", monitorType);
-        args.putString("idcard", idcard);
+        args.putSerializable("vo", family);
         tabs.add(new TabInfo(0, "曲线", YDFragment.class, args));
         tabs.add(new TabInfo(1, "列表", MonthListFragment.class, args));
         return 0;
@@ -74,7 +75,7 @@ public class MonitorSportActivity extends IndicatorFragmentActivity {
             public void performAction(View v) {
                 Intent intent = new Intent(app, MonitorAddActivity.class);
                 intent.putExtra("monitorType", monitorType);
-                intent.putExtra("idcard", idcard);
+                intent.putExtra("vo", family);
                 startActivity(intent);
             }
         });

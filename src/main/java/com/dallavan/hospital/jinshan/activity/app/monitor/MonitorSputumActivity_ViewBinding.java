@@ -32,7 +32,7 @@ public class MonitorSputumActivity_ViewBinding<T extends MonitorSputumActivity> 
 
         // Each lookup throws if the id is missing or the view has another type; the quoted field
         // name goes into that error message.
-        target.mTitleActionBar = Utils.findRequiredViewAsType(source, R.id.title_action_bar, "field 'mTitleActionBar'", TitleActionBar.class);
+        target.mTitleActionBar = Utils.findRequiredViewAsType(source, R.id.titleBar, "field 'mTitleActionBar'", TitleActionBar.class);
         target.mTvDate = Utils.findRequiredViewAsType(source, R.id.tv_date, "field 'mTvDate'", TextView.class);
         target.mTvTime = Utils.findRequiredViewAsType(source, R.id.tv_time, "field 'mTvTime'", TextView.class);
         target.mTvPosition = Utils.findRequiredViewAsType(source, R.id.tv_position, "field 'mTvPosition'", TextView.class);
@@ -77,7 +77,7 @@ public class MonitorSputumActivity_ViewBinding<T extends MonitorSputumActivity> 
                 target.onViewClicked(v);
             }
         });
-        commitButton = Utils.findRequiredView(source, R.id.btn_commit, "method 'onViewClicked'");
+        commitButton = Utils.findRequiredView(source, R.id.btn_submit, "method 'onViewClicked'");
         commitButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {

@@ -144,11 +144,12 @@ public class QueueActivity extends BaseListActivity {
     private BroadcastReceiver hospReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // The "hosp" extra must be present, since its title is read straight away; autoRefresh
-            // then reloads the list for the new hospital.
+            // The "hosp" extra must be present, since its title is read straight away; the old
+            // hospital's rows are dropped and autoRefresh reloads the list for the new hospital.
             if ("com.dallavan.hospital.pub.hosp".equals(intent.getAction())) {
                 hosp = (HospVo) intent.getSerializableExtra("hosp");
                 actionBar.setTitle(hosp.title);
+                adapter.clear();
                 mFrameLayout.autoRefresh();
             } else if ("com.dallavan.hospital.pub.push.queue".equals(intent.getAction())) {
                 // Only one push dialog at a time; pushes that arrive while it is showing are

@@ -62,34 +62,38 @@ public class HealthToolActivity extends BaseActivity {
     @Override
     protected void setClick() {
         // 运动
-        findViewById(R.id.ll_monitor_step).setOnClickListener(v -> startActivity(new Intent(mBaseContext, MonitorSportActivity.class)));
+        findViewById(R.id.ll_monitor_step).setOnClickListener(v -> startActivity(new Intent(mBaseContext, MonitorSportActivity.class).putExtra("vo", mApplication.getFamily())));
         // 血压
-        findViewById(R.id.ll_monitor_bp).setOnClickListener(v -> startActivity(new Intent(mBaseContext, MonitorBloodPressureActivity.class)));
+        findViewById(R.id.ll_monitor_bp).setOnClickListener(v -> startActivity(new Intent(mBaseContext, MonitorBloodPressureActivity.class).putExtra("vo", mApplication.getFamily())));
         // 血糖
-        findViewById(R.id.ll_monitor_sugar).setOnClickListener(v -> startActivity(new Intent(mBaseContext, MonitorBloodSugarActivity.class)));
+        findViewById(R.id.ll_monitor_sugar).setOnClickListener(v -> startActivity(new Intent(mBaseContext, MonitorBloodSugarActivity.class).putExtra("vo", mApplication.getFamily())));
         // 体重
-        findViewById(R.id.ll_monitor_weight).setOnClickListener(v -> startActivity(new Intent(mBaseContext, MonitorWeightActivity.class)));
+        findViewById(R.id.ll_monitor_weight).setOnClickListener(v -> startActivity(new Intent(mBaseContext, MonitorWeightActivity.class).putExtra("vo", mApplication.getFamily())));
 
         stepAdd.setOnClickListener(v -> {//运动添加
             Intent intent = new Intent(mBaseContext, MonitorAddActivity.class);
             // monitorType codes are 1 blood pressure, 2 sugar, 3 weight and 4 steps. These are the
             // same codes showMonitorData switches on.
             intent.putExtra("monitorType", 4);
+            intent.putExtra("vo", mApplication.getFamily());
             startActivity(intent);
         });
         bpAdd.setOnClickListener(v -> {// 血压添加
             Intent intent = new Intent(mBaseContext, MonitorAddActivity.class);
             intent.putExtra("monitorType", 1);
+            intent.putExtra("vo", mApplication.getFamily());
             startActivity(intent);
         });
         sugarAdd.setOnClickListener(v -> {// 血糖添加
             Intent intent = new Intent(mBaseContext, MonitorAddActivity.class);
             intent.putExtra("monitorType", 2);
+            intent.putExtra("vo", mApplication.getFamily());
             startActivity(intent);
         });
         weightAdd.setOnClickListener(v -> {// 体重添加
             Intent intent = new Intent(mBaseContext, MonitorAddActivity.class);
             intent.putExtra("monitorType", 3);
+            intent.putExtra("vo", mApplication.getFamily());
             startActivity(intent);
         });
     }

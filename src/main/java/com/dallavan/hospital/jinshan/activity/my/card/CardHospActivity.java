@@ -15,7 +15,7 @@ import com.app.tanklib.model.ResultModel;
 import com.app.tanklib.searchbox.SearchBox;
 import com.app.tanklib.util.AsyncTaskUtil;
 import com.dallavan.hospital.jinshan.adapter.BaseListAdapter;
-import com.dallavan.hospital.jinshan.adapter.BaseSearchAdapter;
+import com.dallavan.hospital.jinshan.adapter.base.BaseSearchAdapter;
 import com.dallavan.hospital.jinshan.adapter.ViewHolder;
 import com.dallavan.hospital.jinshan.activity.base.BaseListActivity;
 import com.dallavan.hospital.jinshan.api.ApiClient;
@@ -114,7 +114,7 @@ public class CardHospActivity extends BaseListActivity {
             @Override
             public void onSearchOpened() {
                 // Suggestions start as the whole loaded list.
-                hospSearchAdapter.setAll(hospitals);
+                hospSearchAdapter.set(hospitals);
             }
 
             @Override
@@ -195,14 +195,14 @@ public class CardHospActivity extends BaseListActivity {
         }
 
         @Override
-        protected boolean matches(String s, HospVo obj) {
+        protected boolean filter(String s, HospVo obj) {
             // This is a case-sensitive substring test on the title. An empty term matches every
             // hospital.
             return obj.title.contains(s);
         }
 
         @Override
-        public void bindView(int position, View view, ViewGroup parent) {
+        public void initItemView(int position, View view, ViewGroup parent) {
             final HospVo hosp = (HospVo) getItem(position);
 
             TextView nameView = (TextView) ViewHolder.get(view, 2131297287);
@@ -284,9 +284,9 @@ public class CardHospActivity extends BaseListActivity {
             super.onPostExecute(result);
             // No match clears the suggestions and shows a toast.
             if (result != null && result.size() > 0) {
-                hospSearchAdapter.setAll(result);
+                hospSearchAdapter.set(result);
             } else {
-                hospSearchAdapter.setAll(null);
+                hospSearchAdapter.set(null);
                 showShortToast(getResources().getString(2131624120));
             }
             searchBox.showLoading(false);

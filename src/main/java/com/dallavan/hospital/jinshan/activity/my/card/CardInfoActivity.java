@@ -159,6 +159,8 @@ public abstract class CardInfoActivity extends BaseActivity {
                 cardTypePicker.show();
             }
         });
+        // The hospital row opens the picker, whose choice comes back through hospReceiver.
+        hospLayout.setOnClickListener(v -> startActivity(new Intent(mBaseContext, CardHospActivity.class)));
         cardNumLayout.setOnClickListener(v -> {
             cardNumEdit.requestFocus();
             // Puts the cursor at the end of the existing number.

@@ -120,7 +120,7 @@ public class ExaminationPackageActivity extends BaseListActivity {
             });
             detailLayout.setOnClickListener(view ->{
                 Intent intent = new Intent(ExaminationPackageActivity.this,ExaminationPackageDetailActivity.class);
-                intent.putExtra("examination", (Serializable) getItem(selectedIndex));
+                intent.putExtra("examination", (Serializable) item);
                 startActivity(intent);
             });
 

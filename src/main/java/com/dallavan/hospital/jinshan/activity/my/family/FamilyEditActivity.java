@@ -69,6 +69,8 @@ public class FamilyEditActivity extends FamilyInfoActivity {
         titleBar.setTitle(family.name);
 
         createCertTypeOptions();
+        // The rows get their pickers here; the base class leaves bindListeners to each subclass.
+        bindListeners();
     }
 
     @Override

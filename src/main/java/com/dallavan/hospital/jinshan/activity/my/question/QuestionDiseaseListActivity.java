@@ -108,6 +108,7 @@ public class QuestionDiseaseListActivity extends BaseListActivity
                 startActivity(new Intent(this, LoginActivity.class));
             } else {
                 checkInfo();
+                mPatientVo = mApplication.getFamily();
             }
         }
         mAppoint_tip.setVisibility(View.VISIBLE);

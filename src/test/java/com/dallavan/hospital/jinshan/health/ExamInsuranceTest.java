@@ -1,0 +1,283 @@
+package com.dallavan.hospital.jinshan.health;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+
+import com.alibaba.fastjson.JSONObject;
+import com.dallavan.hospital.jinshan.R;
+import com.dallavan.hospital.jinshan.activity.MainTabActivity;
+import com.dallavan.hospital.jinshan.activity.app.appoint.AppointDocActivity;
+import com.dallavan.hospital.jinshan.activity.app.referral.ReferralDeptActivity;
+import com.dallavan.hospital.jinshan.activity.my.InsuranceActivity;
+import com.dallavan.hospital.jinshan.activity.my.examination.ExaminationActivity;
+import com.dallavan.hospital.jinshan.activity.my.examination.ExaminationAppointOneActivity;
+import com.dallavan.hospital.jinshan.activity.my.examination.ExaminationAppointThreeActivity;
+import com.dallavan.hospital.jinshan.activity.my.examination.ExaminationAppointTwoActivity;
+import com.dallavan.hospital.jinshan.activity.my.examination.ExaminationDateActivity;
+import com.dallavan.hospital.jinshan.activity.my.examination.ExaminationPackageActivity;
+import com.dallavan.hospital.jinshan.activity.my.examination.ExaminationPackageDetailActivity;
+import com.dallavan.hospital.jinshan.activity.my.examination.QuestionnaireActivity;
+import com.dallavan.hospital.jinshan.activity.my.transation.InsuranceExplainActivity;
+import com.dallavan.hospital.jinshan.model.account.LoginUser;
+import com.dallavan.hospital.jinshan.model.appoint.AppointDeptChildVo;
+import com.dallavan.hospital.jinshan.model.appoint.AppointDeptVo;
+import com.dallavan.hospital.jinshan.model.my.examination.ExaminationPackageVo;
+import com.dallavan.hospital.jinshan.util.DateUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static com.dallavan.hospital.jinshan.AppTestSupport.SERVER;
+import static com.dallavan.hospital.jinshan.AppTestSupport.app;
+import static com.dallavan.hospital.jinshan.AppTestSupport.click;
+import static com.dallavan.hospital.jinshan.AppTestSupport.launch;
+import static com.dallavan.hospital.jinshan.AppTestSupport.pass;
+import static com.dallavan.hospital.jinshan.AppTestSupport.started;
+import static com.dallavan.hospital.jinshan.AppTestSupport.text;
+import static com.dallavan.hospital.jinshan.AppTestSupport.waitFor;
+import static com.dallavan.hospital.jinshan.health.HealthSupport.clickable;
+import static com.dallavan.hospital.jinshan.health.HealthSupport.dialogText;
+import static com.dallavan.hospital.jinshan.health.HealthSupport.noScreenOpened;
+import static com.dallavan.hospital.jinshan.health.HealthSupport.open;
+import static com.dallavan.hospital.jinshan.health.HealthSupport.row;
+import static com.dallavan.hospital.jinshan.health.HealthSupport.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** G1 physical examination booking, questionnaire, bookings and cancelling; G2 insurance claims page and referral. */
+@RunWith(RobolectricTestRunner.class)
+public class ExamInsuranceTest {
+
+    @Before
+    public void setUp() {
+        HealthSupport.enableButterKnifeClicks();
+    }
+
+    private static List<JSONObject> bookings(String idcard) {
+        return SERVER.state.select("examReservations", b -> idcard.equals(b.getString("patientNo")));
+    }
+
+    /** Returns the activity's result to the screen that started it for a result. */
+    private static void returnResult(Activity child, Activity parent) {
+        assertTrue(child.isFinishing());
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    /** The calendar's day cells by date (yyyy-MM-dd), the shown month's cells first. */
+    private static Map<String, View> dayCells(View root, Map<String, View> out) {
+        if (root.getClass().getSimpleName().equals("DayView") && root.getVisibility() == View.VISIBLE) {
+            try {
+                java.lang.reflect.Method m = root.getClass().getMethod("getDate");
+                m.setAccessible(true);
+                Object day = m.invoke(root);
+                java.util.Date date = (java.util.Date) day.getClass().getMethod("getDate").invoke(day);
+                out.putIfAbsent(new java.text.SimpleDateFormat("yyyy-MM-dd").format(date), root);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) dayCells(((ViewGroup) root).getChildAt(i), out);
+        }
+        return out;
+    }
+
+    private static void positive() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive).performClick();
+    }
+
+    @Test
+    public void examIsBookedUnpaidListedAndCancelled() {
+        LoginUser user = HealthSupport.userWithIdCard("赵敏", false);
+        MainTabActivity main = launch(MainTabActivity.class);
+        clickable(main, "体检预约").performClick();
+        ExaminationActivity history = open(main, ExaminationActivity.class);
+        clickable(history, "预约").performClick();
+        ExaminationAppointOneActivity one = open(history, ExaminationAppointOneActivity.class);
+        assertEquals("赵敏", text(one, R.id.mPatientTv));
+        click(one, R.id.mBtnNext);
+        ExaminationAppointTwoActivity two = open(one, ExaminationAppointTwoActivity.class);
+        waitFor(() -> "入职基础体检套餐".equals(text(two, R.id.tv_name)));   // first package for women
+        assertEquals("¥ 178.00", text(two, R.id.tv_price));
+
+        click(two, R.id.layout_package_choose);
+        ExaminationPackageActivity packages = open(two, ExaminationPackageActivity.class);
+        View women = row(packages, "女性健康体检套餐");
+        women.findViewById(R.id.checkbox).performClick();
+        assertEquals("¥ 560.00", text(packages, R.id.price_tv));
+        row(packages, "女性健康体检套餐").findViewById(R.id.layout_detail).performClick();
+        ExaminationPackageDetailActivity detail = open(packages, ExaminationPackageDetailActivity.class);
+        assertEquals("女性健康体检套餐", text(detail, R.id.tv_name));
+        row(detail, "乳腺彩超");
+        click(packages, R.id.tv_ok);
+        returnResult(packages, two);
+        assertEquals("女性健康体检套餐", text(two, R.id.tv_name));
+        assertEquals("9项", text(two, R.id.tv_number));
+
+        pass(1);
+        click(two, R.id.btn_next);
+        assertEquals(two.getString(R.string.examination_time_warn), ShadowToast.getTextOfLatestToast());
+        noScreenOpened(two);
+
+        click(two, R.id.layout_time_choose);
+        ExaminationDateActivity dates = open(two, ExaminationDateActivity.class);
+        waitFor(() -> dates.findViewById(R.id.calender_view).getVisibility() == View.VISIBLE);
+        pass(100);
+        Map<String, View> cells = dayCells(dates.getWindow().getDecorView(), new HashMap<>());
+        LocalDate today = LocalDate.now();
+        LocalDate full = today.plusDays(2);                               // data: 20 of 20 booked
+        LocalDate sunday = today.plusDays(1);
+        while (sunday.getDayOfWeek() != DayOfWeek.SUNDAY) sunday = sunday.plusDays(1);
+        for (LocalDate off : new LocalDate[]{today, full, sunday}) {
+            if (cells.containsKey(off.toString())) assertFalse(off.toString(), cells.get(off.toString()).isEnabled());
+        }
+        LocalDate day = today.plusDays(1);
+        while (day.getDayOfWeek() == DayOfWeek.SUNDAY || day.equals(full) || day.equals(today.plusDays(5))
+                || day.equals(today.plusDays(6)) || !cells.containsKey(day.toString())) day = day.plusDays(1);
+        assertTrue(cells.get(day.toString()).isEnabled());
+        cells.get(day.toString()).performClick();
+        returnResult(dates, two);
+        assertEquals(day.toString(), text(two, R.id.tv_time));
+
+        pass(1);
+        click(two, R.id.btn_next);
+        ExaminationAppointThreeActivity confirm = open(two, ExaminationAppointThreeActivity.class);
+        assertEquals("¥ 560.00", text(confirm, R.id.tvPriceTotal));
+        waitFor(() -> confirm.findViewById(R.id.bank_layout).getVisibility() == View.GONE);   // pay ways 1, 2 shown
+        click(confirm, R.id.mTvConfirm);
+        assertTrue(dialogText().contains("体检项目只能在上午进行"));
+        positive();
+        waitFor(() -> !bookings(user.idcard).isEmpty());
+        JSONObject booking = bookings(user.idcard).get(0);
+        assertEquals("TJ1303", booking.getString("setNo"));
+        assertEquals(day.toString(), booking.getString("examinDate"));
+        assertEquals("0.00", booking.getString("paidAmount"));
+        JSONObject order = SERVER.state.first("payOrders", o -> booking.getString("invoiceNo").equals(o.getString("ref")));
+        assertEquals("WAIT_PAY", order.getString("status"));
+        assertEquals("560.00", order.getString("amount"));
+
+        ExaminationActivity mine = launch(ExaminationActivity.class);
+        View listed = row(mine, day.toString());
+        assertEquals("女性健康体检套餐 9项", ((android.widget.TextView) listed.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("¥ 560.00", ((android.widget.TextView) listed.findViewById(R.id.mPriceTv)).getText().toString());
+        assertEquals(View.VISIBLE, listed.findViewById(R.id.tvCancle).getVisibility());
+        listed.findViewById(R.id.tvCancle).performClick();
+        assertTrue(dialogText().contains("确定取消体检预约？"));
+        positive();
+        waitFor(() -> "cancelled".equals(bookings(user.idcard).get(0).getString("status")));
+        waitFor(() -> ((android.widget.ListView) mine.findViewById(R.id.listView)).getAdapter().getCount() == 0);
+    }
+
+    @Test
+    public void serverRefusesFullDaysAndASecondBookingTheSameDay() {
+        LoginUser user = HealthSupport.userWithIdCard("孙丽", false);
+        ExaminationPackageVo pkg = new ExaminationPackageVo();
+        pkg.setNo = "TJ1301";
+        pkg.setName = "入职基础体检套餐";
+        pkg.setPrice = "178.00";
+        pkg.setNumber = "8";
+        String full = LocalDate.now().plusDays(2).toString();
+        confirmScreen(pkg, full);
+        waitFor(() -> ShadowToast.showedToast(full + " 体检名额已满"));
+        assertTrue(bookings(user.idcard).isEmpty());
+
+        LocalDate day = LocalDate.now().plusDays(3);
+        while (day.getDayOfWeek() == DayOfWeek.SUNDAY) day = day.plusDays(1);
+        String date = day.toString();
+        confirmScreen(pkg, date);
+        waitFor(() -> bookings(user.idcard).size() == 1);
+        pkg.setNo = "TJ1303";
+        pkg.setPrice = "560.00";
+        confirmScreen(pkg, date);
+        waitFor(() -> ShadowToast.showedToast("该体检人当天已有体检预约"));
+        assertEquals(1, bookings(user.idcard).size());
+        assertEquals("TJ1301", bookings(user.idcard).get(0).getString("setNo"));
+    }
+
+    /** The confirm screen as the booking steps open it, confirmed with the default pay way. */
+    private static ExaminationAppointThreeActivity confirmScreen(ExaminationPackageVo pkg, String date) {
+        ShadowToast.reset();
+        Intent intent = new Intent(app(), ExaminationAppointThreeActivity.class);
+        intent.putExtra("patientVo", app().buildSelfFamily());
+        intent.putExtra("examVo", pkg);
+        intent.putExtra("date", date);
+        ExaminationAppointThreeActivity confirm = launch(intent);
+        waitFor(() -> confirm.findViewById(R.id.bank_layout).getVisibility() == View.GONE);   // pay ways 1, 2 shown
+        click(confirm, R.id.mTvConfirm);
+        positive();
+        return confirm;
+    }
+
+    @Test
+    public void preExamQuestionnaireIsScoredByTheServer() {
+        LoginUser user = HealthSupport.userWithIdCard("钱芳", false);
+        ExaminationAppointOneActivity one = launch(ExaminationAppointOneActivity.class);
+        click(one, R.id.btnQuestion);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ivFeMale).performClick();
+        QuestionnaireActivity q = open(one, QuestionnaireActivity.class);
+        LinearLayout options = q.findViewById(R.id.ll_question);
+        waitFor(() -> options.getChildCount() > 0);
+        assertEquals("共7题", text(q, R.id.tv_all));                    // 5 for all + 2 for women
+        int[] picks = {1, 0, 2, 1, 0, 1, 2};                             // B A C B A B C: 1+0+2+2+0+2+4
+        for (int pick : picks) tap(options.getChildAt(pick));
+        pass(1);
+        click(q, R.id.btn_submit);
+        waitFor(() -> "11".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject kept = SERVER.state.first("examQuestionnaireAnswers", a -> a.getLongValue("uid") == Long.parseLong(user.id));
+        assertEquals("BACBABC", kept.getString("answer"));
+    }
+
+    @Test
+    public void insurancePageCarriesThePatientAndLeadsToHotlineAndReferral() {
+        LoginUser user = HealthSupport.userWithIdCard("吴刚", true);
+        MainTabActivity main = launch(MainTabActivity.class);
+        clickable(main, "保险理赔").performClick();
+        InsuranceActivity insurance = open(main, InsuranceActivity.class);
+        WebView web = insurance.findViewById(R.id.webView);
+        assertEquals("https://insurance.example/api/visit/jinshan?username=吴刚&cardCode=01&cardNo=" + user.idcard
+                        + "&tenantId=hcn.jinshan&phone=" + user.mobile + "&country=中国&sex=1&birthday="
+                        + DateUtil.formatDate(DateUtil.dateFormat, user.birthdate),
+                shadowOf(web).getLastLoadedUrl());
+        waitFor(() -> "保险理赔".equals(ShadowToast.getTextOfLatestToast()));
+        assertNotNull(SERVER.state.first("clickCounts", c -> c.getLongValue("uid") == Long.parseLong(user.id)
+                && "保险理赔".equals(c.getString("click_type")) && user.idcard.equals(c.getString("idcard"))));
+
+        clickable(insurance, "说明").performClick();
+        open(insurance, InsuranceExplainActivity.class);
+
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:021-57039000"));
+        assertTrue(dialogText().contains("服务热线:021-57039000"));
+        shadowOf(app()).grantPermissions(Manifest.permission.CALL_PHONE);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive).performClick();
+        Intent call = started(insurance);
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:021-57039000", call.getDataString());
+
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "bgys://register?ksName=心内科"));
+        ReferralDeptActivity depts = open(insurance, ReferralDeptActivity.class);
+        row(depts, "心血管内科").performClick();
+        Intent next = HealthSupport.screenIntent(depts);
+        assertEquals(AppointDocActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("10001001", ((AppointDeptChildVo) next.getSerializableExtra("dept")).departmentCode);
+        assertNotNull((AppointDeptVo) next.getSerializableExtra("parentDept"));
+        assertTrue(launch(next).getWindow().getDecorView().isShown());
+    }
+}

@@ -1,0 +1,168 @@
+package com.dallavan.hospital.jinshan.health;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.app.tanklib.TPreferences;
+import com.app.tanklib.http.BsoftNameValuePair;
+import com.app.tanklib.model.NullModel;
+import com.app.tanklib.model.ResultModel;
+import com.dallavan.hospital.jinshan.api.ApiClient;
+import com.dallavan.hospital.jinshan.model.account.LoginUser;
+import com.dallavan.hospital.jinshan.util.AesUtil;
+
+import static com.dallavan.hospital.jinshan.AppTestSupport.SERVER;
+import static com.dallavan.hospital.jinshan.AppTestSupport.app;
+import static com.dallavan.hospital.jinshan.AppTestSupport.launch;
+import static com.dallavan.hospital.jinshan.AppTestSupport.started;
+import static com.dallavan.hospital.jinshan.AppTestSupport.waitFor;
+import static com.dallavan.hospital.jinshan.AppTestSupport.signIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Helpers of the health / exam / insurance tests: a user with a filled-in id card, text lookups, option taps. */
+final class HealthSupport {
+    private static int next = 0;
+
+    private HealthSupport() {
+    }
+
+    /**
+     * ButterKnife's click debouncing is one static switch, turned back on by a task posted to the clicked view; a test
+     * ending before that task ran leaves every later @OnClick dead. Run before each test.
+     */
+    static void enableButterKnifeClicks() {
+        try {
+            java.lang.reflect.Field f = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            f.setAccessible(true);
+            f.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** All texts of the dialog shown last. */
+    static String dialogText() {
+        return org.robolectric.shadows.ShadowDialog.getLatestDialog() == null ? ""
+                : com.dallavan.hospital.jinshan.AppTestSupport.texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
+    /** A fresh account whose info (name, id card) is completed as CompleteInfoActivity does, logged in again. */
+    static LoginUser userWithIdCard(String name, boolean male) {
+        int n = ++next;
+        String mobile = "1371313" + String.format("%04d", n);
+        String password = "abc12345";
+        LoginUser u = signIn(mobile, password);
+        String base = "31011619850315" + String.format("%02d", n) + (male ? "1" : "2");
+        String idcard = base + checkDigit(base);
+        ResultModel<NullModel> r = ApiClient.getInstance().postForObject(NullModel.class, "auth/ainfo/modify",
+                new BsoftNameValuePair("mobile", mobile), new BsoftNameValuePair("realname", name),
+                new BsoftNameValuePair("sexcode", male ? "1" : "2"), new BsoftNameValuePair("birthdate", "1985-03-15"),
+                new BsoftNameValuePair("cardtype", "1"), new BsoftNameValuePair("idcard", idcard),
+                new BsoftNameValuePair("id", u.id));
+        assertEquals(r.message, 1, r.statue);
+        ApiClient.getInstance().postForObject(NullModel.class, "util/phonecode", new BsoftNameValuePair("mobile", mobile));
+        ResultModel<LoginUser> login;
+        try {
+            login = ApiClient.getInstance().postForObject(LoginUser.class, "login", new BsoftNameValuePair("username", mobile),
+                    new BsoftNameValuePair("password", AesUtil.encrypt(password)),
+                    new BsoftNameValuePair("code", SERVER.state.lastCode(mobile)));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        assertEquals(login.message, 1, login.statue);
+        assertEquals(idcard, login.data.idcard);
+        app().setLoginUser(login.data);
+        TPreferences.getInstance().setStringData("token", login.data.token);
+        TPreferences.getInstance().setStringData("sn", login.data.sn);
+        TPreferences.getInstance().setStringData("userID", login.data.id);
+        TPreferences.getInstance().setStringData("first", "1");
+        return login.data;
+    }
+
+    private static char checkDigit(String first17) {
+        int[] w = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+        int sum = 0;
+        for (int i = 0; i < 17; i++) sum += (first17.charAt(i) - '0') * w[i];
+        return "10X98765432".charAt(sum % 11);
+    }
+
+    /** The view under root showing exactly this text (searching visible views only), or null. */
+    static View find(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View hit = find(((ViewGroup) root).getChildAt(i), text);
+                if (hit != null) return hit;
+            }
+        }
+        return null;
+    }
+
+    /** The clickable view holding the text (the text view or the nearest parent with a click listener). */
+    static View clickable(Activity activity, String text) {
+        View v = find(activity.getWindow().getDecorView(), text);
+        assertNotNull("no view showing " + text, v);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        return v;
+    }
+
+    /** Opens the screen the activity started last (requests without a screen, like permission asks, are passed over). */
+    static <T extends Activity> T open(Activity from, Class<T> expected) {
+        Intent next = screenIntent(from);
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return launch(next);
+    }
+
+    /** The Intent of the screen the activity started last (requests without a screen are passed over). */
+    static Intent screenIntent(Activity from) {
+        Intent next;
+        do {
+            next = started(from);
+        } while (next.getComponent() == null);
+        return next;
+    }
+
+    /** Fails when the activity opened another screen. */
+    static void noScreenOpened(Activity from) {
+        Intent next;
+        while ((next = shadowOf(from).getNextStartedActivity()) != null) assertNull(String.valueOf(next), next.getComponent());
+    }
+
+    /** The row of the screen's list (R.id.listView) showing the text, bound by its adapter, once loaded. */
+    static View row(Activity activity, String text) {
+        ListView list = activity.findViewById(com.dallavan.hospital.jinshan.R.id.listView);
+        View[] hit = new View[1];
+        waitFor(() -> {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                View v = list.getAdapter().getView(i, null, list);
+                if (find(v, text) != null) {
+                    hit[0] = v;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return hit[0];
+    }
+
+    /** A finger press and release on the view (its touch listener sees them), then the click they make. */
+    static void tap(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.setClickable(false); // the click comes once, from performClick below
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        v.setClickable(true);
+        assertTrue(v.performClick());
+    }
+}

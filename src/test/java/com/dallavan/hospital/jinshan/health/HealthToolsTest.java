@@ -1,0 +1,237 @@
+package com.dallavan.hospital.jinshan.health;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.app.tanklib.TPreferences;
+import com.dallavan.hospital.jinshan.R;
+import com.dallavan.hospital.jinshan.activity.MainTabActivity;
+import com.dallavan.hospital.jinshan.activity.WebActivity;
+import com.dallavan.hospital.jinshan.activity.app.health_measure.ChildBodyActivity;
+import com.dallavan.hospital.jinshan.activity.app.health_measure.HealthMeasureActivtiy;
+import com.dallavan.hospital.jinshan.activity.app.health_measure.SelectActivity;
+import com.dallavan.hospital.jinshan.activity.app.inhos.InHosFindActivity;
+import com.dallavan.hospital.jinshan.activity.app.inhos.InHosFunctionListActivity;
+import com.dallavan.hospital.jinshan.activity.app.tool.BodyResultActivity;
+import com.dallavan.hospital.jinshan.activity.app.tool.CalculateActivity;
+import com.dallavan.hospital.jinshan.activity.app.tool.PregnantActivity;
+import com.dallavan.hospital.jinshan.activity.app.tool.WaistResultActivity;
+import com.dallavan.hospital.jinshan.activity.my.question.QuestionDiseaseActivity;
+import com.dallavan.hospital.jinshan.activity.my.question.QuestionDiseaseListActivity;
+import com.dallavan.hospital.jinshan.activity.my.question.QuestionHealthActivity;
+import com.dallavan.hospital.jinshan.activity.my.question.QuestionListActivity;
+import com.dallavan.hospital.jinshan.model.account.LoginUser;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
+import java.time.YearMonth;
+import java.time.temporal.ChronoUnit;
+import java.util.List;
+
+import static com.dallavan.hospital.jinshan.AppTestSupport.SERVER;
+import static com.dallavan.hospital.jinshan.AppTestSupport.click;
+import static com.dallavan.hospital.jinshan.AppTestSupport.follow;
+import static com.dallavan.hospital.jinshan.AppTestSupport.launch;
+import static com.dallavan.hospital.jinshan.AppTestSupport.pass;
+import static com.dallavan.hospital.jinshan.AppTestSupport.text;
+import static com.dallavan.hospital.jinshan.AppTestSupport.texts;
+import static com.dallavan.hospital.jinshan.AppTestSupport.type;
+import static com.dallavan.hospital.jinshan.AppTestSupport.waitFor;
+import static com.dallavan.hospital.jinshan.health.HealthSupport.clickable;
+import static com.dallavan.hospital.jinshan.health.HealthSupport.find;
+import static com.dallavan.hospital.jinshan.health.HealthSupport.noScreenOpened;
+import static com.dallavan.hospital.jinshan.health.HealthSupport.open;
+import static com.dallavan.hospital.jinshan.health.HealthSupport.row;
+import static com.dallavan.hospital.jinshan.health.HealthSupport.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** F1 health calculators, F2 questionnaires, F3 smart triage. */
+@RunWith(RobolectricTestRunner.class)
+public class HealthToolsTest {
+
+    @Before
+    public void setUp() {
+        HealthSupport.enableButterKnifeClicks();
+    }
+
+    private static HealthMeasureActivtiy selfTestMenu() {
+        MainTabActivity main = launch(MainTabActivity.class);
+        clickable(main, "健康自测").performClick();
+        return open(main, HealthMeasureActivtiy.class);
+    }
+
+    private static CalculateActivity calculator(HealthMeasureActivtiy menu, int button) {
+        click(menu, button);
+        return open(menu, CalculateActivity.class);
+    }
+
+    /** Picks the date in the calculator's date picker and confirms it. */
+    private static void pickDate(CalculateActivity calc, LocalDate day) {
+        click(calc, R.id.date_tv);
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pass(1);
+    }
+
+    @Test
+    public void calculatorsShowWhatTheirFormulasGive() {
+        HealthSupport.userWithIdCard("王健", true);
+        HealthMeasureActivtiy menu = selfTestMenu();
+
+        CalculateActivity bmi = calculator(menu, R.id.btn_type3);
+        type(bmi, R.id.edittext1, "65");
+        click(bmi, R.id.confirm_btn);
+        assertEquals("请输入正确的身高", ShadowToast.getTextOfLatestToast());
+        noScreenOpened(bmi);
+        type(bmi, R.id.edittext2, "170");
+        click(bmi, R.id.sex_cb);
+        assertEquals("男", text(bmi, R.id.sex_cb));
+        click(bmi, R.id.confirm_btn);
+        BodyResultActivity body = open(bmi, BodyResultActivity.class);
+        assertEquals("22.5", text(body, R.id.dosageValue));     // 65 / 1.7²
+        assertEquals("正常", text(body, R.id.statusValue));
+        assertEquals("68.0", text(body, R.id.w_idealWEvalue));  // 50 + 20 × 0.9
+        assertEquals("男", text(body, R.id.sexValue));
+
+        CalculateActivity waist = calculator(menu, R.id.btn_type4);
+        type(waist, R.id.edittext1, "78");
+        type(waist, R.id.edittext2, "95");
+        click(waist, R.id.confirm_btn);                       // unchecked: 女
+        WaistResultActivity ratio = open(waist, WaistResultActivity.class);
+        assertEquals("0.8", text(ratio, R.id.tv_ratio));
+        assertEquals("正常", text(ratio, R.id.tv_shape));       // women: 0.67–0.8
+
+        LocalDate lmp = LocalDate.now().minusDays(70);
+        CalculateActivity due = calculator(menu, R.id.btn_type2);
+        click(due, R.id.confirm_btn);
+        assertEquals("请选择时间", ShadowToast.getTextOfLatestToast());
+        pickDate(due, lmp);
+        click(due, R.id.confirm_btn);
+        PregnantActivity pregnant = open(due, PregnantActivity.class);
+        LocalDate dueDate = lmp.plusMonths(9).plusDays(7);
+        assertEquals(dueDate.toString(), text(pregnant, R.id.tv_due_date));
+        assertEquals(ChronoUnit.DAYS.between(LocalDate.now(), dueDate) + "天", text(pregnant, R.id.tv_remain_days));
+
+        CalculateActivity child = calculator(menu, R.id.btn_type5);
+        pickDate(child, LocalDate.now().minusDays(100));
+        click(child, R.id.confirm_btn);
+        ChildBodyActivity stages = open(child, ChildBodyActivity.class);
+        // 100 days old: the next check is at 6 months (180 days), 80 days ahead
+        assertEquals(View.GONE, stages.findViewById(R.id.tv_y).getVisibility());
+        assertEquals("8", text(stages, R.id.tv_m));
+        assertEquals("0", text(stages, R.id.tv_d));
+        ListView list = stages.findViewById(R.id.lv_time);
+        assertEquals(10, list.getAdapter().getCount());      // 6月龄 … 6岁
+        assertEquals(LocalDate.now().minusDays(100).toString(), TPreferences.getInstance().getStringData("childbodycheck"));
+        assertEquals(LocalDate.now().minusDays(100).toString(), text(calculator(menu, R.id.btn_type5), R.id.date_tv));
+    }
+
+    @Test
+    public void healthQuestionnaireIsScoredByTheServer() {
+        HealthSupport.userWithIdCard("刘芳", false);
+        HealthMeasureActivtiy menu = selfTestMenu();
+        click(menu, R.id.btn_question_list);
+        QuestionListActivity list = open(menu, QuestionListActivity.class);
+        row(list, "健康生活方式自评问卷").performClick();
+        QuestionHealthActivity q = open(list, QuestionHealthActivity.class);
+        LinearLayout options = q.findViewById(R.id.ll_question);
+        waitFor(() -> options.getChildCount() > 0);
+        assertEquals("共5题", text(q, R.id.tv_all));
+
+        click(q, R.id.btn_next);
+        assertEquals("请先选择答案", ShadowToast.getTextOfLatestToast());
+        assertEquals("第1题/", text(q, R.id.tv_current));
+        // A (4) B (3) A (4) B (3) C (1): 15 points
+        int[] picks = {0, 1, 0, 1, 2};
+        for (int pick : picks) tap(options.getChildAt(pick));
+        assertEquals("第5题/", text(q, R.id.tv_current));
+        int before = answers("WJ001").size();
+        pass(1);
+        click(q, R.id.btn_submit);
+        waitFor(() -> HealthSupport.dialogText().contains("您的得分："));
+        assertTrue(HealthSupport.dialogText().contains("您的得分：15分，生活方式一般，建议适当调整饮食和运动\n"));
+        List<JSONObject> kept = answers("WJ001");
+        assertEquals(before + 1, kept.size());
+        assertEquals(15, kept.get(before).getIntValue("score"));
+        assertEquals("[\"3\"]", kept.get(before).getJSONObject("answers").getJSONArray("WJ001-05").toJSONString());
+    }
+
+    private static List<JSONObject> answers(String wjxh) {
+        return SERVER.state.select("jkwjAnswers", a -> wjxh.equals(a.getString("wjxh")));
+    }
+
+    @Test
+    public void patientQuestionnaireIsKeptForTheInpatientsIdCard() {
+        HealthSupport.userWithIdCard("陈静", false);
+        MainTabActivity main = launch(MainTabActivity.class);
+        clickable(main, "住院宣教").performClick();
+        InHosFindActivity find = open(main, InHosFindActivity.class);
+        type(find, R.id.mEdtChronicNumber, "ZY0032519");
+        click(find, R.id.mTvSave);
+        InHosFunctionListActivity functions = open(find, InHosFunctionListActivity.class);
+        click(functions, R.id.llQuestion);
+        QuestionDiseaseListActivity list = open(functions, QuestionDiseaseListActivity.class);
+        row(list, "慢阻肺患者评估测试(CAT)");                // dept 10001002 stay
+        row(list, "住院患者满意度调查").findViewById(R.id.rl_container).performClick();
+        QuestionDiseaseActivity q = open(list, QuestionDiseaseActivity.class);
+        LinearLayout options = q.findViewById(R.id.ll_question);
+        waitFor(() -> options.getChildCount() > 0);
+        options.getChildAt(0).performClick();                // single choice: on to question 2
+        options.getChildAt(1).performClick();                // single choice: on to question 3
+        assertEquals("第3题/", text(q, R.id.tv_current));
+        options.getChildAt(0).performClick();                // multiple choice: two options
+        options.getChildAt(2).performClick();
+        click(q, R.id.btn_submit);
+        clickPositive();
+        waitFor(() -> HealthSupport.dialogText().contains("问卷已提交，感谢您的填写"));
+
+        JSONObject kept = SERVER.state.first("jkwjAnswers",
+                a -> "WJ102".equals(a.getString("wjxh")) && "310116195111020031".equals(a.getString("idCard")));
+        assertEquals("3", String.valueOf(kept.getJSONObject("answers").size()));
+        assertEquals(2, kept.getJSONObject("answers").getJSONArray("WJ102-03").size());
+
+        QuestionDiseaseListActivity again = launch(new Intent(list.getIntent()));
+        row(again, "住院患者满意度调查").findViewById(R.id.rl_container).performClick();
+        assertEquals("已提交相关问卷", ShadowToast.getTextOfLatestToast());
+        noScreenOpened(again);
+    }
+
+    private static void clickPositive() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive).performClick();
+    }
+
+    @Test
+    public void smartTriageOpensThePartnerPageWithSexAndAgeInMonths() {
+        HealthSupport.userWithIdCard("周强", true);
+        MainTabActivity main = launch(MainTabActivity.class);
+        clickable(main, "智能导诊").performClick();
+        SelectActivity select = open(main, SelectActivity.class);
+        assertTrue(text(select, R.id.tv_time).startsWith("1985-03-1"));   // the user's birth date (shown in the device's zone)
+        long months = ChronoUnit.MONTHS.between(YearMonth.of(1985, 3), YearMonth.now());
+        click(select, R.id.btn_sure);
+        WebActivity web = open(select, WebActivity.class);
+        assertEquals("https://h5.witspring.com/jinshan/view/home?gender=1&ageMonth=" + months + "&channel_id=YOUR_CHANNEL_ID",
+                shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+
+        click(select, R.id.cb_sex);
+        pass(1);
+        click(select, R.id.btn_sure);
+        assertTrue(open(select, WebActivity.class).getIntent().getStringExtra("url").contains("?gender=2&ageMonth=" + months + "&"));
+    }
+}

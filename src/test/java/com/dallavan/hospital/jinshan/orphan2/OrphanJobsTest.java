@@ -1,0 +1,228 @@
+package com.dallavan.hospital.jinshan.orphan2;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentActivity;
+import android.widget.LinearLayout;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.dallavan.hospital.jinshan.R;
+import com.dallavan.hospital.jinshan.activity.app.delivery.DeliveryActivity;
+import com.dallavan.hospital.jinshan.activity.app.delivery.DeliveryDetailActivity;
+import com.dallavan.hospital.jinshan.activity.app.health_measure.body.BodyTestHistoryActivity;
+import com.dallavan.hospital.jinshan.activity.app.health_measure.body.BodyTestMainActivity;
+import com.dallavan.hospital.jinshan.activity.app.inhos.InHosFunctionListActivity;
+import com.dallavan.hospital.jinshan.activity.app.inhos.InHosNoticeActivity;
+import com.dallavan.hospital.jinshan.activity.app.inhos.NoticeDetailActivity;
+import com.dallavan.hospital.jinshan.activity.app.monitor.MonitorAddActivity;
+import com.dallavan.hospital.jinshan.activity.app.monitor.MonitorSportActivity;
+import com.dallavan.hospital.jinshan.activity.app.navigation.RouteActivity;
+import com.dallavan.hospital.jinshan.activity.app.navigation.RouteDetailActivity;
+import com.dallavan.hospital.jinshan.activity.app.report.InspectDetailActivity;
+import com.dallavan.hospital.jinshan.activity.app.tool.CalculateActivity;
+import com.dallavan.hospital.jinshan.activity.app.tool.HealthToolActivity;
+import com.dallavan.hospital.jinshan.activity.app.tool.InsResultActivity;
+import com.dallavan.hospital.jinshan.activity.my.heath.InHospitalRecordDetailActivity;
+import com.dallavan.hospital.jinshan.fragment.my.health.InspectionRecordsFragment;
+import com.dallavan.hospital.jinshan.model.family.FamilyVo;
+import com.dallavan.hospital.jinshan.model.report.InHospitalChildVo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
+import java.util.List;
+
+import static com.dallavan.hospital.jinshan.AppTestSupport.SERVER;
+import static com.dallavan.hospital.jinshan.AppTestSupport.click;
+import static com.dallavan.hospital.jinshan.AppTestSupport.follow;
+import static com.dallavan.hospital.jinshan.AppTestSupport.launch;
+import static com.dallavan.hospital.jinshan.AppTestSupport.pass;
+import static com.dallavan.hospital.jinshan.AppTestSupport.text;
+import static com.dallavan.hospital.jinshan.AppTestSupport.texts;
+import static com.dallavan.hospital.jinshan.AppTestSupport.type;
+import static com.dallavan.hospital.jinshan.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** Orphan jobs O7–O13: each screen started as Android starts it, with the extras its code reads. */
+@RunWith(RobolectricTestRunner.class)
+public class OrphanJobsTest {
+    private static final String WANG = "310116195111020031";
+
+    private static String screen(Activity a) {
+        return texts(a.getWindow().getDecorView());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T field(Object of, String name) {
+        for (Class<?> c = of.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                java.lang.reflect.Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return (T) f.get(of);
+            } catch (NoSuchFieldException e) {
+                // look in the super class
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("no field " + name);
+    }
+
+    /** The texts of every row a list's adapter makes (all groups and children of an expandable list). */
+    private static String rows(ListView list) {
+        StringBuilder out = new StringBuilder();
+        if (list instanceof ExpandableListView) {
+            ExpandableListAdapter a = ((ExpandableListView) list).getExpandableListAdapter();
+            if (a == null) return "";
+            for (int g = 0; g < a.getGroupCount(); g++) {
+                out.append(texts(a.getGroupView(g, true, null, list)));
+                for (int c = 0; c < a.getChildrenCount(g); c++) out.append(texts(a.getChildView(g, c, c == a.getChildrenCount(g) - 1, null, list)));
+            }
+        } else if (list.getAdapter() != null) {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) out.append(texts(list.getAdapter().getView(i, null, list)));
+        }
+        return out.toString();
+    }
+
+    /** O7: the route screen, started with the destination's name and the position it plans from. */
+    @Test
+    public void routePlanningFromAPositionShowsTheTransitLineAndItsSteps() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RouteActivity.class);
+        intent.putExtra("title", "金山区中心医院");
+        intent.putExtra("latitude", 30.7300);
+        intent.putExtra("longitude", 121.3200);
+        RouteActivity route = launch(intent);
+        waitFor(() -> text(route, R.id.itemNameText).equals("6分钟   3.93公里"));
+
+        // the mode switches at once; its line is there only when its answer has come
+        click(route, R.id.transitTab);
+        click(route, R.id.detailButton);
+        assertEquals("抱歉，未找到路径", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> text(route, R.id.itemNameText).equals("10分钟   3.93公里"));
+        click(route, R.id.detailButton);
+        RouteDetailActivity steps = follow(route, RouteDetailActivity.class);
+        String shown = texts(steps.findViewById(R.id.listView));
+        assertTrue(shown, shown.startsWith("10分钟    3.93公里\n起点\n从起点乘坐公共交通3925米到达终点\n"));
+        assertTrue(shown, shown.endsWith("终点(金山区中心医院)\n"));
+    }
+
+    /** O8: health tools — a step count recorded through the tool page reaches the steps curve; the insulin dose. */
+    @Test
+    public void healthToolsRecordStepsAndComputeTheDailyInsulinDose() {
+        String idcard = Users.idcard(1);
+        Users.user(1, "工具测试", idcard);
+        HealthToolActivity tools = launch(HealthToolActivity.class);
+        pass(100);
+        click(tools, R.id.step_add_btn);
+        MonitorAddActivity add = follow(tools, MonitorAddActivity.class);
+        type(add, R.id.step, "8650");
+        click(add, R.id.tv_right);
+        waitFor(add::isFinishing);
+        List<JSONObject> kept = SERVER.state.select("monitorRecords",
+                r -> idcard.equals(r.getString("idcard")) && r.getIntValue("monitortype") == 4);
+        assertEquals(1, kept.size());
+        assertEquals(8650, JSONObject.parseObject(kept.get(0).getString("jsondata")).getIntValue("step"));
+
+        HealthToolActivity again = launch(HealthToolActivity.class);
+        waitFor(() -> text(again, R.id.step_value_tv).equals("8650步"));
+        click(again, R.id.ll_monitor_step);
+        MonitorSportActivity sport = follow(again, MonitorSportActivity.class);
+        waitFor(() -> text(sport, R.id.tv_step).equals("8650"));
+
+        ((LinearLayout) again.findViewById(R.id.tool_layout)).getChildAt(0).performClick();
+        CalculateActivity calc = follow(again, CalculateActivity.class);
+        type(calc, R.id.edittext1, "60");
+        click(calc, R.id.confirm_btn);
+        assertEquals("请输入正确的血糖", ShadowToast.getTextOfLatestToast());
+        type(calc, R.id.edittext2, "10");
+        click(calc, R.id.confirm_btn);
+        InsResultActivity result = follow(calc, InsResultActivity.class);
+        // (10 − 5.6) × 60 × 0.6 / 11.1 = 14.27
+        assertEquals("14.3", text(result, R.id.dosageValue));
+        assertEquals("60kg", text(result, R.id.weightValue));
+    }
+
+    /** O9: the inpatient's stays with their departments, and a department's education columns. */
+    @Test
+    public void inpatientNoticesListTheStayAndTheDepartmentsColumns() {
+        Users.user(2, "王建华", WANG);
+        InHosNoticeActivity notices = launch(InHosNoticeActivity.class);
+        ListView stays = notices.findViewById(R.id.listView);
+        waitFor(() -> rows(stays).contains("呼吸内科"));
+        assertTrue(rows(stays), rows(stays).startsWith("王建华\n" + LocalDate.now().minusDays(6)));
+        stays.getAdapter().getView(0, null, stays).findViewById(R.id.btn_detail).performClick();
+        Intent next = follow(notices, InHosFunctionListActivity.class).getIntent();
+        assertEquals("10001002", next.getStringExtra("code"));
+
+        NoticeDetailActivity columns = launch(new Intent(RuntimeEnvironment.getApplication(), NoticeDetailActivity.class)
+                .putExtra("code", "10001002"));
+        TabLayout tabs = columns.findViewById(R.id.tl_tab);
+        waitFor(() -> tabs.getTabCount() == 5);
+        assertEquals("科室介绍", tabs.getTabAt(0).getText().toString());
+
+        NoticeDetailActivity unknown = launch(new Intent(RuntimeEnvironment.getApplication(), NoticeDetailActivity.class)
+                .putExtra("code", "99999999"));
+        waitFor(() -> "未知的科室: 99999999".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, ((TabLayout) unknown.findViewById(R.id.tl_tab)).getTabCount());
+    }
+
+    /** O10: an inpatient stay's detail (labs, operation) and the archive's lab list by year. */
+    @Test
+    public void anInpatientStayShowsItsOperationAndLabsAndTheArchiveListsLabs() {
+        FamilyVo zhang = Users.userWithZhangWei(3);
+        InHospitalChildVo stay = new InHospitalChildVo();
+        stay.zylsh = "ZY0031874";
+        stay.jgksmc = "普外科";
+        stay.ryrq = LocalDate.now().minusDays(166).toString();
+        stay.cyrq = LocalDate.now().minusDays(157).toString();
+        InHospitalRecordDetailActivity detail = launch(new Intent(RuntimeEnvironment.getApplication(), InHospitalRecordDetailActivity.class)
+                .putExtra("childVo", stay).putExtra("mPatientVo", zhang));
+        ListView parts = detail.findViewById(R.id.expandableListView);
+        waitFor(() -> rows(parts).contains("腹腔镜胆囊切除术"));
+        assertTrue(rows(parts), rows(parts).contains("何志明"));
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        InspectionRecordsFragment labs = new InspectionRecordsFragment();
+        Bundle args = new Bundle();
+        args.putSerializable("family", zhang);
+        labs.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, labs).commitNow();
+        ListView years = field(labs, "mExpandableListView");
+        // the archive's inpatient labs (source 2): the one of the stay, 164 days ago
+        waitFor(() -> rows(years).contains("肝功能"));
+        assertTrue(rows(years), rows(years).startsWith(LocalDate.now().minusDays(164).getYear() + "\n肝功能\n"));
+    }
+
+    /** O13: the drug delivery list and its tracking page; the body test with its dialog and history. */
+    @Test
+    public void deliveryListOpensTrackingAndBodyTestOpensItsHistory() {
+        DeliveryActivity delivery = launch(DeliveryActivity.class);
+        ListView rows = delivery.findViewById(R.id.listView);
+        assertEquals(10, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.dd_deliver_detail).performClick();
+        DeliveryDetailActivity track = follow(delivery, DeliveryDetailActivity.class);
+        assertTrue(screen(track).contains("物流详情"));
+
+        BodyTestMainActivity test = launch(BodyTestMainActivity.class);
+        click(test, R.id.btn_test);
+        assertNotNull(ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        pass(10);
+        click(test, R.id.bt_history);
+        BodyTestHistoryActivity history = follow(test, BodyTestHistoryActivity.class);
+        assertTrue(screen(history).contains("历史测试记录"));
+    }
+}

@@ -69,6 +69,7 @@ public final class AppTestSupport {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         long until = SystemClock.uptimeMillis() + millis;
         for (int i = 0; i < 5000 && SystemClock.uptimeMillis() < until; i++) step(looper);
+        for (int i = 0; i < 1000 && !looper.isIdle(); i++) looper.runOneTask();
     }
 
     /** Runs what is due now (bounded: a task may repost itself at once), then moves the clock on. */

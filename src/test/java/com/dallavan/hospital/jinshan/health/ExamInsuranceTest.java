@@ -29,7 +29,6 @@ import com.dallavan.hospital.jinshan.model.appoint.AppointDeptVo;
 import com.dallavan.hospital.jinshan.model.my.examination.ExaminationPackageVo;
 import com.dallavan.hospital.jinshan.util.DateUtil;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,6 +44,7 @@ import java.util.Map;
 import static com.dallavan.hospital.jinshan.AppTestSupport.SERVER;
 import static com.dallavan.hospital.jinshan.AppTestSupport.app;
 import static com.dallavan.hospital.jinshan.AppTestSupport.click;
+import static com.dallavan.hospital.jinshan.AppTestSupport.follow;
 import static com.dallavan.hospital.jinshan.AppTestSupport.launch;
 import static com.dallavan.hospital.jinshan.AppTestSupport.pass;
 import static com.dallavan.hospital.jinshan.AppTestSupport.started;
@@ -53,7 +53,8 @@ import static com.dallavan.hospital.jinshan.AppTestSupport.waitFor;
 import static com.dallavan.hospital.jinshan.health.HealthSupport.clickable;
 import static com.dallavan.hospital.jinshan.health.HealthSupport.dialogText;
 import static com.dallavan.hospital.jinshan.health.HealthSupport.noScreenOpened;
-import static com.dallavan.hospital.jinshan.health.HealthSupport.open;
+import static com.dallavan.hospital.jinshan.health.HealthSupport.options;
+import static com.dallavan.hospital.jinshan.health.HealthSupport.pageText;
 import static com.dallavan.hospital.jinshan.health.HealthSupport.row;
 import static com.dallavan.hospital.jinshan.health.HealthSupport.tap;
 import static org.junit.Assert.assertEquals;
@@ -65,11 +66,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** G1 physical examination booking, questionnaire, bookings and cancelling; G2 insurance claims page and referral. */
 @RunWith(RobolectricTestRunner.class)
 public class ExamInsuranceTest {
-
-    @Before
-    public void setUp() {
-        HealthSupport.enableButterKnifeClicks();
-    }
 
     private static List<JSONObject> bookings(String idcard) {
         return SERVER.state.select("examReservations", b -> idcard.equals(b.getString("patientNo")));
@@ -109,23 +105,23 @@ public class ExamInsuranceTest {
         LoginUser user = HealthSupport.userWithIdCard("赵敏", false);
         MainTabActivity main = launch(MainTabActivity.class);
         clickable(main, "体检预约").performClick();
-        ExaminationActivity history = open(main, ExaminationActivity.class);
+        ExaminationActivity history = follow(main, ExaminationActivity.class);
         clickable(history, "预约").performClick();
-        ExaminationAppointOneActivity one = open(history, ExaminationAppointOneActivity.class);
+        ExaminationAppointOneActivity one = follow(history, ExaminationAppointOneActivity.class);
         assertEquals("赵敏", text(one, R.id.mPatientTv));
         click(one, R.id.mBtnNext);
-        ExaminationAppointTwoActivity two = open(one, ExaminationAppointTwoActivity.class);
+        ExaminationAppointTwoActivity two = follow(one, ExaminationAppointTwoActivity.class);
         waitFor(() -> "入职基础体检套餐".equals(text(two, R.id.tv_name)));   // first package for women
         assertEquals("¥ 178.00", text(two, R.id.tv_price));
 
         click(two, R.id.layout_package_choose);
-        ExaminationPackageActivity packages = open(two, ExaminationPackageActivity.class);
+        ExaminationPackageActivity packages = follow(two, ExaminationPackageActivity.class);
         View women = row(packages, "女性健康体检套餐");
         women.findViewById(R.id.checkbox).performClick();
         assertEquals("¥ 560.00", text(packages, R.id.price_tv));
         row(packages, "女性健康体检套餐").findViewById(R.id.layout_detail).performClick();
-        ExaminationPackageDetailActivity detail = open(packages, ExaminationPackageDetailActivity.class);
-        assertEquals("女性健康体检套餐", text(detail, R.id.tv_name));
+        ExaminationPackageDetailActivity detail = follow(packages, ExaminationPackageDetailActivity.class);
+        assertEquals("女性健康体检套餐", pageText(detail, R.id.tv_name));   // the header, not a row's item name
         row(detail, "乳腺彩超");
         click(packages, R.id.tv_ok);
         returnResult(packages, two);
@@ -138,7 +134,7 @@ public class ExamInsuranceTest {
         noScreenOpened(two);
 
         click(two, R.id.layout_time_choose);
-        ExaminationDateActivity dates = open(two, ExaminationDateActivity.class);
+        ExaminationDateActivity dates = follow(two, ExaminationDateActivity.class);
         waitFor(() -> dates.findViewById(R.id.calender_view).getVisibility() == View.VISIBLE);
         pass(100);
         Map<String, View> cells = dayCells(dates.getWindow().getDecorView(), new HashMap<>());
@@ -159,7 +155,7 @@ public class ExamInsuranceTest {
 
         pass(1);
         click(two, R.id.btn_next);
-        ExaminationAppointThreeActivity confirm = open(two, ExaminationAppointThreeActivity.class);
+        ExaminationAppointThreeActivity confirm = follow(two, ExaminationAppointThreeActivity.class);
         assertEquals("¥ 560.00", text(confirm, R.id.tvPriceTotal));
         waitFor(() -> confirm.findViewById(R.id.bank_layout).getVisibility() == View.GONE);   // pay ways 1, 2 shown
         click(confirm, R.id.mTvConfirm);
@@ -232,9 +228,8 @@ public class ExamInsuranceTest {
         ExaminationAppointOneActivity one = launch(ExaminationAppointOneActivity.class);
         click(one, R.id.btnQuestion);
         ShadowDialog.getLatestDialog().findViewById(R.id.ivFeMale).performClick();
-        QuestionnaireActivity q = open(one, QuestionnaireActivity.class);
-        LinearLayout options = q.findViewById(R.id.ll_question);
-        waitFor(() -> options.getChildCount() > 0);
+        QuestionnaireActivity q = follow(one, QuestionnaireActivity.class);
+        LinearLayout options = options(q);
         assertEquals("共7题", text(q, R.id.tv_all));                    // 5 for all + 2 for women
         int[] picks = {1, 0, 2, 1, 0, 1, 2};                             // B A C B A B C: 1+0+2+2+0+2+4
         for (int pick : picks) tap(options.getChildAt(pick));
@@ -250,7 +245,7 @@ public class ExamInsuranceTest {
         LoginUser user = HealthSupport.userWithIdCard("吴刚", true);
         MainTabActivity main = launch(MainTabActivity.class);
         clickable(main, "保险理赔").performClick();
-        InsuranceActivity insurance = open(main, InsuranceActivity.class);
+        InsuranceActivity insurance = follow(main, InsuranceActivity.class);
         WebView web = insurance.findViewById(R.id.webView);
         assertEquals("https://insurance.example/api/visit/jinshan?username=吴刚&cardCode=01&cardNo=" + user.idcard
                         + "&tenantId=hcn.jinshan&phone=" + user.mobile + "&country=中国&sex=1&birthday="
@@ -261,7 +256,7 @@ public class ExamInsuranceTest {
                 && "保险理赔".equals(c.getString("click_type")) && user.idcard.equals(c.getString("idcard"))));
 
         clickable(insurance, "说明").performClick();
-        open(insurance, InsuranceExplainActivity.class);
+        follow(insurance, InsuranceExplainActivity.class);
 
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:021-57039000"));
         assertTrue(dialogText().contains("服务热线:021-57039000"));
@@ -272,7 +267,7 @@ public class ExamInsuranceTest {
         assertEquals("tel:021-57039000", call.getDataString());
 
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "bgys://register?ksName=心内科"));
-        ReferralDeptActivity depts = open(insurance, ReferralDeptActivity.class);
+        ReferralDeptActivity depts = follow(insurance, ReferralDeptActivity.class);
         row(depts, "心血管内科").performClick();
         Intent next = HealthSupport.screenIntent(depts);
         assertEquals(AppointDocActivity.class.getName(), next.getComponent().getClassName());

@@ -6,6 +6,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,13 +15,13 @@ import com.app.tanklib.TPreferences;
 import com.app.tanklib.http.BsoftNameValuePair;
 import com.app.tanklib.model.NullModel;
 import com.app.tanklib.model.ResultModel;
+import com.dallavan.hospital.jinshan.R;
 import com.dallavan.hospital.jinshan.api.ApiClient;
 import com.dallavan.hospital.jinshan.model.account.LoginUser;
 import com.dallavan.hospital.jinshan.util.AesUtil;
 
 import static com.dallavan.hospital.jinshan.AppTestSupport.SERVER;
 import static com.dallavan.hospital.jinshan.AppTestSupport.app;
-import static com.dallavan.hospital.jinshan.AppTestSupport.launch;
 import static com.dallavan.hospital.jinshan.AppTestSupport.started;
 import static com.dallavan.hospital.jinshan.AppTestSupport.waitFor;
 import static com.dallavan.hospital.jinshan.AppTestSupport.signIn;
@@ -34,20 +36,6 @@ final class HealthSupport {
     private static int next = 0;
 
     private HealthSupport() {
-    }
-
-    /**
-     * ButterKnife's click debouncing is one static switch, turned back on by a task posted to the clicked view; a test
-     * ending before that task ran leaves every later @OnClick dead. Run before each test.
-     */
-    static void enableButterKnifeClicks() {
-        try {
-            java.lang.reflect.Field f = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-            f.setAccessible(true);
-            f.setBoolean(null, true);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** All texts of the dialog shown last. */
@@ -117,13 +105,6 @@ final class HealthSupport {
         return v;
     }
 
-    /** Opens the screen the activity started last (requests without a screen, like permission asks, are passed over). */
-    static <T extends Activity> T open(Activity from, Class<T> expected) {
-        Intent next = screenIntent(from);
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return launch(next);
-    }
-
     /** The Intent of the screen the activity started last (requests without a screen are passed over). */
     static Intent screenIntent(Activity from) {
         Intent next;
@@ -141,7 +122,7 @@ final class HealthSupport {
 
     /** The row of the screen's list (R.id.listView) showing the text, bound by its adapter, once loaded. */
     static View row(Activity activity, String text) {
-        ListView list = activity.findViewById(com.dallavan.hospital.jinshan.R.id.listView);
+        ListView list = activity.findViewById(R.id.listView);
         View[] hit = new View[1];
         waitFor(() -> {
             for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -154,6 +135,34 @@ final class HealthSupport {
             return false;
         });
         return hit[0];
+    }
+
+    /** The text of the screen's own view with the id (the rows of its lists, which may use the id too, are passed over). */
+    static String pageText(Activity activity, int id) {
+        TextView v = pageView(activity.getWindow().getDecorView(), id);
+        assertNotNull("no view " + id, v);
+        return v.getText().toString();
+    }
+
+    private static TextView pageView(View root, int id) {
+        if (root.getId() == id) return (TextView) root;
+        if (root instanceof ViewGroup && !(root instanceof AdapterView)) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView hit = pageView(((ViewGroup) root).getChildAt(i), id);
+                if (hit != null) return hit;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The option rows of the questionnaire's question (R.id.ll_question), once the questions are shown: until they
+     * load, the loading view stands in the page's place and the rows are not in the screen.
+     */
+    static LinearLayout options(Activity questionnaire) {
+        waitFor(() -> questionnaire.findViewById(R.id.ll_question) != null
+                && ((LinearLayout) questionnaire.findViewById(R.id.ll_question)).getChildCount() > 0);
+        return questionnaire.findViewById(R.id.ll_question);
     }
 
     /** A finger press and release on the view (its touch listener sees them), then the click they make. */

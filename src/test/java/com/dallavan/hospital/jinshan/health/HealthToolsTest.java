@@ -28,7 +28,6 @@ import com.dallavan.hospital.jinshan.activity.my.question.QuestionHealthActivity
 import com.dallavan.hospital.jinshan.activity.my.question.QuestionListActivity;
 import com.dallavan.hospital.jinshan.model.account.LoginUser;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -52,7 +51,7 @@ import static com.dallavan.hospital.jinshan.AppTestSupport.waitFor;
 import static com.dallavan.hospital.jinshan.health.HealthSupport.clickable;
 import static com.dallavan.hospital.jinshan.health.HealthSupport.find;
 import static com.dallavan.hospital.jinshan.health.HealthSupport.noScreenOpened;
-import static com.dallavan.hospital.jinshan.health.HealthSupport.open;
+import static com.dallavan.hospital.jinshan.health.HealthSupport.options;
 import static com.dallavan.hospital.jinshan.health.HealthSupport.row;
 import static com.dallavan.hospital.jinshan.health.HealthSupport.tap;
 import static org.junit.Assert.assertEquals;
@@ -64,20 +63,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HealthToolsTest {
 
-    @Before
-    public void setUp() {
-        HealthSupport.enableButterKnifeClicks();
-    }
-
     private static HealthMeasureActivtiy selfTestMenu() {
         MainTabActivity main = launch(MainTabActivity.class);
         clickable(main, "健康自测").performClick();
-        return open(main, HealthMeasureActivtiy.class);
+        return follow(main, HealthMeasureActivtiy.class);
     }
 
     private static CalculateActivity calculator(HealthMeasureActivtiy menu, int button) {
         click(menu, button);
-        return open(menu, CalculateActivity.class);
+        return follow(menu, CalculateActivity.class);
     }
 
     /** Picks the date in the calculator's date picker and confirms it. */
@@ -103,7 +97,7 @@ public class HealthToolsTest {
         click(bmi, R.id.sex_cb);
         assertEquals("男", text(bmi, R.id.sex_cb));
         click(bmi, R.id.confirm_btn);
-        BodyResultActivity body = open(bmi, BodyResultActivity.class);
+        BodyResultActivity body = follow(bmi, BodyResultActivity.class);
         assertEquals("22.5", text(body, R.id.dosageValue));     // 65 / 1.7²
         assertEquals("正常", text(body, R.id.statusValue));
         assertEquals("68.0", text(body, R.id.w_idealWEvalue));  // 50 + 20 × 0.9
@@ -113,7 +107,7 @@ public class HealthToolsTest {
         type(waist, R.id.edittext1, "78");
         type(waist, R.id.edittext2, "95");
         click(waist, R.id.confirm_btn);                       // unchecked: 女
-        WaistResultActivity ratio = open(waist, WaistResultActivity.class);
+        WaistResultActivity ratio = follow(waist, WaistResultActivity.class);
         assertEquals("0.8", text(ratio, R.id.tv_ratio));
         assertEquals("正常", text(ratio, R.id.tv_shape));       // women: 0.67–0.8
 
@@ -123,7 +117,7 @@ public class HealthToolsTest {
         assertEquals("请选择时间", ShadowToast.getTextOfLatestToast());
         pickDate(due, lmp);
         click(due, R.id.confirm_btn);
-        PregnantActivity pregnant = open(due, PregnantActivity.class);
+        PregnantActivity pregnant = follow(due, PregnantActivity.class);
         LocalDate dueDate = lmp.plusMonths(9).plusDays(7);
         assertEquals(dueDate.toString(), text(pregnant, R.id.tv_due_date));
         assertEquals(ChronoUnit.DAYS.between(LocalDate.now(), dueDate) + "天", text(pregnant, R.id.tv_remain_days));
@@ -131,7 +125,7 @@ public class HealthToolsTest {
         CalculateActivity child = calculator(menu, R.id.btn_type5);
         pickDate(child, LocalDate.now().minusDays(100));
         click(child, R.id.confirm_btn);
-        ChildBodyActivity stages = open(child, ChildBodyActivity.class);
+        ChildBodyActivity stages = follow(child, ChildBodyActivity.class);
         // 100 days old: the next check is at 6 months (180 days), 80 days ahead
         assertEquals(View.GONE, stages.findViewById(R.id.tv_y).getVisibility());
         assertEquals("8", text(stages, R.id.tv_m));
@@ -147,11 +141,10 @@ public class HealthToolsTest {
         HealthSupport.userWithIdCard("刘芳", false);
         HealthMeasureActivtiy menu = selfTestMenu();
         click(menu, R.id.btn_question_list);
-        QuestionListActivity list = open(menu, QuestionListActivity.class);
+        QuestionListActivity list = follow(menu, QuestionListActivity.class);
         row(list, "健康生活方式自评问卷").performClick();
-        QuestionHealthActivity q = open(list, QuestionHealthActivity.class);
-        LinearLayout options = q.findViewById(R.id.ll_question);
-        waitFor(() -> options.getChildCount() > 0);
+        QuestionHealthActivity q = follow(list, QuestionHealthActivity.class);
+        LinearLayout options = options(q);
         assertEquals("共5题", text(q, R.id.tv_all));
 
         click(q, R.id.btn_next);
@@ -181,17 +174,16 @@ public class HealthToolsTest {
         HealthSupport.userWithIdCard("陈静", false);
         MainTabActivity main = launch(MainTabActivity.class);
         clickable(main, "住院宣教").performClick();
-        InHosFindActivity find = open(main, InHosFindActivity.class);
+        InHosFindActivity find = follow(main, InHosFindActivity.class);
         type(find, R.id.mEdtChronicNumber, "ZY0032519");
         click(find, R.id.mTvSave);
-        InHosFunctionListActivity functions = open(find, InHosFunctionListActivity.class);
+        InHosFunctionListActivity functions = follow(find, InHosFunctionListActivity.class);
         click(functions, R.id.llQuestion);
-        QuestionDiseaseListActivity list = open(functions, QuestionDiseaseListActivity.class);
+        QuestionDiseaseListActivity list = follow(functions, QuestionDiseaseListActivity.class);
         row(list, "慢阻肺患者评估测试(CAT)");                // dept 10001002 stay
         row(list, "住院患者满意度调查").findViewById(R.id.rl_container).performClick();
-        QuestionDiseaseActivity q = open(list, QuestionDiseaseActivity.class);
-        LinearLayout options = q.findViewById(R.id.ll_question);
-        waitFor(() -> options.getChildCount() > 0);
+        QuestionDiseaseActivity q = follow(list, QuestionDiseaseActivity.class);
+        LinearLayout options = options(q);
         options.getChildAt(0).performClick();                // single choice: on to question 2
         options.getChildAt(1).performClick();                // single choice: on to question 3
         assertEquals("第3题/", text(q, R.id.tv_current));
@@ -221,17 +213,17 @@ public class HealthToolsTest {
         HealthSupport.userWithIdCard("周强", true);
         MainTabActivity main = launch(MainTabActivity.class);
         clickable(main, "智能导诊").performClick();
-        SelectActivity select = open(main, SelectActivity.class);
+        SelectActivity select = follow(main, SelectActivity.class);
         assertTrue(text(select, R.id.tv_time).startsWith("1985-03-1"));   // the user's birth date (shown in the device's zone)
         long months = ChronoUnit.MONTHS.between(YearMonth.of(1985, 3), YearMonth.now());
         click(select, R.id.btn_sure);
-        WebActivity web = open(select, WebActivity.class);
+        WebActivity web = follow(select, WebActivity.class);
         assertEquals("https://h5.witspring.com/jinshan/view/home?gender=1&ageMonth=" + months + "&channel_id=YOUR_CHANNEL_ID",
                 shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
 
         click(select, R.id.cb_sex);
         pass(1);
         click(select, R.id.btn_sure);
-        assertTrue(open(select, WebActivity.class).getIntent().getStringExtra("url").contains("?gender=2&ageMonth=" + months + "&"));
+        assertTrue(follow(select, WebActivity.class).getIntent().getStringExtra("url").contains("?gender=2&ageMonth=" + months + "&"));
     }
 }

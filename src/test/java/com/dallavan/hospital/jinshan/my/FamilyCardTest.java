@@ -15,6 +15,8 @@ import com.dallavan.hospital.jinshan.activity.my.family.FamilyAddActivity;
 import com.dallavan.hospital.jinshan.activity.my.family.FamilyEditActivity;
 import com.dallavan.hospital.jinshan.model.account.LoginUser;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -90,6 +92,9 @@ public class FamilyCardTest {
 
         waitFor(() -> screen(family).contains("张伟") && screen(family).contains("已添加1人，还能添加5人"));
         assertTrue(screen(family).contains("父亲"));
+        // the reload ran as a pull-to-refresh: the screen takes the next change once its header is back up
+        PtrFrameLayout pull = (PtrFrameLayout) family.findViewById(R.id.swipe_layout);
+        waitFor(() -> !pull.isRefreshing() && !pull.isAutoRefresh());
 
         clickText(family.getWindow().getDecorView(), "张伟");
         FamilyEditActivity edit = follow(family, FamilyEditActivity.class);

@@ -369,6 +369,8 @@ public class MessageConsultTest {
         }
         assertEquals(20, advisories(u).size());
         ConListActivity mine = launch(ConListActivity.class);
+        // the loading view stands in for the list until the first page has come
+        waitFor(() -> mine.findViewById(R.id.listView) != null);
         ListView list = (ListView) mine.findViewById(R.id.listView);
         waitFor(() -> rows(list) == 20);
         // scrolling to the end asks for page 2, which is empty: the rows shown stay

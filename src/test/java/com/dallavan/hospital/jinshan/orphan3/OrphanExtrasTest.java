@@ -207,7 +207,7 @@ public class OrphanExtrasTest {
         HomeFragmentWithConvenientBanner banner = host(new HomeFragmentWithConvenientBanner());
         ViewPager pages = (ViewPager) ((ConvenientBanner<?>) banner.getView().findViewById(R.id.convenientBanner)).getChildAt(0);
         assertEquals(3, pages.getAdapter().getCount());
-        pass(5000);
+        pass(5100); // past the 5 s turn (pass stops at the due instant without running it)
         assertEquals(1, pages.getCurrentItem());
     }
 

@@ -556,8 +556,8 @@ public final class ExamApi {
 
     /** ReferralDeptVO list: the hospital's departments mapped to the partner's department name. */
     private static Object referralDepts(State st, Request r) throws ApiError {
-        String name = PatientRecords.require2(r, "thirdPartyDept");
-        String orgid = PatientRecords.require2(r, "orgid");
+        String name = r.require("thirdPartyDept").trim();
+        String orgid = r.require("orgid").trim();
         JSONObject h = st.find("hospitals", "id", orgid);
         if (h == null) throw new ApiError(0, "未知的医院: " + orgid);
         String code = h.getString("code");

@@ -154,19 +154,11 @@ public class HospitalServer {
         send(ex, status, "application/json;charset=utf-8", out);
     }
 
-    /** Checks "sign" over the signed pairs; also accepts values decoded once more (ApiClient2 double-encodes). */
+    /** Checks "sign" over the signed pairs. */
     private static boolean signOk(Request r) {
         String sent = null;
         for (String[] p : r.signedPairs) if ("sign".equals(p[0])) sent = p[1];
-        if (sent == null || sent.isEmpty()) return false;
-        if (sent.equalsIgnoreCase(Crypto.sign(r.signedPairs))) return true;
-        try {
-            java.util.List<String[]> twice = new java.util.ArrayList<>();
-            for (String[] p : r.signedPairs) twice.add(new String[]{p[0], java.net.URLDecoder.decode(p[1], "UTF-8")});
-            return sent.equalsIgnoreCase(Crypto.sign(twice));
-        } catch (Exception e) {
-            return false;
-        }
+        return sent != null && !sent.isEmpty() && sent.equalsIgnoreCase(Crypto.sign(r.signedPairs));
     }
 
     static byte[] envelope(int code, String msg, Object data, Map<String, Object> extra) {

@@ -326,9 +326,9 @@ public final class InpatientPayApi {
     // ---- O3 evaluation ----
 
     private static Object evaluations(State st, Request r) throws ApiError {
-        String userid = PatientRecords.param2(r, "userid");
+        String userid = r.param("userid", null);
         if (userid != null && !userid.equals(String.valueOf(r.user.id))) throw new ApiError(0, "无权查看其他账号");
-        final String idcard = ownIdcard(st, r, PatientRecords.param2(r, "fid"), PatientRecords.require2(r, "patientIdentityCardNumber"));
+        final String idcard = ownIdcard(st, r, r.param("fid", null), r.require("patientIdentityCardNumber").trim());
         List<JSONObject> rows = new ArrayList<>();
         synchronized (st) {
             for (JSONObject v : PatientRecords.visits(st, idcard, null)) {
@@ -352,13 +352,13 @@ public final class InpatientPayApi {
                 rows.add(o);
             }
         }
-        int page = Integer.parseInt(PatientRecords.param2(r, "page") == null ? "1" : PatientRecords.param2(r, "page"));
-        int length = Integer.parseInt(PatientRecords.param2(r, "length") == null ? "20" : PatientRecords.param2(r, "length"));
+        int page = Integer.parseInt(r.param("page", "1"));
+        int length = Integer.parseInt(r.param("length", "20"));
         return new JSONArray(new ArrayList<Object>(PatientRecords.page(rows, page, length)));
     }
 
     private static int score(Request r, String name) throws ApiError {
-        String v = PatientRecords.param2(r, name);
+        String v = r.param(name, null);
         int s;
         try {
             s = v == null ? 0 : Integer.parseInt(v);
@@ -370,17 +370,17 @@ public final class InpatientPayApi {
     }
 
     private static Object saveEvaluation(State st, Request r) throws ApiError {
-        String userid = PatientRecords.param2(r, "userid");
+        String userid = r.param("userid", null);
         if (userid != null && !userid.equals(String.valueOf(r.user.id))) throw new ApiError(0, "无权操作其他账号");
-        String fid = PatientRecords.param2(r, "fid");
+        String fid = r.param("fid", null);
         String idcard = ownIdcard(st, r, fid, null);
-        JSONObject v = PatientRecords.visit(st, PatientRecords.require2(r, "historyid"));
+        JSONObject v = PatientRecords.visit(st, r.require("historyid").trim());
         if (!v.getString("idcard").equalsIgnoreCase(idcard)) throw new ApiError(0, "该就诊记录不属于所选就诊人");
         JSONObject e = new JSONObject(true);
         for (String k : new String[]{"visitprocedure", "visitenvironment", "medicalfacility", "serveattitude", "medicaltech", "overallevaluation"}) {
             e.put(k, score(r, k));
         }
-        String content = PatientRecords.param2(r, "evaluationcontent");
+        String content = r.param("evaluationcontent", null);
         if (content != null && content.length() > 300) throw new ApiError(0, "评价内容不能超过300字");
         e.put("evaluationcontent", content == null ? "" : content);
         e.put("historyid", v.getString("jzlsh"));

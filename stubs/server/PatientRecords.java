@@ -3,10 +3,8 @@ package server;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -118,31 +116,6 @@ final class PatientRecords {
 
     static String moneyText(double v) {
         return new BigDecimal(v).setScale(2, RoundingMode.HALF_UP).toPlainString();
-    }
-
-    /**
-     * ApiClient2 URL-encodes values before Retrofit encodes them again, so after the usual single
-     * decoding they may still read "%E5%BF%83…"; decode once more when that is the case.
-     */
-    static String decode2(String v) {
-        if (v == null || !v.matches("(?s).*%[0-9A-Fa-f]{2}.*")) return v;
-        try {
-            return URLDecoder.decode(v, "UTF-8");
-        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
-            return v;
-        }
-    }
-
-    /** A parameter of an ApiClient2 call, decoded once more when still percent-encoded. */
-    static String param2(Request r, String name) {
-        String v = decode2(r.param(name));
-        return v == null || v.trim().isEmpty() ? null : v.trim();
-    }
-
-    static String require2(Request r, String name) throws ApiError {
-        String v = param2(r, name);
-        if (v == null) throw new ApiError(0, "缺少参数 " + name);
-        return v;
     }
 
     /** Rows of one page (1-based page index); empty past the end. */

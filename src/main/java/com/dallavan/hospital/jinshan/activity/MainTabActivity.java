@@ -659,7 +659,7 @@ public class MainTabActivity extends BaseActivity {
 			public void run() {
 				ApiClient.getInstance().postForm(
 						"auth/device",
-						new BsoftNameValuePair("userId", TPreferences.getInstance().getStringData("userId")),
+						new BsoftNameValuePair("userId", TPreferences.getInstance().getStringData("userID")),
 						new BsoftNameValuePair("channelId", registrationId),
 						new BsoftNameValuePair("deviceId", TPreferences.getInstance()
 								.getStringData("deviceId")),

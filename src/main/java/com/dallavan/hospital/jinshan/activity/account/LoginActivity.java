@@ -242,7 +242,7 @@ public class LoginActivity extends BaseActivity {
             BsoftNameValuePair userName = new BsoftNameValuePair("username", params[0]);
             BsoftNameValuePair passWord = new BsoftNameValuePair("password", params[1]);
             BsoftNameValuePair code = new BsoftNameValuePair("code", params[2]);
-            BsoftNameValuePair id = new BsoftNameValuePair("userId", TPreferences.getInstance().getStringData("userId"));
+            BsoftNameValuePair id = new BsoftNameValuePair("userId", TPreferences.getInstance().getStringData("userID"));
             BsoftNameValuePair channelId = new BsoftNameValuePair("channelId", TPreferences.getInstance().getStringData("channelId"));
             BsoftNameValuePair deviceId = new BsoftNameValuePair("deviceId", TPreferences.getInstance().getStringData("deviceId"));
             BsoftNameValuePair deviceName = new BsoftNameValuePair("devicename", SystemUtils.getDeviceName());

@@ -324,7 +324,7 @@ public class RegisterActivity extends BaseActivity {
                     new BsoftNameValuePair("mobile", phone),
                     new BsoftNameValuePair("password", password),
                     new BsoftNameValuePair("code", code),
-                    new BsoftNameValuePair("userId", TPreferences.getInstance().getStringData("userId")),
+                    new BsoftNameValuePair("userId", TPreferences.getInstance().getStringData("userID")),
                     new BsoftNameValuePair("channelId", TPreferences.getInstance().getStringData("channelId")),
                     new BsoftNameValuePair("deviceId", TPreferences.getInstance().getStringData("deviceId")),
                     new BsoftNameValuePair("devicename", SystemUtils.getDeviceName()),

@@ -1,12 +1,14 @@
 package com.dallavan.hospital.jinshan;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.app.tanklib.TPreferences;
@@ -21,6 +23,7 @@ import butterknife.internal.DebouncingOnClickListener;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -117,15 +120,21 @@ public final class AppTestSupport {
         return next[0];
     }
 
+    /** The Intent of the next screen the activity started (Intents of no screen, such as permission requests, are passed over). */
+    public static Intent startedScreen(Activity from) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null && next[0].getComponent() != null);
+        return next[0];
+    }
+
     /**
      * Opens the next screen the activity started, and checks it is of the given class (Intents of no screen, such as
      * the start's permission requests, are passed over).
      */
     public static <T extends Activity> T follow(Activity from, Class<T> expected) {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null && next[0].getComponent() != null);
-        assertEquals(expected.getName(), next[0].getComponent().getClassName());
-        return launch(next[0]);
+        Intent next = startedScreen(from);
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return launch(next);
     }
 
     public static void click(Activity activity, int id) {
@@ -149,6 +158,67 @@ public final class AppTestSupport {
         return out.toString();
     }
 
+    /** All texts on the activity's screen. */
+    public static String screen(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** All texts of the dialog shown last ("" when none was shown). */
+    public static String dialogText() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d == null ? "" : texts(d.getWindow().getDecorView());
+    }
+
+    /** The (first) visible view under root showing exactly this text, or null. */
+    public static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View hit = find(((ViewGroup) view).getChildAt(i), text);
+                if (hit != null) return hit;
+            }
+        }
+        return null;
+    }
+
+    public static void clickText(Activity activity, String text) {
+        clickText(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Clicks the clickable parent (or the list row) of the view showing exactly this text. */
+    public static void clickText(View root, String text) {
+        View v = find(root, text);
+        assertNotNull("no view showing " + text + " in\n" + texts(root), v);
+        while (!v.hasOnClickListeners() && !(v.getParent() instanceof AdapterView)) v = (View) v.getParent();
+        if (v.hasOnClickListeners()) {
+            assertTrue(v.performClick());
+        } else { // a list row without a listener of its own: the list takes the tap (e.g. a group header)
+            AdapterView<?> list = (AdapterView<?>) v.getParent();
+            int position = list.getFirstVisiblePosition() + list.indexOfChild(v);
+            assertTrue(list.performItemClick(v, position, list.getItemIdAtPosition(position)));
+        }
+    }
+
+    /** Picks the patient of that name in the patient picker the title bar's patient button (R.id.tv_right) opens. */
+    public static void choosePatient(Activity screen, String name) {
+        View opener = screen.findViewById(R.id.tv_right);
+        assertNotNull("no patient button", opener);
+        choosePatient(opener, name);
+    }
+
+    /** Picks the patient of that name in the patient picker the view (or its clickable parent) opens. */
+    public static void choosePatient(View opener, String name) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        while (!opener.hasOnClickListeners()) opener = (View) opener.getParent();
+        assertTrue(opener.performClick());
+        waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() != null
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(name));
+        Dialog picker = ShadowDialog.getLatestDialog();
+        clickText(picker.getWindow().getDecorView(), name);
+        waitFor(() -> !picker.isShowing());
+    }
+
     private static void collect(View view, StringBuilder out) {
         if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
@@ -165,6 +235,12 @@ public final class AppTestSupport {
         api.postForObject(NullModel.class, "util/phonecode", new BsoftNameValuePair("mobile", mobile));
         api.postForObject(LoginUser.class, "register", new BsoftNameValuePair("mobile", mobile),
                 new BsoftNameValuePair("password", password), new BsoftNameValuePair("code", SERVER.state.lastCode(mobile)));
+        return logIn(mobile, password);
+    }
+
+    /** Logs the account in as LoginActivity does (with the code sent for it), storing the session the server gives. */
+    public static LoginUser logIn(String mobile, String password) {
+        ApiClient api = ApiClient.getInstance();
         api.postForObject(NullModel.class, "util/phonecode", new BsoftNameValuePair("mobile", mobile));
         ResultModel<LoginUser> login;
         try {

@@ -11,7 +11,6 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -60,6 +59,7 @@ import java.util.List;
 import static com.dallavan.hospital.jinshan.AppTestSupport.SERVER;
 import static com.dallavan.hospital.jinshan.AppTestSupport.app;
 import static com.dallavan.hospital.jinshan.AppTestSupport.click;
+import static com.dallavan.hospital.jinshan.AppTestSupport.find;
 import static com.dallavan.hospital.jinshan.AppTestSupport.follow;
 import static com.dallavan.hospital.jinshan.AppTestSupport.launch;
 import static com.dallavan.hospital.jinshan.AppTestSupport.signIn;
@@ -606,17 +606,5 @@ public class AccountJobsTest {
         View found = find(activity.getWindow().getDecorView(), text);
         assertNotNull("no view showing " + text, found);
         assertTrue(found.performClick());
-    }
-
-    static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View hit = find(((ViewGroup) view).getChildAt(i), text);
-                if (hit != null) return hit;
-            }
-        }
-        return null;
     }
 }

@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.app.Instrumentation;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -16,6 +15,7 @@ import com.app.tanklib.TPreferences;
 import com.app.tanklib.http.BsoftNameValuePair;
 import com.app.tanklib.model.NullModel;
 import com.app.tanklib.model.ResultModel;
+import com.dallavan.hospital.jinshan.Fixtures;
 import com.dallavan.hospital.jinshan.R;
 import com.dallavan.hospital.jinshan.activity.MainTabActivity;
 import com.dallavan.hospital.jinshan.activity.app.BudgetActivity;
@@ -42,23 +42,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import static com.dallavan.hospital.jinshan.AppTestSupport.SERVER;
 import static com.dallavan.hospital.jinshan.AppTestSupport.app;
+import static com.dallavan.hospital.jinshan.AppTestSupport.follow;
 import static com.dallavan.hospital.jinshan.AppTestSupport.launch;
+import static com.dallavan.hospital.jinshan.AppTestSupport.pass;
 import static com.dallavan.hospital.jinshan.AppTestSupport.signIn;
 import static com.dallavan.hospital.jinshan.AppTestSupport.text;
 import static com.dallavan.hospital.jinshan.AppTestSupport.texts;
+import static com.dallavan.hospital.jinshan.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -83,21 +82,21 @@ public class AppointJobsTest {
         main.findViewById(R.id.rl_appoint_new).performClick();
         Dialog notice = dialogWith("累计爽约3次将暂停预约资格90天");
         notice.findViewById(com.app.tanklib.R.id.tanklib_dialog_button).performClick();
-        AppointDeptActivity dept = open(main, AppointDeptActivity.class);
+        AppointDeptActivity dept = follow(main, AppointDeptActivity.class);
 
         ListView parents = dept.findViewById(R.id.parent_lv);
-        settle(() -> parents.getChildCount() > 0);
+        waitFor(() -> parents.getChildCount() > 0);
         row(parents, "内科").performClick();
         ListView children = dept.findViewById(R.id.child_lv);
-        settle(() -> children.getChildCount() > 0);
+        waitFor(() -> children.getChildCount() > 0);
         row(children, "心血管内科").performClick();
-        ClassesActivity classes = open(dept, ClassesActivity.class);
+        ClassesActivity classes = follow(dept, ClassesActivity.class);
 
-        settle(() -> classes.findViewById(R.id.listView) != null && ((ListView) classes.findViewById(R.id.listView)).getChildCount() > 1);
+        waitFor(() -> classes.findViewById(R.id.listView) != null && ((ListView) classes.findViewById(R.id.listView)).getChildCount() > 1);
         ListView doctors = classes.findViewById(R.id.listView);
         View li = row(doctors, "李敏(主治医师)");
         li.findViewById(R.id.rl).performClick();
-        DocResumeActivity resume = open(classes, DocResumeActivity.class);
+        DocResumeActivity resume = follow(classes, DocResumeActivity.class);
         assertTrue(texts(resume.getWindow().getDecorView()).contains("心血管内科主治医师，擅长心律失常的药物治疗及心衰患者随访管理。"));
         View cell = li.findViewById(R.id.ll_left_cell);
         assertTrue(texts(cell).contains("剩(" + freeNumbers("10001001", "D1002", day(1), 1).size() + ")"));
@@ -107,14 +106,14 @@ public class AppointJobsTest {
         View first = ((ViewGroup) numbers.findViewById(R.id.gridView)).getChildAt(0).findViewById(R.id.tv_time_period);
         String time = ((TextView) first).getText().toString();
         first.performClick();
-        AppointConfirmActivity confirm = open(classes, AppointConfirmActivity.class);
+        AppointConfirmActivity confirm = follow(classes, AppointConfirmActivity.class);
         String shown = texts(confirm.getWindow().getDecorView());
         assertTrue(shown, shown.contains("李敏\n主治医师\n心血管内科\n金山区中心医院\n"));
         assertTrue(shown, shown.contains("上午\n" + time + "\n"));
 
-        settle(() -> "张三".equals(text(confirm, R.id.patientTv)));
+        waitFor(() -> "张三".equals(text(confirm, R.id.patientTv)));
         confirm.findViewById(R.id.confirmTv).performClick();
-        MyAppointActivity mine = open(confirm, MyAppointActivity.class);
+        MyAppointActivity mine = follow(confirm, MyAppointActivity.class);
         assertEquals("预约成功", ShadowToast.getTextOfLatestToast());
         assertTrue(dept.isFinishing());
         List<JSONObject> kept = bookings(user.idcard);
@@ -124,7 +123,7 @@ public class AppointJobsTest {
         assertEquals(time, b.getString("beginTime") + "-" + b.getString("endTime"));
         assertEquals("booked", b.getString("status"));
 
-        settle(() -> mine.findViewById(R.id.listView) != null && ((ListView) mine.findViewById(R.id.listView)).getChildCount() == 1);
+        waitFor(() -> mine.findViewById(R.id.listView) != null && ((ListView) mine.findViewById(R.id.listView)).getChildCount() == 1);
         String listed = texts(mine.findViewById(R.id.listView));
         assertTrue(listed, listed.contains("李敏") && listed.contains(b.getString("scheduleDate")) && listed.contains(time) && listed.contains("取消"));
     }
@@ -136,21 +135,21 @@ public class AppointJobsTest {
         String[] time = new String[1];
         AppointConfirmActivity confirm = registrationConfirmPage(time);
         assertTrue(texts(confirm.getWindow().getDecorView()).contains("挂号确认\n"));
-        settle(() -> "李四".equals(text(confirm, R.id.patientTv)));
+        waitFor(() -> "李四".equals(text(confirm, R.id.patientTv)));
 
         confirm.findViewById(R.id.confirmTv).performClick();
-        BudgetActivity budget = open(confirm, BudgetActivity.class);
+        BudgetActivity budget = follow(confirm, BudgetActivity.class);
         assertEquals("挂号成功", ShadowToast.getTextOfLatestToast());
         JSONObject b = bookings(user.idcard).get(0);
         assertEquals(time[0], b.getString("beginTime") + "-" + b.getString("endTime"));
         assertEquals(2, b.getIntValue("apoitorreg"));
-        settle(() -> texts(budget.findViewById(R.id.act_confirm_tv_instruction)).contains("挂号费：16.00元（自费）"));
+        waitFor(() -> texts(budget.findViewById(R.id.act_confirm_tv_instruction)).contains("挂号费：16.00元（自费）"));
         assertEquals("16.00", text(budget, R.id.fee_tv));
-        settle(() -> budget.findViewById(R.id.alipay_layout).getVisibility() == View.VISIBLE);
+        waitFor(() -> budget.findViewById(R.id.alipay_layout).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, budget.findViewById(R.id.wechat_layout).getVisibility());
 
         budget.findViewById(R.id.confirm_tv).performClick();
-        settle(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         JSONObject order;
         synchronized (SERVER.state) {
             order = SERVER.state.first("payOrders", o -> b.getString("hisOrderNumber").equals(o.getString("ref")));
@@ -166,7 +165,7 @@ public class AppointJobsTest {
     public void registrationNeedsAFixWithin1kmOfTheHospital() {
         LoginUser user = signInWithIdCard("13970810004", "赵六");
         AppointConfirmActivity confirm = registrationConfirmPage(new String[1]);
-        settle(() -> "赵六".equals(text(confirm, R.id.patientTv)));
+        waitFor(() -> "赵六".equals(text(confirm, R.id.patientTv)));
         confirm.findViewById(R.id.confirmTv).performClick();
         assertEquals("请开启定位", ShadowToast.getTextOfLatestToast());
 
@@ -177,7 +176,7 @@ public class AppointJobsTest {
         device.callActivityOnRestart(confirm);
         device.callActivityOnStart(confirm);
         device.callActivityOnResume(confirm);
-        settle(() -> true);
+        pass(100);
         confirm.findViewById(R.id.confirmTv).performClick();
         dialogWith("您好，在医院1km范围内才可以进行当天挂号。");
         assertTrue(bookings(user.idcard).isEmpty());
@@ -193,17 +192,17 @@ public class AppointJobsTest {
             settings.getJSONObject("yygh").put("forbidden", "1");
             settings.getJSONObject("dtgh").put("forbidden", "1");
             main.findViewById(R.id.rl_appoint_new).performClick();
-            settle(() -> "预约挂号服务暂停，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+            waitFor(() -> "预约挂号服务暂停，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
             main.findViewById(R.id.rl_register_new).performClick();
-            settle(() -> "当日挂号服务时间为每日7:00-16:30".equals(ShadowToast.getTextOfLatestToast()));
+            waitFor(() -> "当日挂号服务时间为每日7:00-16:30".equals(ShadowToast.getTextOfLatestToast()));
             for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null; ) assertEquals(null, i.getComponent());
 
             settings.getJSONObject("yygh").put("forbidden", "0");
             notice.put("nucleicAcidDepts", new com.alibaba.fastjson.JSONArray(java.util.Arrays.asList((Object) "10001200")));
             main.findViewById(R.id.rl_appoint_new).performClick();
             dialogWith("累计爽约3次").findViewById(com.app.tanklib.R.id.tanklib_dialog_button).performClick();
-            AppointDeptActivity dept = open(main, AppointDeptActivity.class);
-            settle(() -> ((ListView) dept.findViewById(R.id.parent_lv)).getChildCount() > 0);
+            AppointDeptActivity dept = follow(main, AppointDeptActivity.class);
+            waitFor(() -> ((ListView) dept.findViewById(R.id.parent_lv)).getChildCount() > 0);
             row(dept.findViewById(R.id.parent_lv), "外科").performClick();
             row(dept.findViewById(R.id.parent_lv), "儿科").performClick();
             dialogWith("儿科所有门诊就诊必须持48小时内医疗机构核酸阴性报告（采样时间）,谢谢配合！");
@@ -217,7 +216,7 @@ public class AppointJobsTest {
         book(2, "10001001", "D1002", day(0), 2);
         System.setProperty("baidu.location", NEAR);
         AppointConfirmActivity confirm = registrationConfirmPage(new String[1]);
-        settle(() -> "孙七".equals(text(confirm, R.id.patientTv)));
+        waitFor(() -> "孙七".equals(text(confirm, R.id.patientTv)));
         confirm.findViewById(R.id.confirmTv).performClick();
         dialogWith("同一就诊人同一天同一科室限约1个号");
         assertEquals(1, bookings(user.idcard).size());
@@ -236,8 +235,8 @@ public class AppointJobsTest {
         }
         MainTabActivity main = launch(MainTabActivity.class);
         main.findViewById(R.id.ll_my_appoint).performClick();
-        MyAppointActivity mine = open(main, MyAppointActivity.class);
-        settle(() -> list(mine) != null && list(mine).getAdapter().getCount() == 3);
+        MyAppointActivity mine = follow(main, MyAppointActivity.class);
+        waitFor(() -> list(mine) != null && list(mine).getAdapter().getCount() == 3);
         View slipRow = row(list(mine), "挂号单");
         assertTrue(texts(slipRow).contains("李敏"));
         assertTrue(texts(row(list(mine), "待支付")).contains("赵丽华\n副主任医师\n儿内科\n" + day(0)));
@@ -245,7 +244,7 @@ public class AppointJobsTest {
         assertTrue(texts(appointRow).contains("赵丽华\n副主任医师\n儿内科\n" + day(1)));
 
         slipRow.findViewById(R.id.statusTv).performClick();
-        RegistrationFormActivity slip = open(mine, RegistrationFormActivity.class);
+        RegistrationFormActivity slip = follow(mine, RegistrationFormActivity.class);
         JSONObject paid = booking(registered);
         String shown = texts(slip.getWindow().getDecorView());
         assertTrue(shown, shown.contains("王五\n") && shown.contains("心血管内科    李敏\n") && shown.contains("￥16.00\n")
@@ -256,10 +255,10 @@ public class AppointJobsTest {
         appointRow.findViewById(R.id.statusTv).performClick();
         Dialog ask = dialogWith("确定取消预约？");
         ask.findViewById(R.id.tv_positive).performClick();
-        settle(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("cancelled", booking(appointed).getString("status"));
         assertTrue(freeNumbers("10001201", "D1006", day(1), 1).contains(serial));
-        settle(() -> list(mine) != null && rows(list(mine)).contains("已取消"));
+        waitFor(() -> list(mine) != null && rows(list(mine)).contains("已取消"));
         assertTrue(rows(list(mine)), !("\n" + rows(list(mine))).contains("\n取消\n"));
     }
 
@@ -319,7 +318,7 @@ public class AppointJobsTest {
         TPreferences.getInstance().setStringData("first", "1");
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LoginUser user = signIn(mobile, "abc12345");
-        String idcard = idCard("31011619800101" + mobile.substring(mobile.length() - 3));
+        String idcard = Fixtures.idcard("31011619800101" + mobile.substring(mobile.length() - 3));
         ResultModel<NullModel> r = ApiClient.getInstance().postForObject(NullModel.class, "auth/ainfo/modify",
                 new BsoftNameValuePair("mobile", mobile), new BsoftNameValuePair("realname", name),
                 new BsoftNameValuePair("sexcode", "1"), new BsoftNameValuePair("birthdate", "1980-01-01"),
@@ -340,87 +339,38 @@ public class AppointJobsTest {
         MainTabActivity main = launch(MainTabActivity.class);
 
         main.findViewById(R.id.rl_register_new).performClick();
-        AppointDeptActivity dept = open(main, AppointDeptActivity.class);
+        AppointDeptActivity dept = follow(main, AppointDeptActivity.class);
         ListView parents = dept.findViewById(R.id.parent_lv);
-        settle(() -> parents.getChildCount() > 0);
+        waitFor(() -> parents.getChildCount() > 0);
         row(parents, "内科").performClick();
         ListView children = dept.findViewById(R.id.child_lv);
         row(children, "心血管内科").performClick();
-        AppointDocActivity docs = open(dept, AppointDocActivity.class);
+        AppointDocActivity docs = follow(dept, AppointDocActivity.class);
 
-        settle(() -> docs.findViewById(R.id.listView) != null && ((ListView) docs.findViewById(R.id.listView)).getChildCount() > 0);
+        waitFor(() -> docs.findViewById(R.id.listView) != null && ((ListView) docs.findViewById(R.id.listView)).getChildCount() > 0);
         row(docs.findViewById(R.id.listView), "李敏").performClick();
-        AppointDocInfoActivity info = open(docs, AppointDocInfoActivity.class);
+        AppointDocInfoActivity info = follow(docs, AppointDocInfoActivity.class);
         ListView days = info.findViewById(R.id.scheduleLv);
-        settle(() -> days.getChildCount() > 0);
+        waitFor(() -> days.getChildCount() > 0);
         days.getChildAt(0).findViewById(R.id.slot1Tv).performClick();
         Dialog numbers = dialogWith("请选择挂号时间");
         assertTrue(texts(numbers.getWindow().getDecorView()).contains("挂号费:16.00"));
         View first = ((ViewGroup) numbers.findViewById(R.id.gridView)).getChildAt(0).findViewById(R.id.tv_time_period);
         time[0] = ((TextView) first).getText().toString();
         first.performClick();
-        return open(info, AppointConfirmActivity.class);
-    }
-
-    /**
-     * AppTestSupport.waitFor with a clock that moves on after each task, so the scroll PtrFrameLayout posts back to back
-     * (autoRefresh after a cancel) ends as on a device instead of looping at a frozen time. Returns once the condition
-     * holds and no task is due.
-     */
-    static void settle(BooleanSupplier condition) {
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean() || !looper.isIdle()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            if (looper.isIdle()) {
-                ShadowSystemClock.advanceBy(Duration.ofMillis(10));
-                try {
-                    Thread.sleep(5);
-                } catch (InterruptedException e) {
-                    throw new AssertionError(e);
-                }
-            } else {
-                looper.runOneTask();
-                ShadowSystemClock.advanceBy(Duration.ofMillis(2));
-            }
-        }
-    }
-
-    /**
-     * Opens the screen the activity started last, as AppTestSupport.follow, passing over the system's own intents
-     * (the permission request of the main tabs).
-     */
-    static <T extends Activity> T open(Activity from, Class<T> expected) {
-        Intent[] next = new Intent[1];
-        settle(() -> {
-            while (next[0] == null || next[0].getComponent() == null) {
-                next[0] = shadowOf(from).getNextStartedActivity();
-                if (next[0] == null) return false;
-            }
-            return true;
-        });
-        assertEquals(expected.getName(), next[0].getComponent().getClassName());
-        return launch(next[0]);
+        return follow(info, AppointConfirmActivity.class);
     }
 
     /** The showing dialog that shows this text, waiting for it. */
     static Dialog dialogWith(String text) {
         Dialog[] found = new Dialog[1];
-        settle(() -> {
+        waitFor(() -> {
             for (Dialog d : ShadowDialog.getShownDialogs()) {
                 if (d.isShowing() && texts(d.getWindow().getDecorView()).contains(text)) found[0] = d;
             }
             return found[0] != null;
         });
         return found[0];
-    }
-
-    /** The 17 digits with their check digit. */
-    static String idCard(String first17) {
-        int[] w = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
-        int sum = 0;
-        for (int i = 0; i < 17; i++) sum += (first17.charAt(i) - '0') * w[i];
-        return first17 + "10X98765432".charAt(sum % 11);
     }
 
     /**

@@ -15,16 +15,15 @@ import com.app.tanklib.TPreferences;
 import com.app.tanklib.http.BsoftNameValuePair;
 import com.app.tanklib.model.NullModel;
 import com.app.tanklib.model.ResultModel;
+import com.dallavan.hospital.jinshan.Fixtures;
 import com.dallavan.hospital.jinshan.R;
 import com.dallavan.hospital.jinshan.api.ApiClient;
 import com.dallavan.hospital.jinshan.model.account.LoginUser;
-import com.dallavan.hospital.jinshan.util.AesUtil;
 
-import static com.dallavan.hospital.jinshan.AppTestSupport.SERVER;
-import static com.dallavan.hospital.jinshan.AppTestSupport.app;
-import static com.dallavan.hospital.jinshan.AppTestSupport.started;
-import static com.dallavan.hospital.jinshan.AppTestSupport.waitFor;
+import static com.dallavan.hospital.jinshan.AppTestSupport.find;
+import static com.dallavan.hospital.jinshan.AppTestSupport.logIn;
 import static com.dallavan.hospital.jinshan.AppTestSupport.signIn;
+import static com.dallavan.hospital.jinshan.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -38,12 +37,6 @@ final class HealthSupport {
     private HealthSupport() {
     }
 
-    /** All texts of the dialog shown last. */
-    static String dialogText() {
-        return org.robolectric.shadows.ShadowDialog.getLatestDialog() == null ? ""
-                : com.dallavan.hospital.jinshan.AppTestSupport.texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView());
-    }
-
     /** A fresh account whose info (name, id card) is completed as CompleteInfoActivity does, logged in again. */
     static LoginUser userWithIdCard(String name, boolean male) {
         int n = ++next;
@@ -51,50 +44,17 @@ final class HealthSupport {
         String password = "abc12345";
         LoginUser u = signIn(mobile, password);
         String base = "31011619850315" + String.format("%02d", n) + (male ? "1" : "2");
-        String idcard = base + checkDigit(base);
+        String idcard = Fixtures.idcard(base);
         ResultModel<NullModel> r = ApiClient.getInstance().postForObject(NullModel.class, "auth/ainfo/modify",
                 new BsoftNameValuePair("mobile", mobile), new BsoftNameValuePair("realname", name),
                 new BsoftNameValuePair("sexcode", male ? "1" : "2"), new BsoftNameValuePair("birthdate", "1985-03-15"),
                 new BsoftNameValuePair("cardtype", "1"), new BsoftNameValuePair("idcard", idcard),
                 new BsoftNameValuePair("id", u.id));
         assertEquals(r.message, 1, r.statue);
-        ApiClient.getInstance().postForObject(NullModel.class, "util/phonecode", new BsoftNameValuePair("mobile", mobile));
-        ResultModel<LoginUser> login;
-        try {
-            login = ApiClient.getInstance().postForObject(LoginUser.class, "login", new BsoftNameValuePair("username", mobile),
-                    new BsoftNameValuePair("password", AesUtil.encrypt(password)),
-                    new BsoftNameValuePair("code", SERVER.state.lastCode(mobile)));
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        assertEquals(login.message, 1, login.statue);
-        assertEquals(idcard, login.data.idcard);
-        app().setLoginUser(login.data);
-        TPreferences.getInstance().setStringData("token", login.data.token);
-        TPreferences.getInstance().setStringData("sn", login.data.sn);
-        TPreferences.getInstance().setStringData("userID", login.data.id);
+        LoginUser login = logIn(mobile, password);
+        assertEquals(idcard, login.idcard);
         TPreferences.getInstance().setStringData("first", "1");
-        return login.data;
-    }
-
-    private static char checkDigit(String first17) {
-        int[] w = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
-        int sum = 0;
-        for (int i = 0; i < 17; i++) sum += (first17.charAt(i) - '0') * w[i];
-        return "10X98765432".charAt(sum % 11);
-    }
-
-    /** The view under root showing exactly this text (searching visible views only), or null. */
-    static View find(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) return null;
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View hit = find(((ViewGroup) root).getChildAt(i), text);
-                if (hit != null) return hit;
-            }
-        }
-        return null;
+        return login;
     }
 
     /** The clickable view holding the text (the text view or the nearest parent with a click listener). */
@@ -103,15 +63,6 @@ final class HealthSupport {
         assertNotNull("no view showing " + text, v);
         while (!v.hasOnClickListeners()) v = (View) v.getParent();
         return v;
-    }
-
-    /** The Intent of the screen the activity started last (requests without a screen are passed over). */
-    static Intent screenIntent(Activity from) {
-        Intent next;
-        do {
-            next = started(from);
-        } while (next.getComponent() == null);
-        return next;
     }
 
     /** Fails when the activity opened another screen. */

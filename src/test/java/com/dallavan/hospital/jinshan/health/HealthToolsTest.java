@@ -41,6 +41,8 @@ import java.util.List;
 
 import static com.dallavan.hospital.jinshan.AppTestSupport.SERVER;
 import static com.dallavan.hospital.jinshan.AppTestSupport.click;
+import static com.dallavan.hospital.jinshan.AppTestSupport.dialogText;
+import static com.dallavan.hospital.jinshan.AppTestSupport.find;
 import static com.dallavan.hospital.jinshan.AppTestSupport.follow;
 import static com.dallavan.hospital.jinshan.AppTestSupport.launch;
 import static com.dallavan.hospital.jinshan.AppTestSupport.pass;
@@ -49,7 +51,6 @@ import static com.dallavan.hospital.jinshan.AppTestSupport.texts;
 import static com.dallavan.hospital.jinshan.AppTestSupport.type;
 import static com.dallavan.hospital.jinshan.AppTestSupport.waitFor;
 import static com.dallavan.hospital.jinshan.health.HealthSupport.clickable;
-import static com.dallavan.hospital.jinshan.health.HealthSupport.find;
 import static com.dallavan.hospital.jinshan.health.HealthSupport.noScreenOpened;
 import static com.dallavan.hospital.jinshan.health.HealthSupport.options;
 import static com.dallavan.hospital.jinshan.health.HealthSupport.row;
@@ -157,8 +158,8 @@ public class HealthToolsTest {
         int before = answers("WJ001").size();
         pass(1);
         click(q, R.id.btn_submit);
-        waitFor(() -> HealthSupport.dialogText().contains("您的得分："));
-        assertTrue(HealthSupport.dialogText().contains("您的得分：15分，生活方式一般，建议适当调整饮食和运动\n"));
+        waitFor(() -> dialogText().contains("您的得分："));
+        assertTrue(dialogText().contains("您的得分：15分，生活方式一般，建议适当调整饮食和运动\n"));
         List<JSONObject> kept = answers("WJ001");
         assertEquals(before + 1, kept.size());
         assertEquals(15, kept.get(before).getIntValue("score"));
@@ -191,7 +192,7 @@ public class HealthToolsTest {
         options.getChildAt(2).performClick();
         click(q, R.id.btn_submit);
         clickPositive();
-        waitFor(() -> HealthSupport.dialogText().contains("问卷已提交，感谢您的填写"));
+        waitFor(() -> dialogText().contains("问卷已提交，感谢您的填写"));
 
         JSONObject kept = SERVER.state.first("jkwjAnswers",
                 a -> "WJ102".equals(a.getString("wjxh")) && "310116195111020031".equals(a.getString("idCard")));

@@ -54,6 +54,7 @@ import java.util.Scanner;
 
 import static com.dallavan.hospital.jinshan.AppTestSupport.SERVER;
 import static com.dallavan.hospital.jinshan.AppTestSupport.app;
+import static com.dallavan.hospital.jinshan.AppTestSupport.find;
 import static com.dallavan.hospital.jinshan.AppTestSupport.follow;
 import static com.dallavan.hospital.jinshan.AppTestSupport.launch;
 import static com.dallavan.hospital.jinshan.AppTestSupport.pass;
@@ -374,17 +375,6 @@ public class InfoJobsTest {
         assertNotNull("no tile " + title, found);
         while (!found.hasOnClickListeners()) found = (View) found.getParent();
         return found;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View hit = find(((ViewGroup) view).getChildAt(i), text);
-                if (hit != null) return hit;
-            }
-        }
-        return null;
     }
 
     private static String fetch(String url) throws Exception {

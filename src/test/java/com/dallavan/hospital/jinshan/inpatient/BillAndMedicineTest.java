@@ -9,15 +9,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.dallavan.hospital.jinshan.AppTestSupport.choosePatient;
 import static com.dallavan.hospital.jinshan.AppTestSupport.click;
+import static com.dallavan.hospital.jinshan.AppTestSupport.clickText;
+import static com.dallavan.hospital.jinshan.AppTestSupport.screen;
 import static com.dallavan.hospital.jinshan.AppTestSupport.text;
 import static com.dallavan.hospital.jinshan.AppTestSupport.waitFor;
 import static com.dallavan.hospital.jinshan.inpatient.Inpatient.WANG;
 import static com.dallavan.hospital.jinshan.inpatient.Inpatient.WANG_MOBILE;
-import static com.dallavan.hospital.jinshan.inpatient.Inpatient.choosePatient;
-import static com.dallavan.hospital.jinshan.inpatient.Inpatient.clickText;
 import static com.dallavan.hospital.jinshan.inpatient.Inpatient.open;
-import static com.dallavan.hospital.jinshan.inpatient.Inpatient.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -7,32 +7,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.app.tanklib.TPreferences;
-import com.app.tanklib.http.BsoftNameValuePair;
-import com.app.tanklib.model.NullModel;
-import com.app.tanklib.model.ResultModel;
+import com.dallavan.hospital.jinshan.Fixtures;
 import com.dallavan.hospital.jinshan.R;
 import com.dallavan.hospital.jinshan.activity.MainTabActivity;
 import com.dallavan.hospital.jinshan.activity.app.inhos.InHosFindActivity;
 import com.dallavan.hospital.jinshan.activity.app.inhos.InHosFunctionListActivity;
-import com.dallavan.hospital.jinshan.api.ApiClient;
 import com.dallavan.hospital.jinshan.model.account.LoginUser;
 
 import org.robolectric.shadows.ShadowDialog;
 
-import static com.dallavan.hospital.jinshan.AppTestSupport.SERVER;
-import static com.dallavan.hospital.jinshan.AppTestSupport.app;
 import static com.dallavan.hospital.jinshan.AppTestSupport.click;
+import static com.dallavan.hospital.jinshan.AppTestSupport.clickText;
 import static com.dallavan.hospital.jinshan.AppTestSupport.follow;
 import static com.dallavan.hospital.jinshan.AppTestSupport.launch;
-import static com.dallavan.hospital.jinshan.AppTestSupport.signIn;
-import static com.dallavan.hospital.jinshan.AppTestSupport.texts;
 import static com.dallavan.hospital.jinshan.AppTestSupport.type;
 import static com.dallavan.hospital.jinshan.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -49,44 +41,19 @@ final class Inpatient {
 
     /** Signs in a new user (mobile "1391" + seq) with its own id card made from seq. */
     static LoginUser user(int seq) {
-        LoginUser user = signIn(String.format("1391%07d", seq), "abc12345");
-        String idcard = idcard(seq);
-        ok(ApiClient.getInstance().postForObject(NullModel.class, "auth/ainfo/modify", new BsoftNameValuePair("id", user.id),
-                new BsoftNameValuePair("realname", "住院测试"), new BsoftNameValuePair("cardtype", "1"),
-                new BsoftNameValuePair("idcard", idcard), new BsoftNameValuePair("sexcode", "2")));
-        user.realname = "住院测试";
-        user.idcard = idcard;
-        user.cardtype = "1";
-        user.sexcode = 2;
-        user.age = "50";
-        app().setLoginUser(user);
-        return user;
+        return Fixtures.realNameUser(String.format("1391%07d", seq), "住院测试", idcard(seq), 2, "50");
     }
 
     /** As user(seq), with a hospital patient added as a family member, confirmed with the code sent to his reserved mobile. */
     static LoginUser userWith(int seq, String name, String idcard, String mobile, String birth) {
         LoginUser user = user(seq);
-        ok(ApiClient.getInstance().postForObject(NullModel.class, "auth/ainfo/card/cradphonecode",
-                new BsoftNameValuePair("idcard", idcard), new BsoftNameValuePair("mobile", mobile)));
-        ok(ApiClient.getInstance().postForObject(NullModel.class, "auth/ainfo/contact/add", new BsoftNameValuePair("name", name),
-                new BsoftNameValuePair("mobile", mobile), new BsoftNameValuePair("relation", "1"),
-                new BsoftNameValuePair("sexcode", "1"), new BsoftNameValuePair("birthdate", birth),
-                new BsoftNameValuePair("cardtype", "1"), new BsoftNameValuePair("idcard", idcard),
-                new BsoftNameValuePair("code", SERVER.state.lastCode("card:" + idcard))));
+        Fixtures.addMember(name, idcard, mobile, "1", birth);
         return user;
     }
 
     /** A valid id card number (checksum included) born 1975-07-xx, unique to seq. */
     static String idcard(int seq) {
-        String head = String.format("310228197507%02d%03d", 1 + seq % 28, seq % 1000);
-        int[] w = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
-        int sum = 0;
-        for (int i = 0; i < 17; i++) sum += (head.charAt(i) - '0') * w[i];
-        return head + "10X98765432".charAt(sum % 11);
-    }
-
-    private static void ok(ResultModel<?> r) {
-        assertEquals(r.message, 1, r.statue);
+        return Fixtures.idcard(String.format("310228197507%02d%03d", 1 + seq % 28, seq % 1000));
     }
 
     /** The main tabs after the start. */
@@ -140,34 +107,6 @@ final class Inpatient {
         return out.toString();
     }
 
-    static String screen(Activity a) {
-        return texts(a.getWindow().getDecorView());
-    }
-
-    /** Clicks the view (or its clickable parent) showing exactly this text. */
-    static void clickText(Activity a, String text) {
-        clickText(a.getWindow().getDecorView(), text);
-    }
-
-    static void clickText(View root, String text) {
-        View v = find(root, text);
-        assertNotNull("no view showing " + text, v);
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        assertTrue(v.performClick());
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View hit = find(((ViewGroup) view).getChildAt(i), text);
-                if (hit != null) return hit;
-            }
-        }
-        return null;
-    }
-
     /** Opens a picker by clicking the row, turns its visible wheels to the given values and confirms with 确定. */
     static void pick(Activity a, int row, int... values) {
         com.dallavan.hospital.jinshan.AppTestSupport.pass(10); // lets ButterKnife take a new click
@@ -193,16 +132,5 @@ final class Inpatient {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) wheels(((ViewGroup) view).getChildAt(i), out);
         }
-    }
-
-    /** Picks the patient of that name in the patient picker the title bar opens. */
-    static void choosePatient(Activity screen, String name) {
-        Dialog before = ShadowDialog.getLatestDialog();
-        click(screen, R.id.tv_right);
-        waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() != null
-                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(name));
-        Dialog picker = ShadowDialog.getLatestDialog();
-        clickText(picker.getWindow().getDecorView(), name);
-        waitFor(() -> !picker.isShowing());
     }
 }

@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
 import com.app.tanklib.TPreferences;
+import com.dallavan.hospital.jinshan.Fixtures;
 import com.dallavan.hospital.jinshan.R;
 import com.dallavan.hospital.jinshan.activity.MainTabActivity;
 import com.dallavan.hospital.jinshan.activity.my.card.CardActivity;
@@ -26,17 +27,17 @@ import java.util.List;
 
 import static com.dallavan.hospital.jinshan.AppTestSupport.SERVER;
 import static com.dallavan.hospital.jinshan.AppTestSupport.click;
+import static com.dallavan.hospital.jinshan.AppTestSupport.clickText;
+import static com.dallavan.hospital.jinshan.AppTestSupport.dialogText;
 import static com.dallavan.hospital.jinshan.AppTestSupport.follow;
 import static com.dallavan.hospital.jinshan.AppTestSupport.launch;
+import static com.dallavan.hospital.jinshan.AppTestSupport.screen;
 import static com.dallavan.hospital.jinshan.AppTestSupport.text;
 import static com.dallavan.hospital.jinshan.AppTestSupport.type;
 import static com.dallavan.hospital.jinshan.AppTestSupport.waitFor;
-import static com.dallavan.hospital.jinshan.my.Screens.ZHANG_WEI;
-import static com.dallavan.hospital.jinshan.my.Screens.ZHANG_WEI_MOBILE;
-import static com.dallavan.hospital.jinshan.my.Screens.clickText;
-import static com.dallavan.hospital.jinshan.my.Screens.dialog;
+import static com.dallavan.hospital.jinshan.Fixtures.ZHANG_WEI;
+import static com.dallavan.hospital.jinshan.Fixtures.ZHANG_WEI_MOBILE;
 import static com.dallavan.hospital.jinshan.my.Screens.pick;
-import static com.dallavan.hospital.jinshan.my.Screens.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -162,7 +163,7 @@ public class FamilyCardTest {
     @Test
     public void wrongInputIsRefusedWithTheScreensOwnMessageAndAMemberWithCardsStays() {
         LoginUser u = Screens.user(3);
-        Screens.withZhangWei();
+        Fixtures.addZhangWei();
         MainTabActivity main = main();
         main.findViewById(R.id.ll_my_family).performClick();
         FamilyActivity family = follow(main, FamilyActivity.class);
@@ -188,7 +189,7 @@ public class FamilyCardTest {
         // while he has a card, deleting him is refused
         family.findViewById(R.id.remove).performClick();
         clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除");
-        waitFor(() -> dialog().contains("请先删除此家庭成员所绑定的就诊卡或医保卡"));
+        waitFor(() -> dialogText().contains("请先删除此家庭成员所绑定的就诊卡或医保卡"));
         assertEquals(1, members(u).size());
 
         // adding the user's own id card, or a bad one, is refused before anything is sent

@@ -1,9 +1,7 @@
 package com.dallavan.hospital.jinshan.my;
 
-import android.app.Activity;
-import android.app.Dialog;
-
 import com.app.tanklib.TPreferences;
+import com.dallavan.hospital.jinshan.Fixtures;
 import com.dallavan.hospital.jinshan.R;
 import com.dallavan.hospital.jinshan.activity.MainTabActivity;
 import com.dallavan.hospital.jinshan.activity.my.transation.TransationDetailActivity;
@@ -13,15 +11,13 @@ import com.dallavan.hospital.jinshan.activity.my.transation.TransationRegisterDe
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
-import static com.dallavan.hospital.jinshan.AppTestSupport.click;
+import static com.dallavan.hospital.jinshan.AppTestSupport.choosePatient;
+import static com.dallavan.hospital.jinshan.AppTestSupport.clickText;
 import static com.dallavan.hospital.jinshan.AppTestSupport.follow;
 import static com.dallavan.hospital.jinshan.AppTestSupport.launch;
-import static com.dallavan.hospital.jinshan.AppTestSupport.texts;
+import static com.dallavan.hospital.jinshan.AppTestSupport.screen;
 import static com.dallavan.hospital.jinshan.AppTestSupport.waitFor;
-import static com.dallavan.hospital.jinshan.my.Screens.clickText;
-import static com.dallavan.hospital.jinshan.my.Screens.screen;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -29,23 +25,12 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class TransactionTest {
 
-    /** Picks the patient of that name in the picker the title bar's patient button opens. */
-    static void choosePatient(Activity screen, String name) {
-        Dialog before = ShadowDialog.getLatestDialog();
-        click(screen, R.id.tv_right);
-        waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() != null
-                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(name));
-        Dialog picker = ShadowDialog.getLatestDialog();
-        clickText(picker.getWindow().getDecorView(), name);
-        waitFor(() -> !picker.isShowing());
-    }
-
     @Test
     public void aPatientsPaymentsAndRegistrationsOpenTheDetailOfTheirKind() {
         com.dallavan.hospital.jinshan.model.account.LoginUser u = Screens.user(21);
         u.age = "37"; // as the login answer of a user with a real-name profile
         com.dallavan.hospital.jinshan.AppTestSupport.app().setLoginUser(u);
-        Screens.withZhangWei();
+        Fixtures.addZhangWei();
         TPreferences.getInstance().setStringData("first", "1");
         MainTabActivity main = launch(MainTabActivity.class);
         main.findViewById(R.id.ll_my_pay_list).performClick();

@@ -38,20 +38,22 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import static com.dallavan.hospital.jinshan.AppTestSupport.SERVER;
+import static com.dallavan.hospital.jinshan.AppTestSupport.choosePatient;
 import static com.dallavan.hospital.jinshan.AppTestSupport.click;
+import static com.dallavan.hospital.jinshan.AppTestSupport.clickText;
 import static com.dallavan.hospital.jinshan.AppTestSupport.follow;
 import static com.dallavan.hospital.jinshan.AppTestSupport.launch;
 import static com.dallavan.hospital.jinshan.AppTestSupport.pass;
+import static com.dallavan.hospital.jinshan.AppTestSupport.screen;
 import static com.dallavan.hospital.jinshan.AppTestSupport.text;
 import static com.dallavan.hospital.jinshan.AppTestSupport.texts;
 import static com.dallavan.hospital.jinshan.AppTestSupport.type;
-import static org.robolectric.Shadows.shadowOf;
 import static com.dallavan.hospital.jinshan.AppTestSupport.waitFor;
-import static com.dallavan.hospital.jinshan.orphan.Orphans.screen;
 import static com.dallavan.hospital.jinshan.orphan.Orphans.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** O1 hospital list and pick a hospital, O2 meal ordering, O3 visit evaluation, each started by its Intent. */
 @RunWith(RobolectricTestRunner.class)
@@ -142,11 +144,11 @@ public class HospDishEvaluationTest {
         DishActivity dish = launch(DishActivity.class);
         waitFor(() -> "该功能仅限在院患者使用".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("暂无住院", text(dish, R.id.dish_inhos_number)); // the user is no inpatient
-        Orphans.choosePatient(dish.findViewById(R.id.tv_right), "王建华");
+        choosePatient(dish.findViewById(R.id.tv_right), "王建华");
         waitFor(() -> "ZY0032519".equals(text(dish, R.id.dish_inhos_number)));
         assertEquals("5-08", text(dish, R.id.dish_bed_number));
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Orphans.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         return dish;
     }
 
@@ -163,7 +165,7 @@ public class HospDishEvaluationTest {
         click(confirm, R.id.sure_dish_tv);
         waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("确定"));
-        Orphans.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         DishRecordActivity record = follow(confirm, DishRecordActivity.class);
         waitFor(() -> groups(record).contains("鱼片粥"));
         assertEquals("1 × 2 小米南瓜粥|1 × 1 清蒸鲈鱼套餐|1 × 1 鱼片粥|", groups(record));

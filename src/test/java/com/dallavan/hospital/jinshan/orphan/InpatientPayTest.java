@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.dallavan.hospital.jinshan.AppTestSupport.SERVER;
+import static com.dallavan.hospital.jinshan.AppTestSupport.choosePatient;
 import static com.dallavan.hospital.jinshan.AppTestSupport.click;
 import static com.dallavan.hospital.jinshan.AppTestSupport.follow;
 import static com.dallavan.hospital.jinshan.AppTestSupport.launch;
@@ -50,7 +51,7 @@ public class InpatientPayTest {
         click(entry, R.id.layout_pay);
         PrepayActivity prepay = follow(entry, PrepayActivity.class);
         waitFor(() -> "该功能仅限在院患者使用".equals(ShadowToast.getTextOfLatestToast())); // the user herself is no inpatient
-        Orphans.choosePatient(prepay.findViewById(R.id.add_hospitalized_patient_layout), "王建华");
+        choosePatient(prepay.findViewById(R.id.add_hospitalized_patient_layout), "王建华");
         waitFor(() -> "5000.00".equals(text(prepay, R.id.balance_txt)));
         assertEquals("1114.15", text(prepay, R.id.total_fee_txt));
         assertEquals("(当日限缴5000元)", text(prepay, R.id.limit_txt));
@@ -108,7 +109,7 @@ public class InpatientPayTest {
         assertEquals("ZY0901301", order.getJSONObject("body").getString("inHospitalRecordNumber"));
 
         // 王建华's deposit covers his costs: nothing to settle online
-        Orphans.choosePatient(settle.findViewById(R.id.layout_patient), "王建华");
+        choosePatient(settle.findViewById(R.id.layout_patient), "王建华");
         waitFor(() -> "5000.00".equals(text(settle, R.id.tv_paied)));
         assertEquals("0.00", text(settle, R.id.tv_total_fee));
         click(settle, R.id.confirm_tv);

@@ -7,8 +7,6 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
@@ -52,9 +50,12 @@ import java.util.Scanner;
 
 import static com.dallavan.hospital.jinshan.AppTestSupport.SERVER;
 import static com.dallavan.hospital.jinshan.AppTestSupport.app;
+import static com.dallavan.hospital.jinshan.AppTestSupport.clickText;
+import static com.dallavan.hospital.jinshan.AppTestSupport.find;
 import static com.dallavan.hospital.jinshan.AppTestSupport.follow;
 import static com.dallavan.hospital.jinshan.AppTestSupport.launch;
 import static com.dallavan.hospital.jinshan.AppTestSupport.pass;
+import static com.dallavan.hospital.jinshan.AppTestSupport.screen;
 import static com.dallavan.hospital.jinshan.AppTestSupport.texts;
 import static com.dallavan.hospital.jinshan.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -68,33 +69,10 @@ public class OrphanExtrasTest {
     /** The sample consultation every account gets (data.json advisorySeeds) and the doctor's answer. */
     private static final String SEED = "最近咳嗽、咳痰一周，晚上咳得厉害，需要去医院拍片吗？";
 
-    private static String screen(Activity a) {
-        return texts(a.getWindow().getDecorView());
-    }
-
     private static String rows(ListView list) {
         StringBuilder out = new StringBuilder();
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) out.append(texts(list.getAdapter().getView(i, null, list)));
         return out.toString();
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() == View.VISIBLE && view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View hit = find(((ViewGroup) view).getChildAt(i), text);
-                if (hit != null) return hit;
-            }
-        }
-        return null;
-    }
-
-    /** Clicks the view showing this text, or the nearest parent that takes clicks. */
-    private static void tap(View root, String text) {
-        View v = find(root, text);
-        assertNotNull("nothing shows " + text, v);
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
     }
 
     private static void search(ConSearchListActivity s, String keyword) {
@@ -185,7 +163,7 @@ public class OrphanExtrasTest {
 
         home.getView().findViewById(R.id.layout_appoint).performClick();
         assertEquals("正在开发中", ShadowToast.getTextOfLatestToast());
-        tap(home.getView(), "登录");
+        clickText(home.getView(), "登录");
         follow(a, LoginActivity.class);
     }
 
@@ -227,7 +205,7 @@ public class OrphanExtrasTest {
         waitFor(() -> rows(people).contains("张伟"));
         assertTrue(rows(people), rows(people).startsWith("测试用户\n本人\n张伟\n")); // the user first, then the server's list
         people.getAdapter().getView(1, null, people).performClick();
-        tap(choose.getWindow().getDecorView(), "确定");
+        clickText(choose.getWindow().getDecorView(), "确定");
         assertTrue(choose.isFinishing());
         waitFor(() -> "张伟".equals(pay.getPatientVo() == null ? null : pay.getPatientVo().name));
 
@@ -253,7 +231,7 @@ public class OrphanExtrasTest {
         Dialog shown = ShadowDialog.getLatestDialog();
         assertTrue(shown.isShowing());
         assertNotNull(find(shown.getWindow().getDecorView(), "该吃药了：阿司匹林肠溶片 100mg"));
-        tap(shown.getWindow().getDecorView(), "打开");
+        clickText(shown.getWindow().getDecorView(), "打开");
         follow(dialog, MedicationCheckActivity.class);
     }
 }

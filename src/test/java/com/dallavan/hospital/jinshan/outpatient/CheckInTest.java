@@ -20,8 +20,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.dallavan.hospital.jinshan.AppTestSupport.SERVER;
 import static com.dallavan.hospital.jinshan.AppTestSupport.click;
+import static com.dallavan.hospital.jinshan.AppTestSupport.clickText;
+import static com.dallavan.hospital.jinshan.AppTestSupport.follow;
+import static com.dallavan.hospital.jinshan.AppTestSupport.pass;
 import static com.dallavan.hospital.jinshan.AppTestSupport.text;
 import static com.dallavan.hospital.jinshan.AppTestSupport.texts;
+import static com.dallavan.hospital.jinshan.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -43,24 +47,24 @@ public class CheckInTest {
         JSONObject booking = Outpat.bookToday("");
         System.setProperty("baidu.location", Outpat.NEAR_HOSPITAL);
         MainTabActivity main = Outpat.home();
-        Outpat.tap(main, "挂号签到");
-        SignActivity sign = Outpat.open(main, SignActivity.class);
+        clickText(main, "挂号签到");
+        SignActivity sign = follow(main, SignActivity.class);
         ListView list = sign.findViewById(R.id.listView);
-        Outpat.settle(() -> list.getAdapter().getCount() == 1);
+        waitFor(() -> list.getAdapter().getCount() == 1);
         android.view.View item = list.getAdapter().getView(0, null, list);
         String row = texts(item);
         assertTrue(row, row.contains(booking.getString("departmentName")) && row.contains(booking.getString("doctorName")));
 
         item.findViewById(R.id.iv_flag).performClick();
-        BudgetActivity budget = Outpat.open(sign, BudgetActivity.class);
-        Outpat.settle(() -> text(budget, R.id.act_confirm_tv_instruction).length() > 0
+        BudgetActivity budget = follow(sign, BudgetActivity.class);
+        waitFor(() -> text(budget, R.id.act_confirm_tv_instruction).length() > 0
                 && budget.findViewById(R.id.alipay_layout).getVisibility() == android.view.View.VISIBLE);
         assertTrue(text(budget, R.id.act_confirm_tv_instruction).contains(booking.getString("departmentName")));
         assertEquals(String.format("%.2f", booking.getDoubleValue("regFee")), text(budget, R.id.fee_tv));
 
         click(budget, R.id.confirm_tv);
-        Outpat.settle(() -> SERVER.state.first("payOrders", o -> booking.getString("hisOrderNumber").equals(o.getString("ref"))) != null);
-        Outpat.settle(() -> ShadowToast.getTextOfLatestToast() != null);
+        waitFor(() -> SERVER.state.first("payOrders", o -> booking.getString("hisOrderNumber").equals(o.getString("ref"))) != null);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         assertFalse(booking.getBooleanValue("paid"));
     }
@@ -91,10 +95,10 @@ public class CheckInTest {
         taken.put("paid", true); // as a payment notification would mark it (the stand-in never gets one)
         pending.put("hisOrderNumber", ""); // the HIS has not given this booking an order yet
         MainTabActivity main = Outpat.home();
-        Outpat.tap(main, "挂号签到");
-        SignActivity sign = Outpat.open(main, SignActivity.class);
+        clickText(main, "挂号签到");
+        SignActivity sign = follow(main, SignActivity.class);
         ListView list = sign.findViewById(R.id.listView);
-        Outpat.settle(() -> list.getAdapter().getCount() == 2);
+        waitFor(() -> list.getAdapter().getCount() == 2);
 
         while (shadowOf(sign).getNextStartedActivity() != null) ;
         list.getAdapter().getView(1, null, list).findViewById(R.id.iv_flag).performClick();
@@ -102,7 +106,7 @@ public class CheckInTest {
         assertNull(shadowOf(sign).getNextStartedActivity());
 
         list.getAdapter().getView(0, null, list).findViewById(R.id.iv_flag).performClick();
-        RegistrationFormActivity slip = Outpat.open(sign, RegistrationFormActivity.class);
+        RegistrationFormActivity slip = follow(sign, RegistrationFormActivity.class);
         assertEquals(taken.getString("serialNumber"), text(slip, R.id.tv_number_pre));
         assertEquals(taken.getString("departmentName") + "    " + taken.getString("doctorName"), text(slip, R.id.tv_department));
         assertEquals("孙丽", text(slip, R.id.tv_name));
@@ -110,14 +114,14 @@ public class CheckInTest {
 
     /** Opens 挂号签到 from home, waits for the list and the location fix, taps the first row's check-in; the message shown. */
     private static String tapCheckIn(MainTabActivity main) {
-        Outpat.tap(main, "挂号签到");
-        SignActivity sign = Outpat.open(main, SignActivity.class);
+        clickText(main, "挂号签到");
+        SignActivity sign = follow(main, SignActivity.class);
         ListView list = sign.findViewById(R.id.listView);
-        Outpat.settle(() -> list.getAdapter().getCount() == 1);
+        waitFor(() -> list.getAdapter().getCount() == 1);
         ShadowDialog.reset();
         while (shadowOf(sign).getNextStartedActivity() != null) ; // what the start asked for (permissions)
         list.getAdapter().getView(0, null, list).findViewById(R.id.iv_flag).performClick();
-        Outpat.flush();
+        pass(100);
         assertNull(shadowOf(sign).getNextStartedActivity());
         return ShadowDialog.getLatestDialog() == null ? ShadowToast.getTextOfLatestToast() : dialogText();
     }

@@ -25,9 +25,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.dallavan.hospital.jinshan.AppTestSupport.SERVER;
 import static com.dallavan.hospital.jinshan.AppTestSupport.click;
+import static com.dallavan.hospital.jinshan.AppTestSupport.clickText;
+import static com.dallavan.hospital.jinshan.AppTestSupport.find;
+import static com.dallavan.hospital.jinshan.AppTestSupport.follow;
 import static com.dallavan.hospital.jinshan.AppTestSupport.launch;
+import static com.dallavan.hospital.jinshan.AppTestSupport.pass;
 import static com.dallavan.hospital.jinshan.AppTestSupport.text;
 import static com.dallavan.hospital.jinshan.AppTestSupport.texts;
+import static com.dallavan.hospital.jinshan.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -43,7 +48,7 @@ public class OutpatientPayTest {
     public void aFamilyMembersBillsAreBudgetedAndOrderedForPaymentButStayUnpaid() {
         DiagnosisActivity pay = openForZhangWei("陈杰");
         ExpandableListView bills = list(pay, ToPayFragment.class);
-        Outpat.settle(() -> bills.getExpandableListAdapter().getGroupCount() == 1);
+        waitFor(() -> bills.getExpandableListAdapter().getGroupCount() == 1);
         ExpandableListAdapter a = bills.getExpandableListAdapter();
         assertEquals(2, a.getChildrenCount(0));
         assertTrue(texts(a.getGroupView(0, true, null, bills)).contains("心血管内科"));
@@ -51,19 +56,19 @@ public class OutpatientPayTest {
         a.getGroupView(0, true, null, bills).performClick(); // the visit's row selects both bills
         assertEquals("325.22", text(pay, R.id.tv_total_fee));
         click(pay, R.id.tv_confirm);
-        BudgetActivity budget = Outpat.open(pay, BudgetActivity.class);
-        Outpat.settle(() -> text(budget, R.id.act_confirm_tv_instruction).length() > 0
+        BudgetActivity budget = follow(pay, BudgetActivity.class);
+        waitFor(() -> text(budget, R.id.act_confirm_tv_instruction).length() > 0
                 && budget.findViewById(R.id.alipay_layout).getVisibility() == View.VISIBLE);
         String instruction = text(budget, R.id.act_confirm_tv_instruction);
         assertTrue(instruction, instruction.contains("就诊人：张伟") && instruction.contains("西药费：105.22元") && instruction.contains("检查费：220.00元"));
         assertEquals("325.22", text(budget, R.id.fee_tv));
 
         click(budget, R.id.confirm_tv);
-        Outpat.settle(() -> SERVER.state.first("payOrders", o -> BILLS.equals(o.getString("ref"))) != null);
+        waitFor(() -> SERVER.state.first("payOrders", o -> BILLS.equals(o.getString("ref"))) != null);
         JSONObject order = SERVER.state.first("payOrders", o -> BILLS.equals(o.getString("ref")));
         assertEquals("325.22", order.getString("amount"));
         assertEquals("WAIT_PAY", order.getString("status"));
-        Outpat.settle(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!budget.isFinishing());
         assertEquals(2, Outpat.post("auth/diagnosispayment/listPayment", "hospitalCode", "13", "fid", order.getString("fid"))
                 .getJSONArray("data").size());
@@ -73,35 +78,35 @@ public class OutpatientPayTest {
     public void billDetailPaidListNothingSelectedAndTheHospitalTitle() {
         DiagnosisActivity pay = openForZhangWei("林涛");
         ExpandableListView bills = list(pay, ToPayFragment.class);
-        Outpat.settle(() -> bills.getExpandableListAdapter().getGroupCount() == 1);
+        waitFor(() -> bills.getExpandableListAdapter().getGroupCount() == 1);
         while (shadowOf(pay).getNextStartedActivity() != null) ; // what the start asked for (permissions)
         click(pay, R.id.tv_confirm);
         assertEquals("未选择任何支付项目", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(pay).getNextStartedActivity());
 
         bills.getExpandableListAdapter().getChildView(0, 1, true, null, bills).performClick();
-        PayDetailActivity detail = Outpat.open(pay, PayDetailActivity.class);
-        Outpat.settle(() -> text(detail, R.id.cost_name_tv).length() > 0);
+        PayDetailActivity detail = follow(pay, PayDetailActivity.class);
+        waitFor(() -> text(detail, R.id.cost_name_tv).length() > 0);
         assertEquals("检查申请单", text(detail, R.id.cost_name_tv));
         assertTrue(text(detail, R.id.price_tv).contains("220.00"));
         ListView items = detail.findViewById(com.app.tanklib.R.id.listView);
         assertTrue(texts(items.getAdapter().getView(0, null, items)).contains("24小时动态心电图"));
 
         ExpandableListView paid = list(pay, NewPayedFragment.class);
-        Outpat.settle(() -> paid.getExpandableListAdapter().getGroupCount() == 1);
+        waitFor(() -> paid.getExpandableListAdapter().getGroupCount() == 1);
         assertTrue(texts(paid.getExpandableListAdapter().getGroupView(0, true, null, paid)).contains("FP0012601"));
         assertEquals(3, paid.getExpandableListAdapter().getChildrenCount(0));
         assertTrue(texts(paid.getExpandableListAdapter().getChildView(0, 0, false, null, paid)).contains("收费金额：105.22"));
 
         // the title opens the chooser of hospitals offering outpatient payment; the choice renames the screen
-        Outpat.tap(pay, "移动支付");
+        clickText(pay, "移动支付");
         Intent choose = shadowOf(pay).getNextStartedActivity();
         assertEquals(7, choose.getIntExtra("type", 0));
         ChooseHospActivity chooser = launch(choose);
         ListView hosps = chooser.findViewById(R.id.listView);
-        Outpat.settle(() -> hosps.getAdapter().getCount() == 1);
+        waitFor(() -> hosps.getAdapter().getCount() == 1);
         hosps.getAdapter().getView(0, null, hosps).performClick();
-        Outpat.settle(() -> Outpat.find(pay.getWindow().getDecorView(), "金山区中心医院") != null);
+        waitFor(() -> find(pay.getWindow().getDecorView(), "金山区中心医院") != null);
     }
 
     /** 移动支付 from home, then the patient picker in the title bar: the family member 张伟 (who has bills). */
@@ -109,13 +114,13 @@ public class OutpatientPayTest {
         Outpat.user(user);
         Outpat.addZhangWei();
         MainTabActivity main = Outpat.home();
-        Outpat.tap(main, "移动支付");
-        DiagnosisActivity pay = Outpat.open(main, DiagnosisActivity.class);
-        Outpat.tap(pay, user);
-        Outpat.settle(() -> ShadowDialog.getLatestDialog() != null
-                && Outpat.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "张伟") != null);
-        Outpat.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "张伟");
-        Outpat.flush();
+        clickText(main, "移动支付");
+        DiagnosisActivity pay = follow(main, DiagnosisActivity.class);
+        clickText(pay, user);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "张伟") != null);
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "张伟");
+        pass(100);
         return pay;
     }
 

@@ -18,12 +18,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import static com.dallavan.hospital.jinshan.AppTestSupport.clickText;
+import static com.dallavan.hospital.jinshan.AppTestSupport.find;
+import static com.dallavan.hospital.jinshan.AppTestSupport.follow;
 import static com.dallavan.hospital.jinshan.AppTestSupport.launch;
-import static org.robolectric.Shadows.shadowOf;
+import static com.dallavan.hospital.jinshan.AppTestSupport.pass;
 import static com.dallavan.hospital.jinshan.AppTestSupport.texts;
+import static com.dallavan.hospital.jinshan.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** B5: see my queue position (排队叫号), choose another hospital, the queue push. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,22 +45,22 @@ public class QueueTest {
         JSONObject booking = Outpat.bookToday("");
         System.setProperty("baidu.location", Outpat.NEAR_HOSPITAL);
         MainTabActivity main = Outpat.home();
-        Outpat.tap(main, "排队叫号");
-        QueueActivity queue = Outpat.open(main, QueueActivity.class);
+        clickText(main, "排队叫号");
+        QueueActivity queue = follow(main, QueueActivity.class);
         ListView list = queue.findViewById(R.id.listView);
-        Outpat.settle(() -> list.getAdapter().getCount() == 1);
+        waitFor(() -> list.getAdapter().getCount() == 1);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals(booking.getString("serialNumber"), ((TextView) row.findViewById(R.id.tv_mine)).getText().toString());
         assertTrue(texts(row).contains(booking.getString("doctorName")));
         assertTrue(texts(row).contains("就诊地址：" + booking.getString("departmentLocation")));
 
         // the title opens the chooser for queue hospitals, nearest first
-        Outpat.tap(queue, "排队叫号");
+        clickText(queue, "排队叫号");
         Intent choose = shadowOf(queue).getNextStartedActivity();
         assertEquals(3, choose.getIntExtra("type", 0));
         ChooseHospActivity chooser = launch(choose);
         ListView hosps = chooser.findViewById(R.id.listView);
-        Outpat.settle(() -> hosps.getAdapter().getCount() == 2);
+        waitFor(() -> hosps.getAdapter().getCount() == 2);
         String nearest = texts(hosps.getAdapter().getView(0, null, hosps));
         assertTrue(nearest, nearest.contains("金山区中心医院") && nearest.contains("距离：") && nearest.contains("m"));
         View other = hosps.getAdapter().getView(1, null, hosps);
@@ -64,33 +69,33 @@ public class QueueTest {
         assertTrue(chooser.isFinishing());
 
         // the other hospital has no number of this patient today
-        Outpat.settle(() -> Outpat.find(queue.getWindow().getDecorView(), "金山区中西医结合医院") != null);
-        Outpat.settle(() -> list.getAdapter().getCount() == 0);
+        waitFor(() -> find(queue.getWindow().getDecorView(), "金山区中西医结合医院") != null);
+        waitFor(() -> list.getAdapter().getCount() == 0);
     }
 
     @Test
     public void aQueuePushShowsOneDialogWhoseViewButtonReloads() {
         Outpat.user("郑芳");
         MainTabActivity main = Outpat.home();
-        Outpat.tap(main, "排队叫号");
-        QueueActivity queue = Outpat.open(main, QueueActivity.class);
+        clickText(main, "排队叫号");
+        QueueActivity queue = follow(main, QueueActivity.class);
         ListView list = queue.findViewById(R.id.listView);
-        Outpat.flush();
+        pass(100);
         assertEquals(0, list.getAdapter().getCount());
 
         JSONObject booking = Outpat.bookToday("");
         Intent push = new Intent("com.dallavan.hospital.pub.push.queue").putExtra("msg", "请" + booking.getString("patientName") + "到诊室就诊");
         queue.sendBroadcast(push);
-        Outpat.flush();
+        pass(100);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertTrue(texts(dialog.getWindow().getDecorView()).contains("请郑芳到诊室就诊"));
         queue.sendBroadcast(push.putExtra("msg", "second"));
-        Outpat.flush();
+        pass(100);
         assertTrue(dialog == ShadowDialog.getLatestDialog());
 
-        Outpat.tap(dialog.getWindow().getDecorView(), "查看");
+        clickText(dialog.getWindow().getDecorView(), "查看");
         assertFalse(dialog.isShowing());
-        Outpat.settle(() -> list.getAdapter().getCount() == 1);
+        waitFor(() -> list.getAdapter().getCount() == 1);
     }
 }

@@ -25,14 +25,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import static com.dallavan.hospital.jinshan.AppTestSupport.choosePatient;
 import static com.dallavan.hospital.jinshan.AppTestSupport.click;
+import static com.dallavan.hospital.jinshan.AppTestSupport.clickText;
+import static com.dallavan.hospital.jinshan.AppTestSupport.follow;
 import static com.dallavan.hospital.jinshan.AppTestSupport.launch;
+import static com.dallavan.hospital.jinshan.AppTestSupport.screen;
 import static com.dallavan.hospital.jinshan.AppTestSupport.texts;
 import static com.dallavan.hospital.jinshan.AppTestSupport.waitFor;
-import static com.dallavan.hospital.jinshan.report.Patients.choose;
-import static com.dallavan.hospital.jinshan.report.Patients.clickText;
-import static com.dallavan.hospital.jinshan.report.Patients.open;
-import static com.dallavan.hospital.jinshan.report.Patients.screen;
 import static com.dallavan.hospital.jinshan.report.Patients.userWithZhangWei;
 import static com.dallavan.hospital.jinshan.report.ReportJobsTest.day;
 import static org.junit.Assert.assertFalse;
@@ -66,7 +66,7 @@ public class HealthArchiveTest {
     /** Me → 健康档案, answering the consent dialog with the given button. */
     static HealthActivity archive(MainTabActivity main, String answer) {
         click(main, R.id.ll_my_archives);
-        HealthActivity health = open(main, HealthActivity.class);
+        HealthActivity health = follow(main, HealthActivity.class);
         Dialog consent = ShadowDialog.getLatestDialog();
         assertTrue(consent.isShowing());
         clickText(consent.getWindow().getDecorView(), answer);
@@ -88,7 +88,7 @@ public class HealthArchiveTest {
         // agreed once, the archive opens straight away next time
         click(main, R.id.ll_my_archives);
         Dialog last = ShadowDialog.getLatestDialog();
-        HealthActivity again = open(main, HealthActivity.class);
+        HealthActivity again = follow(main, HealthActivity.class);
         assertTrue(ShadowDialog.getLatestDialog() == last);
         waitFor(() -> !again.getSupportFragmentManager().getFragments().isEmpty());
     }
@@ -98,20 +98,20 @@ public class HealthArchiveTest {
         userWithZhangWei(12);
         MainTabActivity main = launch(MainTabActivity.class);
         HealthActivity health = archive(main, "确认");
-        choose(health, Patients.withText(health.getWindow().getDecorView(), "测试用户"), "张伟");
+        choosePatient(Patients.withText(health.getWindow().getDecorView(), "测试用户"), "张伟");
         waitFor(() -> page(health, OutPatientRecordsFragment.class).contains("原发性高血压2级；高脂血症"));
         String visits = page(health, OutPatientRecordsFragment.class);
         assertTrue(visits, visits.contains(day(21) + " 09:05") && visits.contains("心血管内科"));
         assertFalse(visits, visits.contains("慢性浅表性胃炎")); // an earlier year, folded
 
         clickText(pageView(health, OutPatientRecordsFragment.class), "原发性高血压2级；高脂血症");
-        OutPatientRecordDetailActivity visit = open(health, OutPatientRecordDetailActivity.class);
+        OutPatientRecordDetailActivity visit = follow(health, OutPatientRecordDetailActivity.class);
         waitFor(() -> screen(visit).contains("NO：CF10086231"));
         String shown = screen(visit);
         assertTrue(shown, shown.contains("西药处方") && shown.contains("血常规(五分类)") && shown.contains("血脂四项"));
 
         clickText(visit.getWindow().getDecorView(), "NO：CF10086231");
-        PrescriptionRecordActivity recipe = open(visit, PrescriptionRecordActivity.class);
+        PrescriptionRecordActivity recipe = follow(visit, PrescriptionRecordActivity.class);
         String drugs = screen(recipe);
         assertTrue(drugs, drugs.contains("苯磺酸氨氯地平片") && drugs.contains("阿托伐他汀钙片"));
         assertTrue(drugs, drugs.contains("王建国") && drugs.contains("MZ10086231"));
@@ -122,18 +122,18 @@ public class HealthArchiveTest {
         userWithZhangWei(13);
         MainTabActivity main = launch(MainTabActivity.class);
         HealthActivity health = archive(main, "确认");
-        choose(health, Patients.withText(health.getWindow().getDecorView(), "测试用户"), "张伟");
+        choosePatient(Patients.withText(health.getWindow().getDecorView(), "测试用户"), "张伟");
         waitFor(() -> page(health, InHospitalRecordsFragment.class).contains("胆囊结石伴慢性胆囊炎")
                 && page(health, PysicalRecordsFragment.class).contains(day(150)));
 
         clickText(pageView(health, InHospitalRecordsFragment.class), "胆囊结石伴慢性胆囊炎");
-        DailyListActivity bill = open(health, DailyListActivity.class);
+        DailyListActivity bill = follow(health, DailyListActivity.class);
         waitFor(() -> screen(bill).contains("ZY0031874"));
         String shown = screen(bill);
         assertTrue(shown, shown.contains("分类账单") && shown.contains("床位费") && shown.contains("3-12"));
 
         clickText(pageView(health, PysicalRecordsFragment.class), day(150));
-        PhysicalDetailActivity exam = open(health, PhysicalDetailActivity.class);
+        PhysicalDetailActivity exam = follow(health, PhysicalDetailActivity.class);
         waitFor(() -> ReportJobsTest.tab(exam, PhysicalReviewFragment.class).contains("脂肪肝(轻度)"));
     }
 }

@@ -5,6 +5,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.app.tanklib.TPreferences;
+import com.dallavan.hospital.jinshan.Fixtures;
 import com.dallavan.hospital.jinshan.R;
 import com.dallavan.hospital.jinshan.activity.MainTabActivity;
 import com.dallavan.hospital.jinshan.activity.app.report.AdvancedReportPhysicalActivity;
@@ -32,16 +33,16 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.LocalDate;
 import java.time.ZoneId;
 
+import static com.dallavan.hospital.jinshan.AppTestSupport.choosePatient;
 import static com.dallavan.hospital.jinshan.AppTestSupport.click;
+import static com.dallavan.hospital.jinshan.AppTestSupport.clickText;
+import static com.dallavan.hospital.jinshan.AppTestSupport.follow;
 import static com.dallavan.hospital.jinshan.AppTestSupport.launch;
+import static com.dallavan.hospital.jinshan.AppTestSupport.screen;
 import static com.dallavan.hospital.jinshan.AppTestSupport.text;
 import static com.dallavan.hospital.jinshan.AppTestSupport.texts;
 import static com.dallavan.hospital.jinshan.AppTestSupport.type;
 import static com.dallavan.hospital.jinshan.AppTestSupport.waitFor;
-import static com.dallavan.hospital.jinshan.report.Patients.choose;
-import static com.dallavan.hospital.jinshan.report.Patients.clickText;
-import static com.dallavan.hospital.jinshan.report.Patients.open;
-import static com.dallavan.hospital.jinshan.report.Patients.screen;
 import static com.dallavan.hospital.jinshan.report.Patients.userWithZhangWei;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -66,9 +67,9 @@ public class ReportJobsTest {
         userWithZhangWei(seq);
         MainTabActivity main = launch(MainTabActivity.class);
         clickText(main.getWindow().getDecorView(), "报告查询");
-        ReportActivity home = open(main, ReportActivity.class);
+        ReportActivity home = follow(main, ReportActivity.class);
         assertEquals("测试用户", text(home, R.id.txt_patient_name));
-        choose(home, home.findViewById(R.id.lay_patient), "张伟");
+        choosePatient(home.findViewById(R.id.lay_patient), "张伟");
         waitFor(() -> "张伟".equals(text(home, R.id.txt_patient_name)));
         return home;
     }
@@ -93,7 +94,7 @@ public class ReportJobsTest {
     public void labReportsOfBothTabsAndADetail() {
         ReportActivity home = reportHome(1);
         home.findViewById(R.id.rl_inspect_check_report).performClick();
-        ReportInspectActivity labs = open(home, ReportInspectActivity.class);
+        ReportInspectActivity labs = follow(home, ReportInspectActivity.class);
         waitFor(() -> texts(tab(labs, 1)).contains("心血管内科") && texts(tab(labs, 2)).contains("普外科"));
         String out = texts(tab(labs, 1));
         assertTrue(out, out.contains(day(21) + " 08:42"));
@@ -102,7 +103,7 @@ public class ReportJobsTest {
         assertTrue(texts(tab(labs, 2)).contains(day(164) + " 06:30"));
 
         clickText(tab(labs, 1), day(21) + " 08:42");
-        InspectDetailActivity detail = open(labs, InspectDetailActivity.class);
+        InspectDetailActivity detail = follow(labs, InspectDetailActivity.class);
         waitFor(() -> screen(detail).contains("白细胞计数(WBC)"));
         String shown = screen(detail);
         assertTrue(shown, shown.contains("张伟\n"));
@@ -115,13 +116,13 @@ public class ReportJobsTest {
     public void checkReportsOfBothTabsAndADetailFromTheServer() {
         ReportActivity home = reportHome(2);
         home.findViewById(R.id.rl_exam_report).performClick();
-        ReportCheckActivity checks = open(home, ReportCheckActivity.class);
+        ReportCheckActivity checks = follow(home, ReportCheckActivity.class);
         waitFor(() -> texts(tab(checks, 1)).contains("心脏彩色多普勒超声") && texts(tab(checks, 2)).contains("上腹部CT平扫"));
         assertTrue(texts(tab(checks, 1)).contains(day(21) + "\n心血管内科"));
         assertFalse(texts(tab(checks, 1)).contains("上腹部CT平扫"));
 
         clickText(tab(checks, 2), "上腹部CT平扫");
-        CheckDetailActivity detail = open(checks, CheckDetailActivity.class);
+        CheckDetailActivity detail = follow(checks, CheckDetailActivity.class);
         waitFor(() -> screen(detail).contains("影像所见"));
         String shown = screen(detail);
         assertTrue(shown, shown.contains("张伟\n"));
@@ -136,13 +137,13 @@ public class ReportJobsTest {
     public void physicalExamReportsWithBothTabsOfADetail() {
         ReportActivity home = reportHome(3);
         home.findViewById(R.id.rl_physical_examination_report).performClick();
-        ReportPhysicalActivity list = open(home, ReportPhysicalActivity.class);
+        ReportPhysicalActivity list = follow(home, ReportPhysicalActivity.class);
         waitFor(() -> screen(list).contains(day(150)));
         assertFalse(screen(list), screen(list).contains(day(545))); // older than the one-year window
         assertTrue(screen(list).contains("体检姓名：张伟"));
 
         clickText(list.getWindow().getDecorView(), day(150));
-        PhysicalDetailActivity detail = open(list, PhysicalDetailActivity.class);
+        PhysicalDetailActivity detail = follow(list, PhysicalDetailActivity.class);
         waitFor(() -> tab(detail, PhysicalDetailFragment.class).contains("一般检查"));
         clickText(detail.getWindow().getDecorView(), "一般检查");
         waitFor(() -> tab(detail, PhysicalDetailFragment.class).contains("142/92"));
@@ -156,9 +157,9 @@ public class ReportJobsTest {
     public void advancedLookupByIdCardAndExamNumberOpensTheReport() {
         ReportActivity home = reportHome(4);
         home.findViewById(R.id.rl_physical_examination_report).performClick();
-        ReportPhysicalActivity list = open(home, ReportPhysicalActivity.class);
+        ReportPhysicalActivity list = follow(home, ReportPhysicalActivity.class);
         clickText(list.getWindow().getDecorView(), "高级查询");
-        AdvancedReportPhysicalActivity lookup = open(list, AdvancedReportPhysicalActivity.class);
+        AdvancedReportPhysicalActivity lookup = follow(list, AdvancedReportPhysicalActivity.class);
 
         type(lookup, R.id.edtNum, "TJ10044871");
         click(lookup, R.id.btnAdvance);
@@ -166,15 +167,15 @@ public class ReportJobsTest {
         type(lookup, R.id.edtId, "310116197207250025"); // another patient's id card
         click(lookup, R.id.btnAdvance);
         waitFor(() -> "没有搜索到报告".equals(ShadowToast.getTextOfLatestToast()));
-        type(lookup, R.id.edtId, Patients.ZHANG_WEI);
+        type(lookup, R.id.edtId, Fixtures.ZHANG_WEI);
         click(lookup, R.id.btnAdvance);
-        AdvancedReportPhysicalDetailActivity found = open(lookup, AdvancedReportPhysicalDetailActivity.class);
+        AdvancedReportPhysicalDetailActivity found = follow(lookup, AdvancedReportPhysicalDetailActivity.class);
         String shown = screen(found);
         assertTrue(shown, shown.contains("张伟\n男\nTJ10044871\n单位年度体检"));
         assertTrue(shown, shown.contains("￥ 680.00"));
 
         clickText(found.getWindow().getDecorView(), "查看报告");
-        MedicalExamReportActivity report = open(found, MedicalExamReportActivity.class);
+        MedicalExamReportActivity report = follow(found, MedicalExamReportActivity.class);
         waitFor(() -> screen(report).contains("总检医生：许国平"));
         assertTrue(screen(report).contains("3个月后复查血脂"));
     }
@@ -184,19 +185,19 @@ public class ReportJobsTest {
         userWithZhangWei(5);
         MainTabActivity main = launch(MainTabActivity.class);
         click(main, R.id.ll_my_checkappiontment_list);
-        CheckAppointmentActivity list = open(main, CheckAppointmentActivity.class);
+        CheckAppointmentActivity list = follow(main, CheckAppointmentActivity.class);
         View root = list.getWindow().getDecorView();
-        choose(list, Patients.withText(root, "测试用户"), "张伟");
+        choosePatient(Patients.withText(root, "测试用户"), "张伟");
         waitFor(() -> screen(list).contains("24小时动态心电图") && screen(list).contains("心脏彩色多普勒超声"));
         String shown = screen(list);
         assertTrue(shown, shown.contains("预约时间\n") && shown.contains(day(-3) + " 08:30"));
         assertTrue(shown, shown.contains("检查时间\n") && shown.contains(day(21) + " 09:45"));
 
         clickText(Patients.rowOf(root, "24小时动态心电图"), "注意事项");
-        CheckAttentionActvity note = open(list, CheckAttentionActvity.class);
+        CheckAttentionActvity note = follow(list, CheckAttentionActvity.class);
         assertTrue(screen(note).contains("次日同一时间到原处拆机"));
         clickText(Patients.rowOf(root, "心脏彩色多普勒超声"), "查看结果");
-        CheckDetailActivity result = open(list, CheckDetailActivity.class);
+        CheckDetailActivity result = follow(list, CheckDetailActivity.class);
         waitFor(() -> screen(result).contains("超声所见"));
         assertTrue(screen(result).contains("王建国"));
 

@@ -39,14 +39,7 @@ public final class ReportApi {
             for (JSONObject l : labs(st, p.getString("idcard"), null, source(r), Lookup.optDay(r, "begindate"), Lookup.optDay(r, "enddate"))) {
                 years.computeIfAbsent(String.valueOf(Lookup.dayOf(l.getIntValue("daysAgo")).getYear()), k -> new JSONArray()).add(inspectVo(st, l));
             }
-            JSONArray out = new JSONArray();
-            for (Map.Entry<String, JSONArray> e : years.entrySet()) {
-                JSONObject g = new JSONObject(true);
-                g.put("year", e.getKey());
-                g.put("reports", e.getValue());
-                out.add(g);
-            }
-            return out;
+            return byYear(years, "reports");
         });
         s.route("auth/risCheck/getRisCheckResultList", r -> {
             JSONObject p = FamilyApi.patientByIdcard(st, r.user, r.param("idCard"));
@@ -256,14 +249,7 @@ public final class ReportApi {
                 x.put("jzjssj", d.format(Lookup.DAY) + " " + v.getString("endTime"));
                 years.computeIfAbsent(year, k -> new JSONArray()).add(x);
             }
-            JSONArray out = new JSONArray();
-            for (Map.Entry<String, JSONArray> e : years.entrySet()) {
-                JSONObject g = new JSONObject(true);
-                g.put("year", e.getKey());
-                g.put("yearData", e.getValue());
-                out.add(g);
-            }
-            return out;
+            return byYear(years, "yearData");
         });
         s.route("auth/health/outpatientRecordDetails", r -> {
             JSONObject p = FamilyApi.patientByIdcard(st, r.user, r.param("idCard"));
@@ -324,14 +310,7 @@ public final class ReportApi {
                 x.put("zdms", z.getString("diagnosis"));
                 years.computeIfAbsent(String.valueOf(in.getYear()), k -> new JSONArray()).add(x);
             }
-            JSONArray out = new JSONArray();
-            for (Map.Entry<String, JSONArray> e : years.entrySet()) {
-                JSONObject g = new JSONObject(true);
-                g.put("year", e.getKey());
-                g.put("reports", e.getValue());
-                out.add(g);
-            }
-            return out;
+            return byYear(years, "reports");
         });
         s.route("auth/healthfile/operationNote", r -> {
             JSONObject p = FamilyApi.patientByIdcard(st, r.user, r.param("idCard"));
@@ -367,6 +346,18 @@ public final class ReportApi {
     }
 
     // ---- lab reports ----
+
+    /** The year groups the archive screens read: {year, <key>: rows of that year}, in the order the rows came. */
+    private static JSONArray byYear(Map<String, JSONArray> years, String key) {
+        JSONArray out = new JSONArray();
+        for (Map.Entry<String, JSONArray> e : years.entrySet()) {
+            JSONObject g = new JSONObject(true);
+            g.put("year", e.getKey());
+            g.put(key, e.getValue());
+            out.add(g);
+        }
+        return out;
+    }
 
     private static int source(Request r) throws ApiError {
         int s = r.intParam("source", 0);

@@ -140,7 +140,14 @@ public final class AppTestSupport {
     public static void click(Activity activity, int id) {
         View view = activity.findViewById(id);
         assertNotNull("no view " + id, view);
+        assertSized(view);
         assertTrue(view.performClick());
+    }
+
+    /** A user can only tap what shows on the screen: the view has a size once laid out. */
+    private static void assertSized(View view) {
+        if (view.getWidth() == 0 || view.getHeight() == 0) pass(50);
+        assertTrue("no size on screen: " + view, view.getWidth() > 0 && view.getHeight() > 0);
     }
 
     public static void type(Activity activity, int id, String text) {
@@ -191,6 +198,7 @@ public final class AppTestSupport {
         View v = find(root, text);
         assertNotNull("no view showing " + text + " in\n" + texts(root), v);
         while (!v.hasOnClickListeners() && !(v.getParent() instanceof AdapterView)) v = (View) v.getParent();
+        assertSized(v);
         if (v.hasOnClickListeners()) {
             assertTrue(v.performClick());
         } else { // a list row without a listener of its own: the list takes the tap (e.g. a group header)
@@ -211,6 +219,7 @@ public final class AppTestSupport {
     public static void choosePatient(View opener, String name) {
         Dialog before = ShadowDialog.getLatestDialog();
         while (!opener.hasOnClickListeners()) opener = (View) opener.getParent();
+        assertSized(opener);
         assertTrue(opener.performClick());
         waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() != null
                 && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(name));

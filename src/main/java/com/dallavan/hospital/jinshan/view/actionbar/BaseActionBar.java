@@ -2,6 +2,7 @@ package com.dallavan.hospital.jinshan.view.actionbar;
 
 import android.content.Context;
 import android.support.v4.content.ContextCompat;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -143,7 +144,8 @@ public abstract class BaseActionBar extends RelativeLayout implements View.OnCli
         rightText.setOnClickListener(this);
         rightText.setTag(listener);
         rightText.setText(title);
-        rightText.setVisibility(VISIBLE);
+        // An empty action shows nothing to tap.
+        rightText.setVisibility(TextUtils.isEmpty(title) ? GONE : VISIBLE);
     }
 
     /**

@@ -39,25 +39,4 @@ public class ViewHolder {
         }
         return (T) childView;
     }
-
-    /**
-     * Same as findView.
-     */
-    public static <T extends View> T get(View convertView, int id) {
-        return findView(convertView, id);
-    }
-
-    /**
-     * Same as findView.
-     */
-    public static <T extends View> T getView(View convertView, int id) {
-        return findView(convertView, id);
-    }
-
-    /**
-     * Same as findView.
-     */
-    public static <T extends View> T findViewById(View convertView, int id) {
-        return findView(convertView, id);
-    }
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.app.tanklib.AppContext;
+import com.app.tanklib.model.ResultModel;
 import com.dallavan.hospital.jinshan.model.push.PushInfoVo;
 import com.dallavan.hospital.jinshan.util.LogUtil;
 

@@ -1,5 +1,6 @@
 package com.dallavan.hospital.jinshan.api;
 
+import com.app.tanklib.model.ResultModel;
 import com.dallavan.hospital.jinshan.util.ToastUtil;
 
 import java.util.ArrayList;

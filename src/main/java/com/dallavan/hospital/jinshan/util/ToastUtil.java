@@ -17,9 +17,6 @@ public class ToastUtil {
     public static void showShortToast(int text) {
         Toast.makeText(AppContext.getContext(), AppContext.getContext().getString(text), Toast.LENGTH_SHORT).show();
     }
-    public static void show(String text) {
-        Toast.makeText(AppContext.getContext(), text, Toast.LENGTH_SHORT).show();
-    }
     public static void showLongToast(String text) {
         Toast.makeText(AppContext.getContext(), text, Toast.LENGTH_LONG).show();
     }

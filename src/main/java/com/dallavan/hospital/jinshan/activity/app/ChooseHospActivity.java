@@ -228,11 +228,11 @@ public class ChooseHospActivity extends BaseListActivity {
 
         @Override
         public void bindView(int position, View view, ViewGroup parent) {
-            TextView tvName = ViewHolder.get(view, R.id.tv_name);
-            TextView tvRank = ViewHolder.get(view, R.id.tv_rank);
-            TextView tvAddress = ViewHolder.get(view, R.id.tv_address);
-            TextView tvDistance = ViewHolder.get(view, R.id.tv_distance);
-            ImageView ivNext = ViewHolder.get(view, R.id.iv_next);
+            TextView tvName = ViewHolder.findView(view, R.id.tv_name);
+            TextView tvRank = ViewHolder.findView(view, R.id.tv_rank);
+            TextView tvAddress = ViewHolder.findView(view, R.id.tv_address);
+            TextView tvDistance = ViewHolder.findView(view, R.id.tv_distance);
+            ImageView ivNext = ViewHolder.findView(view, R.id.iv_next);
 
             final HospVo vo = getItem(position);
             tvName.setText(vo.title);

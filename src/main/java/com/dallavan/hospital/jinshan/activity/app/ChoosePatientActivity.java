@@ -106,11 +106,11 @@ public class ChoosePatientActivity extends BaseListActivity {
 
         @Override
         public void bindView(int position, View view, ViewGroup parent) {
-            TextView tvName = ViewHolder.get(view, R.id.tv_name);
-            ImageView ivSex = ViewHolder.get(view, R.id.iv_sex);
-            TextView tvRelation = ViewHolder.get(view, R.id.tv_relation);
-            ImageView ivStatus = ViewHolder.get(view, R.id.iv_status);
-            ImageView ivNext = ViewHolder.get(view, R.id.iv_next);
+            TextView tvName = ViewHolder.findView(view, R.id.tv_name);
+            ImageView ivSex = ViewHolder.findView(view, R.id.iv_sex);
+            TextView tvRelation = ViewHolder.findView(view, R.id.tv_relation);
+            ImageView ivStatus = ViewHolder.findView(view, R.id.iv_status);
+            ImageView ivNext = ViewHolder.findView(view, R.id.iv_next);
 
             final FamilyVo vo = getItem(position);
             tvName.setText(vo.name);

@@ -261,7 +261,7 @@ public abstract class BaseDeptSelectActivity extends BaseActivity {
 
         @Override
         public void initItemView(final int position, View convertView, ViewGroup parent) {
-            final TextView nameTv = ViewHolder.get(convertView, R.id.tv_name);
+            final TextView nameTv = ViewHolder.findView(convertView, R.id.tv_name);
             final AppointDeptVo root = getItem(position);
             nameTv.setText(root.departmentName);
             // Only the selected parent is drawn green; all others are gray.
@@ -289,7 +289,7 @@ public abstract class BaseDeptSelectActivity extends BaseActivity {
 
         @Override
         public void initItemView(int position, View convertView, ViewGroup parent) {
-            final TextView nameTv = ViewHolder.get(convertView, R.id.tv_name);
+            final TextView nameTv = ViewHolder.findView(convertView, R.id.tv_name);
 
             final AppointDeptChildVo child = getItem(position);
             nameTv.setText(child.departmentName);
@@ -307,7 +307,7 @@ public abstract class BaseDeptSelectActivity extends BaseActivity {
         @Override
         public void initItemView(final int position, View convertView, ViewGroup parent) {
             final AppointDeptChildVo root = getItem(position);
-            final TextView keywordTV = ViewHolder.get(convertView, R.id.tv_keyword);
+            final TextView keywordTV = ViewHolder.findView(convertView, R.id.tv_keyword);
             keywordTV.setText(root.departmentName);
             // Opens the next screen, then hides the keyboard and closes the search box so it is
             // closed on return.

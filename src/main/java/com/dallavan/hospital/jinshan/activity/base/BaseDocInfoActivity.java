@@ -182,11 +182,11 @@ public abstract class BaseDocInfoActivity extends BaseActivity {
 
         @Override
         public void initItemView(int position, View convertView, ViewGroup parent) {
-            TextView weekTv = (TextView) ViewHolder.get(convertView, R.id.tv_week);
-            TextView dateTv = (TextView) ViewHolder.get(convertView, R.id.tv_date);
-            TextView morningTv = (TextView) ViewHolder.get(convertView, R.id.tv_morning);
-            TextView afternoonTv = (TextView) ViewHolder.get(convertView, R.id.tv_afternoon);
-            TextView nightTv = (TextView) ViewHolder.get(convertView, R.id.tv_night);
+            TextView weekTv = (TextView) ViewHolder.findView(convertView, R.id.tv_week);
+            TextView dateTv = (TextView) ViewHolder.findView(convertView, R.id.tv_date);
+            TextView morningTv = (TextView) ViewHolder.findView(convertView, R.id.tv_morning);
+            TextView afternoonTv = (TextView) ViewHolder.findView(convertView, R.id.tv_afternoon);
+            TextView nightTv = (TextView) ViewHolder.findView(convertView, R.id.tv_night);
             AppointScheduleVo vo = getItem(position);
             // scheduleDate is parsed with the pattern "yyyy-MM-dd", and the week and month-day
             // labels both come from it.

@@ -205,7 +205,7 @@ public abstract class BaseDocSelectActivity extends BaseListActivity {
         @Override
         public void initItemView(int position, View convertView, ViewGroup parent) {
             AppointDocVo vo = getItem(position);
-            TextView keywordTV = (TextView) ViewHolder.get(convertView, R.id.tv_keyword);
+            TextView keywordTV = (TextView) ViewHolder.findView(convertView, R.id.tv_keyword);
             keywordTV.setText(vo.doctorName);
             convertView.setOnClickListener(v -> {
                 startDocInfoActivity(vo);
@@ -233,14 +233,14 @@ public abstract class BaseDocSelectActivity extends BaseListActivity {
 
         @Override
         public void initItemView(int position, View convertView, ViewGroup parent) {
-            SimpleDraweeView avatarIv = (SimpleDraweeView) ViewHolder.get(convertView, R.id.iv_avatar);
-            ImageView typeIv = (ImageView) ViewHolder.get(convertView, R.id.iv_type);
-            TextView nameTv = (TextView) ViewHolder.get(convertView, R.id.tv_name);
-            TextView levelTv = (TextView) ViewHolder.get(convertView, R.id.tv_level);
-            TextView feeTv = (TextView) ViewHolder.get(convertView, R.id.tv_fee);
-            TextView resumeTv = (TextView) ViewHolder.get(convertView, R.id.tv_resume);
-            ImageView numIv = (ImageView) ViewHolder.get(convertView, R.id.iv_num);
-            ImageView dividerIv = (ImageView) ViewHolder.get(convertView, R.id.iv_divider);
+            SimpleDraweeView avatarIv = (SimpleDraweeView) ViewHolder.findView(convertView, R.id.iv_avatar);
+            ImageView typeIv = (ImageView) ViewHolder.findView(convertView, R.id.iv_type);
+            TextView nameTv = (TextView) ViewHolder.findView(convertView, R.id.tv_name);
+            TextView levelTv = (TextView) ViewHolder.findView(convertView, R.id.tv_level);
+            TextView feeTv = (TextView) ViewHolder.findView(convertView, R.id.tv_fee);
+            TextView resumeTv = (TextView) ViewHolder.findView(convertView, R.id.tv_resume);
+            ImageView numIv = (ImageView) ViewHolder.findView(convertView, R.id.iv_num);
+            ImageView dividerIv = (ImageView) ViewHolder.findView(convertView, R.id.iv_divider);
 
             final AppointDocVo vo = getItem(position);
 

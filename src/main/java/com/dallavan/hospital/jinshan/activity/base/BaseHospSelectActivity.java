@@ -313,10 +313,10 @@ public abstract class BaseHospSelectActivity extends BaseListActivity {
 
         @Override
         public void bindView(int position, View convertView, ViewGroup parent) {
-            TextView rankTv = (TextView) ViewHolder.getView(convertView, R.id.tv_rank);
-            TextView nameTv = (TextView) ViewHolder.getView(convertView, R.id.tv_name);
-            TextView addressTv = (TextView) ViewHolder.getView(convertView, R.id.tv_address);
-            ImageView arrowIv = (ImageView) ViewHolder.getView(convertView, 2131296637);
+            TextView rankTv = (TextView) ViewHolder.findView(convertView, R.id.tv_rank);
+            TextView nameTv = (TextView) ViewHolder.findView(convertView, R.id.tv_name);
+            TextView addressTv = (TextView) ViewHolder.findView(convertView, R.id.tv_address);
+            ImageView arrowIv = (ImageView) ViewHolder.findView(convertView, 2131296637);
             final HospVo item = (HospVo) getItem(position);
             rankTv.setText(DictionaryCache.getInstance().getHospitalLevelName(item.rank));
             nameTv.setText(item.title);

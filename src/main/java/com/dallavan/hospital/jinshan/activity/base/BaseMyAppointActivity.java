@@ -125,15 +125,15 @@ public class BaseMyAppointActivity extends BaseListActivity {
 
         @Override
         public void bindView(final int i, View convertView, ViewGroup parent) {
-            TextView orderDateTv = (TextView) ViewHolder.get(convertView, 2131297192);
-            TextView patientTv = (TextView) ViewHolder.get(convertView, 2131297332);
-            TextView doctorTv = (TextView) ViewHolder.get(convertView, 2131297225);
-            TextView doctorLevelTv = (TextView) ViewHolder.get(convertView, 2131297295);
-            TextView departmentTv = (TextView) ViewHolder.get(convertView, 2131297215);
-            TextView timeTv = (TextView) ViewHolder.get(convertView, 2131297464);
-            TextView noonTv = (TextView) ViewHolder.get(convertView, 2131297466);
-            TextView addressTv = (TextView) ViewHolder.get(convertView, 2131297262);
-            TextView statusTv = (TextView) ViewHolder.get(convertView, 2131297413);
+            TextView orderDateTv = (TextView) ViewHolder.findView(convertView, 2131297192);
+            TextView patientTv = (TextView) ViewHolder.findView(convertView, 2131297332);
+            TextView doctorTv = (TextView) ViewHolder.findView(convertView, 2131297225);
+            TextView doctorLevelTv = (TextView) ViewHolder.findView(convertView, 2131297295);
+            TextView departmentTv = (TextView) ViewHolder.findView(convertView, 2131297215);
+            TextView timeTv = (TextView) ViewHolder.findView(convertView, 2131297464);
+            TextView noonTv = (TextView) ViewHolder.findView(convertView, 2131297466);
+            TextView addressTv = (TextView) ViewHolder.findView(convertView, 2131297262);
+            TextView statusTv = (TextView) ViewHolder.findView(convertView, 2131297413);
 
             AppointMyVo item = (AppointMyVo) getItem(i);
             orderDateTv.setText(item.commitTime);

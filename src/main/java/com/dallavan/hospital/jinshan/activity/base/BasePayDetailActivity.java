@@ -126,12 +126,12 @@ public abstract class BasePayDetailActivity extends BaseActivity {
 
         @Override
         public void bindView(int position, View convertView, ViewGroup parent) {
-            TextView tvName = (TextView) ViewHolder.get(convertView, R.id.name_tv);
-            TextView tvNum = (TextView) ViewHolder.get(convertView, R.id.num_tv);
-            TextView tvPrice = (TextView) ViewHolder.get(convertView, R.id.price_tv);
-            TextView tvCount = (TextView) ViewHolder.get(convertView, R.id.count_tv);
-            TextView tvTotal = (TextView) ViewHolder.get(convertView, R.id.total_tv);
-            ImageView ivBottom = (ImageView) ViewHolder.get(convertView, R.id.bottom_iv);
+            TextView tvName = (TextView) ViewHolder.findView(convertView, R.id.name_tv);
+            TextView tvNum = (TextView) ViewHolder.findView(convertView, R.id.num_tv);
+            TextView tvPrice = (TextView) ViewHolder.findView(convertView, R.id.price_tv);
+            TextView tvCount = (TextView) ViewHolder.findView(convertView, R.id.count_tv);
+            TextView tvTotal = (TextView) ViewHolder.findView(convertView, R.id.total_tv);
+            ImageView ivBottom = (ImageView) ViewHolder.findView(convertView, R.id.bottom_iv);
             PayDetailItemVo payDetailItemVo = (PayDetailItemVo) getItem(position);
             tvName.setText(payDetailItemVo.costName);
             tvNum.setText(StringUtil.formatBrackets(payDetailItemVo.unit));

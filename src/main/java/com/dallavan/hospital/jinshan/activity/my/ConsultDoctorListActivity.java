@@ -134,7 +134,7 @@ public class ConsultDoctorListActivity extends BaseListActivity {
 
         @Override
         public void bindView(int position, View convertView, ViewGroup parent) {
-            TextView textView = (TextView) ViewHolder.get(convertView, R.id.tv_name);
+            TextView textView = (TextView) ViewHolder.findView(convertView, R.id.tv_name);
             // Reads through the outer doctorAdapter, which is this same instance.
             textView.setText(((ConsultDoctorVo) doctorAdapter.getItem(position)).doctorName);
         }

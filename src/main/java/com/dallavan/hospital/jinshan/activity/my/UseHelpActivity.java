@@ -94,8 +94,8 @@ public class UseHelpActivity extends BaseListActivity {
          */
         @Override
         public void bindView(final int position, View convertView, ViewGroup parent) {
-            ((TextView) ViewHolder.get(convertView, com.app.tanklib.R.id.tv_name)).setText((String) getItem(position));
-            ViewHolder.get(convertView, R.id.rl_content).setOnClickListener(v -> {
+            ((TextView) ViewHolder.findView(convertView, com.app.tanklib.R.id.tv_name)).setText((String) getItem(position));
+            ViewHolder.findView(convertView, R.id.rl_content).setOnClickListener(v -> {
                 // Clicks are routed by position, so the order in refresh must match these cases: 0
                 // opens the registration agreement, 1 the rules page. Any position past 1 does
                 // nothing.

@@ -102,16 +102,16 @@ public class FamilyAdapter extends BaseSwipeAdapter {
 
     @Override
     public void fillValues(int position, View v) {
-        TextView remove = (TextView) ViewHolder.get(v, R.id.remove);
-        RelativeLayout container = (RelativeLayout) ViewHolder.get(v, R.id.container);
-        TextView tvName = (TextView) ViewHolder.get(v, R.id.tv_name);
-        ImageView sex_image = (ImageView) ViewHolder.get(v, R.id.sex_image);
-        TextView age = (TextView) ViewHolder.get(v, R.id.age);
-        TextView tvRelation = (TextView) ViewHolder.get(v, R.id.tv_relation);
-        ImageView card = (ImageView) ViewHolder.get(v, R.id.card_image);
-        TextView id = (TextView) ViewHolder.get(v, R.id.tv_id);
-        TextView tvMobile = (TextView) ViewHolder.get(v, R.id.tv_mobile);
-        ImageView divider = (ImageView) ViewHolder.get(v, R.id.divider);
+        TextView remove = (TextView) ViewHolder.findView(v, R.id.remove);
+        RelativeLayout container = (RelativeLayout) ViewHolder.findView(v, R.id.container);
+        TextView tvName = (TextView) ViewHolder.findView(v, R.id.tv_name);
+        ImageView sex_image = (ImageView) ViewHolder.findView(v, R.id.sex_image);
+        TextView age = (TextView) ViewHolder.findView(v, R.id.age);
+        TextView tvRelation = (TextView) ViewHolder.findView(v, R.id.tv_relation);
+        ImageView card = (ImageView) ViewHolder.findView(v, R.id.card_image);
+        TextView id = (TextView) ViewHolder.findView(v, R.id.tv_id);
+        TextView tvMobile = (TextView) ViewHolder.findView(v, R.id.tv_mobile);
+        ImageView divider = (ImageView) ViewHolder.findView(v, R.id.divider);
         final FamilyVo family = getItem(position);
         tvName.setText(family.name);
         // Any sex code other than "1" or "2" leaves the image as it is.

@@ -47,10 +47,10 @@ public class RegisrationListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_regisration_detail, parent, false);
         }
-        TextView deptText = ViewHolder.get(convertView, R.id.tv_reg_dept);
-        TextView doctorText = ViewHolder.get(convertView, R.id.tv_reg_doctor);
-        TextView dateText = ViewHolder.get(convertView, R.id.tv_reg_date);
-        TextView patientText = ViewHolder.get(convertView, R.id.tv_reg_patient);
+        TextView deptText = ViewHolder.findView(convertView, R.id.tv_reg_dept);
+        TextView doctorText = ViewHolder.findView(convertView, R.id.tv_reg_doctor);
+        TextView dateText = ViewHolder.findView(convertView, R.id.tv_reg_date);
+        TextView patientText = ViewHolder.findView(convertView, R.id.tv_reg_patient);
 
         AppointMyVo record = getItem(position);
         deptText.setText(record.departmentName);

@@ -188,8 +188,8 @@ public class NewPayedFragment extends BaseExpandableListFragment {
             if (null == convertView) {
                 convertView = LayoutInflater.from(mBaseContext).inflate(R.layout.item_paymend_parent, null);
             }
-            ImageView line = (ImageView) ViewHolder.get(convertView, R.id.iv_item_payed_invisible);
-            TextView tips = (TextView) ViewHolder.get(convertView, R.id.tv_payment_parent_tips);
+            ImageView line = (ImageView) ViewHolder.findView(convertView, R.id.iv_item_payed_invisible);
+            TextView tips = (TextView) ViewHolder.findView(convertView, R.id.tv_payment_parent_tips);
             // Hides the separator line above the first group only.
             if (groupPosition == 0) {
                 line.setVisibility(View.GONE);
@@ -206,14 +206,14 @@ public class NewPayedFragment extends BaseExpandableListFragment {
             if (null == convertView) {
                 convertView = LayoutInflater.from(mBaseContext).inflate(R.layout.item_payment, null);
             }
-            ImageView type = (ImageView) ViewHolder.get(convertView, R.id.iv_item_payed_type);
-            TextView cost = (TextView) ViewHolder.get(convertView, R.id.tv_item_payed_cost);
-            TextView money = (TextView) ViewHolder.get(convertView, R.id.tv_item_payed_money);
-            TextView time = (TextView) ViewHolder.get(convertView, R.id.tv_item_payed_time);
-            TextView cashierClerk = (TextView) ViewHolder.get(convertView, R.id.tv_item_cashier_clerk);
-            TextView remark = (TextView) ViewHolder.get(convertView, R.id.tv_item_unreor_remark);
-            ImageView ivLineTop = (ImageView) ViewHolder.get(convertView, R.id.iv_line);
-            View bottomMargin = ViewHolder.get(convertView, R.id.bottom_margin);
+            ImageView type = (ImageView) ViewHolder.findView(convertView, R.id.iv_item_payed_type);
+            TextView cost = (TextView) ViewHolder.findView(convertView, R.id.tv_item_payed_cost);
+            TextView money = (TextView) ViewHolder.findView(convertView, R.id.tv_item_payed_money);
+            TextView time = (TextView) ViewHolder.findView(convertView, R.id.tv_item_payed_time);
+            TextView cashierClerk = (TextView) ViewHolder.findView(convertView, R.id.tv_item_cashier_clerk);
+            TextView remark = (TextView) ViewHolder.findView(convertView, R.id.tv_item_unreor_remark);
+            ImageView ivLineTop = (ImageView) ViewHolder.findView(convertView, R.id.iv_line);
+            View bottomMargin = ViewHolder.findView(convertView, R.id.bottom_margin);
 
             // The first child gets the top-edge background and the last child shows the bottom
             // margin, so each group's children render as one block.

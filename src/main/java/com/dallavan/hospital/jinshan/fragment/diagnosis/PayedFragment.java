@@ -162,15 +162,15 @@ public class PayedFragment extends BaseListFragment {
 
         @Override
         public void bindView(int position, View v, ViewGroup parent) {
-            ImageView invisible = (ImageView) ViewHolder.get(v, R.id.iv_item_payed_invisible);
-            ImageView ivCode = (ImageView) ViewHolder.get(v, R.id.iv_item_payed_qrcode);
-            ImageView ivType = (ImageView) ViewHolder.get(v, R.id.iv_item_payed_type);
-            TextView tvNumber = (TextView) ViewHolder.get(v, R.id.tv_item_payed_number);
-            TextView tvCost = (TextView) ViewHolder.get(v, R.id.tv_item_payed_cost);
-            TextView tvTime = (TextView) ViewHolder.get(v, R.id.tv_item_payed_time);
-            TextView tvMoney = (TextView) ViewHolder.get(v, R.id.tv_item_payed_money);
-            TextView tvCashierClerk = (TextView) ViewHolder.get(v, R.id.tv_item_cashier_clerk);
-            TextView tvRemark = (TextView) ViewHolder.get(v, R.id.tv_item_unreor_remark);
+            ImageView invisible = (ImageView) ViewHolder.findView(v, R.id.iv_item_payed_invisible);
+            ImageView ivCode = (ImageView) ViewHolder.findView(v, R.id.iv_item_payed_qrcode);
+            ImageView ivType = (ImageView) ViewHolder.findView(v, R.id.iv_item_payed_type);
+            TextView tvNumber = (TextView) ViewHolder.findView(v, R.id.tv_item_payed_number);
+            TextView tvCost = (TextView) ViewHolder.findView(v, R.id.tv_item_payed_cost);
+            TextView tvTime = (TextView) ViewHolder.findView(v, R.id.tv_item_payed_time);
+            TextView tvMoney = (TextView) ViewHolder.findView(v, R.id.tv_item_payed_money);
+            TextView tvCashierClerk = (TextView) ViewHolder.findView(v, R.id.tv_item_cashier_clerk);
+            TextView tvRemark = (TextView) ViewHolder.findView(v, R.id.tv_item_unreor_remark);
             DiagnosisPayedVo payedVo = (DiagnosisPayedVo) getItem(position);
             // Hides the separator above the first row only.
             if (position == 0) {

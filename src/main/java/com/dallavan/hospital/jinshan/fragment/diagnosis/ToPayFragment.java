@@ -274,10 +274,10 @@ public class ToPayFragment extends BaseExpandableListFragment {
             if (convertView == null) {
                 convertView = LayoutInflater.from(mBaseContext).inflate(R.layout.item_diagnosis_order_list, null);
             }
-            TextView projectTypeTv = ViewHolder.getView(convertView, R.id.tv_project_type);
-            TextView totalFeeTv = ViewHolder.getView(convertView, R.id.tv_fee);
-            ImageView isSelectedIv = ViewHolder.getView(convertView, R.id.iv_selected);
-            ImageView bottomLineIv = ViewHolder.getView(convertView, R.id.iv_line);
+            TextView projectTypeTv = ViewHolder.findView(convertView, R.id.tv_project_type);
+            TextView totalFeeTv = ViewHolder.findView(convertView, R.id.tv_fee);
+            ImageView isSelectedIv = ViewHolder.findView(convertView, R.id.iv_selected);
+            ImageView bottomLineIv = ViewHolder.findView(convertView, R.id.iv_line);
 
             final CommonToPayVo commonToPayVo = getChild(groupPosition, childPosition);
             projectTypeTv.setText(commonToPayVo.projectType);
@@ -323,10 +323,10 @@ public class ToPayFragment extends BaseExpandableListFragment {
             if (convertView == null) {
                 convertView = LayoutInflater.from(mBaseContext).inflate(R.layout.item_diagnosis_topay_list, null);
             }
-            ImageView topLineIv = ViewHolder.getView(convertView, R.id.iv_line);
-            TextView dateTv = ViewHolder.getView(convertView, R.id.tv_date);
-            TextView departmentTv = ViewHolder.getView(convertView, R.id.tv_department);
-            final ImageView isSelectedIv = ViewHolder.getView(convertView, R.id.iv_selected);
+            ImageView topLineIv = ViewHolder.findView(convertView, R.id.iv_line);
+            TextView dateTv = ViewHolder.findView(convertView, R.id.tv_date);
+            TextView departmentTv = ViewHolder.findView(convertView, R.id.tv_department);
+            final ImageView isSelectedIv = ViewHolder.findView(convertView, R.id.iv_selected);
 
             final ToPayGroupVo toPayGroupVo = getGroup(groupPosition);
 

@@ -12,9 +12,9 @@ import com.app.tanklib.util.StringUtil;
 import com.dallavan.hospital.jinshan.R;
 import com.dallavan.hospital.jinshan.activity.WebActivity;
 import com.dallavan.hospital.jinshan.activity.app.news.NewsActivity;
-import com.dallavan.hospital.jinshan.api.DallavanNameValuePair;
+import com.app.tanklib.http.BsoftNameValuePair;
 import com.dallavan.hospital.jinshan.api.ParserUtil;
-import com.dallavan.hospital.jinshan.api.ResultModel;
+import com.app.tanklib.model.ResultModel;
 import com.dallavan.hospital.jinshan.api.ResultUtil;
 import com.dallavan.hospital.jinshan.api.RetrofitClient;
 import com.dallavan.hospital.jinshan.model.healthnew.HealthNew;
@@ -67,10 +67,10 @@ public class HomeFragmentWithNews extends HomeFragment {
     private void getNews() {
         cancelCall(mNewsCall);
         mNewsCall = RetrofitClient.getInstance(mBaseContext).createBaseApi().post("auth/pop/health/news",
-                new DallavanNameValuePair("id", mApplication.getLoginUser().id),
-                new DallavanNameValuePair("column", ""),
-                new DallavanNameValuePair("pageNo", "1"),
-                new DallavanNameValuePair("pageSize", "" + MAX_NEWS_COUNT)
+                new BsoftNameValuePair("id", mApplication.getLoginUser().id),
+                new BsoftNameValuePair("column", ""),
+                new BsoftNameValuePair("pageNo", "1"),
+                new BsoftNameValuePair("pageSize", "" + MAX_NEWS_COUNT)
         );
         mNewsCall.enqueue(new Callback<String>() {
             @Override

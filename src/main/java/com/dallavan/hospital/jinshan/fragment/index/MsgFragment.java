@@ -189,12 +189,12 @@ public class MsgFragment extends BaseListFragment
         @Override
         public void bindView(int position, View convertView, ViewGroup parent)
         {
-            ImageView icon      = (ImageView) ViewHolder.get(convertView,R.id.iv_avatar);
-            CountView countView = (CountView) ViewHolder.get(convertView,R.id.count_view);
-            TextView title      = (TextView) ViewHolder.get(convertView,R.id.title);
-            TextView date       = (TextView) ViewHolder.get(convertView,R.id.date);
-            TextView content    = (TextView) ViewHolder.get(convertView,R.id.content);
-            ImageView arrow     = (ImageView) ViewHolder.get(convertView,R.id.arrow);
+            ImageView icon      = (ImageView) ViewHolder.findView(convertView,R.id.iv_avatar);
+            CountView countView = (CountView) ViewHolder.findView(convertView,R.id.count_view);
+            TextView title      = (TextView) ViewHolder.findView(convertView,R.id.title);
+            TextView date       = (TextView) ViewHolder.findView(convertView,R.id.date);
+            TextView content    = (TextView) ViewHolder.findView(convertView,R.id.content);
+            ImageView arrow     = (ImageView) ViewHolder.findView(convertView,R.id.arrow);
 
             final MsgVo msg     = (MsgVo) getItem(position);
             switch (msg.kinds)

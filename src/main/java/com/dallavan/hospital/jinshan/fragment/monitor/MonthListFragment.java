@@ -218,8 +218,8 @@ public class MonthListFragment extends BaseListFragment {
         public void bindView(int position, View convertView, ViewGroup parent) {
             MonListMonthVo vo = (MonListMonthVo) getItem(position);
 
-            TextView titleText = (TextView) ViewHolder.get(convertView, R.id.txt_title);
-            TextView countText = (TextView) ViewHolder.get(convertView, R.id.txt_count);
+            TextView titleText = (TextView) ViewHolder.findView(convertView, R.id.txt_title);
+            TextView countText = (TextView) ViewHolder.findView(convertView, R.id.txt_count);
 
             titleText.setText(vo.monthStr() + "月");
             countText.setText(String.valueOf(vo.total) + "次");

@@ -34,7 +34,7 @@ public class ShopCartVo extends BaseVo {
                 shoppingAccount++;
                 return true;
             }else {
-                ToastUtil.show("套餐只能选择一种");
+                ToastUtil.showShortToast("套餐只能选择一种");
                 return false;
             }
         }else{

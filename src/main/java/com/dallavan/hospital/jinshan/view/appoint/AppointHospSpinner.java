@@ -73,7 +73,7 @@ public class AppointHospSpinner extends PopupWindow {
 
         @Override
         public void initItemView(final int position, View convertView, ViewGroup parent) {
-            TextView rankTv = ViewHolder.get(convertView, R.id.tv_rank);
+            TextView rankTv = ViewHolder.findView(convertView, R.id.tv_rank);
             // Each row shows only the item's title.
             rankTv.setText(getItem(position).title);
         }

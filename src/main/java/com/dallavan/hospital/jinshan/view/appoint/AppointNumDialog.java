@@ -68,7 +68,7 @@ public class AppointNumDialog {
 
         @Override
         public void initItemView(final int position, View convertView, ViewGroup parent) {
-            TextView timeTv = ViewHolder.get(convertView, R.id.tv_time);
+            TextView timeTv = ViewHolder.findView(convertView, R.id.tv_time);
             CommonNumVo vo = getItem(position);
             // Both times present gives "begin-end", e.g. "08:00-08:30". If only one is non-empty,
             // it is shown alone. If both are empty, the text is not set here.

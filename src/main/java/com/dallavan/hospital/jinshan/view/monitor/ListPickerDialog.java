@@ -53,7 +53,7 @@ public class ListPickerDialog {
         @Override
         public void bindView(int position, View contentView, ViewGroup parent) {
             // The row layout must contain tv_name.
-            TextView tv = (TextView) ViewHolder.get(contentView, R.id.tv_name);
+            TextView tv = (TextView) ViewHolder.findView(contentView, R.id.tv_name);
             tv.setText(items.get(position));
         }
     }

@@ -56,7 +56,7 @@ public class SugarTypeDialog {
 
         @Override
         public void initItemView(final int position, View convertView, ViewGroup parent) {
-            TextView name = ViewHolder.get(convertView, R.id.tv_name);
+            TextView name = ViewHolder.findView(convertView, R.id.tv_name);
             // The row shows the string exactly as it appears in dataList.
             name.setText(list.get(position));
         }

@@ -43,7 +43,7 @@ public class NumberSelectDialog {
 
         @Override
         public void bindView(final int position, View view, ViewGroup parent) {
-            TextView timeText = ViewHolder.get(view, R.id.tv_time_period);
+            TextView timeText = ViewHolder.findView(view, R.id.tv_time_period);
             CommonNumVo item = getItem(position);
             // Null and "" count as empty. Only a begin time shows begin, only an end time shows
             // end, and both show "begin-end". If both are empty the text is not set here.

@@ -353,7 +353,7 @@ public class AddressActivity extends BaseListActivity {
         @Override
         public void initItemView(int position, View view, ViewGroup parent) {
             final AddressDetailVo item = getItem(position);
-            TextView nameTv = ViewHolder.get(view, R.id.tv_name);
+            TextView nameTv = ViewHolder.findView(view, R.id.tv_name);
 
             nameTv.setText(item.name+"   "+item.lm+"   "+item.lc+item.fx);
             view.setOnClickListener(v -> {
@@ -380,8 +380,8 @@ public class AddressActivity extends BaseListActivity {
         public void bindView(int position, View view, ViewGroup parent) {
             AddressTowerVo item = getItem(position);
 
-            TextView countTv = ViewHolder.get(view, R.id.tv_count);
-            TextView nameTv = ViewHolder.get(view, 2131297284);
+            TextView countTv = ViewHolder.findView(view, R.id.tv_count);
+            TextView nameTv = ViewHolder.findView(view, 2131297284);
 
             countTv.setText((position + 1) + "");
             nameTv.setText(item.name);

@@ -82,7 +82,7 @@ public class OfficeFloorActivity extends BaseActivity {
 
         @Override
         public void bindView(int position, View view, ViewGroup parent) {
-            TextView nameTv = ViewHolder.get(view, R.id.tv_name);
+            TextView nameTv = ViewHolder.findView(view, R.id.tv_name);
             final AddressFloorVo item = getItem(position);
             nameTv.setText(item.name);
             int pos = position;
@@ -109,7 +109,7 @@ public class OfficeFloorActivity extends BaseActivity {
 
         @Override
         public void bindView(int position, View view, ViewGroup parent) {
-            TextView nameTv = ViewHolder.get(view, R.id.tv_name);
+            TextView nameTv = ViewHolder.findView(view, R.id.tv_name);
             final AddressDetailVo item = getItem(position);
             nameTv.setText(item.name+" /  "+item.lm+"  / "+item.lc+item.fx);
             view.setOnClickListener(v -> {

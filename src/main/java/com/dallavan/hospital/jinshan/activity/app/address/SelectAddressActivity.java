@@ -121,7 +121,7 @@ public class SelectAddressActivity extends BaseListActivity {
         @Override
         public void bindView(int position, View convertView, ViewGroup parent) {
             final AddressDetailVo item = (AddressDetailVo) getItem(position);
-            TextView name = (TextView) ViewHolder.get(convertView, R.id.name);
+            TextView name = (TextView) ViewHolder.findView(convertView, R.id.name);
 
             name.setText(item.name);
             convertView.setOnClickListener(v -> {

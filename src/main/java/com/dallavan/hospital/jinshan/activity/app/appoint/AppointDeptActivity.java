@@ -324,7 +324,7 @@ public class AppointDeptActivity extends BaseActivity {
 
         @Override
         public void bindView(final int i, View view, ViewGroup viewGroup) {
-            TextView nameTv = ViewHolder.get(view, R.id.tv_name);
+            TextView nameTv = ViewHolder.findView(view, R.id.tv_name);
             final AppointDeptVo vo = getItem(i);
             // Re-reading the highlighted parent on every bind keeps selectedParent in step with
             // the list after a search hit has overwritten it.
@@ -362,7 +362,7 @@ public class AppointDeptActivity extends BaseActivity {
 
         @Override
         public void bindView(int i, View view, ViewGroup viewGroup) {
-            TextView nameTv = ViewHolder.get(view, R.id.tv_name);
+            TextView nameTv = ViewHolder.findView(view, R.id.tv_name);
 
             AppointDeptChildVo vo = getItem(i);
             nameTv.setText(vo.departmentName);
@@ -380,7 +380,7 @@ public class AppointDeptActivity extends BaseActivity {
         @Override
         public void initItemView(int position, View view, ViewGroup parent) {
             AppointDeptChildVo vo = getItem(position);
-            TextView deptTv = ViewHolder.get(view, R.id.deptTv);
+            TextView deptTv = ViewHolder.findView(view, R.id.deptTv);
             deptTv.setText(vo.departmentName);
 
             view.setOnClickListener(v -> {

@@ -249,7 +249,7 @@ public class AppointDocActivity extends BaseListActivity {
 		@Override
 		public void initItemView(int position, View convertView, ViewGroup parent) {
 			final AppointDocVo vo = getItem(position);
-			TextView tvName = ViewHolder.get(convertView, 2131297287);
+			TextView tvName = ViewHolder.findView(convertView, 2131297287);
 			tvName.setText(vo.doctorName);
 
 			convertView.setOnClickListener(v -> {
@@ -281,14 +281,14 @@ public class AppointDocActivity extends BaseListActivity {
 
 		@Override
 		public void bindView(int position, View convertView, ViewGroup parent) {
-			SimpleDraweeView fivDoc = ViewHolder.get(convertView, R.id.fiv_doc);
-			ImageView ivDocPic = ViewHolder.get(convertView, R.id.iv_docPic);
-			TextView tvName = ViewHolder.get(convertView, R.id.tv_name);
-			TextView tvLevel = ViewHolder.get(convertView, R.id.tv_level);
-			TextView tvCharge = ViewHolder.get(convertView, R.id.tv_charge);
-			TextView tvDesc = ViewHolder.get(convertView, R.id.tv_desc);
-			ImageView ivBottomline = ViewHolder.get(convertView, R.id.iv_bottomline);
-			ImageView ivJiantou = ViewHolder.get(convertView, R.id.iv_jiantou);
+			SimpleDraweeView fivDoc = ViewHolder.findView(convertView, R.id.fiv_doc);
+			ImageView ivDocPic = ViewHolder.findView(convertView, R.id.iv_docPic);
+			TextView tvName = ViewHolder.findView(convertView, R.id.tv_name);
+			TextView tvLevel = ViewHolder.findView(convertView, R.id.tv_level);
+			TextView tvCharge = ViewHolder.findView(convertView, R.id.tv_charge);
+			TextView tvDesc = ViewHolder.findView(convertView, R.id.tv_desc);
+			ImageView ivBottomline = ViewHolder.findView(convertView, R.id.iv_bottomline);
+			ImageView ivJiantou = ViewHolder.findView(convertView, R.id.iv_jiantou);
 			final AppointDocVo vo = getItem(position);
 			fivDoc.setImageURI(UriHelper.docImageUri(vo.doctorCode));
 			// Only doctorType 1 shows the extra marker image.

@@ -254,11 +254,11 @@ public class AppointDocInfoActivity extends BaseActivity {
 
         @Override
         public void bindView(int position, View convertView, ViewGroup parent) {
-            TextView wTv = (TextView) ViewHolder.get(convertView, 2131297479);
-            TextView dTv = (TextView) ViewHolder.get(convertView, 2131297206);
-            TextView slot1Tv = (TextView) ViewHolder.get(convertView, 2131297304);
-            TextView slot2Tv = (TextView) ViewHolder.get(convertView, 2131297149);
-            TextView slot3Tv = (TextView) ViewHolder.get(convertView, 2131297312);
+            TextView wTv = (TextView) ViewHolder.findView(convertView, 2131297479);
+            TextView dTv = (TextView) ViewHolder.findView(convertView, 2131297206);
+            TextView slot1Tv = (TextView) ViewHolder.findView(convertView, 2131297304);
+            TextView slot2Tv = (TextView) ViewHolder.findView(convertView, 2131297149);
+            TextView slot3Tv = (TextView) ViewHolder.findView(convertView, 2131297312);
             final AppointScheduleVo vo = getItem(position);
             // scheduleDate is expected as "yyyy-MM-dd".
             Date d = DateUtil.parseDate("yyyy-MM-dd", vo.scheduleDate);

@@ -162,16 +162,16 @@ public class ClassesActivity extends BaseListActivity {
 
         @Override
         public void bindView(final int position, View currentView, ViewGroup parent) {
-            TextView nameText = (TextView) ViewHolder.get(currentView, R.id.tv_name);
-            BetterRecyclerView scheduleRecycler = (BetterRecyclerView) ViewHolder.get(currentView, R.id.rv_schedule);
+            TextView nameText = (TextView) ViewHolder.findView(currentView, R.id.tv_name);
+            BetterRecyclerView scheduleRecycler = (BetterRecyclerView) ViewHolder.findView(currentView, R.id.rv_schedule);
             final ClassesDateVo vo = (ClassesDateVo) getItem(position);
             nameText.setText(vo.resourceName + "(" + vo.doctorLevel + ")");
             // A fresh ScheduleAdapter is built on every bind because row views are reused, and a
             // leftover adapter would show another doctor's schedule.
             ScheduleAdapter scheduleAdapter = new ScheduleAdapter();
             scheduleAdapter.scheduleList = vo.scheduleData;
-            final TextView tvResume = (TextView) ViewHolder.get(currentView, R.id.tv_resume);
-            RelativeLayout rl = (RelativeLayout) ViewHolder.get(currentView, R.id.rl);
+            final TextView tvResume = (TextView) ViewHolder.findView(currentView, R.id.tv_resume);
+            RelativeLayout rl = (RelativeLayout) ViewHolder.findView(currentView, R.id.rl);
             // The listener must be set before the clickable check below, since setOnClickListener
             // makes the view clickable again and would undo setClickable(false).
             rl.setOnClickListener(v -> {
@@ -250,7 +250,7 @@ public class ClassesActivity extends BaseListActivity {
                         scheduleViewHolder.leftDate.setText(TextUtils.isEmpty(leftBean.dateAppointment) ? "" : leftBean.dateAppointment + "有排班");
                         scheduleViewHolder.leftRemain.setText("剩( 0 )");
 
-                        scheduleViewHolder.leftCell.setOnClickListener(v -> ToastUtil.show("暂无号源"));
+                        scheduleViewHolder.leftCell.setOnClickListener(v -> ToastUtil.showShortToast("暂无号源"));
                     } else {
                         scheduleViewHolder.leftDate.setTextColor(getResources().getColor(R.color.blue));
                         scheduleViewHolder.leftWeek.setTextColor(getResources().getColor(R.color.blue));
@@ -275,7 +275,7 @@ public class ClassesActivity extends BaseListActivity {
                     scheduleViewHolder.leftCell.setBackgroundResource(com.dallavan.hospital.jinshan.R.color.bg_light_gray);
                     scheduleViewHolder.leftDate.setText(TextUtils.isEmpty(leftBean.dateAppointment) ? "" : leftBean.dateAppointment + "无排班");
                     scheduleViewHolder.leftRemain.setVisibility(View.GONE);
-                    scheduleViewHolder.leftCell.setOnClickListener(v -> ToastUtil.show("暂无排班"));
+                    scheduleViewHolder.leftCell.setOnClickListener(v -> ToastUtil.showShortToast("暂无排班"));
                 }
                 if (rightBean.status == 1) {
                     scheduleViewHolder.rightRemain.setVisibility(View.VISIBLE);
@@ -286,7 +286,7 @@ public class ClassesActivity extends BaseListActivity {
                         scheduleViewHolder.rightCell.setBackgroundResource(com.dallavan.hospital.jinshan.R.color.bg_light_gray);
                         scheduleViewHolder.rightDate.setText(TextUtils.isEmpty(rightBean.dateAppointment) ? "" : rightBean.dateAppointment + "有排班");
                         scheduleViewHolder.rightRemain.setText("剩( 0 )");
-                        scheduleViewHolder.rightCell.setOnClickListener(v -> ToastUtil.show("暂无号源"));
+                        scheduleViewHolder.rightCell.setOnClickListener(v -> ToastUtil.showShortToast("暂无号源"));
                     } else {
                         scheduleViewHolder.rightDate.setTextColor(getResources().getColor(R.color.blue));
                         scheduleViewHolder.rightWeek.setTextColor(getResources().getColor(R.color.blue));
@@ -309,7 +309,7 @@ public class ClassesActivity extends BaseListActivity {
                     scheduleViewHolder.rightCell.setBackgroundResource(com.dallavan.hospital.jinshan.R.color.bg_light_gray);
                     scheduleViewHolder.rightDate.setText(TextUtils.isEmpty(rightBean.dateAppointment) ? "" : rightBean.dateAppointment + "无排班");
                     scheduleViewHolder.rightRemain.setVisibility(View.GONE);
-                    scheduleViewHolder.rightCell.setOnClickListener(v -> ToastUtil.show("暂无排班"));
+                    scheduleViewHolder.rightCell.setOnClickListener(v -> ToastUtil.showShortToast("暂无排班"));
                 }
             }
         }

@@ -178,11 +178,11 @@ public class ConDocInfoActivity extends BaseActivity {
          */
         @Override
         public void bindView(int position, View convertView, ViewGroup parent) {
-            TextView mWeekdayTv = ViewHolder.get(convertView, R.id.tv_weekday);
-            TextView mDateTv = ViewHolder.get(convertView, R.id.tv_date);
-            TextView mAmStateTv = ViewHolder.get(convertView, R.id.tv_am_state);
-            TextView mPmStateTv = ViewHolder.get(convertView, R.id.tv_pm_state);
-            TextView mNightStateTv = ViewHolder.get(convertView, R.id.tv_night_state);
+            TextView mWeekdayTv = ViewHolder.findView(convertView, R.id.tv_weekday);
+            TextView mDateTv = ViewHolder.findView(convertView, R.id.tv_date);
+            TextView mAmStateTv = ViewHolder.findView(convertView, R.id.tv_am_state);
+            TextView mPmStateTv = ViewHolder.findView(convertView, R.id.tv_pm_state);
+            TextView mNightStateTv = ViewHolder.findView(convertView, R.id.tv_night_state);
 
             AppointScheduleVo item = getItem(position);
             //日期、星期

@@ -111,11 +111,11 @@ public class ConListActivity extends BaseFrameActivity {
         @Override
         public void bindView(int position, View v, ViewGroup parent) {
             final ConVo item = (ConVo) getItem(position);
-            TextView advisoryText = (TextView) ViewHolder.get(v, 2131297194);
-            TextView stateText = (TextView) ViewHolder.get(v, 2131297412);
-            TextView dateText = (TextView) ViewHolder.get(v, 2131297440);
-            TextView nameText = (TextView) ViewHolder.get(v, R.id.tv_name);
-            ViewHolder.get(v, 2131296427);
+            TextView advisoryText = (TextView) ViewHolder.findView(v, 2131297194);
+            TextView stateText = (TextView) ViewHolder.findView(v, 2131297412);
+            TextView dateText = (TextView) ViewHolder.findView(v, 2131297440);
+            TextView nameText = (TextView) ViewHolder.findView(v, R.id.tv_name);
+            ViewHolder.findView(v, 2131296427);
             advisoryText.setText(item.advisory);
             nameText.setText(item.docterName);
             ConVo.State s = item.state();

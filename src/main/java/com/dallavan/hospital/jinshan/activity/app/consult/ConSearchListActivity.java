@@ -157,9 +157,9 @@ public class ConSearchListActivity extends BaseFrameActivity {
         @Override
         public void bindView(final int position, View row, ViewGroup parent) {
             final ConVo consult = (ConVo) getItem(position);
-            TextView contentTV = (TextView) ViewHolder.get(row, R.id.con_consult_content);
-            TextView stateTV = (TextView) ViewHolder.get(row, R.id.con_consult_state);
-            TextView timeTV = (TextView) ViewHolder.get(row, R.id.con_consult_time);
+            TextView contentTV = (TextView) ViewHolder.findView(row, R.id.con_consult_content);
+            TextView stateTV = (TextView) ViewHolder.findView(row, R.id.con_consult_state);
+            TextView timeTV = (TextView) ViewHolder.findView(row, R.id.con_consult_time);
 
             contentTV.setText(consult.advisory);
             ConVo.State state = consult.state();

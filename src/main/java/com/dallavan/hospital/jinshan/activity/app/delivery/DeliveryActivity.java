@@ -75,7 +75,7 @@ public class DeliveryActivity extends BaseListActivity {
 
         @Override
         public void bindView(int position, View row, ViewGroup parent) {
-            TextView detailTV = (TextView) ViewHolder.get(row, R.id.dd_deliver_detail);
+            TextView detailTV = (TextView) ViewHolder.findView(row, R.id.dd_deliver_detail);
             // Only the detail text takes taps; the rest of the row does not react.
             row.setClickable(false);
             detailTV.setClickable(true);

@@ -230,11 +230,11 @@ public class DishConfirmActivity extends BaseExpandableListActivity {
         public View getChildView(int groupPosition, int childPosition, boolean b, View view, ViewGroup viewGroup) {
             if (view == null)
                 view = LayoutInflater.from(mBaseContext).inflate(R.layout.item_dish_confirm_child, null);
-            TextView nameTv = (TextView) ViewHolder.get(view, R.id.dish_name_tv);
-            TextView numberTv = (TextView) ViewHolder.get(view, R.id.number_tv);
-            TextView priceTv = (TextView) ViewHolder.get(view, R.id.dish_price_tv);
-            View dashedLine = ViewHolder.get(view, R.id.common_dashed_line);
-            View solidLine = ViewHolder.get(view, R.id.common_solid_line);
+            TextView nameTv = (TextView) ViewHolder.findView(view, R.id.dish_name_tv);
+            TextView numberTv = (TextView) ViewHolder.findView(view, R.id.number_tv);
+            TextView priceTv = (TextView) ViewHolder.findView(view, R.id.dish_price_tv);
+            View dashedLine = ViewHolder.findView(view, R.id.common_dashed_line);
+            View solidLine = ViewHolder.findView(view, R.id.common_solid_line);
             final DishItemVo vo = (DishItemVo) getChild(groupPosition, childPosition);
             nameTv.setText(vo.getDishName());
             numberTv.setText("× " + vo.getNumber());
@@ -275,7 +275,7 @@ public class DishConfirmActivity extends BaseExpandableListActivity {
         public View getGroupView(int i, boolean b, View view, ViewGroup viewGroup) {
             if (view == null)
                 view = LayoutInflater.from(mBaseContext).inflate(R.layout.item_dish_confirm_group, null);
-            TextView methodTv = (TextView) ViewHolder.get(view, R.id.dining_method_tv);
+            TextView methodTv = (TextView) ViewHolder.findView(view, R.id.dining_method_tv);
             methodTv.setText(((DishGroupVo) getGroup(i)).foodType);
             return view;
         }
@@ -361,11 +361,11 @@ public class DishConfirmActivity extends BaseExpandableListActivity {
                     });
                     builder.show();
                 } else {
-                    ToastUtil.show(result.message);
+                    ToastUtil.showShortToast(result.message);
                 }
             } else {
                 // A null result shows the library's generic error text.
-                ToastUtil.show(getResources().getString(com.app.tanklib.R.string.error_message));
+                ToastUtil.showShortToast(getResources().getString(com.app.tanklib.R.string.error_message));
             }
             // This stops the pull-to-refresh indicator on every outcome.
             mPtrFrameLayout.refreshComplete();

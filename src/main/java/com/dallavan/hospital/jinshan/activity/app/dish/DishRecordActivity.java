@@ -210,8 +210,8 @@ public class DishRecordActivity extends BaseExpandableListActivity {
         public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
             if (convertView == null)
                 convertView = LayoutInflater.from(mBaseContext).inflate(R.layout.module_item_record_header, null);
-            TextView txt_date = ViewHolder.getView(convertView, R.id.txt_date);
-            View divider_item = ViewHolder.getView(convertView, R.id.divider_header);
+            TextView txt_date = ViewHolder.findView(convertView, R.id.txt_date);
+            View divider_item = ViewHolder.findView(convertView, R.id.divider_header);
 
             DishRecordVo group = (DishRecordVo) getGroup(groupPosition);
             txt_date.setText(group.dineDate);
@@ -229,10 +229,10 @@ public class DishRecordActivity extends BaseExpandableListActivity {
                                  ViewGroup parent) {
             if (convertView == null)
                 convertView = LayoutInflater.from(mBaseContext).inflate(R.layout.item_dish_detail, null);
-            TextView txt_dish_name = ViewHolder.getView(convertView, R.id.txt_dish_name);
-            TextView txt_number = ViewHolder.getView(convertView, R.id.txt_number);
-            TextView txt_price = ViewHolder.getView(convertView, R.id.txt_price);
-            View divider_item = ViewHolder.getView(convertView, R.id.divider_item);
+            TextView txt_dish_name = ViewHolder.findView(convertView, R.id.txt_dish_name);
+            TextView txt_number = ViewHolder.findView(convertView, R.id.txt_number);
+            TextView txt_price = ViewHolder.findView(convertView, R.id.txt_price);
+            View divider_item = ViewHolder.findView(convertView, R.id.divider_item);
 
             DishRecordItemVo child = (DishRecordItemVo) getChild(groupPosition, childPosition);
             txt_dish_name.setText(child.dishName);

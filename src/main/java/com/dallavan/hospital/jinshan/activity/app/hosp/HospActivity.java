@@ -82,12 +82,12 @@ public class HospActivity extends BaseListActivity {
 
         @Override
         public void bindView(final int position, View cView, ViewGroup parent) {
-            SimpleDraweeView imageView = ViewHolder.get(cView, R.id.iv_icon);
-            TextView nameTextView = ViewHolder.get(cView, R.id.tv_name);
-            TextView rankTextView = ViewHolder.get(cView, R.id.tv_rank);
-            TextView addressTextView = ViewHolder.get(cView, R.id.tv_address);
-            TextView phoneTextView = ViewHolder.get(cView, R.id.tv_phone);
-            ImageView dividerImageView = ViewHolder.get(cView, R.id.divider);
+            SimpleDraweeView imageView = ViewHolder.findView(cView, R.id.iv_icon);
+            TextView nameTextView = ViewHolder.findView(cView, R.id.tv_name);
+            TextView rankTextView = ViewHolder.findView(cView, R.id.tv_rank);
+            TextView addressTextView = ViewHolder.findView(cView, R.id.tv_address);
+            TextView phoneTextView = ViewHolder.findView(cView, R.id.tv_phone);
+            ImageView dividerImageView = ViewHolder.findView(cView, R.id.divider);
             
             final HospVo item = (HospVo) getItem(position);
 

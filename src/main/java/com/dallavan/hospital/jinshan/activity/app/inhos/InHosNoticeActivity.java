@@ -145,11 +145,11 @@ public class InHosNoticeActivity extends BaseListActivity {
 
         @Override
         public void bindView(int position, View ll, ViewGroup parent) {
-            TextView tvName = (TextView) ViewHolder.get(ll, com.app.tanklib.R.id.tv_name);
-            TextView tvStartTime = (TextView) ViewHolder.get(ll, R.id.mTvStartTime);
-            TextView tvEndTime = (TextView) ViewHolder.get(ll, R.id.mTvEndTime);
-            TextView tvDepartment = (TextView) ViewHolder.get(ll, R.id.mTvDepartment);
-            TextView tvDetail = (TextView) ViewHolder.get(ll, R.id.btn_detail);
+            TextView tvName = (TextView) ViewHolder.findView(ll, com.app.tanklib.R.id.tv_name);
+            TextView tvStartTime = (TextView) ViewHolder.findView(ll, R.id.mTvStartTime);
+            TextView tvEndTime = (TextView) ViewHolder.findView(ll, R.id.mTvEndTime);
+            TextView tvDepartment = (TextView) ViewHolder.findView(ll, R.id.mTvDepartment);
+            TextView tvDetail = (TextView) ViewHolder.findView(ll, R.id.btn_detail);
             final InNoticeVo vo = (InNoticeVo) getItem(position);
             tvName.setText(vo.patientName);
             // Keeps the first 10 characters, e.g. "yyyy-MM-dd HH:mm:ss" becomes "yyyy-MM-dd". A

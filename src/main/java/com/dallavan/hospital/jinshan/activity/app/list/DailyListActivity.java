@@ -306,10 +306,10 @@ public class DailyListActivity extends BaseExpandableListActivity {
         public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
             if (convertView == null)
                 convertView = LayoutInflater.from(mBaseContext).inflate(R.layout.app_daily_list_group_item, null);
-            View divideLine = ViewHolder.get(convertView, R.id.divide_line);
-            TextView nameView = ViewHolder.get(convertView, R.id.text_name);
-            TextView totalView = ViewHolder.get(convertView, R.id.text_total);
-            ImageView arrowView = ViewHolder.get(convertView, R.id.image_arrow);
+            View divideLine = ViewHolder.findView(convertView, R.id.divide_line);
+            TextView nameView = ViewHolder.findView(convertView, R.id.text_name);
+            TextView totalView = ViewHolder.findView(convertView, R.id.text_total);
+            ImageView arrowView = ViewHolder.findView(convertView, R.id.image_arrow);
 
             ListMainCostVo vo = getGroup(groupPosition);
             // The first group has no divider above it.
@@ -336,12 +336,12 @@ public class DailyListActivity extends BaseExpandableListActivity {
                                  ViewGroup parent) {
             if (convertView == null)
                 convertView = LayoutInflater.from(mBaseContext).inflate(R.layout.app_daily_list_child_item, null);
-            TextView nameView = ViewHolder.get(convertView, R.id.text_name);
-            TextView priceView = ViewHolder.get(convertView, R.id.text_price);
-            TextView countView = ViewHolder.get(convertView, R.id.text_count);
-            TextView unitView = ViewHolder.get(convertView, R.id.text_unit);
-            TextView subTotalView = ViewHolder.get(convertView, R.id.text_total_fee);
-            View divideLine = ViewHolder.get(convertView, R.id.divide_line);
+            TextView nameView = ViewHolder.findView(convertView, R.id.text_name);
+            TextView priceView = ViewHolder.findView(convertView, R.id.text_price);
+            TextView countView = ViewHolder.findView(convertView, R.id.text_count);
+            TextView unitView = ViewHolder.findView(convertView, R.id.text_unit);
+            TextView subTotalView = ViewHolder.findView(convertView, R.id.text_total_fee);
+            View divideLine = ViewHolder.findView(convertView, R.id.divide_line);
 
             ListCostVo listCostVo = getChild(groupPosition, childPosition);
 

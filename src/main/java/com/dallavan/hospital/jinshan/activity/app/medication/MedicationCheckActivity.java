@@ -188,10 +188,10 @@ public class MedicationCheckActivity extends BaseExpandableListActivity {
             if (convertView == null) {
                 convertView = LayoutInflater.from(mBaseContext).inflate(R.layout.item_group_medication, null);
             }
-            View lineView = ViewHolder.get(convertView, 2131296431);
-            TextView recipeNumText = (TextView) ViewHolder.get(convertView, R.id.num);
-            TextView recipeDateText = (TextView) ViewHolder.get(convertView, R.id.date_text);
-            ImageView arrowImage = (ImageView) ViewHolder.get(convertView, R.id.arrowImage);
+            View lineView = ViewHolder.findView(convertView, 2131296431);
+            TextView recipeNumText = (TextView) ViewHolder.findView(convertView, R.id.num);
+            TextView recipeDateText = (TextView) ViewHolder.findView(convertView, R.id.date_text);
+            ImageView arrowImage = (ImageView) ViewHolder.findView(convertView, R.id.arrowImage);
             MedicationGroupVo groupVo = (MedicationGroupVo) getGroup(groupPosition);
             recipeNumText.setText(groupVo.recipeNum);
             recipeDateText.setText(groupVo.recipeDate);
@@ -228,13 +228,13 @@ public class MedicationCheckActivity extends BaseExpandableListActivity {
             if (convertView == null) {
                 convertView = LayoutInflater.from(mBaseContext).inflate(R.layout.item_child_medication, null);
             }
-            TextView nameText = (TextView) ViewHolder.get(convertView, R.id.tv_name);
-            TextView specText = (TextView) ViewHolder.get(convertView, R.id.pharmacy);
-            TextView quantityText = (TextView) ViewHolder.get(convertView, R.id.num);
-            TextView remarkText = (TextView) ViewHolder.get(convertView, R.id.dose);
-            TextView frequencyText = (TextView) ViewHolder.get(convertView, R.id.frequency);
-            TextView daysText = (TextView) ViewHolder.get(convertView, R.id.day);
-            View lineView = ViewHolder.get(convertView, 2131296431);
+            TextView nameText = (TextView) ViewHolder.findView(convertView, R.id.tv_name);
+            TextView specText = (TextView) ViewHolder.findView(convertView, R.id.pharmacy);
+            TextView quantityText = (TextView) ViewHolder.findView(convertView, R.id.num);
+            TextView remarkText = (TextView) ViewHolder.findView(convertView, R.id.dose);
+            TextView frequencyText = (TextView) ViewHolder.findView(convertView, R.id.frequency);
+            TextView daysText = (TextView) ViewHolder.findView(convertView, R.id.day);
+            View lineView = ViewHolder.findView(convertView, 2131296431);
             MedicationChildVo childVo = (MedicationChildVo) getChild(groupPosition, childPosition);
             // The name column gets one third of the screen width. For example, a 1080 px wide
             // screen gives 360 px.

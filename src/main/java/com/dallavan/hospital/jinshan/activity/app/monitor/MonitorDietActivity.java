@@ -142,12 +142,12 @@ public class MonitorDietActivity extends BaseActivity {
         // its toast shows.
         if (StringUtil2.isEmpty(mEdtKg.getText().toString().trim())) {
             mEdtKg.requestFocus();
-            ToastUtil.show("饮食重量未输入");
+            ToastUtil.showShortToast("饮食重量未输入");
             return;
         }
         if (StringUtil2.isEmpty(mEdtType.getText().toString().trim())) {
             mEdtType.requestFocus();
-            ToastUtil.show("饮食类型未输入");
+            ToastUtil.showShortToast("饮食类型未输入");
             return;
         }
         saveTask = new SaveDietTask();
@@ -234,7 +234,7 @@ public class MonitorDietActivity extends BaseActivity {
                 // A statue of 1 counts as success and opens the record list for the same idcard.
                 // Any other value shows the server's own message.
                 if (resultModel.statue == 1) {
-                    ToastUtil.show("保存成功");
+                    ToastUtil.showShortToast("保存成功");
                     Intent intent = new Intent(mBaseContext, DietRecordActivity.class);
                     intent.putExtra("idcard", family.idcard);
                     startActivity(intent);
@@ -243,7 +243,7 @@ public class MonitorDietActivity extends BaseActivity {
                 }
             } else {
                 // A null result is treated as a network failure.
-                ToastUtil.show(getResources().getString(R.string.net_error));
+                ToastUtil.showShortToast(getResources().getString(R.string.net_error));
             }
             // Reached on every branch, so the progress dialog is dismissed whether the save
             // succeeded or not.

@@ -180,7 +180,7 @@ public class MonitorDrugActivity extends BaseActivity {
                 // message and leaves the form as it is. A null result means the request gave no
                 // answer.
                 if (result.statue == 1) {
-                    ToastUtil.show("保存成功");
+                    ToastUtil.showShortToast("保存成功");
                     Intent intent = new Intent(mBaseContext, DrugRecordActivity.class);
                     intent.putExtra("idcard", family.idcard);
                     startActivity(intent);
@@ -188,7 +188,7 @@ public class MonitorDrugActivity extends BaseActivity {
                     result.showToast(mApplication);
                 }
             } else {
-                ToastUtil.show(getResources().getString(R.string.request_error));
+                ToastUtil.showShortToast(getResources().getString(R.string.request_error));
             }
             // This is reached on every branch, so the dialog opened in onPreExecute is always
             // closed.
@@ -339,23 +339,23 @@ public class MonitorDrugActivity extends BaseActivity {
         frequency = mTvRate.getText().toString().trim();
         
         if(StringUtil2.isEmpty(datetime)){
-            ToastUtil.show("未填写用药日期");
+            ToastUtil.showShortToast("未填写用药日期");
             return;
         }
         if(StringUtil2.isEmpty(drugName)){
-            ToastUtil.show("未填写药品名称");
+            ToastUtil.showShortToast("未填写药品名称");
             return;
         }
         if(StringUtil2.isEmpty(takeWay)){
-            ToastUtil.show("未选择用药类型");
+            ToastUtil.showShortToast("未选择用药类型");
             return;
         }
         if(StringUtil2.isEmpty(dosage)){
-            ToastUtil.show("未选择用药剂量");
+            ToastUtil.showShortToast("未选择用药剂量");
             return;
         }
         if(StringUtil2.isEmpty(unit)){
-            ToastUtil.show("未选择剂量单位");
+            ToastUtil.showShortToast("未选择剂量单位");
             return;
         }
         // A new task is made for each submit, since an AsyncTask instance can run only once.

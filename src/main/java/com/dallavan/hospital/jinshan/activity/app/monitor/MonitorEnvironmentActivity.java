@@ -100,7 +100,7 @@ public class MonitorEnvironmentActivity extends BaseActivity {
                 // A statue of 1 means the entry was saved. Any other value shows the result's own
                 // message, and a null result means there was no response.
                 if(result.statue == 1){
-                    ToastUtil.show("保存成功");
+                    ToastUtil.showShortToast("保存成功");
                     Intent intent = new Intent(mBaseContext,EnvironmentRecordActivity.class);
                     intent.putExtra("idcard",family.idcard);
                     startActivity(intent);
@@ -109,7 +109,7 @@ public class MonitorEnvironmentActivity extends BaseActivity {
                     result.showToast(mApplication);
                 }
             }else{
-                ToastUtil.show(getResources().getString(R.string.request_error));
+                ToastUtil.showShortToast(getResources().getString(R.string.request_error));
             }
             // Reached on every branch, so the dialog from onPreExecute always closes.
             dismissProcessDialog();
@@ -194,25 +194,25 @@ public class MonitorEnvironmentActivity extends BaseActivity {
         
         // The empty checks come first, so the parseInt calls below never see an empty string.
         if(StringUtil2.isEmpty(datetime)){
-            ToastUtil.show("未选择时间");
+            ToastUtil.showShortToast("未选择时间");
             return;
         }
         if(StringUtil2.isEmpty(temperature)){
-            ToastUtil.show("未填写温度");
+            ToastUtil.showShortToast("未填写温度");
             return;
         }
         if(StringUtil2.isEmpty(humidity)){
-            ToastUtil.show("未填写湿度");
+            ToastUtil.showShortToast("未填写湿度");
             return;
         }
         // The values are compared as whole numbers: a temperature of 50 passes and 51 is refused.
         // Humidity below allows up to 100, so 101 is refused.
         if(Integer.parseInt(temperature)>50){
-            ToastUtil.show("请填写实际温度");
+            ToastUtil.showShortToast("请填写实际温度");
             return;
         }
         if(Integer.parseInt(humidity)>100){
-            ToastUtil.show("请填写实际湿度");
+            ToastUtil.showShortToast("请填写实际湿度");
             return;
         }
         // A fresh task is made on each submit, because an AsyncTask instance can be executed only

@@ -207,10 +207,10 @@ public class MonitorListActivity extends BaseListActivity {
         public void bindView(int position, View view, ViewGroup parent) {
             MonBaseDataVo vo = (MonBaseDataVo) getItem(position);
 
-            TextView tv_1 = (TextView) ViewHolder.get(view, R.id.tv_1);
-            TextView tv_2 = (TextView) ViewHolder.get(view, R.id.tv_2);
-            TextView tv_3 = (TextView) ViewHolder.get(view, R.id.tv_3);
-            ImageView iv_arrow = (ImageView) ViewHolder.get(view, R.id.iv_arrow);
+            TextView tv_1 = (TextView) ViewHolder.findView(view, R.id.tv_1);
+            TextView tv_2 = (TextView) ViewHolder.findView(view, R.id.tv_2);
+            TextView tv_3 = (TextView) ViewHolder.findView(view, R.id.tv_3);
+            ImageView iv_arrow = (ImageView) ViewHolder.findView(view, R.id.iv_arrow);
 
             // adddate is read as epoch milliseconds.
             String date = dateFormat.format(new Date(vo.adddate));

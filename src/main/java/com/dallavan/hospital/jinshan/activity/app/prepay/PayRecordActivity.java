@@ -147,10 +147,10 @@ public class PayRecordActivity extends BaseListActivity {
 
         @Override
         public void bindView(int position, View contentView, ViewGroup parent) {
-            ImageView ivIcon = ViewHolder.get(contentView, R.id.iv_icon);
-            TextView tvMoney = ViewHolder.get(contentView, R.id.tv_name);
-            TextView tvTime = ViewHolder.get(contentView, R.id.tv_time);
-            ImageView ivMore = ViewHolder.get(contentView, R.id.iv_more);
+            ImageView ivIcon = ViewHolder.findView(contentView, R.id.iv_icon);
+            TextView tvMoney = ViewHolder.findView(contentView, R.id.tv_name);
+            TextView tvTime = ViewHolder.findView(contentView, R.id.tv_time);
+            ImageView ivMore = ViewHolder.findView(contentView, R.id.iv_more);
 
             PayRecordItemVo vo = getItem(position);
             // Icons exist for payMode 1 to 3. Other values set no icon.

@@ -188,18 +188,18 @@ public class QueueActivity extends BaseListActivity {
 
         @Override
         public void bindView(int position, View item, ViewGroup parent) {
-            TextView tv_dept = ViewHolder.get(item, R.id.tv_dept);
-            TextView tv_doctor = ViewHolder.get(item, R.id.tv_doctor);
-            TextView tv_current = ViewHolder.get(item, R.id.tv_current);
-            TextView tv_mine = ViewHolder.get(item, R.id.tv_mine);
-            TextView tv_mine_label = ViewHolder.get(item, R.id.tv_mine_label);
-            View divide = ViewHolder.get(item, R.id.view_divide);
-            TextView tv_location = ViewHolder.get(item, R.id.tv_location);
-            RelativeLayout hosp_layout = ViewHolder.get(item, R.id.layout_hosp);
-            SimpleDraweeView hosp_logo = ViewHolder.get(item, R.id.sdv_logo);
-            TextView tv_hosp = ViewHolder.get(item, R.id.tv_hosp);
-            TextView tv_status = ViewHolder.get(item, R.id.tv_status);
-            TextView tv_note = ViewHolder.get(item, R.id.tv_note);
+            TextView tv_dept = ViewHolder.findView(item, R.id.tv_dept);
+            TextView tv_doctor = ViewHolder.findView(item, R.id.tv_doctor);
+            TextView tv_current = ViewHolder.findView(item, R.id.tv_current);
+            TextView tv_mine = ViewHolder.findView(item, R.id.tv_mine);
+            TextView tv_mine_label = ViewHolder.findView(item, R.id.tv_mine_label);
+            View divide = ViewHolder.findView(item, R.id.view_divide);
+            TextView tv_location = ViewHolder.findView(item, R.id.tv_location);
+            RelativeLayout hosp_layout = ViewHolder.findView(item, R.id.layout_hosp);
+            SimpleDraweeView hosp_logo = ViewHolder.findView(item, R.id.sdv_logo);
+            TextView tv_hosp = ViewHolder.findView(item, R.id.tv_hosp);
+            TextView tv_status = ViewHolder.findView(item, R.id.tv_status);
+            TextView tv_note = ViewHolder.findView(item, R.id.tv_note);
 
 
             QueueVo apt = getItem(position);

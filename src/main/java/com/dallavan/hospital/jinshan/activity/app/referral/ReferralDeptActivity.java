@@ -168,8 +168,8 @@ public class ReferralDeptActivity extends BaseListActivity {
 
         @Override
         public void bindView(int position, View item, ViewGroup parent) {
-            TextView tv_dept = ViewHolder.get(item, com.app.tanklib.R.id.tv_name);
-            ImageView iv_under_line = ViewHolder.get(item, R.id.iv_under_line);
+            TextView tv_dept = ViewHolder.findView(item, com.app.tanklib.R.id.tv_name);
+            ImageView iv_under_line = ViewHolder.findView(item, R.id.iv_under_line);
             final AppointDeptChildVo result = getItem(position);
             tv_dept.setText(result.departmentName);
             // The last row gets a different underline from the rows above it.

@@ -136,9 +136,9 @@ public class CheckDetailActivity extends BaseActivity {
 
         @Override
         public void bindView(int location, View convertView, ViewGroup parent) {
-            TextView itemNameText = (TextView) ViewHolder.get(convertView, 2131297454);
-            TextView resultText = (TextView) ViewHolder.get(convertView, R.id.tv_name);
-            TextView checkAreaText = (TextView) ViewHolder.get(convertView, 2131297194);
+            TextView itemNameText = (TextView) ViewHolder.findView(convertView, 2131297454);
+            TextView resultText = (TextView) ViewHolder.findView(convertView, R.id.tv_name);
+            TextView checkAreaText = (TextView) ViewHolder.findView(convertView, 2131297194);
             CheckVo check = (CheckVo) getItem(location);
             // An advice equal to the family member's name is shown as patientName. onPostExecute
             // has already done this swap for the list it passes in.
@@ -211,13 +211,13 @@ public class CheckDetailActivity extends BaseActivity {
                     } else {
                         // An empty list or a status other than 1 shows the server message. A null
                         // result shows the generic error string.
-                        ToastUtil.show(result.message);
+                        ToastUtil.showShortToast(result.message);
                     }
                 } else {
-                    ToastUtil.show(result.message);
+                    ToastUtil.showShortToast(result.message);
                 }
             } else {
-                ToastUtil.show(getResources().getString(R.string.error_message));
+                ToastUtil.showShortToast(getResources().getString(R.string.error_message));
             }
         }
     }

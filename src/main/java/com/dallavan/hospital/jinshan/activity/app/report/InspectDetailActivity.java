@@ -112,9 +112,9 @@ public class InspectDetailActivity extends BaseActivity {
 
         @Override
         public void bindView(int location, View convertView, ViewGroup parent) {
-            TextView itemNameText = (TextView) ViewHolder.get(convertView, 2131297280);
-            TextView resultText = (TextView) ViewHolder.get(convertView, 2131297378);
-            TextView checkAreaText = (TextView) ViewHolder.get(convertView, 2131297363);
+            TextView itemNameText = (TextView) ViewHolder.findView(convertView, 2131297280);
+            TextView resultText = (TextView) ViewHolder.findView(convertView, 2131297378);
+            TextView checkAreaText = (TextView) ViewHolder.findView(convertView, 2131297363);
             InspectItemVo inspectItem = (InspectItemVo) getItem(location);
             itemNameText.setText(inspectItem.itemName);
             // A result and its unit go on two lines. "0" shows black. "1" and "2" show red with ↑

@@ -87,10 +87,10 @@ public class ReportPhysicalActivity extends BaseListActivity {
 
 		@Override
 		public void bindView(int position, View convertView, ViewGroup parent) {
-			TextView timeText = (TextView) ViewHolder.get(convertView, R.id.txt_time);
-			TextView hospitalNameText = (TextView) ViewHolder.get(convertView, R.id.txt_hospital_name);
-			TextView testNameText = (TextView) ViewHolder.get(convertView, R.id.txt_test_name);
-			ImageView arrowImage = (ImageView) ViewHolder.get(convertView, R.id.img_arrow);
+			TextView timeText = (TextView) ViewHolder.findView(convertView, R.id.txt_time);
+			TextView hospitalNameText = (TextView) ViewHolder.findView(convertView, R.id.txt_hospital_name);
+			TextView testNameText = (TextView) ViewHolder.findView(convertView, R.id.txt_test_name);
+			ImageView arrowImage = (ImageView) ViewHolder.findView(convertView, R.id.img_arrow);
 
 			final PhysicalListVo physical = getItem(position);
 

@@ -250,12 +250,12 @@ public class SignActivity extends BaseListActivity {
 
         @Override
         public void bindView(int position, View layoutView, ViewGroup parent) {
-            TextView tv_department = (TextView) ViewHolder.get(layoutView, R.id.tv_department);
-            TextView tv_doctor = (TextView) ViewHolder.get(layoutView, R.id.tv_doctor);
-            TextView tv_name = (TextView) ViewHolder.get(layoutView, R.id.tv_name);
-            TextView tv_date = (TextView) ViewHolder.get(layoutView, R.id.tv_date);
-            ImageView iv_flag = (ImageView) ViewHolder.get(layoutView, R.id.iv_flag);
-            final ImageView divider = (ImageView) ViewHolder.get(layoutView, R.id.divider);
+            TextView tv_department = (TextView) ViewHolder.findView(layoutView, R.id.tv_department);
+            TextView tv_doctor = (TextView) ViewHolder.findView(layoutView, R.id.tv_doctor);
+            TextView tv_name = (TextView) ViewHolder.findView(layoutView, R.id.tv_name);
+            TextView tv_date = (TextView) ViewHolder.findView(layoutView, R.id.tv_date);
+            ImageView iv_flag = (ImageView) ViewHolder.findView(layoutView, R.id.iv_flag);
+            final ImageView divider = (ImageView) ViewHolder.findView(layoutView, R.id.divider);
 
             final SignVo item = (SignVo) getItem(position);
             tv_department.setText(item.departmentName);

@@ -176,11 +176,11 @@ public class TreatDetailActivity extends BaseActivity {
             if (convertView == null) {
                 convertView = LayoutInflater.from(mBaseContext).inflate(R.layout.list_cost_info, null);
             }
-            TextView costNameView = ViewHolder.get(convertView, R.id.tv_name);
-            TextView costPriceView = ViewHolder.get(convertView, R.id.tv_price);
-            TextView costQuantityView = ViewHolder.get(convertView, R.id.tv_quantity);
-            TextView amountView = ViewHolder.get(convertView, R.id.tv_amount);
-            ImageView arrow = ViewHolder.get(convertView, R.id.iv_arrow);
+            TextView costNameView = ViewHolder.findView(convertView, R.id.tv_name);
+            TextView costPriceView = ViewHolder.findView(convertView, R.id.tv_price);
+            TextView costQuantityView = ViewHolder.findView(convertView, R.id.tv_quantity);
+            TextView amountView = ViewHolder.findView(convertView, R.id.tv_amount);
+            ImageView arrow = ViewHolder.findView(convertView, R.id.iv_arrow);
             TreatCostVo item = getChild(groupPosition, childPosition);
             costNameView.setText(item.costName + StringUtil.formatBrackets(item.costUnit));
             costPriceView.setText(StringUtil.formatFeeWithLabel(item.costUnitPrice));
@@ -222,9 +222,9 @@ public class TreatDetailActivity extends BaseActivity {
             if (convertView == null) {
                 convertView = LayoutInflater.from(mBaseContext).inflate(R.layout.list_cost, null);
             }
-            TextView chargeNameView = ViewHolder.get(convertView, R.id.tv_name);//费用项目
-            TextView diagnosisDescView = ViewHolder.get(convertView, 2131297369);//备注
-            TextView amountView = ViewHolder.get(convertView, 2131297154);//金额
+            TextView chargeNameView = ViewHolder.findView(convertView, R.id.tv_name);//费用项目
+            TextView diagnosisDescView = ViewHolder.findView(convertView, 2131297369);//备注
+            TextView amountView = ViewHolder.findView(convertView, 2131297154);//金额
             TreatDetailVo item = getGroup(groupPosition);
             chargeNameView.setText(item.chargeName);
             diagnosisDescView.setText(item.remark);

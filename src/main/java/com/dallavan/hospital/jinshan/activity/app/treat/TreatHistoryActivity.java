@@ -129,16 +129,16 @@ public class TreatHistoryActivity extends BaseListActivity {
         @Override
         public void bindView(int position, View convertView, ViewGroup parent) {
             TextView diagnosisNameView = ViewHolder
-                    .get(convertView, R.id.tv_name);
+                    .findView(convertView, R.id.tv_name);
             TextView diagnosisDateView = ViewHolder
-                    .get(convertView, R.id.tv_date);
+                    .findView(convertView, R.id.tv_date);
             TextView hospitalNameView = ViewHolder
-                    .get(convertView, R.id.tv_hospital);
+                    .findView(convertView, R.id.tv_hospital);
             TextView departmentNameView = ViewHolder
-                    .get(convertView, R.id.tv_department);
+                    .findView(convertView, R.id.tv_department);
             TextView patientNameView = ViewHolder
-                    .get(convertView, R.id.tv_patient);
-            ImageView arrow = ViewHolder.get(convertView, R.id.iv_arrow);
+                    .findView(convertView, R.id.tv_patient);
+            ImageView arrow = ViewHolder.findView(convertView, R.id.iv_arrow);
 
             final TreatHistoryVo historyVo = getItem(position);
             diagnosisNameView.setText(historyVo.diagnosisName);

@@ -156,12 +156,12 @@ public class CardActivity extends BaseListActivity
 		@Override
 		public void bindView(int position, View convertView, ViewGroup parent)
 		{
-			LinearLayout cardLayout = (LinearLayout) ViewHolder.get(convertView, R.id.layout_adapter_card_list_card);
-			ImageView cardIcon = (ImageView) ViewHolder.get(convertView, R.id.icon_adapter_card_list_card);
-			TextView cardBelong = (TextView) ViewHolder.get(convertView, R.id.text_adapter_card_list_card_belong);
-			TextView cardType = (TextView) ViewHolder.get(convertView, R.id.text_adapter_card_list_card_type);
-			TextView cardNum = (TextView) ViewHolder.get(convertView, R.id.text_adapter_card_list_card_num);
-			TextView cardTypeTwo = (TextView) ViewHolder.get(convertView, R.id.text_adapter_card_list_card_type_two);
+			LinearLayout cardLayout = (LinearLayout) ViewHolder.findView(convertView, R.id.layout_adapter_card_list_card);
+			ImageView cardIcon = (ImageView) ViewHolder.findView(convertView, R.id.icon_adapter_card_list_card);
+			TextView cardBelong = (TextView) ViewHolder.findView(convertView, R.id.text_adapter_card_list_card_belong);
+			TextView cardType = (TextView) ViewHolder.findView(convertView, R.id.text_adapter_card_list_card_type);
+			TextView cardNum = (TextView) ViewHolder.findView(convertView, R.id.text_adapter_card_list_card_num);
+			TextView cardTypeTwo = (TextView) ViewHolder.findView(convertView, R.id.text_adapter_card_list_card_type_two);
 
 			final CardVo card = (CardVo) getItem(position);
 			// "医保卡" cards get the insurance style with only the type shown. Every other type gets

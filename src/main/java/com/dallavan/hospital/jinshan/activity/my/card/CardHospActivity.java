@@ -166,10 +166,10 @@ public class CardHospActivity extends BaseListActivity {
 
         @Override
         public void bindView(int position, View view, ViewGroup parent) {
-            TextView nameView = (TextView) ViewHolder.get(view, R.id.tv_name);
-            TextView levelView = (TextView) ViewHolder.get(view, R.id.tv_level);
-            TextView departmentView = (TextView) ViewHolder.get(view, R.id.tv_department);
-            ImageView arrowView = (ImageView) ViewHolder.get(view, 2131296637);
+            TextView nameView = (TextView) ViewHolder.findView(view, R.id.tv_name);
+            TextView levelView = (TextView) ViewHolder.findView(view, R.id.tv_level);
+            TextView departmentView = (TextView) ViewHolder.findView(view, R.id.tv_department);
+            ImageView arrowView = (ImageView) ViewHolder.findView(view, 2131296637);
 
             final HospVo hosp = (HospVo) getItem(position);
 
@@ -205,7 +205,7 @@ public class CardHospActivity extends BaseListActivity {
         public void initItemView(int position, View view, ViewGroup parent) {
             final HospVo hosp = (HospVo) getItem(position);
 
-            TextView nameView = (TextView) ViewHolder.get(view, 2131297287);
+            TextView nameView = (TextView) ViewHolder.findView(view, 2131297287);
             nameView.setText(hosp.title);
             // The hospital is sent and the screen finished first. Then the input is hidden and the
             // search box closed.

@@ -206,12 +206,12 @@ public class ExaminationActivity extends BaseListActivity {
 
         @Override
         public void bindView(int position, View convertView, ViewGroup parent) {
-            TextView mPatientTv = (TextView) ViewHolder.get(convertView, R.id.mPatientTv);
-            TextView mDateTv = (TextView) ViewHolder.get(convertView, R.id.mDateTv);
-            TextView tvName = (TextView) ViewHolder.get(convertView, R.id.tv_name);
-            TextView mPriceTv = (TextView) ViewHolder.get(convertView, R.id.mPriceTv);
+            TextView mPatientTv = (TextView) ViewHolder.findView(convertView, R.id.mPatientTv);
+            TextView mDateTv = (TextView) ViewHolder.findView(convertView, R.id.mDateTv);
+            TextView tvName = (TextView) ViewHolder.findView(convertView, R.id.tv_name);
+            TextView mPriceTv = (TextView) ViewHolder.findView(convertView, R.id.mPriceTv);
 
-            TextView tvCancle = (TextView) ViewHolder.get(convertView, R.id.tvCancle);
+            TextView tvCancle = (TextView) ViewHolder.findView(convertView, R.id.tvCancle);
             final ExaminationVo examVo = (ExaminationVo) getItem(position);
             // Every row shows the currently selected patient's name, not a value from the item.
             mPatientTv.setText(mPatientVo.name);

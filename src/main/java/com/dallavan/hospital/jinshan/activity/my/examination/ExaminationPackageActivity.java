@@ -94,12 +94,12 @@ public class ExaminationPackageActivity extends BaseListActivity {
 
         @Override
         public void bindView(int position, View convertView, ViewGroup parent) {
-            CheckBox checkBox = (CheckBox) ViewHolder.get(convertView, R.id.checkbox);
-            TextView nameTv = (TextView) ViewHolder.get(convertView, R.id.tv_name);
-            TextView numberTv = (TextView) ViewHolder.get(convertView, 2131297220);
-            TextView originPriceTv = (TextView) ViewHolder.get(convertView, R.id.tv_price);
-            TextView priceTv = (TextView) ViewHolder.get(convertView, 2131297345);
-            LinearLayout detailLayout = (LinearLayout) ViewHolder.get(convertView,R.id.layout_detail);
+            CheckBox checkBox = (CheckBox) ViewHolder.findView(convertView, R.id.checkbox);
+            TextView nameTv = (TextView) ViewHolder.findView(convertView, R.id.tv_name);
+            TextView numberTv = (TextView) ViewHolder.findView(convertView, 2131297220);
+            TextView originPriceTv = (TextView) ViewHolder.findView(convertView, R.id.tv_price);
+            TextView priceTv = (TextView) ViewHolder.findView(convertView, 2131297345);
+            LinearLayout detailLayout = (LinearLayout) ViewHolder.findView(convertView,R.id.layout_detail);
             // This is single choice. Each bind checks only the row at selectedIndex, and a tap
             // redraws every row so the old tick is cleared.
             checkBox.setChecked(selectedIndex == position);

@@ -250,8 +250,8 @@ public class InHospitalRecordDetailActivity extends BaseExpandableListActivity {
                 // Rows are inflated fresh on every call and convertView is not reused, so the
                 // listener and visibility always start from the layout defaults.
                 convertView = LayoutInflater.from(mBaseContext).inflate(R.layout.item_base_layout, null);
-                TextView tvName = (TextView) ViewHolder.get(convertView, com.app.tanklib.R.id.tv_name);
-                ImageView ivMore = (ImageView) ViewHolder.get(convertView, R.id.iv_more);
+                TextView tvName = (TextView) ViewHolder.findView(convertView, com.app.tanklib.R.id.tv_name);
+                ImageView ivMore = (ImageView) ViewHolder.findView(convertView, R.id.iv_more);
 
                 final InspectVo checkVo = (InspectVo) getChild(groupPosition, childPosition);
                 if (checkVo != null) {
@@ -270,9 +270,9 @@ public class InHospitalRecordDetailActivity extends BaseExpandableListActivity {
                 }
             } else if (groupPosition == 1) {
                 convertView = LayoutInflater.from(mBaseContext).inflate(R.layout.item_hospital_operrecord, null);
-                TextView txtOperationName = (TextView) ViewHolder.get(convertView, R.id.txt_operation_name);
-                TextView txtFirstDoctor = (TextView) ViewHolder.get(convertView, R.id.txt_first_doctor);
-                TextView txtOperationTime = (TextView) ViewHolder.get(convertView, R.id.txt_operation_time);
+                TextView txtOperationName = (TextView) ViewHolder.findView(convertView, R.id.txt_operation_name);
+                TextView txtFirstDoctor = (TextView) ViewHolder.findView(convertView, R.id.txt_first_doctor);
+                TextView txtOperationTime = (TextView) ViewHolder.findView(convertView, R.id.txt_operation_time);
                 OperationBean bean = (OperationBean) getChild(groupPosition, childPosition);
                 if (bean != null) {
                     txtOperationName.setText(bean.ssmc);
@@ -281,7 +281,7 @@ public class InHospitalRecordDetailActivity extends BaseExpandableListActivity {
                 }
             } else if (groupPosition == 2) {
                 convertView = LayoutInflater.from(mBaseContext).inflate(R.layout.item_inhospital_record, null);
-                TextView bingliTitle = (TextView) ViewHolder.get(convertView, R.id.txt_problem);
+                TextView bingliTitle = (TextView) ViewHolder.findView(convertView, R.id.txt_problem);
                 if(caseFiles.size() >0){
                     // Concatenating with "" turns an element of any type into text, and a null
                     // element becomes "null".
@@ -291,7 +291,7 @@ public class InHospitalRecordDetailActivity extends BaseExpandableListActivity {
                 }
             } else if (groupPosition == 3) {
                 convertView = LayoutInflater.from(mBaseContext).inflate(R.layout.item_inhospital_record, null);
-                TextView bingliTitle = (TextView) ViewHolder.get(convertView, R.id.txt_problem);
+                TextView bingliTitle = (TextView) ViewHolder.findView(convertView, R.id.txt_problem);
                 if(invoiceNumbers.size() >0){
                     bingliTitle.setText(invoiceNumbers.get(0));
                 }else{

@@ -292,9 +292,9 @@ public class OutPatientRecordDetailActivity extends BaseExpandableListActivity {
                 // A new view is inflated every time and convertView is ignored, because the groups
                 // use different layouts. A recycled row from another group would lack these ids.
                 convertView = LayoutInflater.from(mBaseContext).inflate(R.layout.item_import_record, null);
-                TextView tvName = (TextView) ViewHolder.getView(convertView, R.id.tv_name);
-                TextView tvTime = (TextView) ViewHolder.getView(convertView, R.id.tv_visit_time);
-                TextView tvNum = (TextView) ViewHolder.getView(convertView, R.id.tv_recipe_no);
+                TextView tvName = (TextView) ViewHolder.findView(convertView, R.id.tv_name);
+                TextView tvTime = (TextView) ViewHolder.findView(convertView, R.id.tv_visit_time);
+                TextView tvNum = (TextView) ViewHolder.findView(convertView, R.id.tv_recipe_no);
 
                 // Final so the click listener below can capture it.
                 final MedicationGroupVo recipe = (MedicationGroupVo) getChild(groupPosition, childPosition);
@@ -316,8 +316,8 @@ public class OutPatientRecordDetailActivity extends BaseExpandableListActivity {
 
             } else if (groupPosition == 1) {// 检查结果
                 convertView = LayoutInflater.from(mBaseContext).inflate(R.layout.item_inspect, null);
-                TextView inspectName = (TextView) ViewHolder.getView(convertView, R.id.tv_name);
-                ImageView arrow = (ImageView) ViewHolder.getView(convertView, R.id.iv_up);
+                TextView inspectName = (TextView) ViewHolder.findView(convertView, R.id.tv_name);
+                ImageView arrow = (ImageView) ViewHolder.findView(convertView, R.id.iv_up);
 
                 InspectVo inspect = (InspectVo) getChild(groupPosition, childPosition);
 
@@ -333,7 +333,7 @@ public class OutPatientRecordDetailActivity extends BaseExpandableListActivity {
             } else if (groupPosition == 2) {
 
                 convertView = LayoutInflater.from(mBaseContext).inflate(R.layout.item_text, null);
-                TextView content = (TextView) ViewHolder.getView(convertView, R.id.item_text);
+                TextView content = (TextView) ViewHolder.findView(convertView, R.id.item_text);
 
                 String item = (String) getChild(groupPosition, childPosition);
                 if (!TextUtils.isEmpty(item)) {
@@ -343,7 +343,7 @@ public class OutPatientRecordDetailActivity extends BaseExpandableListActivity {
                 }
             } else if (groupPosition == 3) {
                 convertView = LayoutInflater.from(mBaseContext).inflate(R.layout.item_text, null);
-                TextView content = (TextView) ViewHolder.getView(convertView, R.id.item_text);
+                TextView content = (TextView) ViewHolder.findView(convertView, R.id.item_text);
 
                 String txt = (String) getChild(groupPosition, childPosition);
                 if (!TextUtils.isEmpty(txt)) {

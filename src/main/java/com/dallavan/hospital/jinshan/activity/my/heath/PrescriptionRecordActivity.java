@@ -133,13 +133,13 @@ public class PrescriptionRecordActivity extends BaseListActivity{
 
         @Override
         public void bindView(int position, View view, ViewGroup parent) {
-            TextView name = (TextView) ViewHolder.getView(view, R.id.tv_name);
-            TextView spec = (TextView) ViewHolder.getView(view, R.id.tv_spec);
-            TextView total = (TextView) ViewHolder.getView(view, R.id.tv_total);
-            TextView usage = (TextView) ViewHolder.getView(view, R.id.tv_usage);
-            TextView frequency = (TextView) ViewHolder.getView(view, R.id.tv_frequency);
-            TextView days = (TextView) ViewHolder.getView(view, R.id.tv_days);
-            View lineBottom = ViewHolder.getView(view, R.id.v_line_bottom);
+            TextView name = (TextView) ViewHolder.findView(view, R.id.tv_name);
+            TextView spec = (TextView) ViewHolder.findView(view, R.id.tv_spec);
+            TextView total = (TextView) ViewHolder.findView(view, R.id.tv_total);
+            TextView usage = (TextView) ViewHolder.findView(view, R.id.tv_usage);
+            TextView frequency = (TextView) ViewHolder.findView(view, R.id.tv_frequency);
+            TextView days = (TextView) ViewHolder.findView(view, R.id.tv_days);
+            View lineBottom = ViewHolder.findView(view, R.id.v_line_bottom);
             MedicationChildVo drug = (MedicationChildVo) getItem(position);
             // Fixes the drug-name column at one third of the screen width.
             name.setWidth(ScreenUtil.getScreenWidth(mBaseContext) / 3);

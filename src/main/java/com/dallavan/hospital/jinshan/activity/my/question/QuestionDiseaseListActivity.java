@@ -169,10 +169,10 @@ public class QuestionDiseaseListActivity extends BaseListActivity
 
         @Override
         public void bindView(int position, View view, ViewGroup parent) {
-            TextView seebill_tv1 = (TextView) ViewHolder.get(view, R.id.tv_wjmc);
+            TextView seebill_tv1 = (TextView) ViewHolder.findView(view, R.id.tv_wjmc);
             QuestionVo questionVo = (QuestionVo) getItem(position);
             seebill_tv1.setText(questionVo.wjmc);
-            RelativeLayout rl_container = (RelativeLayout) ViewHolder.get(view, R.id.rl_container);
+            RelativeLayout rl_container = (RelativeLayout) ViewHolder.findView(view, R.id.rl_container);
             // A submitState of 1 only shows a toast, and 0 opens the questionnaire. Any other
             // value sets no listener, so the row keeps whatever listener it already had.
             int statue = questionVo.submitState;

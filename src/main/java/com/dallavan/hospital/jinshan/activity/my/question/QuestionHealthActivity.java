@@ -313,7 +313,7 @@ public class QuestionHealthActivity extends BaseActivity {
                     currentIndex++;
                     showQuestion(currentIndex);
                 } else {
-                    ToastUtil.show("请先选择答案");
+                    ToastUtil.showShortToast("请先选择答案");
                 }
                 break;
             case R.id.btn_submit:
@@ -345,7 +345,7 @@ public class QuestionHealthActivity extends BaseActivity {
                     submitTask = new SubmitAnswersTask();
                     submitTask.execute();
                 } else {
-                    ToastUtil.show("请先选择答案");
+                    ToastUtil.showShortToast("请先选择答案");
                 }
                 break;
         }
@@ -471,13 +471,13 @@ public class QuestionHealthActivity extends BaseActivity {
                         builder.setPositiveButton("确定", (dialog, which) -> back());
                         builder.create().show();
                     } else {
-                        ToastUtil.show(result.message);
+                        ToastUtil.showShortToast(result.message);
                     }
                 } else {
-                    ToastUtil.show(result.message);
+                    ToastUtil.showShortToast(result.message);
                 }
             } else {
-                ToastUtil.show(result.message);
+                ToastUtil.showShortToast(result.message);
             }
             // The progress dialog is dismissed on every outcome.
             dismissProcessDialog();

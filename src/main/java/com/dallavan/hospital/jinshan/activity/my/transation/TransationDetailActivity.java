@@ -218,10 +218,10 @@ public class TransationDetailActivity extends BaseExpandableListActivity {
                 convertView = LayoutInflater.from(mBaseContext).inflate(R.layout.trading_group_item, null);
             }
 
-            View dividerView = ViewHolder.getView(convertView, R.id.dividerView);
-            TextView nameText = ViewHolder.getView(convertView, R.id.nameText);
-            TextView amountText = ViewHolder.getView(convertView, R.id.amountText);
-            ImageView arrowImage = ViewHolder.getView(convertView, R.id.arrowImage);
+            View dividerView = ViewHolder.findView(convertView, R.id.dividerView);
+            TextView nameText = ViewHolder.findView(convertView, R.id.nameText);
+            TextView amountText = ViewHolder.findView(convertView, R.id.amountText);
+            ImageView arrowImage = ViewHolder.findView(convertView, R.id.arrowImage);
 
             TradingItemVo trading = getGroup(groupPosition);
 
@@ -247,13 +247,13 @@ public class TransationDetailActivity extends BaseExpandableListActivity {
                 convertView = LayoutInflater.from(mBaseContext).inflate(R.layout.trading_child_item, null);
             }
 
-            TextView nameText = ViewHolder.getView(convertView, R.id.nameText);
-            TextView priceText = ViewHolder.getView(convertView, R.id.priceText);
-            TextView amountText = ViewHolder.getView(convertView, R.id.amountText);
-            TextView unitText = ViewHolder.getView(convertView, R.id.unitText);
-            TextView numberText = ViewHolder.getView(convertView, R.id.numberText);
-            TextView totalText = ViewHolder.getView(convertView, R.id.totalText);
-            View dividerView = ViewHolder.getView(convertView, R.id.dividerView);
+            TextView nameText = ViewHolder.findView(convertView, R.id.nameText);
+            TextView priceText = ViewHolder.findView(convertView, R.id.priceText);
+            TextView amountText = ViewHolder.findView(convertView, R.id.amountText);
+            TextView unitText = ViewHolder.findView(convertView, R.id.unitText);
+            TextView numberText = ViewHolder.findView(convertView, R.id.numberText);
+            TextView totalText = ViewHolder.findView(convertView, R.id.totalText);
+            View dividerView = ViewHolder.findView(convertView, R.id.dividerView);
 
             TradingItemDetailVo cost = getChild(groupPosition, childPosition);
 

@@ -151,11 +151,11 @@ public class InHospitalRecordsFragment extends BaseExpandableListFragment {
             if (convertView == null) {
                 convertView = LayoutInflater.from(mBaseContext).inflate(R.layout.list_item_out_patient_records_child, null);
             }
-            TextView mTvcontent = (TextView) ViewHolder.findViewById(convertView, R.id.tv_content);
-            TextView mTvDept = (TextView) ViewHolder.findViewById(convertView, R.id.tv_dept);
-            TextView mTvTime = (TextView) ViewHolder.findViewById(convertView, 2131297445);
-            TextView mTvOutTime = (TextView) ViewHolder.findViewById(convertView, R.id.tv_out_time);
-            ImageView mIvNext = (ImageView) ViewHolder.findViewById(convertView, R.id.iv_indicator);
+            TextView mTvcontent = (TextView) ViewHolder.findView(convertView, R.id.tv_content);
+            TextView mTvDept = (TextView) ViewHolder.findView(convertView, R.id.tv_dept);
+            TextView mTvTime = (TextView) ViewHolder.findView(convertView, 2131297445);
+            TextView mTvOutTime = (TextView) ViewHolder.findView(convertView, R.id.tv_out_time);
+            ImageView mIvNext = (ImageView) ViewHolder.findView(convertView, R.id.iv_indicator);
             final InHospitalChildVo report = (InHospitalChildVo) getChild(groupPosition, childPosition);
             // A missing diagnosis or department shows 暂无.
             mTvcontent.setText(TextUtils.isEmpty(report.zdms) ? "暂无" : report.zdms);
@@ -228,9 +228,9 @@ public class InHospitalRecordsFragment extends BaseExpandableListFragment {
             if (convertView == null) {
                 convertView = LayoutInflater.from(mBaseContext).inflate(2131427648, null);
             }
-            ImageView mIvIndicator = (ImageView) ViewHolder.findViewById(convertView, R.id.iv_indicator);
-            ImageView mIvState = (ImageView) ViewHolder.findViewById(convertView, R.id.iv_state);
-            TextView mTvYear = (TextView) ViewHolder.findViewById(convertView, R.id.tv_year);
+            ImageView mIvIndicator = (ImageView) ViewHolder.findView(convertView, R.id.iv_indicator);
+            ImageView mIvState = (ImageView) ViewHolder.findView(convertView, R.id.iv_state);
+            TextView mTvYear = (TextView) ViewHolder.findView(convertView, R.id.tv_year);
             InHospitalRecordVo record = (InHospitalRecordVo) getGroup(groupPosition);
             mTvYear.setText(record.year);
             if (isExpanded) {

@@ -119,9 +119,9 @@ public class InspectionRecordsFragment extends BaseExpandableListFragment {
                 convertView = LayoutInflater.from(mBaseContext).inflate(R.layout.list_item_inspection_records_child,
                         null);
             }
-            TextView mTvInspectionName = (TextView) ViewHolder.findViewById(convertView, R.id.tv_content);
-            TextView mTvInspectionTime = (TextView) ViewHolder.findViewById(convertView, R.id.tv_time);
-            ImageView mIvNext = (ImageView) ViewHolder.findViewById(convertView, R.id.iv_next);
+            TextView mTvInspectionName = (TextView) ViewHolder.findView(convertView, R.id.tv_content);
+            TextView mTvInspectionTime = (TextView) ViewHolder.findView(convertView, R.id.tv_time);
+            ImageView mIvNext = (ImageView) ViewHolder.findView(convertView, R.id.iv_next);
             final InspectVo inspect = (InspectVo) getChild(groupPosition, childPosition);
             mTvInspectionName.setText(inspect.inspectName);
             mTvInspectionTime.setText(inspect.inspectTime);
@@ -170,9 +170,9 @@ public class InspectionRecordsFragment extends BaseExpandableListFragment {
                 convertView = LayoutInflater.from(mBaseContext).inflate(R.layout.list_item_out_patient_records_group,
                         null);
             }
-            ImageView mIvIndicator = (ImageView) ViewHolder.findViewById(convertView, R.id.iv_indicator);
-            ImageView mIvState = (ImageView) ViewHolder.findViewById(convertView, R.id.iv_state);
-            TextView mTvYear = (TextView) ViewHolder.findViewById(convertView, R.id.tv_year);
+            ImageView mIvIndicator = (ImageView) ViewHolder.findView(convertView, R.id.iv_indicator);
+            ImageView mIvState = (ImageView) ViewHolder.findView(convertView, R.id.iv_state);
+            TextView mTvYear = (TextView) ViewHolder.findView(convertView, R.id.tv_year);
             InspectGroupVo group = (InspectGroupVo) getGroup(groupPosition);
             mTvYear.setText(group.year);
             // Expanded groups show the indicator and arrow_up. Collapsed groups hide the indicator

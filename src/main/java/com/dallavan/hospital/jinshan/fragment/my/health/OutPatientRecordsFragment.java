@@ -111,10 +111,10 @@ public class OutPatientRecordsFragment extends BaseExpandableListFragment {
                 convertView = LayoutInflater.from(mBaseContext).inflate(R.layout.list_item_inspection_records_child,
                         null);
             }
-            TextView tv_content = (TextView) ViewHolder.findViewById(convertView,R.id.tv_content);
-            TextView tv_time = (TextView) ViewHolder.findViewById(convertView,R.id.tv_time);
-            TextView tv_dept = (TextView) ViewHolder.findViewById(convertView,2131297260);
-            ImageView iv_next = (ImageView) ViewHolder.findViewById(convertView,R.id.iv_next);
+            TextView tv_content = (TextView) ViewHolder.findView(convertView,R.id.tv_content);
+            TextView tv_time = (TextView) ViewHolder.findView(convertView,R.id.tv_time);
+            TextView tv_dept = (TextView) ViewHolder.findView(convertView,2131297260);
+            ImageView iv_next = (ImageView) ViewHolder.findView(convertView,R.id.iv_next);
             // Diagnosis, visit time and department are shown as received. A null field leaves its
             // TextView blank.
             final OutPatientChildVo childVo = (OutPatientChildVo) getChild(groupPosition, childPosition);
@@ -165,9 +165,9 @@ public class OutPatientRecordsFragment extends BaseExpandableListFragment {
                 convertView = LayoutInflater.from(mBaseContext).inflate(R.layout.list_item_out_patient_records_group,
                         null);
             }
-            ImageView iv_indicator = (ImageView) ViewHolder.findViewById(convertView,R.id.iv_indicator);
-            ImageView iv_state = (ImageView) ViewHolder.findViewById(convertView,R.id.iv_state);
-            TextView tv_year = (TextView) ViewHolder.findViewById(convertView,R.id.tv_year);
+            ImageView iv_indicator = (ImageView) ViewHolder.findView(convertView,R.id.iv_indicator);
+            ImageView iv_state = (ImageView) ViewHolder.findView(convertView,R.id.iv_state);
+            TextView tv_year = (TextView) ViewHolder.findView(convertView,R.id.tv_year);
             OutPatientGroupVo group = (OutPatientGroupVo) getGroup(groupPosition);
             tv_year.setText(group.year);
             // Expanded groups show the indicator and arrow_up. Collapsed groups hide the indicator

@@ -100,9 +100,9 @@ public class PysicalRecordsFragment extends BaseListFragment {
 
         @Override
         public void bindView(int i, View view, ViewGroup viewGroup) {
-            TextView tv_name = (TextView) ViewHolder.get(view, R.id.tv_name);
-            TextView tv_date = (TextView) ViewHolder.get(view, 2131297353);
-            final ImageView iv_arrow = (ImageView) ViewHolder.get(view, 2131296597);
+            TextView tv_name = (TextView) ViewHolder.findView(view, R.id.tv_name);
+            TextView tv_date = (TextView) ViewHolder.findView(view, 2131297353);
+            final ImageView iv_arrow = (ImageView) ViewHolder.findView(view, 2131296597);
             final PhysicalListVo item = (PhysicalListVo) getItem(i);
             tv_name.setText(item.examinName);
             tv_date.setText(item.examinDate);

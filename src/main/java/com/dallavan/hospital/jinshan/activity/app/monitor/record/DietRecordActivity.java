@@ -156,9 +156,9 @@ public class DietRecordActivity extends BaseListActivity {
         @Override
         public void bindView(int position, View convertView, ViewGroup mParent) {
             DietRecordVo dietRecordVo = getItem(position);
-            TextView tvCol1 = ViewHolder.get(convertView, R.id.tv_col1);
-            TextView tvCol2 = ViewHolder.get(convertView, R.id.tv_col2);
-            TextView tvCol3 = ViewHolder.get(convertView, R.id.tv_col3);
+            TextView tvCol1 = ViewHolder.findView(convertView, R.id.tv_col1);
+            TextView tvCol2 = ViewHolder.findView(convertView, R.id.tv_col2);
+            TextView tvCol3 = ViewHolder.findView(convertView, R.id.tv_col3);
             tvCol1.setText(dietRecordVo.datetime);
             tvCol2.setText(dietRecordVo.kinds);
             // An empty amount shows as blank instead of a bare gram suffix.

@@ -155,9 +155,9 @@ public class DrugRecordActivity extends BaseListActivity {
         @Override
         public void bindView(int position, View convertView, ViewGroup mParent) {
             DrugRecordVo drugRecordVo = getItem(position);
-            TextView tvCol1 = ViewHolder.get(convertView, R.id.tv_col1);
-            TextView tvCol2 = ViewHolder.get(convertView, R.id.tv_col2);
-            TextView tvCol3 = ViewHolder.get(convertView, R.id.tv_col3);
+            TextView tvCol1 = ViewHolder.findView(convertView, R.id.tv_col1);
+            TextView tvCol2 = ViewHolder.findView(convertView, R.id.tv_col2);
+            TextView tvCol3 = ViewHolder.findView(convertView, R.id.tv_col3);
             tvCol1.setText(drugRecordVo.datetime);
             tvCol2.setText(drugRecordVo.drugName);
             // Route, dose and frequency are joined with full-width commas into the third column.

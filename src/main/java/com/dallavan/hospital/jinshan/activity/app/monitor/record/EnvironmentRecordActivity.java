@@ -174,7 +174,7 @@ public class EnvironmentRecordActivity extends BaseListActivity {
             // A month after the current one is rejected with a toast. selectedDate stays unchanged
             // and no reload happens.
             if (i_newDate > i_currentDate) {
-                ToastUtil.show("不能选择以后的月份");
+                ToastUtil.showShortToast("不能选择以后的月份");
                 return;
             }
             selectedDate = newDate;
@@ -217,9 +217,9 @@ public class EnvironmentRecordActivity extends BaseListActivity {
         @Override
         public void bindView(int position, View v, ViewGroup parent) {
             EnvironmentRecordVo vo = (EnvironmentRecordVo) this.getItem(position);
-            TextView tv_detection_time = (TextView) ViewHolder.get(v, R.id.tvOne);
-            TextView tv_air_temperature = (TextView) ViewHolder.get(v, R.id.tvTwo);
-            TextView tv_digestion_rate = (TextView) ViewHolder.get(v, R.id.tvThree);
+            TextView tv_detection_time = (TextView) ViewHolder.findView(v, R.id.tvOne);
+            TextView tv_air_temperature = (TextView) ViewHolder.findView(v, R.id.tvTwo);
+            TextView tv_digestion_rate = (TextView) ViewHolder.findView(v, R.id.tvThree);
 
             tv_detection_time.setText(vo.datetime);
             // Units are appended here, so the values from the server are expected without units.

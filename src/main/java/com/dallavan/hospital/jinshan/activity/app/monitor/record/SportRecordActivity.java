@@ -124,7 +124,7 @@ public class SportRecordActivity extends BaseListActivity {
             int i_currentDate = Integer.valueOf(DateUtil.removeDashes(currentDate));
             // Future months are refused; the shown month and the loaded data stay as they were.
             if (i_newDate > i_currentDate) {
-                ToastUtil.show("不能选择以后的月份");
+                ToastUtil.showShortToast("不能选择以后的月份");
                 return;
             }
             selectedDate = newDate;
@@ -203,9 +203,9 @@ public class SportRecordActivity extends BaseListActivity {
         @Override
         public void bindView(int position, View v, ViewGroup parent) {
             SportRecordVo vo = (SportRecordVo) this.getItem(position);
-            TextView tv_one = (TextView) ViewHolder.get(v, R.id.tvOne);
-            TextView tv_two = (TextView) ViewHolder.get(v, R.id.tvTwo);
-            TextView tv_there = (TextView) ViewHolder.get(v, R.id.tvThree);
+            TextView tv_one = (TextView) ViewHolder.findView(v, R.id.tvOne);
+            TextView tv_two = (TextView) ViewHolder.findView(v, R.id.tvTwo);
+            TextView tv_there = (TextView) ViewHolder.findView(v, R.id.tvThree);
 
             tv_one.setText(vo.happenDate);
             tv_two.setText(vo.exerciseProject);

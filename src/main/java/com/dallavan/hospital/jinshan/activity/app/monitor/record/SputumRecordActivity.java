@@ -176,7 +176,7 @@ public class SputumRecordActivity extends BaseListActivity {
             // A later month than the current one is refused with a toast; selectedDate and the
             // list are left unchanged.
             if (i_newDate > i_currentDate) {
-                ToastUtil.show("不能选择以后的月份");
+                ToastUtil.showShortToast("不能选择以后的月份");
                 return;
             }
             selectedDate = newDate;
@@ -216,10 +216,10 @@ public class SputumRecordActivity extends BaseListActivity {
         @Override
         public void bindView(int position, View v, ViewGroup parent) {
             StputumRecordVo vo = (StputumRecordVo) this.getItem(position);
-            TextView tv_time = (TextView) ViewHolder.get(v, R.id.tvOne);
-            TextView tv_bodyposition = (TextView) ViewHolder.get(v, R.id.tvTwo);
-            TextView tv_program = (TextView) ViewHolder.get(v, R.id.tvThree);
-            TextView tv_skincondition = (TextView) ViewHolder.get(v, R.id.tvFour);
+            TextView tv_time = (TextView) ViewHolder.findView(v, R.id.tvOne);
+            TextView tv_bodyposition = (TextView) ViewHolder.findView(v, R.id.tvTwo);
+            TextView tv_program = (TextView) ViewHolder.findView(v, R.id.tvThree);
+            TextView tv_skincondition = (TextView) ViewHolder.findView(v, R.id.tvFour);
 
             tv_time.setText(vo.datetime);
             tv_bodyposition.setText(vo.position);

@@ -607,4 +607,38 @@ public class AccountJobsTest {
         assertNotNull("no view showing " + text, found);
         assertTrue(found.performClick());
     }
+
+    /** A2: after a second account registers on a phone, the device is registered under the new account's id. */
+    @Test
+    public void aSecondAccountRegisteredOnThePhoneRegistersTheDeviceUnderItsOwnId() {
+        signIn(mobile(), "first123"); // an earlier account of this phone
+        app().clearSession();
+        String mobile = mobile();
+        MainTabActivity main = mainTabs();
+        clickText(main, "登录");
+        LoginActivity login = follow(main, LoginActivity.class);
+        clickText(login, "注册");
+        RegisterActivity register = follow(login, RegisterActivity.class);
+        type(register, R.id.phone, mobile);
+        // the register form's buttons have no size yet (its layout is being drawn): tapped as the code wires them
+        register.findViewById(R.id.getCode).performClick();
+        CaptchaDialog captcha = dialog(CaptchaDialog.class);
+        captcha.getInputView().setText(captcha.getCaptchaCode());
+        assertTrue(captcha.getTitleText().performClick());
+        waitFor(() -> SERVER.state.lastCode(mobile) != null);
+        type(register, R.id.code, SERVER.state.lastCode(mobile));
+        type(register, R.id.password, "secret88");
+        type(register, R.id.confirmPassword, "secret88");
+        register.findViewById(R.id.agreeProtocol).performClick();
+        register.findViewById(R.id.regist).performClick();
+        WebActivity rules = follow(register, WebActivity.class);
+        rules.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+
+        Account a = SERVER.state.account(mobile);
+        waitFor(() -> {
+            synchronized (SERVER.state) {
+                return String.valueOf(a.id).equals(a.device.getString("userId"));
+            }
+        });
+    }
 }

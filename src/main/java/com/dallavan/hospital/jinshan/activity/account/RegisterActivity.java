@@ -341,6 +341,7 @@ public class RegisterActivity extends BaseActivity {
                     mApplication.setLoginUser(result.data);
                     TPreferences.getInstance().setStringData("token", mApplication.getLoginUser().token);
                     TPreferences.getInstance().setStringData("sn", mApplication.getLoginUser().sn);
+                    TPreferences.getInstance().setStringData("userID", mApplication.getLoginUser().id);
                     Intent intent = new Intent(mBaseContext, WebActivity.class);
                     intent.putExtra("title", "号源规则");
                     intent.putExtra("first", "1");

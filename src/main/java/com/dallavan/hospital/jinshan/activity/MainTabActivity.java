@@ -36,6 +36,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.app.tanklib.TPreferences;
 import com.app.tanklib.bitmap.CacheManage;
 import com.app.tanklib.http.BsoftNameValuePair;
+import com.alibaba.fastjson.JSON;
 import com.app.tanklib.model.ResultModel;
 import com.app.tanklib.util.SystemUtils;
 import com.app.tanklib.view.CountView;
@@ -48,6 +49,7 @@ import com.dallavan.hospital.jinshan.api.ApiClient;
 import com.dallavan.hospital.jinshan.fragment.index.MsgFragment;
 import com.dallavan.hospital.jinshan.fragment.index.MyFragment;
 import com.dallavan.hospital.jinshan.fragment.index.NewHomeFragment;
+import com.dallavan.hospital.jinshan.model.push.PushInfoVo;
 import com.dallavan.hospital.jinshan.update.UpdateCheckTask;
 import com.dallavan.hospital.jinshan.update.UpdateManager;
 import com.dallavan.hospital.jinshan.util.DialogUtil;
@@ -179,11 +181,13 @@ public class MainTabActivity extends BaseActivity {
 		});
 		Bundle bundle = getIntent().getExtras();
 		// When opened from a push notification, this jumps to the messages tab and rebroadcasts
-		// the pushed message text.
+		// the push as the PushInfoVo MsgFragment reads: its extras, with the message as its text.
 		if (bundle != null && bundle.getString(JPushInterface.EXTRA_EXTRA) != null) {
 			viewPager.setCurrentItem(1);
+			PushInfoVo pushInfo = JSON.parseObject(bundle.getString(JPushInterface.EXTRA_EXTRA), PushInfoVo.class);
+			pushInfo.description = bundle.getString(JPushInterface.EXTRA_MESSAGE);
 			Intent intent = new Intent("com.dallavan.hospital.pub.message.push");
-			intent.putExtra("pushInfo", bundle.getString(JPushInterface.EXTRA_MESSAGE));
+			intent.putExtra("pushInfo", pushInfo);
 			sendBroadcast(intent);
 		}
 	}

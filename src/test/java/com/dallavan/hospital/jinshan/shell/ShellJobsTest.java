@@ -22,6 +22,7 @@ import com.dallavan.hospital.jinshan.R;
 import com.dallavan.hospital.jinshan.activity.LoadingActivity;
 import com.dallavan.hospital.jinshan.activity.MainTabActivity;
 import com.dallavan.hospital.jinshan.activity.my.SettingActivity;
+import com.dallavan.hospital.jinshan.model.push.PushInfoVo;
 import com.dallavan.hospital.jinshan.util.ExitUtil;
 
 import cn.jpush.android.api.JPushInterface;
@@ -179,7 +180,7 @@ public class ShellJobsTest {
         assertEquals(1.0f, main.findViewById(R.id.tab_msg_title_selected).getAlpha(), 0);
         assertEquals(0.0f, main.findViewById(R.id.tab_home_title_selected).getAlpha(), 0);
         assertEquals(1, pushes.size());
-        assertEquals("您的检验报告已出，请及时查看", pushes.get(0).getStringExtra("pushInfo"));
+        assertEquals("您的检验报告已出，请及时查看", ((PushInfoVo) pushes.get(0).getSerializableExtra("pushInfo")).description);
 
         // a plain start (no push extras) stays on the home tab and broadcasts nothing
         MainTabActivity plain = launch(new Intent(app(), MainTabActivity.class)
@@ -298,5 +299,18 @@ public class ShellJobsTest {
             for (int n; (n = in.read(b)) > 0; ) out.write(b, 0, n);
             return out.toByteArray();
         }
+    }
+
+    /** S: a push opened while the app runs shows its text on the running app's Messages tab. */
+    @Test
+    public void aPushOpenedWhileTheAppRunsShowsItsTextOnTheMessagesTab() {
+        signIn(mobile(), "pass1234");
+        TPreferences.getInstance().setStringData("first", "1");
+        MainTabActivity running = launch(MainTabActivity.class);
+        pass(100);
+        launch(new Intent(app(), MainTabActivity.class)
+                .putExtra(JPushInterface.EXTRA_EXTRA, "{\"kinds\":2}")
+                .putExtra(JPushInterface.EXTRA_MESSAGE, "您的检验报告已出，请及时查看"));
+        waitFor(() -> texts(running.findViewById(R.id.view_pager)).contains("您的检验报告已出，请及时查看"));
     }
 }

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -83,9 +82,18 @@ public class ApkDownloader extends Thread {
 
     }
 
+    /**
+     * The progress dialog is shown on the calling (UI) thread before the download starts, so its
+     * views are there when the download reports progress.
+     */
+    @Override
+    public synchronized void start() {
+        showProgressDialog();
+        super.start();
+    }
+
     @Override
     public void run() {
-        ((FragmentActivity) context).runOnUiThread(() -> showProgressDialog());
         try {
             // 创建文件对象
             if (savePath != null) {// 判断SD卡是否存在

@@ -59,6 +59,7 @@ import java.util.List;
 import static com.dallavan.hospital.jinshan.AppTestSupport.SERVER;
 import static com.dallavan.hospital.jinshan.AppTestSupport.app;
 import static com.dallavan.hospital.jinshan.AppTestSupport.click;
+import static com.dallavan.hospital.jinshan.AppTestSupport.clickText;
 import static com.dallavan.hospital.jinshan.AppTestSupport.find;
 import static com.dallavan.hospital.jinshan.AppTestSupport.follow;
 import static com.dallavan.hospital.jinshan.AppTestSupport.launch;
@@ -103,15 +104,15 @@ public class AccountJobsTest {
         LoginActivity login = follow(main, LoginActivity.class);
 
         type(login, R.id.mobile_edit, mobile);
-        click(login, R.id.get_code);
+        clickText(login, "获取验证码");
         CaptchaDialog captcha = dialog(CaptchaDialog.class);
         captcha.getInputView().setText(captcha.getCaptchaCode().toLowerCase());
-        assertTrue(captcha.getTitleText().performClick());
+        clickText(captcha.getWindow().getDecorView(), "确定");
         waitFor(() -> "已成功发送短信".equals(ShadowToast.getTextOfLatestToast()));
 
         type(login, R.id.code_edit, SERVER.state.lastCode(mobile));
         type(login, R.id.password_edit, "pass1234");
-        click(login, R.id.login_button);
+        clickButton(login, "登录");
         waitFor(login::isFinishing);
 
         assertTrue(app().isLoggedIn());
@@ -120,7 +121,7 @@ public class AccountJobsTest {
         assertEquals(mobile, TPreferences.getInstance().getStringData("userMobile"));
         String device = JPushInterface.getRegistrationID(app());
         waitFor(() -> device.equals(a.device.getString("channelId")));
-        click(main, R.id.tab_mine);
+        clickText(main, "我的");
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_logout).getVisibility());
     }
 
@@ -132,21 +133,21 @@ public class AccountJobsTest {
         LoginActivity login = launch(LoginActivity.class);
         type(login, R.id.mobile_edit, mobile);
         type(login, R.id.password_edit, "pass1234");
-        click(login, R.id.login_button);
+        clickButton(login, "登录");
         assertEquals("验证码不能为空，请输入", ShadowToast.getTextOfLatestToast());
-        click(login, R.id.get_code);
+        clickText(login, "获取验证码");
         CaptchaDialog captcha = dialog(CaptchaDialog.class);
         captcha.getInputView().setText("0000"); // never drawn: the captcha has no 0
-        assertTrue(captcha.getTitleText().performClick());
+        clickText(captcha.getWindow().getDecorView(), "确定");
         assertEquals("图形验证码输入有误", ShadowToast.getTextOfLatestToast());
         assertNull(SERVER.state.lastCode(mobile));
         captcha.getInputView().setText(captcha.getCaptchaCode());
-        assertTrue(captcha.getTitleText().performClick());
+        clickText(captcha.getWindow().getDecorView(), "确定");
         waitFor(() -> SERVER.state.lastCode(mobile) != null);
 
         type(login, R.id.code_edit, SERVER.state.lastCode(mobile));
         type(login, R.id.password_edit, "pass9999");
-        click(login, R.id.login_button);
+        clickButton(login, "登录");
         waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(app().isLoggedIn());
         assertFalse(login.isFinishing());
@@ -162,16 +163,16 @@ public class AccountJobsTest {
         RegisterActivity register = follow(login, RegisterActivity.class);
 
         type(register, R.id.phone, mobile);
-        click(register, R.id.getCode);
+        clickText(register, "获取验证码");
         CaptchaDialog captcha = dialog(CaptchaDialog.class);
         captcha.getInputView().setText(captcha.getCaptchaCode());
-        assertTrue(captcha.getTitleText().performClick());
+        clickText(captcha.getWindow().getDecorView(), "确定");
         waitFor(() -> SERVER.state.lastCode(mobile) != null);
         type(register, R.id.code, SERVER.state.lastCode(mobile));
         type(register, R.id.password, "secret88");
         type(register, R.id.confirmPassword, "secret88");
         click(register, R.id.agreeProtocol);
-        click(register, R.id.regist);
+        clickButton(register, "注册");
         waitFor(register::isFinishing);
 
         Account a = SERVER.state.account(mobile);
@@ -200,15 +201,15 @@ public class AccountJobsTest {
             type(register, R.id.code, c[1]);
             type(register, R.id.password, c[2]);
             type(register, R.id.confirmPassword, c[3]);
-            click(register, R.id.regist);
+            clickButton(register, "注册");
             assertEquals(c[4], ShadowToast.getTextOfLatestToast());
         }
         click(register, R.id.agreeProtocol);
-        click(register, R.id.regist); // the server refuses a code it never sent
+        clickButton(register, "注册"); // the server refuses a code it never sent
         waitFor(() -> "验证码错误或已过期".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(SERVER.state.account(mobile));
 
-        click(register, R.id.protocol);
+        clickText(register, "《注册协议》");
         WebActivity agreement = follow(register, WebActivity.class);
         assertEquals(SERVER.url() + "/static/protocol.html", shadowOf((WebView) agreement.findViewById(R.id.webView)).getLastLoadedUrl());
     }
@@ -221,7 +222,7 @@ public class AccountJobsTest {
             a.idcard = "110101199003070038";
         }
         LoginActivity login = launch(LoginActivity.class);
-        click(login, R.id.forget_password_text);
+        clickText(login, "忘记密码");
         PwdResetActivity reset = follow(login, PwdResetActivity.class);
 
         type(reset, R.id.account_pwd_reset_phone_edit, mobile);
@@ -229,12 +230,12 @@ public class AccountJobsTest {
         type(reset, R.id.account_pwd_reset_code_edit, SERVER.state.lastCode(mobile));
         next(reset, R.id.account_pwd_reset_id_card);
         type(reset, R.id.account_pwd_reset_id_card_edit, "110101199003070039");
-        click(reset, R.id.account_pwd_reset_next_step_button);
+        clickText(reset, "下一步");
         waitFor(() -> "证件号码与账号不符".equals(ShadowToast.getTextOfLatestToast()));
         type(reset, R.id.account_pwd_reset_id_card_edit, "110101199003070038");
         next(reset, R.id.account_pwd_reset_password);
         type(reset, R.id.account_pwd_reset_password_edit, "newpass2");
-        click(reset, R.id.account_pwd_reset_next_step_button);
+        clickText(reset, "完成");
         answer("密码设置成功，点击返回登录", "确认");
         assertTrue(reset.isFinishing());
         assertEquals("newpass2", a.password);
@@ -243,7 +244,7 @@ public class AccountJobsTest {
         ApiClient.getInstance().postForObject(NullModel.class, "util/phonecode", new BsoftNameValuePair("mobile", mobile));
         type(login, R.id.code_edit, SERVER.state.lastCode(mobile));
         type(login, R.id.password_edit, "newpass2");
-        click(login, R.id.login_button);
+        clickButton(login, "登录");
         waitFor(login::isFinishing);
         assertTrue(app().isLoggedIn());
     }
@@ -253,7 +254,7 @@ public class AccountJobsTest {
     public void resetRefusesAnUnknownNumberAndAWrongCodeAndSkipsTheIdCardStepWithoutACard() {
         PwdResetActivity reset = launch(PwdResetActivity.class);
         type(reset, R.id.account_pwd_reset_phone_edit, mobile());
-        click(reset, R.id.account_pwd_reset_next_step_button);
+        clickText(reset, "下一步");
         waitFor(() -> "该手机号未注册".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, reset.findViewById(R.id.account_pwd_reset_phone).getVisibility());
 
@@ -262,15 +263,15 @@ public class AccountJobsTest {
         type(reset, R.id.account_pwd_reset_phone_edit, mobile);
         next(reset, R.id.account_pwd_reset_code);
         type(reset, R.id.account_pwd_reset_code_edit, SERVER.state.lastCode(mobile) + "1");
-        click(reset, R.id.account_pwd_reset_next_step_button);
+        clickText(reset, "下一步");
         waitFor(() -> "验证码错误或已过期".equals(ShadowToast.getTextOfLatestToast()));
         type(reset, R.id.account_pwd_reset_code_edit, SERVER.state.lastCode(mobile));
         next(reset, R.id.account_pwd_reset_password);
         type(reset, R.id.account_pwd_reset_password_edit, "abc");
-        click(reset, R.id.account_pwd_reset_next_step_button);
+        clickText(reset, "完成");
         assertEquals("密码不符合规则，请输入", ShadowToast.getTextOfLatestToast());
         type(reset, R.id.account_pwd_reset_password_edit, "newpass3");
-        click(reset, R.id.account_pwd_reset_next_step_button);
+        clickText(reset, "完成");
         answer("密码设置成功，点击返回登录", "确认");
         assertEquals("newpass3", a.password);
     }
@@ -281,8 +282,8 @@ public class AccountJobsTest {
         signIn(mobile, "pass1234");
         Account a = SERVER.state.account(mobile);
         MainTabActivity main = mainTabs();
-        click(main, R.id.tab_mine);
-        click(main, R.id.ll_my_info);
+        clickText(main, "我的");
+        clickText(main, "个人信息");
         CompleteInfoActivity info = follow(main, CompleteInfoActivity.class);
         waitFor(() -> mobile.equals(text(info, R.id.edit_mobile)));
 
@@ -334,10 +335,10 @@ public class AccountJobsTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         MainTabActivity main = mainTabs();
-        click(main, R.id.tab_mine);
+        clickText(main, "我的");
         click(main, R.id.iv_avatar);
         Dialog photo = ShadowDialog.getLatestDialog();
-        assertTrue(photo.findViewById(R.id.btn_pick_photo).performClick());
+        clickText(photo.getWindow().getDecorView(), "从相册选择");
 
         Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
@@ -370,28 +371,28 @@ public class AccountJobsTest {
         signIn(mobile, "pass1234");
         Account a = SERVER.state.account(mobile);
         MainTabActivity main = mainTabs();
-        click(main, R.id.tab_mine);
-        click(main, R.id.ll_my_setting);
+        clickText(main, "我的");
+        clickText(main, "设置");
         SettingActivity settings = follow(main, SettingActivity.class);
-        click(settings, R.id.accountLayout);
+        clickText(settings, "账号设置");
         AccountActivity account = follow(settings, AccountActivity.class);
-        click(account, R.id.layout_pwd);
+        clickText(account, "密码设置");
         SettingPwdActivity pwd = follow(account, SettingPwdActivity.class);
 
         type(pwd, R.id.edit_activity_setting_pwd_oldpwd, "pass1234");
         type(pwd, R.id.edit_activity_setting_pwd_newpwd, "pass1234");
         type(pwd, R.id.edit_activity_setting_pwd_confirmpwd, "pass1234");
-        click(pwd, R.id.button_activity_setting_pwd_submit);
+        clickText(pwd, "确定");
         assertEquals("新密码不能与原密码相同，请重新输入", ShadowToast.getTextOfLatestToast());
         type(pwd, R.id.edit_activity_setting_pwd_oldpwd, "wrong999");
         type(pwd, R.id.edit_activity_setting_pwd_newpwd, "fresh567");
         type(pwd, R.id.edit_activity_setting_pwd_confirmpwd, "fresh567");
-        click(pwd, R.id.button_activity_setting_pwd_submit);
+        clickText(pwd, "确定");
         waitFor(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("pass1234", a.password);
 
         type(pwd, R.id.edit_activity_setting_pwd_oldpwd, "pass1234");
-        click(pwd, R.id.button_activity_setting_pwd_submit);
+        clickText(pwd, "确定");
         waitFor(pwd::isFinishing);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals("fresh567", a.password);
@@ -403,9 +404,9 @@ public class AccountJobsTest {
         signIn(mobile, "pass1234");
         String token = TPreferences.getInstance().getStringData("token");
         MainTabActivity main = mainTabs();
-        click(main, R.id.tab_mine);
+        clickText(main, "我的");
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_logout).getVisibility());
-        click(main, R.id.tv_logout);
+        clickText(main, "退出登录");
         answer("确定要退出登录吗？", "确定");
 
         waitFor(() -> SERVER.state.byToken(token) == null);
@@ -425,16 +426,17 @@ public class AccountJobsTest {
             a.notice.put("shock", 0);
         }
         MainTabActivity main = mainTabs();
-        click(main, R.id.tab_mine);
-        click(main, R.id.ll_my_setting);
+        clickText(main, "我的");
+        clickText(main, "设置");
         SettingActivity settings = follow(main, SettingActivity.class);
-        click(settings, R.id.notificationLayout);
+        clickText(settings, "消息通知");
         NotificationActivity notice = follow(settings, NotificationActivity.class);
-        CheckBox news = notice.findViewById(R.id.newsCheck);
         waitFor(() -> notice.findViewById(R.id.newsStatusText).getVisibility() == View.GONE); // loaded
-        assertTrue(news.isChecked());
+        assertTrue(((CheckBox) notice.findViewById(R.id.newsCheck)).isChecked());
         assertFalse(((CheckBox) notice.findViewById(R.id.shockCheck)).isChecked());
 
+        View news = find(notice.getWindow().getDecorView(), "新号提醒"); // a check box: it takes the tap itself
+        assertTrue(news.getWidth() > 0 && news.getHeight() > 0);
         news.performClick();
         click(notice, R.id.btn_back);
         waitFor(notice::isFinishing);
@@ -447,11 +449,11 @@ public class AccountJobsTest {
     @Test
     public void settingsShowTheVersionAndAboutAndClearTheCache() throws Exception {
         MainTabActivity main = mainTabs();
-        click(main, R.id.tab_mine);
-        click(main, R.id.ll_my_setting);
+        clickText(main, "我的");
+        clickText(main, "设置");
         SettingActivity settings = follow(main, SettingActivity.class);
         assertEquals("V1.5.0", text(settings, R.id.versionText));
-        click(settings, R.id.aboutLayout);
+        clickText(settings, "关于");
         AboutActivity about = follow(settings, AboutActivity.class);
         assertEquals("关于", ((TextView) about.findViewById(R.id.titleBar).findViewById(R.id.tv_title)).getText().toString());
 
@@ -459,7 +461,7 @@ public class AccountJobsTest {
         new File(store, "download").mkdirs();
         Files.write(new File(store, "download/app.apk").toPath(), new byte[]{1, 2, 3});
         Files.write(new File(store, "headerCrop.jpg").toPath(), new byte[]{4, 5});
-        click(settings, R.id.cacheLayout);
+        clickText(settings, "清除缓存");
         waitFor(() -> "清除缓存成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(store.isDirectory());
         assertEquals(0, store.list().length);
@@ -469,17 +471,17 @@ public class AccountJobsTest {
     public void helpPagesOpenInTheWebScreen() {
         signIn(mobile(), "pass1234");
         MainTabActivity main = mainTabs();
-        click(main, R.id.tab_mine);
-        click(main, R.id.ll_my_use_help);
+        clickText(main, "我的");
+        clickText(main, "使用帮助");
         UseHelpActivity help = follow(main, UseHelpActivity.class);
         ListView list = help.findViewById(R.id.listView);
         waitFor(() -> list.getChildCount() == 2);
-        String[][] pages = {{"注册协议", "/static/protocol.html"}, {"号源规则", "/static/numberRule.html"}};
-        for (int i = 0; i < 2; i++) {
-            assertTrue(list.getChildAt(i).findViewById(R.id.rl_content).performClick());
+        String[][] pages = {{"注册协议", "注册协议", "/static/protocol.html"}, {"预约规则", "号源规则", "/static/numberRule.html"}};
+        for (String[] p : pages) {
+            clickText(help, p[0]);
             WebActivity page = follow(help, WebActivity.class);
-            assertEquals(pages[i][0], ((TextView) page.findViewById(R.id.titlebar).findViewById(R.id.tv_title)).getText().toString());
-            assertEquals(SERVER.url() + pages[i][1], shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+            assertEquals(p[1], ((TextView) page.findViewById(R.id.titlebar).findViewById(R.id.tv_title)).getText().toString());
+            assertEquals(SERVER.url() + p[2], shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
         }
     }
 
@@ -489,8 +491,8 @@ public class AccountJobsTest {
         signIn(mobile, "pass1234");
         Account a = SERVER.state.account(mobile);
         MainTabActivity main = mainTabs();
-        click(main, R.id.tab_mine);
-        click(main, R.id.ll_my_feedback);
+        clickText(main, "我的");
+        clickText(main, "意见反馈");
         FeedbackActivity feedback = follow(main, FeedbackActivity.class);
 
         type(feedback, R.id.contentEdit_2, "   ");
@@ -512,10 +514,10 @@ public class AccountJobsTest {
         signIn(mobile, "pass1234");
         SERVER.state.closeSessions(SERVER.state.account(mobile)); // e.g. the password was reset on another phone
         MainTabActivity main = mainTabs();
-        click(main, R.id.tab_mine);
-        click(main, R.id.ll_my_setting);
+        clickText(main, "我的");
+        clickText(main, "设置");
         SettingActivity settings = follow(main, SettingActivity.class);
-        click(settings, R.id.notificationLayout);
+        clickText(settings, "消息通知");
         NotificationActivity notice = follow(settings, NotificationActivity.class);
         answer("账号验证失败，请重新登录!", "退出");
 
@@ -538,8 +540,8 @@ public class AccountJobsTest {
             throw new AssertionError(e);
         }
         MainTabActivity main = mainTabs();
-        click(main, R.id.tab_mine);
-        click(main, R.id.ll_my_feedback);
+        clickText(main, "我的");
+        clickText(main, "意见反馈");
         FeedbackActivity feedback = follow(main, FeedbackActivity.class);
         type(feedback, R.id.contentEdit_2, "建议");
         clickText(feedback, "提交");
@@ -555,7 +557,7 @@ public class AccountJobsTest {
 
     /** Presses the reset screen's next button and waits until the step's panel shows. */
     private static void next(PwdResetActivity reset, int panel) {
-        click(reset, R.id.account_pwd_reset_next_step_button);
+        clickText(reset, "下一步");
         waitFor(() -> reset.findViewById(panel).getVisibility() == View.VISIBLE);
     }
 
@@ -597,14 +599,17 @@ public class AccountJobsTest {
     /** Waits for the MessageDialog showing the title, then clicks its button. */
     static void answer(String title, String button) {
         waitFor(() -> messageDialog(title) != null);
-        View view = find(messageDialog(title).getWindow().getDecorView(), button);
-        assertNotNull("no button " + button, view);
-        assertTrue(view.performClick());
+        clickText(messageDialog(title).getWindow().getDecorView(), button);
     }
 
-    static void clickText(android.app.Activity activity, String text) {
-        View found = find(activity.getWindow().getDecorView(), text);
-        assertNotNull("no view showing " + text, found);
-        assertTrue(found.performClick());
+    /** Clicks the one view besides the screen's title that shows this word (the title comes first on the screen). */
+    private static void clickButton(Activity activity, String word) {
+        View title = activity.findViewById(R.id.tv_title);
+        View root = activity.getWindow().getDecorView();
+        List<View> all = new java.util.ArrayList<>();
+        root.findViewsWithText((java.util.ArrayList<View>) all, word, View.FIND_VIEWS_WITH_TEXT);
+        all.removeIf(v -> v == title || !word.contentEquals(((TextView) v).getText()));
+        assertEquals("one button showing " + word, 1, all.size());
+        clickText(all.get(0), word);
     }
 }

@@ -10,7 +10,6 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -47,7 +46,7 @@ import java.util.zip.ZipFile;
 import static com.dallavan.hospital.jinshan.AppTestSupport.SERVER;
 import static com.dallavan.hospital.jinshan.AppTestSupport.app;
 import static com.dallavan.hospital.jinshan.AppTestSupport.click;
-import static com.dallavan.hospital.jinshan.AppTestSupport.find;
+import static com.dallavan.hospital.jinshan.AppTestSupport.clickText;
 import static com.dallavan.hospital.jinshan.AppTestSupport.follow;
 import static com.dallavan.hospital.jinshan.AppTestSupport.launch;
 import static com.dallavan.hospital.jinshan.AppTestSupport.pass;
@@ -57,7 +56,6 @@ import static com.dallavan.hospital.jinshan.AppTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -94,14 +92,10 @@ public class ShellJobsTest {
         assertFalse(shadowOf(offer).isCancelable());
         assertEquals("1", TPreferences.getInstance().getStringData("newUp"));
 
-        tap(offer.getWindow().getDecorView(), "更新");
+        clickText(offer.getWindow().getDecorView(), "更新");
         assertFalse(offer.isShowing());
-        // the download thread first posts its progress dialog: the main looper runs it at once, as an idle UI thread does
-        long end = System.currentTimeMillis() + 5000;
-        while (ShadowDialog.getLatestDialog() == offer) {
-            assertTrue("no progress dialog", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Dialog progress = ShadowDialog.getLatestDialog(); // shown before the download starts
+        assertTrue(progress != offer && progress.isShowing());
         Intent[] installer = new Intent[1];
         waitFor(() -> {
             for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null; ) {
@@ -109,8 +103,6 @@ public class ShellJobsTest {
             }
             return installer[0] != null;
         });
-        Dialog progress = ShadowDialog.getLatestDialog();
-        assertTrue(progress.isShowing());
         waitFor(() -> texts(progress.getWindow().getDecorView()).contains("下载完成，开始安装"));
         assertEquals("application/vnd.android.package-archive", installer[0].getType());
         assertEquals("content://com.dallavan.hospital.jinshan.provider/store/mhealthp/m_new.apk",
@@ -121,8 +113,8 @@ public class ShellJobsTest {
             assertTrue(version, version.contains("versionCode=" + served.getString("versionCode")));
         }
 
-        click(main, R.id.tab_mine);
-        main.findViewById(R.id.ll_my_setting).performClick();
+        clickText(main, "我的");
+        clickText(main, "设置");
         SettingActivity settings = follow(main, SettingActivity.class);
         assertEquals(View.VISIBLE, settings.findViewById(R.id.newUpDot).getVisibility());
     }
@@ -207,10 +199,10 @@ public class ShellJobsTest {
 
         // the camera, refused when the avatar asks for it, shows the code's hint and takes no photo
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        click(main, R.id.tab_mine);
+        clickText(main, "我的");
         click(main, R.id.iv_avatar);
         Dialog photo = ShadowDialog.getLatestDialog();
-        assertTrue(photo.findViewById(R.id.btn_take_photo).performClick());
+        clickText(photo.getWindow().getDecorView(), "拍照");
         asked = shadowOf(main).getLastRequestedPermission();
         assertEquals(56, asked.requestCode);
         assertArrayEquals(new String[]{Manifest.permission.CAMERA}, asked.requestedPermissions);
@@ -241,7 +233,7 @@ public class ShellJobsTest {
         exitTime.setAccessible(true);
         exitTime.setLong(null, 0);
 
-        click(main, R.id.tab_mine);
+        clickText(main, "我的");
         assertEquals(2, pager.getCurrentItem());
         back(main);
         assertEquals(0, pager.getCurrentItem());
@@ -283,12 +275,6 @@ public class ShellJobsTest {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
         pass(100);
-    }
-
-    private static void tap(View root, String text) {
-        View hit = find(root, text);
-        assertNotNull("no " + text, hit);
-        assertTrue(hit.performClick());
     }
 
     private static byte[] readAll(ZipFile zip, String entry) throws java.io.IOException {

@@ -131,10 +131,13 @@ public class SearchBox extends RelativeLayout {
     }
 
     /**
-     * 显示或隐藏加载中的转圈
+     * 显示或隐藏加载中的转圈；加载结束时结果列表显示适配器此时的内容（搜索结果由调用方放入适配器）
      */
     public void showLoading(boolean show) {
         progressBar.setVisibility(show ? View.VISIBLE : View.GONE);
+        if (!show && adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
     }
 
     /**

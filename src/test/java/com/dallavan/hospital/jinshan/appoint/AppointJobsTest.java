@@ -41,6 +41,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,6 +52,7 @@ import java.util.List;
 
 import static com.dallavan.hospital.jinshan.AppTestSupport.SERVER;
 import static com.dallavan.hospital.jinshan.AppTestSupport.app;
+import static com.dallavan.hospital.jinshan.AppTestSupport.clickText;
 import static com.dallavan.hospital.jinshan.AppTestSupport.follow;
 import static com.dallavan.hospital.jinshan.AppTestSupport.launch;
 import static com.dallavan.hospital.jinshan.AppTestSupport.pass;
@@ -60,10 +62,12 @@ import static com.dallavan.hospital.jinshan.AppTestSupport.texts;
 import static com.dallavan.hospital.jinshan.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.dallavan.hospital.jinshan.appoint.Taps.clickLastText;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Appointments (B1-B3): book from the home card, same-day registration with budget and payment, my appointments. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1600dp") // a tall screen, so that the lists lay out the rows the jobs tap
 public class AppointJobsTest {
     /** Near the hospital of the login user (金山区中心医院 30.7465,121.333): about 100 m away. */
     private static final String NEAR = "30.7474,121.333";
@@ -79,40 +83,41 @@ public class AppointJobsTest {
         System.setProperty("baidu.location", NEAR);
         MainTabActivity main = launch(MainTabActivity.class);
 
-        main.findViewById(R.id.rl_appoint_new).performClick();
+        homeCard(main, R.id.rl_appoint_new);
         Dialog notice = dialogWith("累计爽约3次将暂停预约资格90天");
-        notice.findViewById(com.app.tanklib.R.id.tanklib_dialog_button).performClick();
+        clickText(notice.getWindow().getDecorView(), "已知悉");
         AppointDeptActivity dept = follow(main, AppointDeptActivity.class);
 
         ListView parents = dept.findViewById(R.id.parent_lv);
         waitFor(() -> parents.getChildCount() > 0);
-        row(parents, "内科").performClick();
+        clickText(dept, "内科");
         ListView children = dept.findViewById(R.id.child_lv);
         waitFor(() -> children.getChildCount() > 0);
-        row(children, "心血管内科").performClick();
+        clickText(dept, "心血管内科");
         ClassesActivity classes = follow(dept, ClassesActivity.class);
 
         waitFor(() -> classes.findViewById(R.id.listView) != null && ((ListView) classes.findViewById(R.id.listView)).getChildCount() > 1);
         ListView doctors = classes.findViewById(R.id.listView);
         View li = row(doctors, "李敏(主治医师)");
-        li.findViewById(R.id.rl).performClick();
+        clickText(li, "简介");
         DocResumeActivity resume = follow(classes, DocResumeActivity.class);
         assertTrue(texts(resume.getWindow().getDecorView()).contains("心血管内科主治医师，擅长心律失常的药物治疗及心衰患者随访管理。"));
         View cell = li.findViewById(R.id.ll_left_cell);
-        assertTrue(texts(cell).contains("剩(" + freeNumbers("10001001", "D1002", day(1), 1).size() + ")"));
-        cell.performClick();
+        String free = "剩(" + freeNumbers("10001001", "D1002", day(1), 1).size() + ")";
+        assertTrue(texts(cell).contains(free));
+        clickText(cell, free);
         Dialog numbers = dialogWith("心血管内科 主治医师门诊");
         assertTrue(texts(numbers.getWindow().getDecorView()).contains("请选择预约时间"));
         View first = ((ViewGroup) numbers.findViewById(R.id.gridView)).getChildAt(0).findViewById(R.id.tv_time_period);
         String time = ((TextView) first).getText().toString();
-        first.performClick();
+        clickText(numbers.getWindow().getDecorView(), time);
         AppointConfirmActivity confirm = follow(classes, AppointConfirmActivity.class);
         String shown = texts(confirm.getWindow().getDecorView());
         assertTrue(shown, shown.contains("李敏\n主治医师\n心血管内科\n金山区中心医院\n"));
         assertTrue(shown, shown.contains("上午\n" + time + "\n"));
 
         waitFor(() -> "张三".equals(text(confirm, R.id.patientTv)));
-        confirm.findViewById(R.id.confirmTv).performClick();
+        clickText(confirm, "确认");
         MyAppointActivity mine = follow(confirm, MyAppointActivity.class);
         assertEquals("预约成功", ShadowToast.getTextOfLatestToast());
         assertTrue(dept.isFinishing());
@@ -137,7 +142,7 @@ public class AppointJobsTest {
         assertTrue(texts(confirm.getWindow().getDecorView()).contains("挂号确认\n"));
         waitFor(() -> "李四".equals(text(confirm, R.id.patientTv)));
 
-        confirm.findViewById(R.id.confirmTv).performClick();
+        clickText(confirm, "确认");
         BudgetActivity budget = follow(confirm, BudgetActivity.class);
         assertEquals("挂号成功", ShadowToast.getTextOfLatestToast());
         JSONObject b = bookings(user.idcard).get(0);
@@ -148,7 +153,7 @@ public class AppointJobsTest {
         waitFor(() -> budget.findViewById(R.id.alipay_layout).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, budget.findViewById(R.id.wechat_layout).getVisibility());
 
-        budget.findViewById(R.id.confirm_tv).performClick();
+        clickLastText(budget.getWindow().getDecorView(), "确认支付");
         waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         JSONObject order;
         synchronized (SERVER.state) {
@@ -166,7 +171,7 @@ public class AppointJobsTest {
         LoginUser user = signInWithIdCard("13970810004", "赵六");
         AppointConfirmActivity confirm = registrationConfirmPage(new String[1]);
         waitFor(() -> "赵六".equals(text(confirm, R.id.patientTv)));
-        confirm.findViewById(R.id.confirmTv).performClick();
+        clickText(confirm, "确认");
         assertEquals("请开启定位", ShadowToast.getTextOfLatestToast());
 
         System.setProperty("baidu.location", "30.7560,121.333");
@@ -177,7 +182,7 @@ public class AppointJobsTest {
         device.callActivityOnStart(confirm);
         device.callActivityOnResume(confirm);
         pass(100);
-        confirm.findViewById(R.id.confirmTv).performClick();
+        clickText(confirm, "确认");
         dialogWith("您好，在医院1km范围内才可以进行当天挂号。");
         assertTrue(bookings(user.idcard).isEmpty());
     }
@@ -191,20 +196,20 @@ public class AppointJobsTest {
         try {
             settings.getJSONObject("yygh").put("forbidden", "1");
             settings.getJSONObject("dtgh").put("forbidden", "1");
-            main.findViewById(R.id.rl_appoint_new).performClick();
+            homeCard(main, R.id.rl_appoint_new);
             waitFor(() -> "预约挂号服务暂停，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
-            main.findViewById(R.id.rl_register_new).performClick();
+            homeCard(main, R.id.rl_register_new);
             waitFor(() -> "当日挂号服务时间为每日7:00-16:30".equals(ShadowToast.getTextOfLatestToast()));
             for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null; ) assertEquals(null, i.getComponent());
 
             settings.getJSONObject("yygh").put("forbidden", "0");
             notice.put("nucleicAcidDepts", new com.alibaba.fastjson.JSONArray(java.util.Arrays.asList((Object) "10001200")));
-            main.findViewById(R.id.rl_appoint_new).performClick();
-            dialogWith("累计爽约3次").findViewById(com.app.tanklib.R.id.tanklib_dialog_button).performClick();
+            homeCard(main, R.id.rl_appoint_new);
+            clickText(dialogWith("累计爽约3次").getWindow().getDecorView(), "已知悉");
             AppointDeptActivity dept = follow(main, AppointDeptActivity.class);
             waitFor(() -> ((ListView) dept.findViewById(R.id.parent_lv)).getChildCount() > 0);
-            row(dept.findViewById(R.id.parent_lv), "外科").performClick();
-            row(dept.findViewById(R.id.parent_lv), "儿科").performClick();
+            clickText(dept, "外科");
+            clickText(dept, "儿科");
             dialogWith("儿科所有门诊就诊必须持48小时内医疗机构核酸阴性报告（采样时间）,谢谢配合！");
             assertEquals(1, ((ListView) dept.findViewById(R.id.child_lv)).getAdapter().getCount());
         } finally {
@@ -217,7 +222,7 @@ public class AppointJobsTest {
         System.setProperty("baidu.location", NEAR);
         AppointConfirmActivity confirm = registrationConfirmPage(new String[1]);
         waitFor(() -> "孙七".equals(text(confirm, R.id.patientTv)));
-        confirm.findViewById(R.id.confirmTv).performClick();
+        clickText(confirm, "确认");
         dialogWith("同一就诊人同一天同一科室限约1个号");
         assertEquals(1, bookings(user.idcard).size());
         assertTrue(!confirm.isFinishing());
@@ -234,7 +239,7 @@ public class AppointJobsTest {
             SERVER.state.first("appointments", b -> registered.equals(b.getString("hisOrderNumber"))).put("paid", true);
         }
         MainTabActivity main = launch(MainTabActivity.class);
-        main.findViewById(R.id.ll_my_appoint).performClick();
+        homeCard(main, R.id.ll_my_appoint);
         MyAppointActivity mine = follow(main, MyAppointActivity.class);
         waitFor(() -> list(mine) != null && list(mine).getAdapter().getCount() == 3);
         View slipRow = row(list(mine), "挂号单");
@@ -243,7 +248,7 @@ public class AppointJobsTest {
         View appointRow = row(list(mine), "取消");
         assertTrue(texts(appointRow).contains("赵丽华\n副主任医师\n儿内科\n" + day(1)));
 
-        slipRow.findViewById(R.id.statusTv).performClick();
+        clickText(slipRow, "挂号单");
         RegistrationFormActivity slip = follow(mine, RegistrationFormActivity.class);
         JSONObject paid = booking(registered);
         String shown = texts(slip.getWindow().getDecorView());
@@ -252,9 +257,9 @@ public class AppointJobsTest {
 
         String serial = booking(appointed).getString("serialNumber");
         assertTrue(!freeNumbers("10001201", "D1006", day(1), 1).contains(serial));
-        appointRow.findViewById(R.id.statusTv).performClick();
+        clickText(appointRow, "取消");
         Dialog ask = dialogWith("确定取消预约？");
-        ask.findViewById(R.id.tv_positive).performClick();
+        clickText(ask.getWindow().getDecorView(), "确定");
         waitFor(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("cancelled", booking(appointed).getString("status"));
         assertTrue(freeNumbers("10001201", "D1006", day(1), 1).contains(serial));
@@ -263,6 +268,14 @@ public class AppointJobsTest {
     }
 
     // ---- helpers ----
+
+    /**
+     * Taps a home card or Me row (fragment_index / fragment_my, issue 19) by id: on this branch they have no size yet;
+     * with issue 19's layouts these are clickText(main, "预约挂号" / "当日挂号" / "我的预约").
+     */
+    static void homeCard(MainTabActivity main, int id) {
+        assertTrue(main.findViewById(id).performClick());
+    }
 
     static ListView list(Activity screen) {
         return screen.findViewById(R.id.listView);
@@ -338,26 +351,27 @@ public class AppointJobsTest {
     static AppointConfirmActivity registrationConfirmPage(String[] time) {
         MainTabActivity main = launch(MainTabActivity.class);
 
-        main.findViewById(R.id.rl_register_new).performClick();
+        homeCard(main, R.id.rl_register_new);
         AppointDeptActivity dept = follow(main, AppointDeptActivity.class);
         ListView parents = dept.findViewById(R.id.parent_lv);
         waitFor(() -> parents.getChildCount() > 0);
-        row(parents, "内科").performClick();
+        clickText(dept, "内科");
         ListView children = dept.findViewById(R.id.child_lv);
-        row(children, "心血管内科").performClick();
+        waitFor(() -> children.getChildCount() > 0);
+        clickText(dept, "心血管内科");
         AppointDocActivity docs = follow(dept, AppointDocActivity.class);
 
         waitFor(() -> docs.findViewById(R.id.listView) != null && ((ListView) docs.findViewById(R.id.listView)).getChildCount() > 0);
-        row(docs.findViewById(R.id.listView), "李敏").performClick();
+        clickText(docs, "李敏");
         AppointDocInfoActivity info = follow(docs, AppointDocInfoActivity.class);
         ListView days = info.findViewById(R.id.scheduleLv);
         waitFor(() -> days.getChildCount() > 0);
-        days.getChildAt(0).findViewById(R.id.slot1Tv).performClick();
+        clickText(days.getChildAt(0), "有号");
         Dialog numbers = dialogWith("请选择挂号时间");
         assertTrue(texts(numbers.getWindow().getDecorView()).contains("挂号费:16.00"));
         View first = ((ViewGroup) numbers.findViewById(R.id.gridView)).getChildAt(0).findViewById(R.id.tv_time_period);
         time[0] = ((TextView) first).getText().toString();
-        first.performClick();
+        clickText(numbers.getWindow().getDecorView(), time[0]);
         return follow(info, AppointConfirmActivity.class);
     }
 

@@ -54,6 +54,7 @@ import java.util.Scanner;
 
 import static com.dallavan.hospital.jinshan.AppTestSupport.SERVER;
 import static com.dallavan.hospital.jinshan.AppTestSupport.app;
+import static com.dallavan.hospital.jinshan.AppTestSupport.clickText;
 import static com.dallavan.hospital.jinshan.AppTestSupport.find;
 import static com.dallavan.hospital.jinshan.AppTestSupport.follow;
 import static com.dallavan.hospital.jinshan.AppTestSupport.launch;
@@ -68,6 +69,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.dallavan.hospital.jinshan.appoint.Taps.tapShown;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Hospital information (D1-D5): hospital detail and map, in-hospital and out-of-hospital navigation, prices, news. */
@@ -86,7 +88,8 @@ public class InfoJobsTest {
         mainOf("13981100001");
         System.setProperty("baidu.location", HERE);
         MainTabActivity main = launch(MainTabActivity.class);
-        main.findViewById(R.id.iv_hospital_main).performClick();
+        // the home picture (fragment_index, issue 19) by id: it has no size on this branch yet
+        assertTrue(main.findViewById(R.id.iv_hospital_main).performClick());
         HospDetailActivity detail = follow(main, HospDetailActivity.class);
 
         waitFor(() -> text(detail, R.id.tv_phone).length() > 0);
@@ -125,7 +128,7 @@ public class InfoJobsTest {
     public void inHospitalNavigationShowsBuildingsFloorsPlansAndTheRoute() {
         TPreferences.getInstance().setStringData("first", "1");
         MainTabActivity main = launch(MainTabActivity.class);
-        tile(main, "院内导航").performClick();
+        clickText(main, "院内导航");
         AddressActivity address = follow(main, AddressActivity.class);
 
         ListView towers = address.findViewById(R.id.listView);
@@ -136,29 +139,29 @@ public class InfoJobsTest {
         assertEquals("请从\t挂号收费处\t步行至\t门诊楼1楼大厅西侧\t门诊西药房处", text(address, R.id.desc_text));
 
         // choose the end: the ultrasound room, found by keyword
-        address.findViewById(R.id.end_text).performClick();
+        clickText(address, "门诊西药房"); // the end
         Intent pick = started(address);
         SelectAddressActivity select = launch(pick);
         ((TextView) select.findViewById(R.id.mEdtKeyword)).setText("超声");
         ListView found = select.findViewById(R.id.listView);
         waitFor(() -> "超声科\n".equals(texts(found)));
-        found.getChildAt(0).performClick();
+        clickText(found, "超声科");
         assertTrue(select.isFinishing());
         shadowOf(address).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
         assertEquals("超声科", text(address, R.id.end_text));
         assertEquals("请从\t挂号收费处\t步行至\t门诊楼3楼北侧\t超声科处", text(address, R.id.desc_text));
 
         // the building's floors and rooms, and a room's plan from the server
-        row(towers, "医技楼").performClick();
+        clickText(towers, "医技楼");
         OfficeFloorActivity floors = follow(address, OfficeFloorActivity.class);
         ListView floorList = floors.findViewById(R.id.lv_parent);
         ListView rooms = floors.findViewById(R.id.lv_child);
         assertEquals("1楼\n2楼\n", texts(floorList));
         assertEquals("放射科 /  医技楼  / 1楼东侧\nCT室 /  医技楼  / 1楼西侧\n", texts(rooms));
-        row(floorList, "2楼").performClick();
+        clickText(floorList, "2楼");
         pass(100);
         assertEquals("检验科 /  医技楼  / 2楼东侧\n采血处 /  医技楼  / 2楼西侧\n", texts(rooms));
-        row(rooms, "采血处").performClick();
+        clickText(rooms, "采血处 /  医技楼  / 2楼西侧");
         AddressPhotoActivity plan = follow(floors, AddressPhotoActivity.class);
         assertEquals(System.getProperty("hospital.server") + "/files/floor/13/222.png", plan.getIntent().getStringExtra("photo"));
         assertNotNull(SERVER.state.file("floor/13/222.png"));
@@ -170,21 +173,21 @@ public class InfoJobsTest {
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         System.setProperty("baidu.location", HERE);
         MainTabActivity main = launch(MainTabActivity.class);
-        tile(main, "院外导航").performClick();
+        clickText(main, "院外导航");
         NavigationActivity navigation = follow(main, NavigationActivity.class);
         assertEquals("金山区中心医院", text(navigation, R.id.tv_name));
 
         pass(100);
-        navigation.findViewById(R.id.btn_route).performClick();
+        clickText(navigation, "路线规划");
         RouteActivity route = follow(navigation, RouteActivity.class);
         TextView summary = route.findViewById(R.id.itemNameText);
         waitFor(() -> summary.length() > 0);
         // 30.7300,121.3200 to the hospital's gate (30.762844,121.335046): 3.93 km
         assertEquals("6分钟   3.93公里", summary.getText().toString());
 
-        route.findViewById(R.id.walkingTab).performClick();
+        tapShown(route.findViewById(R.id.walkingTab)); // the image beside 步行
         waitFor(() -> summary.getText().toString().startsWith("54分钟"));
-        route.findViewById(R.id.detailButton).performClick();
+        clickText(route, "详情");
         RouteDetailActivity steps = follow(route, RouteDetailActivity.class);
         String shown = texts(steps.findViewById(R.id.listView));
         assertTrue(shown, shown.contains("54分钟    3.93公里\n起点\n"));
@@ -196,7 +199,7 @@ public class InfoJobsTest {
     public void pricesListTheHospitalsServicesAndDrugsAndSearch() {
         mainOf("13981100004");
         MainTabActivity main = launch(MainTabActivity.class);
-        tile(main, "价格公示").performClick();
+        clickText(main, "价格公示");
         PriceActivity prices = follow(main, PriceActivity.class);
 
         Fragment treat = fragment(prices, PriceTreatFragment.class);
@@ -210,7 +213,7 @@ public class InfoJobsTest {
         waitFor(() -> items(treats) == 2);
         assertEquals("普通门诊诊查费\n20.00\n次\n甲类\n主任医师门诊诊查费\n35.00\n次\n甲类\n", texts(treats));
 
-        prices.findViewById(R.id.tv_my_forum_question_right).performClick();
+        clickText(prices, "药品价格查询");
         Fragment drug = fragment(prices, PriceDrugFragment.class);
         RecyclerView drugs = drug.getView().findViewById(R.id.recyclerView);
         waitFor(() -> items(drugs) > 0);
@@ -225,7 +228,7 @@ public class InfoJobsTest {
     public void healthNewsShowsColumnsPagesAndOpensAnArticle() throws Exception {
         mainOf("13981100005");
         MainTabActivity main = launch(MainTabActivity.class);
-        tile(main, "健康资讯").performClick();
+        clickText(main, "健康资讯");
         NewsActivity news = follow(main, NewsActivity.class);
 
         waitFor(() -> news.findViewById(R.id.tab_layout) != null);
@@ -241,7 +244,7 @@ public class InfoJobsTest {
         assertTrue(shown, shown.indexOf("高血压患者的日常饮食建议") < shown.indexOf("春季过敏高发，这些防护要点请收好"));
         assertTrue(shown, shown.contains("256"));
 
-        list.getChildAt(0).performClick();
+        clickText(list, "高血压患者的日常饮食建议");
         WebActivity page = follow(news, WebActivity.class);
         String url = shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
         assertEquals(System.getProperty("hospital.server") + "/view/newdetail/2", url);
@@ -253,25 +256,25 @@ public class InfoJobsTest {
     public void addressSearchOpensTheRoomsPlanAndSaysWhenNothingMatches() {
         AddressActivity address = launch(AddressActivity.class);
         waitFor(() -> text(address, R.id.start_text).length() > 0);
-        address.findViewById(R.id.iv_right).performClick();
+        tapShown(address.findViewById(R.id.iv_right)); // the title bar's search
         TextView keyword = address.findViewById(R.id.tanklib_search_edit);
         ListView results = address.findViewById(R.id.tanklib_search_results);
 
         keyword.setText("药房");
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> results.getAdapter().getCount() == 1);
-        View hit = results.getAdapter().getView(0, null, results);
-        assertEquals("门诊西药房   门诊楼   1楼大厅西侧\n", texts(hit));
-        hit.performClick();
+        waitFor(() -> results.getChildCount() == 1);
+        assertEquals("门诊西药房   门诊楼   1楼大厅西侧\n", texts(results.getChildAt(0)));
+        clickText(results, "门诊西药房   门诊楼   1楼大厅西侧");
         Intent plan = started(address);
         assertEquals(AddressPhotoActivity.class.getName(), plan.getComponent().getClassName());
         assertEquals(System.getProperty("hospital.server") + "/files/floor/13/112.png", plan.getStringExtra("photo"));
 
-        address.findViewById(R.id.iv_right).performClick();
+        tapShown(address.findViewById(R.id.iv_right));
         keyword.setText("急诊");
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals(address.getString(R.string.searchBar_empty), ShadowToast.getTextOfLatestToast());
+        assertEquals("没有搜索结果", ShadowToast.getTextOfLatestToast());
         assertEquals(0, results.getAdapter().getCount());
     }
 
@@ -279,7 +282,7 @@ public class InfoJobsTest {
     public void priceKeywordsReachTheServerAsTypedAndANoMatchKeepsTheList() {
         mainOf("13981100007");
         PriceActivity prices = launch(PriceActivity.class);
-        prices.findViewById(R.id.tv_my_forum_question_right).performClick();
+        clickText(prices, "药品价格查询");
         Fragment drug = fragment(prices, PriceDrugFragment.class);
         RecyclerView drugs = drug.getView().findViewById(R.id.recyclerView);
         waitFor(() -> items(drugs) == 13);
@@ -305,14 +308,14 @@ public class InfoJobsTest {
         mainOf("13981100008");
         HospDetailActivity detail = launch(HospDetailActivity.class);
         waitFor(() -> text(detail, R.id.tv_phone).length() > 0);
-        detail.findViewById(R.id.mapview).performClick();
+        tapShown(detail.findViewById(R.id.mapview));
         assertEquals("抱歉，未定位到当前位置", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
 
         NavigationActivity navigation = launch(NavigationActivity.class);
         pass(100);
         ShadowToast.reset();
-        navigation.findViewById(R.id.btn_route).performClick();
+        clickText(navigation, "路线规划");
         assertEquals("抱歉，未定位到当前位置", ShadowToast.getTextOfLatestToast());
         for (Intent next; (next = shadowOf(navigation).getNextStartedActivity()) != null; ) {
             assertFalse(next.toString(), String.valueOf(next.getComponent()).contains(RouteActivity.class.getName()));
@@ -332,13 +335,14 @@ public class InfoJobsTest {
     }
 
     private static Dialog chooseMapApp(Activity detail, MapView map) {
-        map.performClick();
+        tapShown(map);
         Dialog chooser = ShadowDialog.getLatestDialog();
         assertTrue(chooser.isShowing());
         assertTrue(texts(chooser.getWindow().getDecorView()).contains("请选择地图软件"));
         ListView apps = chooser.findViewById(R.id.list_view);
         assertEquals("百度地图", apps.getAdapter().getItem(0));
-        apps.performItemClick(apps.getAdapter().getView(0, null, apps), 0, 0);
+        waitFor(() -> apps.getChildCount() > 0);
+        clickText(apps, "百度地图");
         return chooser;
     }
 
@@ -360,21 +364,6 @@ public class InfoJobsTest {
         RecyclerView.Adapter<?> a = list.getAdapter();
         int n = a == null ? 0 : a.getItemCount();
         return n > 0 && a.getItemViewType(n - 1) == LoadMoreWrapper.ITEM_TYPE_LOAD_MORE ? n - 1 : n;
-    }
-
-    static View row(ViewGroup list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View child = list.getChildAt(i);
-            if (texts(child).contains(text)) return child;
-        }
-        throw new AssertionError("no row " + text + " in " + texts(list));
-    }
-
-    static View tile(Activity main, String title) {
-        View found = find(main.getWindow().getDecorView(), title);
-        assertNotNull("no tile " + title, found);
-        while (!found.hasOnClickListeners()) found = (View) found.getParent();
-        return found;
     }
 
     private static String fetch(String url) throws Exception {

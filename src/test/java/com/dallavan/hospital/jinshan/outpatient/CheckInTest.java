@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.dallavan.hospital.jinshan.AppTestSupport.SERVER;
-import static com.dallavan.hospital.jinshan.AppTestSupport.click;
 import static com.dallavan.hospital.jinshan.AppTestSupport.clickText;
 import static com.dallavan.hospital.jinshan.AppTestSupport.follow;
 import static com.dallavan.hospital.jinshan.AppTestSupport.pass;
@@ -30,6 +29,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.dallavan.hospital.jinshan.appoint.Taps.clickLastText;
+import static com.dallavan.hospital.jinshan.appoint.Taps.tapShown;
 import static org.robolectric.Shadows.shadowOf;
 
 /** B4: check in and take a number (挂号签到). */
@@ -50,19 +51,19 @@ public class CheckInTest {
         clickText(main, "挂号签到");
         SignActivity sign = follow(main, SignActivity.class);
         ListView list = sign.findViewById(R.id.listView);
-        waitFor(() -> list.getAdapter().getCount() == 1);
-        android.view.View item = list.getAdapter().getView(0, null, list);
+        waitFor(() -> list.getChildCount() == 1);
+        android.view.View item = list.getChildAt(0);
         String row = texts(item);
         assertTrue(row, row.contains(booking.getString("departmentName")) && row.contains(booking.getString("doctorName")));
 
-        item.findViewById(R.id.iv_flag).performClick();
+        tapShown(item.findViewById(R.id.iv_flag)); // 签到: the row's image
         BudgetActivity budget = follow(sign, BudgetActivity.class);
         waitFor(() -> text(budget, R.id.act_confirm_tv_instruction).length() > 0
                 && budget.findViewById(R.id.alipay_layout).getVisibility() == android.view.View.VISIBLE);
         assertTrue(text(budget, R.id.act_confirm_tv_instruction).contains(booking.getString("departmentName")));
         assertEquals(String.format("%.2f", booking.getDoubleValue("regFee")), text(budget, R.id.fee_tv));
 
-        click(budget, R.id.confirm_tv);
+        clickLastText(budget.getWindow().getDecorView(), "确认支付");
         waitFor(() -> SERVER.state.first("payOrders", o -> booking.getString("hisOrderNumber").equals(o.getString("ref"))) != null);
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
@@ -98,14 +99,14 @@ public class CheckInTest {
         clickText(main, "挂号签到");
         SignActivity sign = follow(main, SignActivity.class);
         ListView list = sign.findViewById(R.id.listView);
-        waitFor(() -> list.getAdapter().getCount() == 2);
+        waitFor(() -> list.getChildCount() == 2);
 
         while (shadowOf(sign).getNextStartedActivity() != null) ;
-        list.getAdapter().getView(1, null, list).findViewById(R.id.iv_flag).performClick();
+        tapShown(list.getChildAt(1).findViewById(R.id.iv_flag));
         assertEquals("请于就诊前30分钟在医院内签到取号", dialogText());
         assertNull(shadowOf(sign).getNextStartedActivity());
 
-        list.getAdapter().getView(0, null, list).findViewById(R.id.iv_flag).performClick();
+        tapShown(list.getChildAt(0).findViewById(R.id.iv_flag));
         RegistrationFormActivity slip = follow(sign, RegistrationFormActivity.class);
         assertEquals(taken.getString("serialNumber"), text(slip, R.id.tv_number_pre));
         assertEquals(taken.getString("departmentName") + "    " + taken.getString("doctorName"), text(slip, R.id.tv_department));
@@ -117,10 +118,10 @@ public class CheckInTest {
         clickText(main, "挂号签到");
         SignActivity sign = follow(main, SignActivity.class);
         ListView list = sign.findViewById(R.id.listView);
-        waitFor(() -> list.getAdapter().getCount() == 1);
+        waitFor(() -> list.getChildCount() == 1);
         ShadowDialog.reset();
         while (shadowOf(sign).getNextStartedActivity() != null) ; // what the start asked for (permissions)
-        list.getAdapter().getView(0, null, list).findViewById(R.id.iv_flag).performClick();
+        tapShown(list.getChildAt(0).findViewById(R.id.iv_flag));
         pass(100);
         assertNull(shadowOf(sign).getNextStartedActivity());
         return ShadowDialog.getLatestDialog() == null ? ShadowToast.getTextOfLatestToast() : dialogText();

@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.dallavan.hospital.jinshan.AppTestSupport.SERVER;
-import static com.dallavan.hospital.jinshan.AppTestSupport.click;
 import static com.dallavan.hospital.jinshan.AppTestSupport.clickText;
 import static com.dallavan.hospital.jinshan.AppTestSupport.find;
 import static com.dallavan.hospital.jinshan.AppTestSupport.follow;
@@ -36,6 +35,7 @@ import static com.dallavan.hospital.jinshan.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.dallavan.hospital.jinshan.appoint.Taps.clickLastText;
 import static org.robolectric.Shadows.shadowOf;
 
 /** B6: pay outpatient bills (移动支付) — unpaid bills by patient, detail, budget, payment (unpaid here), paid list. */
@@ -53,9 +53,9 @@ public class OutpatientPayTest {
         assertEquals(2, a.getChildrenCount(0));
         assertTrue(texts(a.getGroupView(0, true, null, bills)).contains("心血管内科"));
 
-        a.getGroupView(0, true, null, bills).performClick(); // the visit's row selects both bills
+        clickText(bills, texts(a.getGroupView(0, true, null, bills)).split("\n")[0]); // the visit's row selects both bills
         assertEquals("325.22", text(pay, R.id.tv_total_fee));
-        click(pay, R.id.tv_confirm);
+        clickText(pay, "确认支付");
         BudgetActivity budget = follow(pay, BudgetActivity.class);
         waitFor(() -> text(budget, R.id.act_confirm_tv_instruction).length() > 0
                 && budget.findViewById(R.id.alipay_layout).getVisibility() == View.VISIBLE);
@@ -63,7 +63,7 @@ public class OutpatientPayTest {
         assertTrue(instruction, instruction.contains("就诊人：张伟") && instruction.contains("西药费：105.22元") && instruction.contains("检查费：220.00元"));
         assertEquals("325.22", text(budget, R.id.fee_tv));
 
-        click(budget, R.id.confirm_tv);
+        clickLastText(budget.getWindow().getDecorView(), "确认支付");
         waitFor(() -> SERVER.state.first("payOrders", o -> BILLS.equals(o.getString("ref"))) != null);
         JSONObject order = SERVER.state.first("payOrders", o -> BILLS.equals(o.getString("ref")));
         assertEquals("325.22", order.getString("amount"));
@@ -80,11 +80,11 @@ public class OutpatientPayTest {
         ExpandableListView bills = list(pay, ToPayFragment.class);
         waitFor(() -> bills.getExpandableListAdapter().getGroupCount() == 1);
         while (shadowOf(pay).getNextStartedActivity() != null) ; // what the start asked for (permissions)
-        click(pay, R.id.tv_confirm);
+        clickText(pay, "确认支付");
         assertEquals("未选择任何支付项目", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(pay).getNextStartedActivity());
 
-        bills.getExpandableListAdapter().getChildView(0, 1, true, null, bills).performClick();
+        clickText(bills, texts(bills.getExpandableListAdapter().getChildView(0, 1, true, null, bills)).split("\n")[0]);
         PayDetailActivity detail = follow(pay, PayDetailActivity.class);
         waitFor(() -> text(detail, R.id.cost_name_tv).length() > 0);
         assertEquals("检查申请单", text(detail, R.id.cost_name_tv));
@@ -105,7 +105,7 @@ public class OutpatientPayTest {
         ChooseHospActivity chooser = launch(choose);
         ListView hosps = chooser.findViewById(R.id.listView);
         waitFor(() -> hosps.getAdapter().getCount() == 1);
-        hosps.getAdapter().getView(0, null, hosps).performClick();
+        clickText(chooser, "金山区中心医院");
         waitFor(() -> find(pay.getWindow().getDecorView(), "金山区中心医院") != null);
     }
 

@@ -27,6 +27,7 @@ import static com.dallavan.hospital.jinshan.AppTestSupport.texts;
 import static com.dallavan.hospital.jinshan.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,7 +66,7 @@ public class QueueTest {
         assertTrue(nearest, nearest.contains("金山区中心医院") && nearest.contains("距离：") && nearest.contains("m"));
         View other = hosps.getAdapter().getView(1, null, hosps);
         assertTrue(texts(other).contains("金山区中西医结合医院"));
-        other.performClick();
+        clickText(chooser, "金山区中西医结合医院");
         assertTrue(chooser.isFinishing());
 
         // the other hospital has no number of this patient today
@@ -79,9 +80,8 @@ public class QueueTest {
         MainTabActivity main = Outpat.home();
         clickText(main, "排队叫号");
         QueueActivity queue = follow(main, QueueActivity.class);
-        ListView list = queue.findViewById(R.id.listView);
         pass(100);
-        assertEquals(0, list.getAdapter().getCount());
+        assertNull(queue.findViewById(R.id.listView)); // no number today: the empty view stands in for the list
 
         JSONObject booking = Outpat.bookToday("");
         Intent push = new Intent("com.dallavan.hospital.pub.push.queue").putExtra("msg", "请" + booking.getString("patientName") + "到诊室就诊");
@@ -96,6 +96,7 @@ public class QueueTest {
 
         clickText(dialog.getWindow().getDecorView(), "查看");
         assertFalse(dialog.isShowing());
-        waitFor(() -> list.getAdapter().getCount() == 1);
+        waitFor(() -> queue.findViewById(R.id.listView) != null
+                && ((ListView) queue.findViewById(R.id.listView)).getAdapter().getCount() == 1);
     }
 }

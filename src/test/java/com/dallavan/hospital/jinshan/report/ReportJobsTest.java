@@ -34,7 +34,6 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 
 import static com.dallavan.hospital.jinshan.AppTestSupport.choosePatient;
-import static com.dallavan.hospital.jinshan.AppTestSupport.click;
 import static com.dallavan.hospital.jinshan.AppTestSupport.clickText;
 import static com.dallavan.hospital.jinshan.AppTestSupport.follow;
 import static com.dallavan.hospital.jinshan.AppTestSupport.launch;
@@ -69,7 +68,7 @@ public class ReportJobsTest {
         clickText(main.getWindow().getDecorView(), "报告查询");
         ReportActivity home = follow(main, ReportActivity.class);
         assertEquals("测试用户", text(home, R.id.txt_patient_name));
-        choosePatient(home.findViewById(R.id.lay_patient), "张伟");
+        choosePatient(Patients.withText(home.getWindow().getDecorView(), "测试用户"), "张伟");
         waitFor(() -> "张伟".equals(text(home, R.id.txt_patient_name)));
         return home;
     }
@@ -93,7 +92,7 @@ public class ReportJobsTest {
     @Test
     public void labReportsOfBothTabsAndADetail() {
         ReportActivity home = reportHome(1);
-        home.findViewById(R.id.rl_inspect_check_report).performClick();
+        clickText(home, "检验报告");
         ReportInspectActivity labs = follow(home, ReportInspectActivity.class);
         waitFor(() -> texts(tab(labs, 1)).contains("心血管内科") && texts(tab(labs, 2)).contains("普外科"));
         String out = texts(tab(labs, 1));
@@ -115,7 +114,7 @@ public class ReportJobsTest {
     @Test
     public void checkReportsOfBothTabsAndADetailFromTheServer() {
         ReportActivity home = reportHome(2);
-        home.findViewById(R.id.rl_exam_report).performClick();
+        clickText(home, "检查报告");
         ReportCheckActivity checks = follow(home, ReportCheckActivity.class);
         waitFor(() -> texts(tab(checks, 1)).contains("心脏彩色多普勒超声") && texts(tab(checks, 2)).contains("上腹部CT平扫"));
         assertTrue(texts(tab(checks, 1)).contains(day(21) + "\n心血管内科"));
@@ -136,7 +135,7 @@ public class ReportJobsTest {
     @Test
     public void physicalExamReportsWithBothTabsOfADetail() {
         ReportActivity home = reportHome(3);
-        home.findViewById(R.id.rl_physical_examination_report).performClick();
+        clickText(home, "体检报告");
         ReportPhysicalActivity list = follow(home, ReportPhysicalActivity.class);
         waitFor(() -> screen(list).contains(day(150)));
         assertFalse(screen(list), screen(list).contains(day(545))); // older than the one-year window
@@ -156,19 +155,19 @@ public class ReportJobsTest {
     @Test
     public void advancedLookupByIdCardAndExamNumberOpensTheReport() {
         ReportActivity home = reportHome(4);
-        home.findViewById(R.id.rl_physical_examination_report).performClick();
+        clickText(home, "体检报告");
         ReportPhysicalActivity list = follow(home, ReportPhysicalActivity.class);
         clickText(list.getWindow().getDecorView(), "高级查询");
         AdvancedReportPhysicalActivity lookup = follow(list, AdvancedReportPhysicalActivity.class);
 
         type(lookup, R.id.edtNum, "TJ10044871");
-        click(lookup, R.id.btnAdvance);
+        clickText(lookup, "查询");
         assertEquals("身份证号码为空，请输入", ShadowToast.getTextOfLatestToast());
         type(lookup, R.id.edtId, "310116197207250025"); // another patient's id card
-        click(lookup, R.id.btnAdvance);
+        clickText(lookup, "查询");
         waitFor(() -> "没有搜索到报告".equals(ShadowToast.getTextOfLatestToast()));
         type(lookup, R.id.edtId, Fixtures.ZHANG_WEI);
-        click(lookup, R.id.btnAdvance);
+        clickText(lookup, "查询");
         AdvancedReportPhysicalDetailActivity found = follow(lookup, AdvancedReportPhysicalDetailActivity.class);
         String shown = screen(found);
         assertTrue(shown, shown.contains("张伟\n男\nTJ10044871\n单位年度体检"));
@@ -184,7 +183,9 @@ public class ReportJobsTest {
     public void checkAppointmentsOverTheChosenDatesWithNotesAndResults() {
         userWithZhangWei(5);
         MainTabActivity main = launch(MainTabActivity.class);
-        click(main, R.id.ll_my_checkappiontment_list);
+        // Me → 检查预约 (fragment_my, issue 19) by id: the row has no size on this branch yet; with issue 19's layout
+        // this is clickText(main, "检查预约")
+        assertTrue(main.findViewById(R.id.ll_my_checkappiontment_list).performClick());
         CheckAppointmentActivity list = follow(main, CheckAppointmentActivity.class);
         View root = list.getWindow().getDecorView();
         choosePatient(Patients.withText(root, "测试用户"), "张伟");

@@ -427,6 +427,7 @@ public class AddressActivity extends BaseListActivity {
                         updateRouteText();
 
                         RequestCreator creator =  Picasso.with(mBaseContext).load(picPath) ;
+                        creator.placeholder(R.drawable.ic_hospital);
                         creator.error(R.drawable.ic_empty);
                         creator.into(photoView);
                         towerAdapter.setData(towers);

@@ -39,8 +39,8 @@ import java.util.List;
 
 import static com.dallavan.hospital.jinshan.AppTestSupport.SERVER;
 import static com.dallavan.hospital.jinshan.AppTestSupport.choosePatient;
-import static com.dallavan.hospital.jinshan.AppTestSupport.click;
 import static com.dallavan.hospital.jinshan.AppTestSupport.clickText;
+import static com.dallavan.hospital.jinshan.AppTestSupport.find;
 import static com.dallavan.hospital.jinshan.AppTestSupport.follow;
 import static com.dallavan.hospital.jinshan.AppTestSupport.launch;
 import static com.dallavan.hospital.jinshan.AppTestSupport.pass;
@@ -50,6 +50,9 @@ import static com.dallavan.hospital.jinshan.AppTestSupport.texts;
 import static com.dallavan.hospital.jinshan.AppTestSupport.type;
 import static com.dallavan.hospital.jinshan.AppTestSupport.waitFor;
 import static com.dallavan.hospital.jinshan.orphan.Orphans.shows;
+import static com.dallavan.hospital.jinshan.orphan2.Users.clickImageBeside;
+import static com.dallavan.hospital.jinshan.orphan2.Users.clickLast;
+import static com.dallavan.hospital.jinshan.orphan2.Users.clickTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -72,7 +75,7 @@ public class HospDishEvaluationTest {
         waitFor(() -> list.getAdapter().getCount() == 3);
         View second = row(list, 1);
         assertTrue(texts(second), texts(second).contains("金山区中西医结合医院") && texts(second).contains("021-57310000"));
-        second.performClick();
+        clickText(hosps, "金山区中西医结合医院");
         HospDetailActivity detail = follow(hosps, HospDetailActivity.class);
         shows(detail, "公交金山6路健康路站下"); // the picked hospital's detail (auth/hos/detail), not the app's own
         assertEquals("金山区中西医结合医院", text(detail, R.id.tv_title));
@@ -80,13 +83,19 @@ public class HospDishEvaluationTest {
         AppointHospActivity pick = launch(AppointHospActivity.class);
         ListView hospitals = pick.findViewById(R.id.listView);
         waitFor(() -> hospitals.getAdapter().getCount() == 3);
-        View third = row(hospitals, 2);
-        assertTrue(texts(third), texts(third).contains("金山区妇幼保健院"));
-        third.performClick();
+        // the level filter: 二级甲等 leaves the one hospital of that level
+        clickText(pick, "全部");
+        pass(300);
+        clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "二级甲等");
+        waitFor(() -> hospitals.getAdapter().getCount() == 1);
+        assertEquals("二级甲等", text(pick, R.id.tv_rank));
+        clickText(pick, "金山区妇幼保健院");
         AppointDeptActivity depts = follow(pick, AppointDeptActivity.class);
         shows(depts, "产科");
         assertFalse(screen(depts), screen(depts).contains("内科"));
     }
+
+    private static final String[] MEALS = {"早餐", "中餐", "晚餐"};
 
     private static DishFragment meal(DishActivity a, String type) {
         DishFragment[] found = new DishFragment[1];
@@ -101,8 +110,9 @@ public class HospDishEvaluationTest {
         return found[0];
     }
 
-    /** Taps + on the dish of that name in the meal's page, times times (scrolling the list to it first). */
+    /** Opens the meal's tab and taps + beside the dish of that name, times times (scrolling the list to it first). */
     private static void add(DishActivity a, String type, String dish, int times) {
+        clickTab(a.getWindow().getDecorView(), MEALS[Integer.parseInt(type)]);
         RecyclerView dishes = meal(a, type).getView().findViewById(R.id.rcy_dish);
         DishItemAdapter adapter = (DishItemAdapter) dishes.getAdapter();
         int position = -1;
@@ -114,7 +124,8 @@ public class HospDishEvaluationTest {
             dishes.scrollToPosition(position);
             int at = position;
             waitFor(() -> dishes.findViewHolderForAdapterPosition(at) != null);
-            assertTrue(dishes.findViewHolderForAdapterPosition(at).itemView.findViewById(R.id.iv_plus).performClick());
+            pass(50);
+            clickImageBeside(dishes.findViewHolderForAdapterPosition(at).itemView, dish);
             pass(100);
         }
     }
@@ -159,10 +170,10 @@ public class HospDishEvaluationTest {
         add(dish, "1", "清蒸鲈鱼套餐", 1);
         add(dish, "2", "鱼片粥", 1);
         assertEquals("¥ 34.0", text(dish, R.id.shopping_cart_total_tv));
-        click(dish, R.id.tv_ok);
+        clickText(dish, "选好了");
         DishConfirmActivity confirm = follow(dish, DishConfirmActivity.class);
         assertEquals("1 × 2 小米南瓜粥|2 × 1 清蒸鲈鱼套餐|3 × 1 鱼片粥|", groups(confirm));
-        click(confirm, R.id.sure_dish_tv);
+        clickText(confirm, "提交订单");
         waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("确定"));
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
@@ -187,7 +198,7 @@ public class HospDishEvaluationTest {
         DishPayActivity pay = launch(payIntent);
         assertEquals("34", text(pay, R.id.pay_all_fee_tv));
         waitFor(() -> pay.findViewById(R.id.confirm_tv).isClickable()); // the pay ways are in
-        click(pay, R.id.pay_now);
+        clickLast(pay.getWindow().getDecorView(), "确认支付"); // below the title of the same word
         waitFor(() -> SERVER.state.first("payOrders", o -> submit.ordernumber.equals(o.getString("ref"))) != null);
         JSONObject payOrder = SERVER.state.first("payOrders", o -> submit.ordernumber.equals(o.getString("ref")));
         assertEquals(6, payOrder.getIntValue("bustype"));
@@ -199,14 +210,14 @@ public class HospDishEvaluationTest {
         DishActivity dish = dishForWang(3);
         add(dish, "0", "白米粥", 6);
         add(dish, "1", "番茄炒蛋套餐", 1);
-        click(dish, R.id.tv_ok);
+        clickText(dish, "选好了");
         assertEquals("请选择全天餐品", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(dish).getNextStartedActivity());
         add(dish, "2", "青菜香菇面", 1);
-        click(dish, R.id.tv_ok);
+        clickText(dish, "选好了");
         DishConfirmActivity confirm = follow(dish, DishConfirmActivity.class);
         int before = SERVER.state.table("mealOrders").size();
-        click(confirm, R.id.sure_dish_tv);
+        clickText(confirm, "提交订单");
         waitFor(() -> "白米粥每餐可订1-5份".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(before, SERVER.state.table("mealOrders").size());
         assertFalse(confirm.isFinishing());
@@ -225,8 +236,12 @@ public class HospDishEvaluationTest {
         return row[0];
     }
 
-    private static void star(EvaluateActivity a, int bar, int stars) {
-        assertTrue(((ViewGroup) a.findViewById(bar)).getChildAt(stars - 1).performClick());
+    /** Taps the stars-th star of the rating named item. */
+    private static void star(EvaluateActivity a, String item, int stars) {
+        View label = find(a.getWindow().getDecorView(), item);
+        View star = ((ViewGroup) ((ViewGroup) label.getParent()).getChildAt(1)).getChildAt(stars - 1);
+        assertTrue(star.getWidth() > 0 && star.getHeight() > 0);
+        assertTrue(star.performClick());
     }
 
     @Test
@@ -235,23 +250,23 @@ public class HospDishEvaluationTest {
         EvaluationListActivity list = launch(EvaluationListActivity.class);
         View visit = rowWith(list, "原发性高血压2级；高脂血症");
         rowWith(list, "慢性浅表性胃炎；空腹血糖受损");
-        assertTrue(visit.findViewById(R.id.btnevaluate).performClick());
+        clickText(visit, "评价");
         EvaluateActivity evaluate = follow(list, EvaluateActivity.class);
         assertEquals("原发性高血压2级；高脂血症评价", text(evaluate, R.id.tv_title));
 
         // every item needs a score: the server refuses and the screen stays open
-        click(evaluate, R.id.tv_publish);
+        clickText(evaluate, "提交评价");
         waitFor(() -> "请为每一项评分(1-5星)".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(evaluate.isFinishing());
 
-        star(evaluate, R.id.bar_overall, 5);
-        star(evaluate, R.id.bar_procedure, 4);
-        star(evaluate, R.id.bar_environment, 4);
-        star(evaluate, R.id.bar_facility, 3);
-        star(evaluate, R.id.bar_attitude, 5);
-        star(evaluate, R.id.bar_technology, 5);
+        star(evaluate, "总体评价", 5);
+        star(evaluate, "就诊流程", 4);
+        star(evaluate, "就诊环境", 4);
+        star(evaluate, "诊疗设备", 3);
+        star(evaluate, "服务态度", 5);
+        star(evaluate, "医生技术", 5);
         type(evaluate, R.id.edt_content, "医生解释得很耐心");
-        click(evaluate, R.id.tv_publish);
+        clickText(evaluate, "提交评价");
         waitFor(() -> "评价成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(evaluate.isFinishing());
         JSONObject saved = SERVER.state.first("visitEvaluations", e -> "MZ10086231".equals(e.getString("historyid")));
@@ -260,8 +275,8 @@ public class HospDishEvaluationTest {
 
         // the list (loaded again as the screen comes back) shows the visit as evaluated; its row opens the evaluation
         EvaluationListActivity again = launch(EvaluationListActivity.class);
-        View done = rowWith(again, "医生解释得很耐心");
-        assertTrue(done.performClick());
+        rowWith(again, "医生解释得很耐心");
+        clickText(again, "医生解释得很耐心");
         EvaluationDetailActivity detail = follow(again, EvaluationDetailActivity.class);
         assertEquals("医生解释得很耐心", text(detail, R.id.edt_content));
         assertEquals("原发性高血压2级；高脂血症评价", text(detail, R.id.tv_title));

@@ -24,7 +24,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.dallavan.hospital.jinshan.AppTestSupport.SERVER;
 import static com.dallavan.hospital.jinshan.AppTestSupport.choosePatient;
-import static com.dallavan.hospital.jinshan.AppTestSupport.click;
+import static com.dallavan.hospital.jinshan.AppTestSupport.clickText;
+import static com.dallavan.hospital.jinshan.AppTestSupport.find;
 import static com.dallavan.hospital.jinshan.AppTestSupport.follow;
 import static com.dallavan.hospital.jinshan.AppTestSupport.launch;
 import static com.dallavan.hospital.jinshan.AppTestSupport.pass;
@@ -48,22 +49,22 @@ public class InpatientPayTest {
     public void inpatientPaysADepositFromTheInpatientEntryAndReadsThePayRecords() {
         LoginUser user = Orphans.userWithWang(11);
         InActivity entry = launch(InActivity.class);
-        click(entry, R.id.layout_pay);
+        clickText(entry, "住院预缴金支付");
         PrepayActivity prepay = follow(entry, PrepayActivity.class);
         waitFor(() -> "该功能仅限在院患者使用".equals(ShadowToast.getTextOfLatestToast())); // the user herself is no inpatient
-        choosePatient(prepay.findViewById(R.id.add_hospitalized_patient_layout), "王建华");
+        choosePatient(find(prepay.getWindow().getDecorView(), "赵敏"), "王建华");
         waitFor(() -> "5000.00".equals(text(prepay, R.id.balance_txt)));
         assertEquals("1114.15", text(prepay, R.id.total_fee_txt));
         assertEquals("(当日限缴5000元)", text(prepay, R.id.limit_txt));
         waitFor(() -> prepay.findViewById(R.id.confirm_tv).isClickable()); // the pay ways are in
-        click(prepay, R.id.txt_1000);
-        click(prepay, R.id.confirm_tv);
+        clickText(prepay, "1000");
+        clickText(prepay, "确认支付");
         waitFor(() -> payOrderOf(user, 3) != null);
         JSONObject order = payOrderOf(user, 3);
         assertEquals("1000.00", order.getString("amount"));
         assertEquals("ZY0032519", order.getJSONObject("body").getString("inHospitalRecordNumber"));
 
-        click(prepay, R.id.add_hospitalized_patient_record);
+        clickText(prepay, "预缴金缴费记录");
         PayRecordActivity records = follow(prepay, PayRecordActivity.class);
         ListView list = records.findViewById(R.id.listView);
         waitFor(() -> list.getAdapter().getCount() == 1);
@@ -77,7 +78,7 @@ public class InpatientPayTest {
         PrepayActivity prepay = launch(PrepayActivity.class);
         waitFor(() -> "该功能仅限在院患者使用".equals(ShadowToast.getTextOfLatestToast()));
         waitFor(() -> prepay.findViewById(R.id.confirm_tv).isClickable());
-        click(prepay, R.id.confirm_tv);
+        clickText(prepay, "确认支付");
         assertEquals("未住院,无法办理预缴金", ShadowToast.getTextOfLatestToast());
 
         // admitted today with 4800 paid in: today's limit of 5000 leaves no room for another 500
@@ -87,7 +88,7 @@ public class InpatientPayTest {
         assertFalse(again.findViewById(R.id.txt_2000).isClickable());
         assertEquals("500", text(again, R.id.fee_tv));
         waitFor(() -> again.findViewById(R.id.confirm_tv).isClickable());
-        click(again, R.id.confirm_tv);
+        clickText(again, "确认支付");
         assertEquals("超过当日缴费限额", ShadowToast.getTextOfLatestToast());
         pass(500);
         assertNull(payOrderOf(user, 3));
@@ -102,21 +103,21 @@ public class InpatientPayTest {
         assertEquals("2480.00", text(settle, R.id.tv_price_total));
         assertEquals("1000.00", text(settle, R.id.tv_paied));
         waitFor(() -> settle.findViewById(R.id.confirm_tv).isClickable()); // the pay ways are in
-        click(settle, R.id.confirm_tv);
+        clickText(settle, "确认支付");
         waitFor(() -> payOrderOf(user, 7) != null);
         JSONObject order = payOrderOf(user, 7);
         assertEquals("1480.00", order.getString("amount"));
         assertEquals("ZY0901301", order.getJSONObject("body").getString("inHospitalRecordNumber"));
 
         // 王建华's deposit covers his costs: nothing to settle online
-        choosePatient(settle.findViewById(R.id.layout_patient), "王建华");
+        choosePatient(find(settle.getWindow().getDecorView(), "赵敏"), "王建华");
         waitFor(() -> "5000.00".equals(text(settle, R.id.tv_paied)));
         assertEquals("0.00", text(settle, R.id.tv_total_fee));
-        click(settle, R.id.confirm_tv);
+        clickText(settle, "确认支付");
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("不能结算!"));
 
         // the pre-discharge queue: 王建华 (the user's family) is first
-        click(settle, R.id.tv_right);
+        clickText(settle, "预出院队列");
         SettlementQueueActivity queue = follow(settle, SettlementQueueActivity.class);
         waitFor(() -> "1".equals(text(queue, R.id.tv_my_num)));
     }
@@ -128,9 +129,9 @@ public class InpatientPayTest {
         ListView list = history.findViewById(R.id.listView);
         waitFor(() -> list.getAdapter().getCount() == 1);
         View visit = list.getAdapter().getView(0, null, list);
+        clickText(history, "急性膀胱炎");
         String row = texts(visit);
         assertTrue(row, row.contains("急性膀胱炎") && row.contains("妇科") && row.contains("金山区中心医院"));
-        visit.performClick();
         TreatDetailActivity detail = follow(history, TreatDetailActivity.class);
         assertEquals("急性膀胱炎", text(detail, R.id.tv_name));
         ExpandableListView costs = detail.findViewById(R.id.elv_cost);

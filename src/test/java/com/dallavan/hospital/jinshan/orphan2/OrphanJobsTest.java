@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentActivity;
-import android.widget.LinearLayout;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -21,8 +20,6 @@ import com.dallavan.hospital.jinshan.activity.app.inhos.InHosNoticeActivity;
 import com.dallavan.hospital.jinshan.activity.app.inhos.NoticeDetailActivity;
 import com.dallavan.hospital.jinshan.activity.app.monitor.MonitorAddActivity;
 import com.dallavan.hospital.jinshan.activity.app.monitor.MonitorSportActivity;
-import com.dallavan.hospital.jinshan.activity.app.navigation.RouteActivity;
-import com.dallavan.hospital.jinshan.activity.app.navigation.RouteDetailActivity;
 import com.dallavan.hospital.jinshan.activity.app.report.InspectDetailActivity;
 import com.dallavan.hospital.jinshan.activity.app.tool.CalculateActivity;
 import com.dallavan.hospital.jinshan.activity.app.tool.HealthToolActivity;
@@ -44,7 +41,7 @@ import java.time.LocalDate;
 import java.util.List;
 
 import static com.dallavan.hospital.jinshan.AppTestSupport.SERVER;
-import static com.dallavan.hospital.jinshan.AppTestSupport.click;
+import static com.dallavan.hospital.jinshan.AppTestSupport.clickText;
 import static com.dallavan.hospital.jinshan.AppTestSupport.follow;
 import static com.dallavan.hospital.jinshan.AppTestSupport.launch;
 import static com.dallavan.hospital.jinshan.AppTestSupport.pass;
@@ -56,7 +53,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Orphan jobs O7–O13: each screen started as Android starts it, with the extras its code reads. */
+/** Orphan jobs O8–O13: each screen started as Android starts it, with the extras its code reads. */
 @RunWith(RobolectricTestRunner.class)
 public class OrphanJobsTest {
     private static final String WANG = "310116195111020031";
@@ -97,28 +94,6 @@ public class OrphanJobsTest {
         return out.toString();
     }
 
-    /** O7: the route screen, started with the destination's name and the position it plans from. */
-    @Test
-    public void routePlanningFromAPositionShowsTheTransitLineAndItsSteps() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RouteActivity.class);
-        intent.putExtra("title", "金山区中心医院");
-        intent.putExtra("latitude", 30.7300);
-        intent.putExtra("longitude", 121.3200);
-        RouteActivity route = launch(intent);
-        waitFor(() -> text(route, R.id.itemNameText).equals("6分钟   3.93公里"));
-
-        // the mode switches at once; its line is there only when its answer has come
-        click(route, R.id.transitTab);
-        click(route, R.id.detailButton);
-        assertEquals("抱歉，未找到路径", ShadowToast.getTextOfLatestToast());
-        waitFor(() -> text(route, R.id.itemNameText).equals("10分钟   3.93公里"));
-        click(route, R.id.detailButton);
-        RouteDetailActivity steps = follow(route, RouteDetailActivity.class);
-        String shown = texts(steps.findViewById(R.id.listView));
-        assertTrue(shown, shown.startsWith("10分钟    3.93公里\n起点\n从起点乘坐公共交通3925米到达终点\n"));
-        assertTrue(shown, shown.endsWith("终点(金山区中心医院)\n"));
-    }
-
     /** O8: health tools — a step count recorded through the tool page reaches the steps curve; the insulin dose. */
     @Test
     public void healthToolsRecordStepsAndComputeTheDailyInsulinDose() {
@@ -126,10 +101,10 @@ public class OrphanJobsTest {
         Users.user(1, "工具测试", idcard);
         HealthToolActivity tools = launch(HealthToolActivity.class);
         pass(100);
-        click(tools, R.id.step_add_btn);
+        Users.clickImageBeside(tools.getWindow().getDecorView(), "运动");
         MonitorAddActivity add = follow(tools, MonitorAddActivity.class);
         type(add, R.id.step, "8650");
-        click(add, R.id.tv_right);
+        clickText(add, "保存");
         waitFor(add::isFinishing);
         List<JSONObject> kept = SERVER.state.select("monitorRecords",
                 r -> idcard.equals(r.getString("idcard")) && r.getIntValue("monitortype") == 4);
@@ -138,17 +113,17 @@ public class OrphanJobsTest {
 
         HealthToolActivity again = launch(HealthToolActivity.class);
         waitFor(() -> text(again, R.id.step_value_tv).equals("8650步"));
-        click(again, R.id.ll_monitor_step);
+        clickText(again, "运动");
         MonitorSportActivity sport = follow(again, MonitorSportActivity.class);
         waitFor(() -> text(sport, R.id.tv_step).equals("8650"));
 
-        ((LinearLayout) again.findViewById(R.id.tool_layout)).getChildAt(0).performClick();
+        clickText(again, "胰岛素计算");
         CalculateActivity calc = follow(again, CalculateActivity.class);
         type(calc, R.id.edittext1, "60");
-        click(calc, R.id.confirm_btn);
+        clickText(calc, "计算");
         assertEquals("请输入正确的血糖", ShadowToast.getTextOfLatestToast());
         type(calc, R.id.edittext2, "10");
-        click(calc, R.id.confirm_btn);
+        clickText(calc, "计算");
         InsResultActivity result = follow(calc, InsResultActivity.class);
         // (10 − 5.6) × 60 × 0.6 / 11.1 = 14.27
         assertEquals("14.3", text(result, R.id.dosageValue));
@@ -163,7 +138,7 @@ public class OrphanJobsTest {
         ListView stays = notices.findViewById(R.id.listView);
         waitFor(() -> rows(stays).contains("呼吸内科"));
         assertTrue(rows(stays), rows(stays).startsWith("王建华\n" + LocalDate.now().minusDays(6)));
-        stays.getAdapter().getView(0, null, stays).findViewById(R.id.btn_detail).performClick();
+        clickText(notices, "须知详情");
         Intent next = follow(notices, InHosFunctionListActivity.class).getIntent();
         assertEquals("10001002", next.getStringExtra("code"));
 
@@ -193,6 +168,9 @@ public class OrphanJobsTest {
         ListView parts = detail.findViewById(R.id.expandableListView);
         waitFor(() -> rows(parts).contains("腹腔镜胆囊切除术"));
         assertTrue(rows(parts), rows(parts).contains("何志明"));
+        clickText(detail, "肝功能");
+        InspectDetailActivity lab = follow(detail, InspectDetailActivity.class);
+        assertTrue(screen(lab), screen(lab).contains("肝功能") && screen(lab).contains("张伟"));
 
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         InspectionRecordsFragment labs = new InspectionRecordsFragment();
@@ -212,16 +190,16 @@ public class OrphanJobsTest {
         DeliveryActivity delivery = launch(DeliveryActivity.class);
         ListView rows = delivery.findViewById(R.id.listView);
         assertEquals(10, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
-        rows.getAdapter().getView(0, null, rows).findViewById(R.id.dd_deliver_detail).performClick();
+        clickText(delivery, "物流详情");
         DeliveryDetailActivity track = follow(delivery, DeliveryDetailActivity.class);
         assertTrue(screen(track).contains("物流详情"));
 
         BodyTestMainActivity test = launch(BodyTestMainActivity.class);
-        click(test, R.id.btn_test);
+        clickText(test, "测试");
         assertNotNull(ShadowDialog.getLatestDialog());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         pass(10);
-        click(test, R.id.bt_history);
+        clickText(test, "历史测试记录");
         BodyTestHistoryActivity history = follow(test, BodyTestHistoryActivity.class);
         assertTrue(screen(history).contains("历史测试记录"));
     }

@@ -118,7 +118,7 @@ public class OrphanExtrasTest {
         search(s, "咳嗽");
         waitFor(() -> rows(list).contains(SEED));
         assertTrue(rows(list), rows(list).startsWith(SEED + "\n已回复\n"));
-        list.getAdapter().getView(0, null, list).performClick();
+        clickText(s, SEED);
         ConDetailActivity detail = follow(s, ConDetailActivity.class);
         waitFor(() -> screen(detail).contains("建议到呼吸内科门诊就诊"));
     }
@@ -132,7 +132,7 @@ public class OrphanExtrasTest {
         assertEquals(4, bar.getTabCount());
         assertEquals("全部 待回复 已回复 已结束", bar.getTabAt(0).getText() + " " + bar.getTabAt(1).getText() + " "
                 + bar.getTabAt(2).getText() + " " + bar.getTabAt(3).getText());
-        bar.getTabAt(2).select();
+        Users.clickTab(bar, "已回复");
         pass(500);
         assertEquals(2, pager.getCurrentItem());
 
@@ -142,7 +142,7 @@ public class OrphanExtrasTest {
         // the schedule request carries no hospital: the server's answer is shown, the schedule stays empty
         waitFor(() -> "缺少参数 hospitalCode".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, ((ListView) doc.findViewById(R.id.lv_schedule)).getAdapter().getCount());
-        doc.findViewById(R.id.ll_resume).performClick();
+        clickText(doc, "简介：null"); // the doctor it is not given has no resume
         DocResumeActivity resume = follow(doc, DocResumeActivity.class);
         assertTrue(resume.getIntent().hasExtra("resume"));
     }
@@ -152,16 +152,16 @@ public class OrphanExtrasTest {
     public void oldHomePageOpensTheServersPagesAndAsksToSignIn() throws IOException {
         HomeFragment home = host(new HomeFragment());
         Activity a = home.getActivity();
-        home.getView().findViewById(R.id.layout_self_check).performClick();
+        clickText(home.getView(), "症状自查");
         String selfCheck = opened(a, "/intelligenceserver/view/index");
         assertTrue(selfCheck, selfCheck.contains("症状自查") && selfCheck.contains("呼吸内科"));
-        home.getView().findViewById(R.id.layout_health).performClick();
+        clickText(home.getView(), "健康百科");
         String wiki = opened(a, "/ckbserver/view/index");
         assertTrue(wiki, wiki.contains("高血压患者的日常饮食建议"));
-        home.getView().findViewById(R.id.layout_queue).performClick();
+        clickText(home.getView(), "健康资讯");
         follow(a, NewsActivity.class);
 
-        home.getView().findViewById(R.id.layout_appoint).performClick();
+        clickText(home.getView(), "预约挂号");
         assertEquals("正在开发中", ShadowToast.getTextOfLatestToast());
         clickText(home.getView(), "登录");
         follow(a, LoginActivity.class);
@@ -176,10 +176,10 @@ public class OrphanExtrasTest {
         waitFor(() -> news.getChildCount() == 3);
         // newest first (data.json news 4, 3, 2), titles cut to ten characters
         assertTrue(texts(news), texts(news).startsWith("住院患者入院须知\n"));
-        news.getChildAt(2).performClick();
+        clickText(news, "高血压患者的日常饮食...");
         String article = opened(home.getActivity(), "/view/newdetail/2");
         assertTrue(article, article.contains("高血压患者的日常饮食建议"));
-        home.getView().findViewById(R.id.layout_news_title).performClick();
+        Users.clickLast(home.getView(), "健康资讯"); // the news' title, below the tile of the same word
         follow(home.getActivity(), NewsActivity.class);
 
         HomeFragmentWithConvenientBanner banner = host(new HomeFragmentWithConvenientBanner());
@@ -204,7 +204,7 @@ public class OrphanExtrasTest {
         ListView people = choose.findViewById(R.id.listView);
         waitFor(() -> rows(people).contains("张伟"));
         assertTrue(rows(people), rows(people).startsWith("测试用户\n本人\n张伟\n")); // the user first, then the server's list
-        people.getAdapter().getView(1, null, people).performClick();
+        clickText(choose, "张伟");
         clickText(choose.getWindow().getDecorView(), "确定");
         assertTrue(choose.isFinishing());
         waitFor(() -> "张伟".equals(pay.getPatientVo() == null ? null : pay.getPatientVo().name));

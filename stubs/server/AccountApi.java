@@ -209,7 +209,7 @@ public final class AccountApi {
             u.idcard = idcard;
             u.birthdate = birthdate;
         }
-        return new Reply(null).msg("保存成功");
+        return new Reply(new JSONObject()).msg("保存成功"); // an object as data: the app keeps "msg" only then
     }
 
     private static Object version(State st, Request r) throws ApiError {

@@ -79,7 +79,8 @@ public final class FamilyApi {
                 duplicateCard(st, r.user, row, -1);
                 st.insert("cards", row);
             }
-            return new Reply(null).msg("添加成功");
+            // an object as data: the app keeps "msg" only then (ApiClient.postForObject) and shows it on success
+            return new Reply(new JSONObject()).msg("添加成功");
         });
         s.route("auth/ainfo/card/update", r -> {
             long cid = id(r, "cid");
@@ -90,7 +91,7 @@ public final class FamilyApi {
                 duplicateCard(st, r.user, next, cid);
                 c.putAll(next);
             }
-            return new Reply(null).msg("修改成功");
+            return new Reply(new JSONObject()).msg("修改成功");
         });
         s.route("auth/ainfo/card/del", r -> {
             long cid = id(r, "cid");
@@ -138,7 +139,7 @@ public final class FamilyApi {
             row.put("createdon", System.currentTimeMillis());
             st.insert("family", row);
         }
-        return new Reply(null).msg("添加成功");
+        return new Reply(new JSONObject()).msg("添加成功");
     }
 
     private static Object updateMember(State st, Request r) throws ApiError {
@@ -152,7 +153,7 @@ public final class FamilyApi {
             next.put("idcard", m.getString("idcard"));
             m.putAll(next);
         }
-        return new Reply(null).msg("修改成功");
+        return new Reply(new JSONObject()).msg("修改成功");
     }
 
     /** The checked fields of an add/update form (name, mobile, relation, sexcode, birthdate, cardtype, idcard). */

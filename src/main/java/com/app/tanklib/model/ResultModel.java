@@ -18,10 +18,15 @@ public class ResultModel<T> {
     public boolean hasnextpage;
 
     /**
-     * 按状态提示失败原因
+     * 按状态提示：成功时为服务器的信息（有则提示），失败时为失败原因
      */
     public void showToast(Context context) {
         switch (this.statue) {
+            case 1:
+                if (this.message != null && this.message.length() > 0) {
+                    Toast.makeText(context, this.message, Toast.LENGTH_SHORT).show();
+                }
+                break;
             case 0:
                 Toast.makeText(context, "网络加载失败", Toast.LENGTH_SHORT).show();
                 break;

@@ -210,4 +210,23 @@ public class FamilyCardTest {
         assertEquals("填写的是当前登录者的身份证号，请重填", ShadowToast.getTextOfLatestToast());
         assertEquals(1, members(u).size());
     }
+
+    /** K4: adding a card ends with the server's word for it. */
+    @Test
+    public void addingACardShowsTheServersSuccessMessage() {
+        Screens.user(4);
+        MainTabActivity main = main();
+        clickText(main, "我的");
+        // the rows of the "me" tab and the card type row have no size yet (their layouts are being drawn)
+        main.findViewById(R.id.ll_my_card).performClick();
+        CardActivity list = follow(main, CardActivity.class);
+        click(list, R.id.iv_right);
+        CardAddActivity add = follow(list, CardAddActivity.class);
+        add.findViewById(R.id.ll_card_type).performClick();
+        pick("自费卡");
+        type(add, R.id.et_card_num, "A20240401");
+        clickText(add, "保存");
+        waitFor(add::isFinishing);
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+    }
 }

@@ -27,6 +27,8 @@ public class HospitalServer {
     private final HttpServer http;
     private final ExecutorService pool;
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
+    /** auth/ calls of the screens a visitor opens without logging in (D1, D5, E1): answered without a token too. */
+    static final java.util.Set<String> VISITOR_CALLS = java.util.Set.of("auth/hos/detail", "auth/pop/health/news", "auth/inhospital/findPatient");
 
     /** Endpoint groups: each group adds one line here. */
     static void registerAll(HospitalServer s) {
@@ -133,7 +135,8 @@ public class HospitalServer {
             }
             r.user = state.byToken(r.param("token"));
             // JSON bodies carry no common params (ApiClient.postJson): their handlers find the patient from the body.
-            if (path.startsWith("auth/") && r.user == null && !Request.JSON_BODY.equals(r.type)) {
+            boolean visitor = r.param("token", null) == null && VISITOR_CALLS.contains(path);
+            if (path.startsWith("auth/") && r.user == null && !Request.JSON_BODY.equals(r.type) && !visitor) {
                 if (state.replacedToken(r.param("token"))) throw new ApiError(-500, "账号已在其他设备登录");
                 throw new ApiError(-501, "账号验证失败");
             }

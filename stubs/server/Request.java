@@ -32,7 +32,7 @@ public class Request {
     public final String body;
     /** Multipart file parts by field name. */
     public final Map<String, List<Upload>> files = new LinkedHashMap<>();
-    /** The caller, from a live token (always set on auth/ paths). */
+    /** The caller, from a live token (always set on auth/ paths, but on a visitor's call: no token, HospitalServer.VISITOR_CALLS). */
     public Account user;
 
     Request(HospitalServer server, HttpExchange ex, String path) throws IOException, ApiError {

@@ -26,10 +26,13 @@ import com.dallavan.hospital.jinshan.activity.app.address.AddressPhotoActivity;
 import com.dallavan.hospital.jinshan.activity.app.address.OfficeFloorActivity;
 import com.dallavan.hospital.jinshan.activity.app.address.SelectAddressActivity;
 import com.dallavan.hospital.jinshan.activity.app.hosp.HospDetailActivity;
+import com.dallavan.hospital.jinshan.activity.app.inhos.InHosFindActivity;
+import com.dallavan.hospital.jinshan.activity.app.inhos.InHosFunctionListActivity;
 import com.dallavan.hospital.jinshan.activity.app.navigation.NavigationActivity;
 import com.dallavan.hospital.jinshan.activity.app.navigation.RouteActivity;
 import com.dallavan.hospital.jinshan.activity.app.navigation.RouteDetailActivity;
 import com.dallavan.hospital.jinshan.activity.app.news.NewsActivity;
+import com.dallavan.hospital.jinshan.activity.app.news.NewsColumnActivity;
 import com.dallavan.hospital.jinshan.activity.app.price.PriceActivity;
 import com.dallavan.hospital.jinshan.fragment.news.NewsFragment;
 import com.dallavan.hospital.jinshan.fragment.price.PriceDrugFragment;
@@ -54,14 +57,19 @@ import java.util.Scanner;
 
 import static com.dallavan.hospital.jinshan.AppTestSupport.SERVER;
 import static com.dallavan.hospital.jinshan.AppTestSupport.app;
+import static com.dallavan.hospital.jinshan.AppTestSupport.click;
+import static com.dallavan.hospital.jinshan.AppTestSupport.clickText;
+import static com.dallavan.hospital.jinshan.AppTestSupport.dialogText;
 import static com.dallavan.hospital.jinshan.AppTestSupport.find;
 import static com.dallavan.hospital.jinshan.AppTestSupport.follow;
 import static com.dallavan.hospital.jinshan.AppTestSupport.launch;
 import static com.dallavan.hospital.jinshan.AppTestSupport.pass;
+import static com.dallavan.hospital.jinshan.AppTestSupport.screen;
 import static com.dallavan.hospital.jinshan.AppTestSupport.signIn;
 import static com.dallavan.hospital.jinshan.AppTestSupport.started;
 import static com.dallavan.hospital.jinshan.AppTestSupport.text;
 import static com.dallavan.hospital.jinshan.AppTestSupport.texts;
+import static com.dallavan.hospital.jinshan.AppTestSupport.type;
 import static com.dallavan.hospital.jinshan.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -381,5 +389,29 @@ public class InfoJobsTest {
         try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, StandardCharsets.UTF_8.name())) {
             return s.useDelimiter("\\A").next();
         }
+    }
+
+    /** D1, D5, E1: a visitor, not logged in, reads the hospital, the health news and a department's introduction. */
+    @Test
+    public void aVisitorReadsTheHospitalTheNewsAndInpatientEducation() {
+        TPreferences.getInstance().setStringData("first", "1");
+        MainTabActivity main = launch(MainTabActivity.class);
+        main.findViewById(R.id.iv_hospital_main).performClick(); // the hospital picture has no size yet (its layout is being drawn)
+        HospDetailActivity detail = follow(main, HospDetailActivity.class);
+        waitFor(() -> "021-57039000".equals(text(detail, R.id.tv_phone)));
+
+        clickText(main, "健康资讯");
+        NewsActivity news = follow(main, NewsActivity.class);
+        waitFor(() -> screen(news).contains("高血压患者的日常饮食建议"));
+
+        clickText(main, "住院宣教");
+        InHosFindActivity find = follow(main, InHosFindActivity.class);
+        type(find, R.id.mEdtChronicNumber, "ZY0032519");
+        find.findViewById(R.id.mTvSave).performClick(); // the find button has no size yet (its layout is being drawn)
+        InHosFunctionListActivity functions = follow(find, InHosFunctionListActivity.class);
+        click(functions, R.id.llDepartmentIntro); // the column rows have no words yet
+        NewsColumnActivity column = follow(functions, NewsColumnActivity.class);
+        waitFor(() -> screen(column).contains("呼吸内科简介"));
+        assertFalse(dialogText(), dialogText().contains("请重新登录"));
     }
 }

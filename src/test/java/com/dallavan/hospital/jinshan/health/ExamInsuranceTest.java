@@ -43,7 +43,7 @@ import java.util.Map;
 
 import static com.dallavan.hospital.jinshan.AppTestSupport.SERVER;
 import static com.dallavan.hospital.jinshan.AppTestSupport.app;
-import static com.dallavan.hospital.jinshan.AppTestSupport.click;
+import static com.dallavan.hospital.jinshan.AppTestSupport.clickText;
 import static com.dallavan.hospital.jinshan.AppTestSupport.dialogText;
 import static com.dallavan.hospital.jinshan.AppTestSupport.follow;
 import static com.dallavan.hospital.jinshan.AppTestSupport.launch;
@@ -52,7 +52,9 @@ import static com.dallavan.hospital.jinshan.AppTestSupport.started;
 import static com.dallavan.hospital.jinshan.AppTestSupport.startedScreen;
 import static com.dallavan.hospital.jinshan.AppTestSupport.text;
 import static com.dallavan.hospital.jinshan.AppTestSupport.waitFor;
-import static com.dallavan.hospital.jinshan.health.HealthSupport.clickable;
+import static com.dallavan.hospital.jinshan.health.HealthSupport.clickHint;
+import static com.dallavan.hospital.jinshan.health.HealthSupport.shownRow;
+import static com.dallavan.hospital.jinshan.health.HealthSupport.tapRow;
 import static com.dallavan.hospital.jinshan.health.HealthSupport.noScreenOpened;
 import static com.dallavan.hospital.jinshan.health.HealthSupport.options;
 import static com.dallavan.hospital.jinshan.health.HealthSupport.pageText;
@@ -105,36 +107,36 @@ public class ExamInsuranceTest {
     public void examIsBookedUnpaidListedAndCancelled() {
         LoginUser user = HealthSupport.userWithIdCard("赵敏", false);
         MainTabActivity main = launch(MainTabActivity.class);
-        clickable(main, "体检预约").performClick();
+        clickText(main, "体检预约");
         ExaminationActivity history = follow(main, ExaminationActivity.class);
-        clickable(history, "预约").performClick();
+        clickText(history, "预约");
         ExaminationAppointOneActivity one = follow(history, ExaminationAppointOneActivity.class);
         assertEquals("赵敏", text(one, R.id.mPatientTv));
-        click(one, R.id.mBtnNext);
+        clickText(one, "下一步");
         ExaminationAppointTwoActivity two = follow(one, ExaminationAppointTwoActivity.class);
         waitFor(() -> "入职基础体检套餐".equals(text(two, R.id.tv_name)));   // first package for women
         assertEquals("¥ 178.00", text(two, R.id.tv_price));
 
-        click(two, R.id.layout_package_choose);
+        clickText(two, "入职基础体检套餐");
         ExaminationPackageActivity packages = follow(two, ExaminationPackageActivity.class);
-        View women = row(packages, "女性健康体检套餐");
-        women.findViewById(R.id.checkbox).performClick();
+        row(packages, "女性健康体检套餐");
+        clickText(shownRow(packages, "女性健康体检套餐"), "选择");
         assertEquals("¥ 560.00", text(packages, R.id.price_tv));
-        row(packages, "女性健康体检套餐").findViewById(R.id.layout_detail).performClick();
+        clickText(shownRow(packages, "女性健康体检套餐"), "体检套餐详情");
         ExaminationPackageDetailActivity detail = follow(packages, ExaminationPackageDetailActivity.class);
         assertEquals("女性健康体检套餐", pageText(detail, R.id.tv_name));   // the header, not a row's item name
         row(detail, "乳腺彩超");
-        click(packages, R.id.tv_ok);
+        clickText(packages, "确定");
         returnResult(packages, two);
         assertEquals("女性健康体检套餐", text(two, R.id.tv_name));
         assertEquals("9项", text(two, R.id.tv_number));
 
         pass(1);
-        click(two, R.id.btn_next);
+        clickText(two, "下一步");
         assertEquals(two.getString(R.string.examination_time_warn), ShadowToast.getTextOfLatestToast());
         noScreenOpened(two);
 
-        click(two, R.id.layout_time_choose);
+        clickHint(two, two.getString(R.string.examination_time_warn));
         ExaminationDateActivity dates = follow(two, ExaminationDateActivity.class);
         waitFor(() -> dates.findViewById(R.id.calender_view).getVisibility() == View.VISIBLE);
         pass(100);
@@ -155,11 +157,11 @@ public class ExamInsuranceTest {
         assertEquals(day.toString(), text(two, R.id.tv_time));
 
         pass(1);
-        click(two, R.id.btn_next);
+        clickText(two, "下一步");
         ExaminationAppointThreeActivity confirm = follow(two, ExaminationAppointThreeActivity.class);
         assertEquals("¥ 560.00", text(confirm, R.id.tvPriceTotal));
         waitFor(() -> confirm.findViewById(R.id.bank_layout).getVisibility() == View.GONE);   // pay ways 1, 2 shown
-        click(confirm, R.id.mTvConfirm);
+        clickText(confirm, "确定");
         assertTrue(dialogText().contains("体检项目只能在上午进行"));
         positive();
         waitFor(() -> !bookings(user.idcard).isEmpty());
@@ -176,11 +178,12 @@ public class ExamInsuranceTest {
         assertEquals("女性健康体检套餐 9项", ((android.widget.TextView) listed.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("¥ 560.00", ((android.widget.TextView) listed.findViewById(R.id.mPriceTv)).getText().toString());
         assertEquals(View.VISIBLE, listed.findViewById(R.id.tvCancle).getVisibility());
-        listed.findViewById(R.id.tvCancle).performClick();
+        clickText(shownRow(mine, day.toString()), "取消体检预约");
         assertTrue(dialogText().contains("确定取消体检预约？"));
         positive();
         waitFor(() -> "cancelled".equals(bookings(user.idcard).get(0).getString("status")));
-        waitFor(() -> ((android.widget.ListView) mine.findViewById(R.id.listView)).getAdapter().getCount() == 0);
+        waitFor(() -> mine.findViewById(R.id.listView) == null       // the empty view stands in the list's place
+                || ((android.widget.ListView) mine.findViewById(R.id.listView)).getAdapter().getCount() == 0);
     }
 
     @Test
@@ -218,7 +221,7 @@ public class ExamInsuranceTest {
         intent.putExtra("date", date);
         ExaminationAppointThreeActivity confirm = launch(intent);
         waitFor(() -> confirm.findViewById(R.id.bank_layout).getVisibility() == View.GONE);   // pay ways 1, 2 shown
-        click(confirm, R.id.mTvConfirm);
+        clickText(confirm, "确定");
         positive();
         return confirm;
     }
@@ -227,7 +230,7 @@ public class ExamInsuranceTest {
     public void preExamQuestionnaireIsScoredByTheServer() {
         LoginUser user = HealthSupport.userWithIdCard("钱芳", false);
         ExaminationAppointOneActivity one = launch(ExaminationAppointOneActivity.class);
-        click(one, R.id.btnQuestion);
+        clickText(one, "问卷调查");
         ShadowDialog.getLatestDialog().findViewById(R.id.ivFeMale).performClick();
         QuestionnaireActivity q = follow(one, QuestionnaireActivity.class);
         LinearLayout options = options(q);
@@ -235,7 +238,7 @@ public class ExamInsuranceTest {
         int[] picks = {1, 0, 2, 1, 0, 1, 2};                             // B A C B A B C: 1+0+2+2+0+2+4
         for (int pick : picks) tap(options.getChildAt(pick));
         pass(1);
-        click(q, R.id.btn_submit);
+        clickText(q, "提交");
         waitFor(() -> "11".equals(ShadowToast.getTextOfLatestToast()));
         JSONObject kept = SERVER.state.first("examQuestionnaireAnswers", a -> a.getLongValue("uid") == Long.parseLong(user.id));
         assertEquals("BACBABC", kept.getString("answer"));
@@ -245,7 +248,7 @@ public class ExamInsuranceTest {
     public void insurancePageCarriesThePatientAndLeadsToHotlineAndReferral() {
         LoginUser user = HealthSupport.userWithIdCard("吴刚", true);
         MainTabActivity main = launch(MainTabActivity.class);
-        clickable(main, "保险理赔").performClick();
+        clickText(main, "保险理赔");
         InsuranceActivity insurance = follow(main, InsuranceActivity.class);
         WebView web = insurance.findViewById(R.id.webView);
         assertEquals("https://insurance.example/api/visit/jinshan?username=吴刚&cardCode=01&cardNo=" + user.idcard
@@ -256,7 +259,7 @@ public class ExamInsuranceTest {
         assertNotNull(SERVER.state.first("clickCounts", c -> c.getLongValue("uid") == Long.parseLong(user.id)
                 && "保险理赔".equals(c.getString("click_type")) && user.idcard.equals(c.getString("idcard"))));
 
-        clickable(insurance, "说明").performClick();
+        clickText(insurance, "说明");
         follow(insurance, InsuranceExplainActivity.class);
 
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:021-57039000"));
@@ -269,7 +272,7 @@ public class ExamInsuranceTest {
 
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "bgys://register?ksName=心内科"));
         ReferralDeptActivity depts = follow(insurance, ReferralDeptActivity.class);
-        row(depts, "心血管内科").performClick();
+        tapRow(depts, "心血管内科");
         Intent next = startedScreen(depts);
         assertEquals(AppointDocActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("10001001", ((AppointDeptChildVo) next.getSerializableExtra("dept")).departmentCode);

@@ -20,6 +20,7 @@ import com.dallavan.hospital.jinshan.R;
 import com.dallavan.hospital.jinshan.api.ApiClient;
 import com.dallavan.hospital.jinshan.model.account.LoginUser;
 
+import static com.dallavan.hospital.jinshan.AppTestSupport.clickText;
 import static com.dallavan.hospital.jinshan.AppTestSupport.find;
 import static com.dallavan.hospital.jinshan.AppTestSupport.logIn;
 import static com.dallavan.hospital.jinshan.AppTestSupport.signIn;
@@ -73,9 +74,10 @@ final class HealthSupport {
 
     /** The row of the screen's list (R.id.listView) showing the text, bound by its adapter, once loaded. */
     static View row(Activity activity, String text) {
-        ListView list = activity.findViewById(R.id.listView);
         View[] hit = new View[1];
         waitFor(() -> {
+            ListView list = activity.findViewById(R.id.listView);   // the loading view stands in its place until loaded
+            if (list == null || list.getAdapter() == null) return false;
             for (int i = 0; i < list.getAdapter().getCount(); i++) {
                 View v = list.getAdapter().getView(i, null, list);
                 if (find(v, text) != null) {
@@ -86,6 +88,48 @@ final class HealthSupport {
             return false;
         });
         return hit[0];
+    }
+
+    /** Taps the row of the screen's list showing the text, by that text, once the list shows it. */
+    static void tapRow(Activity activity, String text) {
+        row(activity, text);
+        waitFor(() -> find(activity.getWindow().getDecorView(), text) != null);
+        clickText(activity, text);
+    }
+
+    /** The row shown in the screen's list (R.id.listView) that holds the text, once it shows. */
+    static View shownRow(Activity activity, String text) {
+        View[] hit = new View[1];
+        waitFor(() -> {
+            ListView list = activity.findViewById(R.id.listView);
+            if (list == null) return false;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (find(list.getChildAt(i), text) != null) hit[0] = list.getChildAt(i);
+            }
+            return hit[0] != null;
+        });
+        return hit[0];
+    }
+
+    /** Taps the field or row (its clickable parent) that shows this hint while it is empty. */
+    static void clickHint(Activity activity, String hint) {
+        View v = hinted(activity.getWindow().getDecorView(), hint);
+        assertNotNull("no view with hint " + hint, v);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        assertTrue("no size on screen: " + v, v.getWidth() > 0 && v.getHeight() > 0);
+        assertTrue(v.performClick());
+    }
+
+    private static View hinted(View view, String hint) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && ((TextView) view).getText().length() == 0 && hint.contentEquals(String.valueOf(((TextView) view).getHint()))) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View hit = hinted(((ViewGroup) view).getChildAt(i), hint);
+                if (hit != null) return hit;
+            }
+        }
+        return null;
     }
 
     /** The text of the screen's own view with the id (the rows of its lists, which may use the id too, are passed over). */

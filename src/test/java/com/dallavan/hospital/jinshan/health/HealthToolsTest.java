@@ -40,7 +40,7 @@ import java.time.temporal.ChronoUnit;
 import java.util.List;
 
 import static com.dallavan.hospital.jinshan.AppTestSupport.SERVER;
-import static com.dallavan.hospital.jinshan.AppTestSupport.click;
+import static com.dallavan.hospital.jinshan.AppTestSupport.clickText;
 import static com.dallavan.hospital.jinshan.AppTestSupport.dialogText;
 import static com.dallavan.hospital.jinshan.AppTestSupport.find;
 import static com.dallavan.hospital.jinshan.AppTestSupport.follow;
@@ -50,7 +50,8 @@ import static com.dallavan.hospital.jinshan.AppTestSupport.text;
 import static com.dallavan.hospital.jinshan.AppTestSupport.texts;
 import static com.dallavan.hospital.jinshan.AppTestSupport.type;
 import static com.dallavan.hospital.jinshan.AppTestSupport.waitFor;
-import static com.dallavan.hospital.jinshan.health.HealthSupport.clickable;
+import static com.dallavan.hospital.jinshan.health.HealthSupport.clickHint;
+import static com.dallavan.hospital.jinshan.health.HealthSupport.tapRow;
 import static com.dallavan.hospital.jinshan.health.HealthSupport.noScreenOpened;
 import static com.dallavan.hospital.jinshan.health.HealthSupport.options;
 import static com.dallavan.hospital.jinshan.health.HealthSupport.row;
@@ -66,18 +67,18 @@ public class HealthToolsTest {
 
     private static HealthMeasureActivtiy selfTestMenu() {
         MainTabActivity main = launch(MainTabActivity.class);
-        clickable(main, "健康自测").performClick();
+        clickText(main, "健康自测");
         return follow(main, HealthMeasureActivtiy.class);
     }
 
-    private static CalculateActivity calculator(HealthMeasureActivtiy menu, int button) {
-        click(menu, button);
+    private static CalculateActivity calculator(HealthMeasureActivtiy menu, String entry) {
+        clickText(menu, entry);
         return follow(menu, CalculateActivity.class);
     }
 
     /** Picks the date in the calculator's date picker and confirms it. */
     private static void pickDate(CalculateActivity calc, LocalDate day) {
-        click(calc, R.id.date_tv);
+        clickHint(calc, "请选择时间");
         DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
         dialog.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -89,43 +90,43 @@ public class HealthToolsTest {
         HealthSupport.userWithIdCard("王健", true);
         HealthMeasureActivtiy menu = selfTestMenu();
 
-        CalculateActivity bmi = calculator(menu, R.id.btn_type3);
+        CalculateActivity bmi = calculator(menu, "体质指数计算");
         type(bmi, R.id.edittext1, "65");
-        click(bmi, R.id.confirm_btn);
+        clickText(bmi, "计算");
         assertEquals("请输入正确的身高", ShadowToast.getTextOfLatestToast());
         noScreenOpened(bmi);
         type(bmi, R.id.edittext2, "170");
-        click(bmi, R.id.sex_cb);
+        clickText(bmi, "女");
         assertEquals("男", text(bmi, R.id.sex_cb));
-        click(bmi, R.id.confirm_btn);
+        clickText(bmi, "计算");
         BodyResultActivity body = follow(bmi, BodyResultActivity.class);
         assertEquals("22.5", text(body, R.id.dosageValue));     // 65 / 1.7²
         assertEquals("正常", text(body, R.id.statusValue));
         assertEquals("68.0", text(body, R.id.w_idealWEvalue));  // 50 + 20 × 0.9
         assertEquals("男", text(body, R.id.sexValue));
 
-        CalculateActivity waist = calculator(menu, R.id.btn_type4);
+        CalculateActivity waist = calculator(menu, "腰臀比计算");
         type(waist, R.id.edittext1, "78");
         type(waist, R.id.edittext2, "95");
-        click(waist, R.id.confirm_btn);                       // unchecked: 女
+        clickText(waist, "计算");                       // unchecked: 女
         WaistResultActivity ratio = follow(waist, WaistResultActivity.class);
         assertEquals("0.8", text(ratio, R.id.tv_ratio));
         assertEquals("正常", text(ratio, R.id.tv_shape));       // women: 0.67–0.8
 
         LocalDate lmp = LocalDate.now().minusDays(70);
-        CalculateActivity due = calculator(menu, R.id.btn_type2);
-        click(due, R.id.confirm_btn);
+        CalculateActivity due = calculator(menu, "预产期计算");
+        clickText(due, "计算");
         assertEquals("请选择时间", ShadowToast.getTextOfLatestToast());
         pickDate(due, lmp);
-        click(due, R.id.confirm_btn);
+        clickText(due, "计算");
         PregnantActivity pregnant = follow(due, PregnantActivity.class);
         LocalDate dueDate = lmp.plusMonths(9).plusDays(7);
         assertEquals(dueDate.toString(), text(pregnant, R.id.tv_due_date));
         assertEquals(ChronoUnit.DAYS.between(LocalDate.now(), dueDate) + "天", text(pregnant, R.id.tv_remain_days));
 
-        CalculateActivity child = calculator(menu, R.id.btn_type5);
+        CalculateActivity child = calculator(menu, "儿童体格检查");
         pickDate(child, LocalDate.now().minusDays(100));
-        click(child, R.id.confirm_btn);
+        clickText(child, "计算");
         ChildBodyActivity stages = follow(child, ChildBodyActivity.class);
         // 100 days old: the next check is at 6 months (180 days), 80 days ahead
         assertEquals(View.GONE, stages.findViewById(R.id.tv_y).getVisibility());
@@ -134,21 +135,21 @@ public class HealthToolsTest {
         ListView list = stages.findViewById(R.id.lv_time);
         assertEquals(10, list.getAdapter().getCount());      // 6月龄 … 6岁
         assertEquals(LocalDate.now().minusDays(100).toString(), TPreferences.getInstance().getStringData("childbodycheck"));
-        assertEquals(LocalDate.now().minusDays(100).toString(), text(calculator(menu, R.id.btn_type5), R.id.date_tv));
+        assertEquals(LocalDate.now().minusDays(100).toString(), text(calculator(menu, "儿童体格检查"), R.id.date_tv));
     }
 
     @Test
     public void healthQuestionnaireIsScoredByTheServer() {
         HealthSupport.userWithIdCard("刘芳", false);
         HealthMeasureActivtiy menu = selfTestMenu();
-        click(menu, R.id.btn_question_list);
+        clickText(menu, "健康问卷");
         QuestionListActivity list = follow(menu, QuestionListActivity.class);
-        row(list, "健康生活方式自评问卷").performClick();
+        tapRow(list, "健康生活方式自评问卷");
         QuestionHealthActivity q = follow(list, QuestionHealthActivity.class);
         LinearLayout options = options(q);
         assertEquals("共5题", text(q, R.id.tv_all));
 
-        click(q, R.id.btn_next);
+        clickText(q, "下一题");
         assertEquals("请先选择答案", ShadowToast.getTextOfLatestToast());
         assertEquals("第1题/", text(q, R.id.tv_current));
         // A (4) B (3) A (4) B (3) C (1): 15 points
@@ -157,7 +158,7 @@ public class HealthToolsTest {
         assertEquals("第5题/", text(q, R.id.tv_current));
         int before = answers("WJ001").size();
         pass(1);
-        click(q, R.id.btn_submit);
+        clickText(q, "提交");
         waitFor(() -> dialogText().contains("您的得分："));
         assertTrue(dialogText().contains("您的得分：15分，生活方式一般，建议适当调整饮食和运动\n"));
         List<JSONObject> kept = answers("WJ001");
@@ -174,15 +175,15 @@ public class HealthToolsTest {
     public void patientQuestionnaireIsKeptForTheInpatientsIdCard() {
         HealthSupport.userWithIdCard("陈静", false);
         MainTabActivity main = launch(MainTabActivity.class);
-        clickable(main, "住院宣教").performClick();
+        clickText(main, "住院宣教");
         InHosFindActivity find = follow(main, InHosFindActivity.class);
         type(find, R.id.mEdtChronicNumber, "ZY0032519");
-        click(find, R.id.mTvSave);
+        clickText(find, "查询");
         InHosFunctionListActivity functions = follow(find, InHosFunctionListActivity.class);
-        click(functions, R.id.llQuestion);
+        clickText(functions, "患者问卷");
         QuestionDiseaseListActivity list = follow(functions, QuestionDiseaseListActivity.class);
         row(list, "慢阻肺患者评估测试(CAT)");                // dept 10001002 stay
-        row(list, "住院患者满意度调查").findViewById(R.id.rl_container).performClick();
+        tapRow(list, "住院患者满意度调查");
         QuestionDiseaseActivity q = follow(list, QuestionDiseaseActivity.class);
         LinearLayout options = options(q);
         options.getChildAt(0).performClick();                // single choice: on to question 2
@@ -190,7 +191,7 @@ public class HealthToolsTest {
         assertEquals("第3题/", text(q, R.id.tv_current));
         options.getChildAt(0).performClick();                // multiple choice: two options
         options.getChildAt(2).performClick();
-        click(q, R.id.btn_submit);
+        clickText(q, "提交");
         clickPositive();
         waitFor(() -> dialogText().contains("问卷已提交，感谢您的填写"));
 
@@ -200,7 +201,7 @@ public class HealthToolsTest {
         assertEquals(2, kept.getJSONObject("answers").getJSONArray("WJ102-03").size());
 
         QuestionDiseaseListActivity again = launch(new Intent(list.getIntent()));
-        row(again, "住院患者满意度调查").findViewById(R.id.rl_container).performClick();
+        tapRow(again, "住院患者满意度调查");
         assertEquals("已提交相关问卷", ShadowToast.getTextOfLatestToast());
         noScreenOpened(again);
     }
@@ -213,18 +214,18 @@ public class HealthToolsTest {
     public void smartTriageOpensThePartnerPageWithSexAndAgeInMonths() {
         HealthSupport.userWithIdCard("周强", true);
         MainTabActivity main = launch(MainTabActivity.class);
-        clickable(main, "智能导诊").performClick();
+        clickText(main, "智能导诊");
         SelectActivity select = follow(main, SelectActivity.class);
         assertTrue(text(select, R.id.tv_time).startsWith("1985-03-1"));   // the user's birth date (shown in the device's zone)
         long months = ChronoUnit.MONTHS.between(YearMonth.of(1985, 3), YearMonth.now());
-        click(select, R.id.btn_sure);
+        clickText(select, "确定");
         WebActivity web = follow(select, WebActivity.class);
         assertEquals("https://h5.witspring.com/jinshan/view/home?gender=1&ageMonth=" + months + "&channel_id=YOUR_CHANNEL_ID",
                 shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
 
-        click(select, R.id.cb_sex);
+        clickText(select, "男");
         pass(1);
-        click(select, R.id.btn_sure);
+        clickText(select, "确定");
         assertTrue(follow(select, WebActivity.class).getIntent().getStringExtra("url").contains("?gender=2&ageMonth=" + months + "&"));
     }
 }

@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import static com.dallavan.hospital.jinshan.AppTestSupport.choosePatient;
 import static com.dallavan.hospital.jinshan.AppTestSupport.click;
 import static com.dallavan.hospital.jinshan.AppTestSupport.clickText;
+import static com.dallavan.hospital.jinshan.AppTestSupport.launch;
 import static com.dallavan.hospital.jinshan.AppTestSupport.screen;
 import static com.dallavan.hospital.jinshan.AppTestSupport.text;
 import static com.dallavan.hospital.jinshan.AppTestSupport.waitFor;
@@ -29,9 +30,8 @@ public class BillAndMedicineTest {
     @Test
     public void theDailyBillOfTheChosenInpatientByDay() {
         Inpatient.userWith(31, "王建华", WANG, WANG_MOBILE, "1951-11-02");
-        MainTabActivity main = Inpatient.main();
-        click(main, R.id.ll_daily_list);
-        DailyListActivity bill = open(main, DailyListActivity.class);
+        // the home card 一日清单 starts the screen so (its card gets its size and word on branch h19)
+        DailyListActivity bill = launch(DailyListActivity.class);
         choosePatient(bill, "王建华");
         waitFor(() -> "王建华".equals(text(bill, R.id.text_patient_name)));
         assertEquals("ZY0032519", text(bill, R.id.text_record_number));

@@ -69,7 +69,7 @@ final class Inpatient {
         clickText(main, "住院宣教");
         InHosFindActivity find = open(main, InHosFindActivity.class);
         type(find, R.id.mEdtChronicNumber, ZYH);
-        click(find, R.id.mTvSave);
+        clickText(find, "查询");
         return follow(find, InHosFunctionListActivity.class);
     }
 
@@ -107,11 +107,11 @@ final class Inpatient {
         return out.toString();
     }
 
-    /** Opens a picker by clicking the row, turns its visible wheels to the given values and confirms with 确定. */
-    static void pick(Activity a, int row, int... values) {
+    /** Opens a picker by tapping the row showing that word, turns its visible wheels to the given values and confirms with 确定. */
+    static void pick(Activity a, String row, int... values) {
         com.dallavan.hospital.jinshan.AppTestSupport.pass(10); // lets ButterKnife take a new click
         Dialog before = ShadowDialog.getLatestDialog();
-        click(a, row);
+        clickText(a, row);
         Dialog picker = ShadowDialog.getLatestDialog();
         assertTrue("no picker", picker != before && picker.isShowing());
         View root = picker.getWindow().getDecorView();

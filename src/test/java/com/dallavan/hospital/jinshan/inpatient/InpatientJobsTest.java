@@ -41,7 +41,7 @@ public class InpatientJobsTest {
     @Test
     public void findAnInpatientAndReadTheDepartmentIntroduction() throws Exception {
         InHosFunctionListActivity list = functionList(1);
-        click(list, R.id.llDepartmentIntro);
+        clickText(list, "科室介绍");
         NewsColumnActivity column = follow(list, NewsColumnActivity.class);
         waitFor(() -> screen(column).contains("呼吸内科简介"));
         // only his department's introduction (呼吸内科), not another department's
@@ -64,11 +64,10 @@ public class InpatientJobsTest {
     @Test
     public void theOtherEducationColumnsListTheirArticles() {
         InHosFunctionListActivity list = functionList(2);
-        String[][] columns = {{"llInhosIntro", "陪护与探视管理规定"}, {"llCheckNotice", "胸部CT检查注意事项"},
-                {"llManagerFile", "如何正确使用吸入剂"}, {"llHealthGuide", "出院后用药与复诊指导"}};
-        int[] ids = {R.id.llInhosIntro, R.id.llCheckNotice, R.id.llManagerFile, R.id.llHealthGuide};
-        for (int i = 0; i < ids.length; i++) {
-            click(list, ids[i]);
+        String[][] columns = {{"入院须知", "陪护与探视管理规定"}, {"检查宣教", "胸部CT检查注意事项"},
+                {"COPD患者自我管理手册", "如何正确使用吸入剂"}, {"健康指导", "出院后用药与复诊指导"}};
+        for (int i = 0; i < columns.length; i++) {
+            clickText(list, columns[i][0]);
             NewsColumnActivity column = follow(list, NewsColumnActivity.class);
             String title = columns[i][1];
             waitFor(() -> screen(column).contains(title));
@@ -80,11 +79,11 @@ public class InpatientJobsTest {
         Inpatient.user(3);
         InHosFindActivity find = launch(InHosFindActivity.class);
         type(find, R.id.mEdtChronicNumber, "  ");
-        click(find, R.id.mTvSave);
+        clickText(find, "查询");
         assertEquals("请填写患者住院号", ShadowToast.getTextOfLatestToast());
         pass(100);
         type(find, R.id.mEdtChronicNumber, "ZY9999999");
-        click(find, R.id.mTvSave);
+        clickText(find, "查询");
         waitFor(() -> "未找到住院号为ZY9999999的住院患者".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, shadowOf(find).getNextStartedActivity());
     }

@@ -27,6 +27,7 @@ import java.util.List;
 
 import static com.dallavan.hospital.jinshan.AppTestSupport.SERVER;
 import static com.dallavan.hospital.jinshan.AppTestSupport.click;
+import static com.dallavan.hospital.jinshan.AppTestSupport.clickText;
 import static com.dallavan.hospital.jinshan.AppTestSupport.follow;
 import static com.dallavan.hospital.jinshan.AppTestSupport.pass;
 import static com.dallavan.hospital.jinshan.AppTestSupport.screen;
@@ -49,14 +50,14 @@ public class MonitorJobsTest {
 
     private static MonitorTypeActivity monitorTypes(int seq) {
         InHosFunctionListActivity list = functionList(seq);
-        click(list, R.id.llMonitor);
+        clickText(list, "院内监测");
         return follow(list, MonitorTypeActivity.class);
     }
 
     @Test
     public void aBloodPressureReadingAndATargetReachTheOpenCurveAndTheMonthList() {
         MonitorTypeActivity types = monitorTypes(11);
-        click(types, R.id.llMonitorBloodPressure);
+        clickText(types, "血压监测");
         MonitorBloodPressureActivity bp = follow(types, MonitorBloodPressureActivity.class);
         XYFragment curve = fragment(bp, XYFragment.class);
         LineChart chart = curve.getView().findViewById(R.id.mon_sugar_chart);
@@ -67,7 +68,7 @@ public class MonitorJobsTest {
         type(add, R.id.shousuoya, "151");
         type(add, R.id.shuzhangya, "93");
         type(add, R.id.mailv, "77");
-        click(add, R.id.tv_right);
+        clickText(add, "保存");
         waitFor(add::isFinishing);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         List<JSONObject> kept = SERVER.state.select("monitorRecords",
@@ -84,7 +85,7 @@ public class MonitorJobsTest {
         type(setting, R.id.sbp_input, "135");
         type(setting, R.id.dbp_input, "85");
         ShadowToast.reset();
-        click(setting, R.id.tv_right);
+        clickText(setting, "保存");
         waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
         JSONObject target = SERVER.state.first("monitorTargets", r -> WANG.equals(r.getString("idcard")));
         assertEquals(135, target.getIntValue("sbp"));
@@ -102,16 +103,16 @@ public class MonitorJobsTest {
     @Test
     public void aMedicationEntryWithThePickersIsKeptAndListed() {
         MonitorTypeActivity types = monitorTypes(12);
-        click(types, R.id.llMonitorDrug);
+        clickText(types, "用药情况监测");
         MonitorDrugActivity drug = follow(types, MonitorDrugActivity.class);
         type(drug, R.id.mEdtName, "沙美特罗替卡松粉吸入剂");
         type(drug, R.id.mEdtDosage, "1");
-        pick(drug, R.id.mLlUnit, 9);
-        pick(drug, R.id.mLlRate, 1);
+        pick(drug, "克（g）", 9);
+        pick(drug, "每日一次", 1);
         assertEquals("支", text(drug, R.id.mTvUnit));
         assertEquals("每日两次", text(drug, R.id.mTvRate));
         pass(10);
-        click(drug, R.id.mTvSubmit);
+        clickText(drug, "提交");
         DrugRecordActivity records = follow(drug, DrugRecordActivity.class);
         JSONObject kept = SERVER.state.first("detection_medication",
                 r -> "沙美特罗替卡松粉吸入剂".equals(r.getString("drugName")) && WANG.equals(r.getString("idCard")));
@@ -124,30 +125,30 @@ public class MonitorJobsTest {
     @Test
     public void badReadingsAreRefusedAndNothingIsKept() {
         MonitorTypeActivity types = monitorTypes(13);
-        click(types, R.id.llMonitorBloodPressure);
+        clickText(types, "血压监测");
         MonitorBloodPressureActivity bp = follow(types, MonitorBloodPressureActivity.class);
         click(bp, R.id.iv_right);
         MonitorAddActivity add = follow(bp, MonitorAddActivity.class);
         int before = SERVER.state.select("monitorRecords", r -> WANG.equals(r.getString("idcard"))).size();
         type(add, R.id.shousuoya, "120");
-        click(add, R.id.tv_right);
+        clickText(add, "保存");
         assertEquals("输入有误", ShadowToast.getTextOfLatestToast());
         type(add, R.id.shuzhangya, "130");
         type(add, R.id.mailv, "70");
-        click(add, R.id.tv_right);
+        clickText(add, "保存");
         waitFor(() -> "舒张压应低于收缩压".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(add.isFinishing());
         assertEquals(before, SERVER.state.select("monitorRecords", r -> WANG.equals(r.getString("idcard"))).size());
 
-        click(types, R.id.llMonitorEnvironment);
+        clickText(types, "环境监测");
         MonitorEnvironmentActivity env = follow(types, MonitorEnvironmentActivity.class);
         type(env, R.id.mEdtTemp, "24");
         type(env, R.id.mEdtHumidity, "130");
-        click(env, R.id.mTvSubmit);
+        clickText(env, "提交");
         assertEquals("请填写实际湿度", ShadowToast.getTextOfLatestToast());
         pass(10);
         type(env, R.id.mEdtHumidity, "55");
-        click(env, R.id.mTvSubmit);
+        clickText(env, "提交");
         EnvironmentRecordActivity listed = follow(env, EnvironmentRecordActivity.class);
         waitFor(() -> screen(listed).contains("24℃") && screen(listed).contains("55%"));
     }

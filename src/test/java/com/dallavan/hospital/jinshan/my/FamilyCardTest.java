@@ -3,10 +3,8 @@ package com.dallavan.hospital.jinshan.my;
 import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
-import com.app.tanklib.TPreferences;
 import com.dallavan.hospital.jinshan.Fixtures;
 import com.dallavan.hospital.jinshan.R;
-import com.dallavan.hospital.jinshan.activity.MainTabActivity;
 import com.dallavan.hospital.jinshan.activity.my.card.CardActivity;
 import com.dallavan.hospital.jinshan.activity.my.card.CardAddActivity;
 import com.dallavan.hospital.jinshan.activity.my.card.CardEditActivity;
@@ -37,6 +35,7 @@ import static com.dallavan.hospital.jinshan.AppTestSupport.type;
 import static com.dallavan.hospital.jinshan.AppTestSupport.waitFor;
 import static com.dallavan.hospital.jinshan.Fixtures.ZHANG_WEI;
 import static com.dallavan.hospital.jinshan.Fixtures.ZHANG_WEI_MOBILE;
+import static com.dallavan.hospital.jinshan.my.Screens.clickHint;
 import static com.dallavan.hospital.jinshan.my.Screens.pick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -51,9 +50,13 @@ public class FamilyCardTest {
         return SERVER.state.select("family", m -> m.getLongValue("uid") == Long.parseLong(u.id));
     }
 
-    private static MainTabActivity main() {
-        TPreferences.getInstance().setStringData("first", "1");
-        return launch(MainTabActivity.class);
+
+    /** Swipes the member's row open, as a finger does, so that its 删除 shows. */
+    static void swipeOpen(FamilyActivity family, String name) {
+        View v = com.dallavan.hospital.jinshan.AppTestSupport.find(family.getWindow().getDecorView(), name);
+        while (!(v instanceof com.daimajia.swipe.SwipeLayout)) v = (View) v.getParent();
+        ((com.daimajia.swipe.SwipeLayout) v).open(false);
+        com.dallavan.hospital.jinshan.AppTestSupport.pass(100);
     }
 
     /** The user moves on from a field (its focus-change listener hears it lose focus). */
@@ -64,17 +67,16 @@ public class FamilyCardTest {
     @Test
     public void familyMemberIsAddedWithTheHospitalsSmsCheckThenEditedAndDeleted() {
         LoginUser u = Screens.user(1);
-        MainTabActivity main = main();
-        main.findViewById(R.id.ll_my_family).performClick();
-        FamilyActivity family = follow(main, FamilyActivity.class);
+        // the Me row 我的家庭 starts the screen so (its row gets its size and word on branch h19)
+        FamilyActivity family = launch(FamilyActivity.class);
         waitFor(() -> screen(family).contains("已添加0人，还能添加6人"));
 
         click(family, R.id.iv_right);
         FamilyAddActivity add = follow(family, FamilyAddActivity.class);
         type(add, R.id.edit_name, "张伟");
-        click(add, R.id.row_relation);
+        clickHint(add, "请选择关系");
         pick("父亲");
-        click(add, R.id.row_gender);
+        clickHint(add, "请选择性别");
         pick("男");
         type(add, R.id.edit_idNumber, ZHANG_WEI);
         leave(add.findViewById(R.id.edit_idNumber));
@@ -83,10 +85,10 @@ public class FamilyCardTest {
         waitFor(() -> add.findViewById(R.id.row_verifyCode).isShown());
         type(add, R.id.edit_mobile, ZHANG_WEI_MOBILE);
         type(add, R.id.edit_reservedMobile, ZHANG_WEI_MOBILE);
-        click(add, R.id.btn_sendCode);
+        clickText(add, "获取验证码");
         waitFor(() -> "已成功发送短信".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         type(add, R.id.edit_verifyCode, SERVER.state.lastCode("card:" + ZHANG_WEI));
-        click(add, R.id.tv_right);
+        clickText(add, "保存");
         waitFor(add::isFinishing);
         assertEquals(1, members(u).size());
         assertEquals("1", members(u).get(0).getString("relation"));
@@ -97,18 +99,19 @@ public class FamilyCardTest {
         PtrFrameLayout pull = (PtrFrameLayout) family.findViewById(R.id.swipe_layout);
         waitFor(() -> !pull.isRefreshing() && !pull.isAutoRefresh());
 
-        clickText(family.getWindow().getDecorView(), "张伟");
+        clickText(family, "张伟");
         FamilyEditActivity edit = follow(family, FamilyEditActivity.class);
         assertEquals(ZHANG_WEI, text(edit, R.id.edit_idNumber));
-        click(edit, R.id.row_relation);
+        clickText(edit, "父亲");
         pick("其他");
-        click(edit, R.id.tv_right);
+        clickText(edit, "保存");
         waitFor(edit::isFinishing);
         assertEquals("6", members(u).get(0).getString("relation"));
         waitFor(() -> screen(family).contains("其他"));
 
         // no cards bound: the member goes
-        family.findViewById(R.id.remove).performClick();
+        swipeOpen(family, "张伟");
+        clickText(family, "删除");
         clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除");
         waitFor(() -> members(u).isEmpty() && screen(family).contains("已添加0人"));
         assertFalse(screen(family).contains("张伟"));
@@ -121,21 +124,20 @@ public class FamilyCardTest {
     @Test
     public void medicalCardIsAddedAtAPickedHospitalThenEditedAndDeleted() {
         LoginUser u = Screens.user(2);
-        MainTabActivity main = main();
-        main.findViewById(R.id.ll_my_card).performClick();
-        CardActivity list = follow(main, CardActivity.class);
+        // the Me row 卡管理 starts the screen so (its row gets its size and word on branch h19)
+        CardActivity list = launch(CardActivity.class);
         click(list, R.id.iv_right);
         CardAddActivity add = follow(list, CardAddActivity.class);
-        click(add, R.id.ll_card_type);
+        clickHint(add, "请选择卡类型");
         pick("自费卡");
         type(add, R.id.et_card_num, "A20240317");
-        click(add, R.id.ll_hosp);
+        clickText(add, "金山区中心医院");        // the hospital the account holds, until one is picked
         CardHospActivity hosp = follow(add, CardHospActivity.class);
         waitFor(() -> screen(hosp).contains("金山区中西医结合医院"));
-        clickText(hosp.getWindow().getDecorView(), "金山区中西医结合医院");
+        clickText(hosp, "金山区中西医结合医院");
         assertTrue(hosp.isFinishing());
         waitFor(() -> "金山区中西医结合医院".equals(text(add, R.id.tv_hospital)));
-        click(add, R.id.tv_right);
+        clickText(add, "保存");
         waitFor(add::isFinishing);
         assertEquals(1, cards(u).size());
         assertEquals("2", cards(u).get(0).getString("cardtype"));
@@ -144,17 +146,17 @@ public class FamilyCardTest {
         waitFor(() -> screen(list).contains("NO.A20240317"));
         assertTrue(screen(list).contains("自费卡"));
 
-        clickText(list.getWindow().getDecorView(), "NO.A20240317");
+        clickText(list, "NO.A20240317");
         CardEditActivity edit = follow(list, CardEditActivity.class);
         type(edit, R.id.et_card_num, "A20240318");
-        click(edit, R.id.tv_right);
+        clickText(edit, "保存");
         waitFor(edit::isFinishing);
         assertEquals("A20240318", cards(u).get(0).getString("cardnum"));
         waitFor(() -> screen(list).contains("NO.A20240318"));
 
-        clickText(list.getWindow().getDecorView(), "NO.A20240318");
+        clickText(list, "NO.A20240318");
         CardEditActivity again = follow(list, CardEditActivity.class);
-        click(again, R.id.tv_divisor);
+        clickText(again, "删除");
         clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除");
         waitFor(again::isFinishing);
         assertTrue(cards(u).isEmpty());
@@ -164,30 +166,30 @@ public class FamilyCardTest {
     public void wrongInputIsRefusedWithTheScreensOwnMessageAndAMemberWithCardsStays() {
         LoginUser u = Screens.user(3);
         Fixtures.addZhangWei();
-        MainTabActivity main = main();
-        main.findViewById(R.id.ll_my_family).performClick();
-        FamilyActivity family = follow(main, FamilyActivity.class);
+        // the Me row 我的家庭 starts the screen so (its row gets its size and word on branch h19)
+        FamilyActivity family = launch(FamilyActivity.class);
         waitFor(() -> screen(family).contains("张伟"));
 
         // a card for 张伟, from his row's card button; a number with a dash is refused first
-        family.findViewById(R.id.card_image).performClick();
+        click(family, R.id.card_image);   // 卡管理 beside it
         CardActivity cardsOfZhang = follow(family, CardActivity.class);
         click(cardsOfZhang, R.id.iv_right);
         CardAddActivity add = follow(cardsOfZhang, CardAddActivity.class);
         assertEquals("张伟", text(add, R.id.tv_name));
-        click(add, R.id.ll_card_type);
+        clickHint(add, "请选择卡类型");
         pick("医保卡");
         type(add, R.id.et_card_num, "0100-7785");
-        click(add, R.id.tv_right);
+        clickText(add, "保存");
         assertEquals("请填写正确的卡号", ShadowToast.getTextOfLatestToast());
         assertTrue(cards(u).isEmpty());
         type(add, R.id.et_card_num, "01007785");
-        click(add, R.id.tv_right);
+        clickText(add, "保存");
         waitFor(add::isFinishing);
         assertEquals(members(u).get(0).getString("id"), cards(u).get(0).getString("fid"));
 
         // while he has a card, deleting him is refused
-        family.findViewById(R.id.remove).performClick();
+        swipeOpen(family, "张伟");
+        clickText(family, "删除");
         clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除");
         waitFor(() -> dialogText().contains("请先删除此家庭成员所绑定的就诊卡或医保卡"));
         assertEquals(1, members(u).size());
@@ -196,9 +198,9 @@ public class FamilyCardTest {
         click(family, R.id.iv_right);
         FamilyAddActivity form = follow(family, FamilyAddActivity.class);
         type(form, R.id.edit_name, "周磊");
-        click(form, R.id.row_relation);
+        clickHint(form, "请选择关系");
         pick("配偶");
-        click(form, R.id.row_gender);
+        clickHint(form, "请选择性别");
         pick("男");
         type(form, R.id.edit_idNumber, "310228198809011234");
         leave(form.findViewById(R.id.edit_idNumber));
@@ -206,7 +208,7 @@ public class FamilyCardTest {
         type(form, R.id.edit_idNumber, u.idcard);
         leave(form.findViewById(R.id.edit_idNumber));
         type(form, R.id.edit_mobile, "13955000003");
-        click(form, R.id.tv_right);
+        clickText(form, "保存");
         assertEquals("填写的是当前登录者的身份证号，请重填", ShadowToast.getTextOfLatestToast());
         assertEquals(1, members(u).size());
     }

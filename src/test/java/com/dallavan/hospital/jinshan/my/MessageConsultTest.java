@@ -143,22 +143,14 @@ public class MessageConsultTest {
         badge.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 400, 600, 0));
     }
 
-    /** Taps the list item showing this text (an AdapterView's item click). */
-    private static void tapItem(Activity a, String text) {
-        ListView list = (ListView) a.findViewById(R.id.listView);
-        View r = row(list, text);
-        int pos = list.getPositionForView(r);
-        assertTrue(list.performItemClick(r, pos, list.getItemIdAtPosition(pos)));
+    /** Taps, by its text, the list row showing this text (the row's own listener or the list's item click). */
+    private static void tapRow(Activity a, String text) {
+        clickText(row((ListView) a.findViewById(R.id.listView), text), text);
     }
 
-    /** Clicks the list row showing this text (rows with their own click listener). */
-    private static void clickRow(Activity a, String text) {
-        assertTrue(row((ListView) a.findViewById(R.id.listView), text).performClick());
-    }
-
-    private static ConsultDoctorListActivity consultEntry(MainTabActivity main) {
-        main.findViewById(R.id.ll_my_consult_doctor_list).performClick();
-        ConsultDoctorListActivity doctors = follow(main, ConsultDoctorListActivity.class);
+    private static ConsultDoctorListActivity consultEntry() {
+        // the Me row 咨询互动 starts the screen so (its row gets its size and word on branch h19)
+        ConsultDoctorListActivity doctors = launch(ConsultDoctorListActivity.class);
         waitFor(() -> screen(doctors).contains("王建国"));
         return doctors;
     }
@@ -179,7 +171,7 @@ public class MessageConsultTest {
         assertTrue(texts(row(list, "业务消息")).contains("您预约的第11号已确认"));
 
         // a kind's messages, newest first, ten a page; reading them marks the kind read
-        assertTrue(row(list, "业务消息").performClick());
+        clickText(row(list, "业务消息"), "业务消息");
         MsgDetailActivity detail = follow(main, MsgDetailActivity.class);
         waitFor(() -> screen(detail).contains("您预约的第11号已确认"));
         assertFalse(screen(detail).contains("您预约的第1号已确认"));
@@ -231,18 +223,18 @@ public class MessageConsultTest {
         LoginUser u = Screens.user(23);
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ConsultDoctorListActivity doctors = consultEntry(main());
-        tapItem(doctors, "王建国");
+        ConsultDoctorListActivity doctors = consultEntry();
+        tapRow(doctors, "王建国");
         ConAddActivity ask = follow(doctors, ConAddActivity.class);
 
         // an empty question is refused before anything is sent
-        click(ask, R.id.submitButton);
+        clickText(ask, "提交");
         assertEquals("咨询内容不能为空，请输入", ShadowToast.getTextOfLatestToast());
 
         type(ask, R.id.contentEdit, "血压最近早上160/100，下午140/90，需要调整降压药吗？");
         View slot = ((ViewGroup) ((ViewGroup) ask.findViewById(R.id.imageContainer)).getChildAt(0)).getChildAt(0);
         slot.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.take).performClick();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照");
         Intent camera = shadowOf(ask).getNextStartedActivity(); // the camera app: an Intent of no screen of ours
         while (camera != null && camera.getComponent() != null) camera = shadowOf(ask).getNextStartedActivity();
         assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
@@ -255,7 +247,7 @@ public class MessageConsultTest {
         byte[] jpeg = photo("jpg");
         Files.write(new File(picture.uploadPath).toPath(), jpeg);
 
-        click(ask, R.id.submitButton);
+        clickText(ask, "提交");
         ConListActivity mine = follow(ask, ConListActivity.class);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         JSONObject asked = SERVER.state.first("advisories", a -> a.getLongValue("uid") == uid(u) && a.getString("question").startsWith("血压"));
@@ -269,26 +261,26 @@ public class MessageConsultTest {
 
         waitFor(() -> screen(mine).contains("血压最近早上160/100"));
         assertTrue(screen(mine).contains("待回复"));
-        clickRow(mine, "血压最近早上160/100，下午140/90，需要调整降压药吗？");
+        tapRow(mine, "血压最近早上160/100，下午140/90，需要调整降压药吗？");
         ConDetailActivity detail = follow(mine, ConDetailActivity.class);
         waitFor(() -> screen(detail).contains("医生正在认真回复中，请耐心等待"));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.image1).getVisibility());
 
         // unanswered: the question's own button withdraws it
-        click(detail, R.id.btn_reply);
+        clickText(detail, "删除");
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除");
         waitFor(detail::isFinishing);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertTrue(asked.getBooleanValue("deleted"));
     }
 
-    private static ConDetailActivity seededDetail(MainTabActivity main, String state) {
-        ConsultDoctorListActivity doctors = consultEntry(main);
-        click(doctors, R.id.tv_right);
+    private static ConDetailActivity seededDetail(String state) {
+        ConsultDoctorListActivity doctors = consultEntry();
+        clickText(doctors, "咨询记录");
         ConListActivity mine = follow(doctors, ConListActivity.class);
         waitFor(() -> screen(mine).contains(SEED_QUESTION));
         assertTrue(screen(mine).contains(state));
-        clickRow(mine, SEED_QUESTION);
+        tapRow(mine, SEED_QUESTION);
         ConDetailActivity detail = follow(mine, ConDetailActivity.class);
         waitFor(() -> screen(detail).contains("建议到呼吸内科门诊就诊"));
         return detail;
@@ -297,30 +289,29 @@ public class MessageConsultTest {
     @Test
     public void anAnsweredConsultationTakesAReplyThenIsClosedAndDeleted() {
         LoginUser u = Screens.user(24);
-        MainTabActivity main = main();
-        ConDetailActivity detail = seededDetail(main, "已回复");
+        ConDetailActivity detail = seededDetail("已回复");
         JSONObject seeded = advisories(u).get(0);
         int posts = SERVER.state.select("advisoryPosts", p -> p.getLongValue("aid") == seeded.getLongValue("id")).size();
         assertTrue(detail.findViewById(R.id.rl_bottom_bar).isShown());
 
-        click(detail, R.id.btn_activity_con_detail_send);
+        clickText(detail, "发送");
         assertEquals("咨询内容不能为空，请输入", ShadowToast.getTextOfLatestToast());
         type(detail, R.id.et_activity_con_detail_reply, "拍片结果正常，还需要吃药吗？");
-        click(detail, R.id.btn_activity_con_detail_send);
+        clickText(detail, "发送");
         waitFor(() -> detail.findViewById(R.id.btn_bottom_bar_close).isShown());
         row((ListView) detail.findViewById(R.id.listView), "拍片结果正常，还需要吃药吗？");
         assertEquals(posts + 1, SERVER.state.select("advisoryPosts", p -> p.getLongValue("aid") == seeded.getLongValue("id")).size());
         assertFalse(detail.findViewById(R.id.rl_bottom_bar).isShown());
 
-        click(detail, R.id.btn_bottom_bar_close);
+        clickText(detail, "关闭咨询");
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "关闭");
         waitFor(detail::isFinishing);
         assertTrue(seeded.getBooleanValue("closed"));
 
         // closed after a reply: the bottom bar's delete button removes it
-        ConDetailActivity closed = seededDetail(main, "已关闭");
+        ConDetailActivity closed = seededDetail("已关闭");
         assertTrue(closed.findViewById(R.id.btn_bottom_bar_delete).isShown());
-        click(closed, R.id.btn_bottom_bar_delete);
+        clickText(closed, "删除咨询");
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除");
         waitFor(closed::isFinishing);
         assertTrue(seeded.getBooleanValue("deleted"));
@@ -329,22 +320,22 @@ public class MessageConsultTest {
     @Test
     public void anAnsweredConsultationIsEvaluatedOnceAllThreeRatingsAndAWordAreGiven() {
         LoginUser u = Screens.user(25);
-        ConDetailActivity detail = seededDetail(main(), "已回复");
-        click(detail, R.id.btn_bottom_bar_reply_evaluate);
+        ConDetailActivity detail = seededDetail("已回复");
+        clickText(detail, "评价");
         ConEvaluateActivity rate = follow(detail, ConEvaluateActivity.class);
         assertEquals("文字咨询", text(rate, R.id.modeText));
 
-        click(rate, R.id.submitButton);
+        clickText(rate, "提交");
         assertEquals("尚未评价医生咨询态度", ShadowToast.getTextOfLatestToast());
         click(rate, R.id.attitudeStar5);
         click(rate, R.id.efficiencyStar4);
         click(rate, R.id.qualityStar5);
-        click(rate, R.id.submitButton);
+        clickText(rate, "提交");
         assertEquals("尚未对医生咨询评价描述", ShadowToast.getTextOfLatestToast());
         assertTrue(SERVER.state.select("advisoryEvaluations", e -> e.getLongValue("uid") == uid(u)).isEmpty());
 
         type(rate, R.id.contentEdit, "回复及时，建议很具体");
-        click(rate, R.id.submitButton);
+        clickText(rate, "提交");
         waitFor(rate::isFinishing);
         assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
         JSONObject e = SERVER.state.first("advisoryEvaluations", x -> x.getLongValue("uid") == uid(u));
@@ -415,7 +406,7 @@ public class MessageConsultTest {
     public void scanningADoctorsCodeOpensTheDoctorWhoCanBeFollowedForConsulting() throws Exception {
         LoginUser u = Screens.user(27);
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
-        ConsultDoctorListActivity doctors = consultEntry(main());
+        ConsultDoctorListActivity doctors = consultEntry();
         int offered = ((ListView) doctors.findViewById(R.id.listView)).getCount();
         click(doctors, R.id.btn_scan);
         MipcaActivityCapture scan = follow(doctors, MipcaActivityCapture.class);
@@ -444,12 +435,12 @@ public class MessageConsultTest {
         DoctorDetailActivity doctor = launch(next[0]);
         waitFor(() -> screen(doctor).contains("刘强"));
         assertTrue(screen(doctor).contains("金山区中心医院"));
-        click(doctor, R.id.btnSelect);
+        clickText(doctor, "关注");
         ConsultDoctorListActivity again = follow(doctor, ConsultDoctorListActivity.class);
         assertNotNull(SERVER.state.first("advisoryFollows", x -> x.getLongValue("uid") == uid(u) && "D1005".equals(x.getString("doctorCode"))));
         waitFor(() -> screen(again).contains("刘强"));
         assertEquals(offered + 1, ((ListView) again.findViewById(R.id.listView)).getCount());
-        tapItem(again, "刘强");
+        tapRow(again, "刘强");
         ConAddActivity ask = follow(again, ConAddActivity.class);
         assertNotNull(ask);
     }

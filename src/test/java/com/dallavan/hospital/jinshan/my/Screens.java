@@ -1,9 +1,11 @@
 package com.dallavan.hospital.jinshan.my;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import com.dallavan.hospital.jinshan.Fixtures;
 import com.dallavan.hospital.jinshan.model.account.LoginUser;
@@ -42,6 +44,27 @@ final class Screens {
         assertTrue(label + " not in " + java.util.Arrays.toString(labels), at >= 0);
         wheel.setValue(at);
         assertTrue(find(picker.getWindow().getDecorView(), "确定").performClick());
+    }
+
+    /** Taps the field or row (its clickable parent) that shows this hint while it is empty. */
+    static void clickHint(Activity activity, String hint) {
+        View v = hinted(activity.getWindow().getDecorView(), hint);
+        assertNotNull("no view with hint " + hint, v);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        assertTrue("no size on screen: " + v, v.getWidth() > 0 && v.getHeight() > 0);
+        assertTrue(v.performClick());
+    }
+
+    private static View hinted(View view, String hint) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && ((TextView) view).getText().length() == 0 && hint.contentEquals(String.valueOf(((TextView) view).getHint()))) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View hit = hinted(((ViewGroup) view).getChildAt(i), hint);
+                if (hit != null) return hit;
+            }
+        }
+        return null;
     }
 
     private static NumberPicker wheel(View v) {

@@ -1,9 +1,7 @@
 package com.dallavan.hospital.jinshan.my;
 
-import com.app.tanklib.TPreferences;
 import com.dallavan.hospital.jinshan.Fixtures;
 import com.dallavan.hospital.jinshan.R;
-import com.dallavan.hospital.jinshan.activity.MainTabActivity;
 import com.dallavan.hospital.jinshan.activity.my.transation.TransationDetailActivity;
 import com.dallavan.hospital.jinshan.activity.my.transation.TransationListActivity;
 import com.dallavan.hospital.jinshan.activity.my.transation.TransationRegisterDetailActivity;
@@ -31,10 +29,8 @@ public class TransactionTest {
         u.age = "37"; // as the login answer of a user with a real-name profile
         com.dallavan.hospital.jinshan.AppTestSupport.app().setLoginUser(u);
         Fixtures.addZhangWei();
-        TPreferences.getInstance().setStringData("first", "1");
-        MainTabActivity main = launch(MainTabActivity.class);
-        main.findViewById(R.id.ll_my_pay_list).performClick();
-        TransationListActivity list = follow(main, TransationListActivity.class);
+        // the Me row 交易记录 starts the screen so (its row gets its size and word on branch h19)
+        TransationListActivity list = launch(TransationListActivity.class);
         choosePatient(list, "张伟");
         waitFor(() -> screen(list).contains("门诊收费") && screen(list).contains("挂号付费"));
         String rows = screen(list);
@@ -42,14 +38,14 @@ public class TransactionTest {
         assertTrue(rows, rows.contains("￥25.00"));
         assertTrue(rows, rows.contains("￥16.00"));
 
-        clickText(list.getWindow().getDecorView(), "门诊收费");
+        clickText(list, "门诊收费");
         TransationDetailActivity fee = follow(list, TransationDetailActivity.class);
         // the first charge kind opens with its items
         waitFor(() -> screen(fee).contains("西药费"));
         String detail = screen(fee);
         assertTrue(detail, detail.contains("￥105.22") && detail.contains("苯磺酸氨氯地平片"));
 
-        clickText(list.getWindow().getDecorView(), "￥25.00");
+        clickText(list, "￥25.00");
         TransationRegisterDetailActivity reg = follow(list, TransationRegisterDetailActivity.class);
         String shown = screen(reg);
         assertTrue(shown, shown.contains("挂号付费") && shown.contains("￥25.00") && shown.contains("08:46:20"));

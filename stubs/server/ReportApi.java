@@ -196,8 +196,8 @@ public final class ReportApi {
         });
         s.route("pop/physicalExaminationExaminReportQuery", r -> {
             JSONObject h = Lookup.hospital(st, r.require("hospitalCode"));
-            String no = r.require("outTradeNO").trim();
-            JSONObject e = st.find("physicalExams", "outTradeNo", no);
+            String no = r.require("outTradeNO").trim(); // the app sends the exam's number (examinNo) under this name
+            JSONObject e = st.find("physicalExams", "examinNo", no);
             if (e == null || !h.getString("code").equals(e.getString("hospitalCode"))) throw new ApiError(0, "体检报告不存在: " + no);
             JSONObject v = new JSONObject(true);
             v.put("examinationDate", Lookup.daysAgo(e.getIntValue("daysAgo")));

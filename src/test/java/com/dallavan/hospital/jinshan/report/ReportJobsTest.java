@@ -206,4 +206,25 @@ public class ReportJobsTest {
         assertEquals(day(10), text(list, R.id.tv_time_start));
         waitFor(() -> screen(list).contains("24小时动态心电图") && !screen(list).contains("心脏彩色多普勒超声"));
     }
+
+    /** C3: 高级查询 → 查看报告 shows the report of the exam found, not one fixed report. */
+    @Test
+    public void advancedLookupShowsTheReportOfTheExamFound() {
+        userWithZhangWei(9);
+        MainTabActivity main = launch(MainTabActivity.class);
+        clickText(main.getWindow().getDecorView(), "报告查询");
+        ReportActivity home = follow(main, ReportActivity.class);
+        home.findViewById(R.id.rl_physical_examination_report).performClick(); // the 体检 row has no size yet (its layout is being drawn)
+        ReportPhysicalActivity list = follow(home, ReportPhysicalActivity.class);
+        clickText(list.getWindow().getDecorView(), "高级查询");
+        AdvancedReportPhysicalActivity lookup = follow(list, AdvancedReportPhysicalActivity.class);
+        type(lookup, R.id.edtId, Fixtures.ZHANG_WEI);
+        type(lookup, R.id.edtNum, "TJ09512306");
+        click(lookup, R.id.btnAdvance);
+        AdvancedReportPhysicalDetailActivity found = follow(lookup, AdvancedReportPhysicalDetailActivity.class);
+        clickText(found.getWindow().getDecorView(), "查看报告");
+        MedicalExamReportActivity report = follow(found, MedicalExamReportActivity.class);
+        waitFor(() -> screen(report).contains("空腹血糖偏高(6.3mmol/L)"));
+        assertFalse(screen(report).contains("血压偏高"));
+    }
 }

@@ -89,8 +89,8 @@ public class AdvancedReportPhysicalDetailActivity extends BaseActivity {
         tvReport.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The report screen is started without any extras from record.
-                startActivity(new Intent(mBaseContext, MedicalExamReportActivity.class));
+                // The report screen queries the report of this record's number.
+                startActivity(new Intent(mBaseContext, MedicalExamReportActivity.class).putExtra("examinNo", record.examinNo));
             }
         });
 

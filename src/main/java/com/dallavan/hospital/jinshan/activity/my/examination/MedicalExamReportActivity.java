@@ -110,7 +110,7 @@ public class MedicalExamReportActivity extends BaseActivity {
             // The query parameters are part of the path here, not passed as name-value pairs.
             return ApiClient.getInstance()
                     .postForObject(PhysicalReportDetail.class,
-                            "pop/physicalExaminationExaminReportQuery?hospitalCode=13&outTradeNO=0123456789012345");
+                            "pop/physicalExaminationExaminReportQuery?hospitalCode=13&outTradeNO=" + getIntent().getStringExtra("examinNo"));
         }
 
         @Override

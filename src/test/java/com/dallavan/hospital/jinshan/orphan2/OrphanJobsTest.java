@@ -18,6 +18,7 @@ import com.dallavan.hospital.jinshan.activity.app.health_measure.body.BodyTestHi
 import com.dallavan.hospital.jinshan.activity.app.health_measure.body.BodyTestMainActivity;
 import com.dallavan.hospital.jinshan.activity.app.inhos.InHosFunctionListActivity;
 import com.dallavan.hospital.jinshan.activity.app.inhos.InHosNoticeActivity;
+import com.dallavan.hospital.jinshan.activity.app.news.NewsColumnActivity;
 import com.dallavan.hospital.jinshan.activity.app.inhos.NoticeDetailActivity;
 import com.dallavan.hospital.jinshan.activity.app.monitor.MonitorAddActivity;
 import com.dallavan.hospital.jinshan.activity.app.monitor.MonitorSportActivity;
@@ -53,6 +54,7 @@ import static com.dallavan.hospital.jinshan.AppTestSupport.texts;
 import static com.dallavan.hospital.jinshan.AppTestSupport.type;
 import static com.dallavan.hospital.jinshan.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -165,7 +167,7 @@ public class OrphanJobsTest {
         assertTrue(rows(stays), rows(stays).startsWith("王建华\n" + LocalDate.now().minusDays(6)));
         stays.getAdapter().getView(0, null, stays).findViewById(R.id.btn_detail).performClick();
         Intent next = follow(notices, InHosFunctionListActivity.class).getIntent();
-        assertEquals("10001002", next.getStringExtra("code"));
+        assertEquals("10001002", next.getStringExtra("ryks"));
 
         NoticeDetailActivity columns = launch(new Intent(RuntimeEnvironment.getApplication(), NoticeDetailActivity.class)
                 .putExtra("code", "10001002"));
@@ -224,5 +226,20 @@ public class OrphanJobsTest {
         click(test, R.id.bt_history);
         BodyTestHistoryActivity history = follow(test, BodyTestHistoryActivity.class);
         assertTrue(screen(history).contains("历史测试记录"));
+    }
+
+    /** O9: a stay's 详情 → 科室介绍 lists the introduction of the stay's department only. */
+    @Test
+    public void aStaysDepartmentIntroductionIsItsDepartments() {
+        Users.user(2, "王建华", WANG); // the account of the test above: his id card binds to one account
+        InHosNoticeActivity notices = launch(InHosNoticeActivity.class);
+        ListView stays = notices.findViewById(R.id.listView);
+        waitFor(() -> stays.getChildCount() > 0);
+        stays.getChildAt(0).findViewById(R.id.btn_detail).performClick(); // the row's button has no word yet (its layout is being drawn)
+        InHosFunctionListActivity functions = follow(notices, InHosFunctionListActivity.class);
+        click(functions, R.id.llDepartmentIntro); // the column rows have no words yet
+        NewsColumnActivity column = follow(functions, NewsColumnActivity.class);
+        waitFor(() -> texts(column.getWindow().getDecorView()).contains("呼吸内科简介"));
+        assertFalse(texts(column.getWindow().getDecorView()).contains("心血管内科简介"));
     }
 }

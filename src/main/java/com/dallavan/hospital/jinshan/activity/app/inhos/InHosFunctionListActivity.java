@@ -50,8 +50,8 @@ public class InHosFunctionListActivity extends BasePatientActivity {
         // it unless a later click overwrites them.
         columnIntent = new Intent(this, NewsColumnActivity.class);
 
-        // InHosFindActivity sends "zyh" and "ryks", while InHosNoticeActivity sends "code"
-        // instead. Both may therefore be null, so they are copied only when present.
+        // InHosFindActivity sends "zyh" and "ryks", InHosNoticeActivity only "ryks". They are
+        // copied only when present.
         String inpatientNumber = getIntent().getStringExtra("zyh");
         String department = getIntent().getStringExtra("ryks");
         if (inpatientNumber != null) {

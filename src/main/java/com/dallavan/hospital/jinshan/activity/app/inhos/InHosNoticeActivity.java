@@ -159,9 +159,8 @@ public class InHosNoticeActivity extends BaseListActivity {
             tvDepartment.setText(vo.ryksmc);
             tvDetail.setOnClickListener(v -> {
                 Intent intent = new Intent(mBaseContext, InHosFunctionListActivity.class);
-                // Only "code" and "patient" are sent, so InHosFunctionListActivity gets no "zyh"
-                // or "ryks" from here.
-                intent.putExtra("code", vo.ryksdm);
+                // The department goes on as "ryks", the name InHosFunctionListActivity reads.
+                intent.putExtra("ryks", vo.ryksdm);
                 intent.putExtra("patient", mPatientVo);
                 startActivity(intent);
             });

@@ -8,6 +8,7 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.dallavan.hospital.jinshan.Fixtures;
 import com.dallavan.hospital.jinshan.R;
 import com.dallavan.hospital.jinshan.activity.MainTabActivity;
 import com.dallavan.hospital.jinshan.activity.app.BudgetActivity;
@@ -34,6 +35,7 @@ import static com.dallavan.hospital.jinshan.AppTestSupport.text;
 import static com.dallavan.hospital.jinshan.AppTestSupport.texts;
 import static com.dallavan.hospital.jinshan.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -129,5 +131,21 @@ public class OutpatientPayTest {
             if (tab.isInstance(f)) return f.getView().findViewById(R.id.view_load_more_listview);
         }
         throw new AssertionError("no tab " + tab.getSimpleName());
+    }
+
+    /** B6: from a patient with two unpaid bills to one with one, the list takes the second patient's bill. */
+    @Test
+    public void choosingAPatientWithFewerBillsListsHisBills() {
+        DiagnosisActivity pay = openForZhangWei("冯军");
+        ExpandableListView bills = list(pay, ToPayFragment.class);
+        waitFor(() -> bills.getExpandableListAdapter().getGroupCount() == 1 && bills.getExpandableListAdapter().getChildrenCount(0) == 2);
+        Fixtures.addMember("张子涵", "310116201605080040", "13817001234", "6", "2016-05-08");
+        clickText(pay, "张伟");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "张子涵") != null);
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "张子涵");
+        waitFor(() -> bills.getExpandableListAdapter().getChildrenCount(0) == 1);
+        pass(300); // the list lays out again
+        assertTrue(texts(bills.getExpandableListAdapter().getGroupView(0, true, null, bills)).contains("儿内科"));
     }
 }

@@ -310,6 +310,7 @@ public class NewPayedFragment extends BaseExpandableListFragment {
                     // Without this clear, a refresh would append duplicate groups.
                     NewPayedFragment.this.parentList.clear();
                     NewPayedFragment.this.groupByInvoice(model.list);
+                    ((BaseExpandableListAdapter) NewPayedFragment.this.mExpandableListView.getExpandableListAdapter()).notifyDataSetChanged();
                     for (int i = 0; i < NewPayedFragment.this.parentList.size(); i++) {
                         NewPayedFragment.this.mExpandableListView.expandGroup(i);
                     }

@@ -222,6 +222,7 @@ public class ToPayFragment extends BaseExpandableListFragment {
                     if (result.list != null && result.list.size() > 0) {
                         mToPayVos = result.list;
                         formatData();
+                        mDiagnosisAdapter.notifyDataSetChanged();
                         mViewHelper.restore();
                         refreshTotalFee();
 
@@ -236,6 +237,7 @@ public class ToPayFragment extends BaseExpandableListFragment {
                         if (mToPayGroupVos != null) {
                             mToPayGroupVos.clear();
                         }
+                        mDiagnosisAdapter.notifyDataSetChanged();
 
                         mConfirmLayout.setVisibility(View.GONE);
                         showEmptyView();

@@ -5,6 +5,7 @@ import android.view.View;
 import com.alibaba.fastjson.JSONObject;
 import com.dallavan.hospital.jinshan.Fixtures;
 import com.dallavan.hospital.jinshan.R;
+import com.dallavan.hospital.jinshan.activity.MainTabActivity;
 import com.dallavan.hospital.jinshan.activity.my.card.CardActivity;
 import com.dallavan.hospital.jinshan.activity.my.card.CardAddActivity;
 import com.dallavan.hospital.jinshan.activity.my.card.CardEditActivity;
@@ -217,7 +218,7 @@ public class FamilyCardTest {
     @Test
     public void addingACardShowsTheServersSuccessMessage() {
         Screens.user(4);
-        MainTabActivity main = main();
+        MainTabActivity main = launch(MainTabActivity.class);
         clickText(main, "我的");
         // the rows of the "me" tab and the card type row have no size yet (their layouts are being drawn)
         main.findViewById(R.id.ll_my_card).performClick();

@@ -34,6 +34,7 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 
 import static com.dallavan.hospital.jinshan.AppTestSupport.choosePatient;
+import static com.dallavan.hospital.jinshan.AppTestSupport.click;
 import static com.dallavan.hospital.jinshan.AppTestSupport.clickText;
 import static com.dallavan.hospital.jinshan.AppTestSupport.follow;
 import static com.dallavan.hospital.jinshan.AppTestSupport.launch;

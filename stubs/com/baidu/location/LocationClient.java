@@ -22,7 +22,6 @@ public class LocationClient {
     /** The system property the position is read from. */
     private static final String POSITION_PROPERTY = "baidu.location";
 
-    private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<BDLocationListener> listeners = new ArrayList<>();
     private LocationClientOption option = new LocationClientOption();
@@ -42,7 +41,6 @@ public class LocationClient {
     };
 
     public LocationClient(Context context) {
-        this.context = context;
     }
 
     public void setLocOption(LocationClientOption option) {

@@ -24,10 +24,6 @@ public class RatingBar extends LinearLayout {
     private boolean mClickable = true;
     private OnRatingChangeListener onRatingChangeListener;
 
-    public RatingBar(Context context) {
-        this(context, null);
-    }
-
     public RatingBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

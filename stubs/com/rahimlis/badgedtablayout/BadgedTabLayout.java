@@ -12,15 +12,7 @@ import android.util.AttributeSet;
 
 public class BadgedTabLayout extends TabLayout {
 
-    public BadgedTabLayout(Context context) {
-        super(context);
-    }
-
     public BadgedTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public BadgedTabLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

@@ -1,19 +1,14 @@
 /*
  * Stand-in for the Umeng share SDK (com.umeng.socialize), which no registry here serves. Written
- * from the app's call sites; not the SDK's code. A plain stand-in that lets the code run: it keeps
- * the WeChat app id and secret it is given; nothing is shared.
+ * from the app's call sites; not the SDK's code. A plain stand-in that lets the code run: nothing
+ * is shared.
  */
 package com.umeng.socialize;
 
 public class PlatformConfig {
-    private static String weixinId;
-    private static String weixinSecret;
-
     private PlatformConfig() {
     }
 
     public static void setWeixin(String id, String secret) {
-        weixinId = id;
-        weixinSecret = secret;
     }
 }

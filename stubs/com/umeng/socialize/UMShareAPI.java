@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Umeng share SDK (com.umeng.socialize), which no registry here serves. Written
  * from the app's call sites; not the SDK's code. A plain stand-in that lets the code run: one
- * instance per process, holding the application context; nothing is shared.
+ * instance per process; nothing is shared.
  */
 package com.umeng.socialize;
 
@@ -10,15 +10,12 @@ import android.content.Context;
 public class UMShareAPI {
     private static UMShareAPI instance;
 
-    private final Context context;
-
-    private UMShareAPI(Context context) {
-        this.context = context;
+    private UMShareAPI() {
     }
 
     public static synchronized UMShareAPI get(Context context) {
         if (instance == null) {
-            instance = new UMShareAPI(context.getApplicationContext() != null ? context.getApplicationContext() : context);
+            instance = new UMShareAPI();
         }
         return instance;
     }

@@ -1,16 +1,13 @@
 /*
  * Stand-in for the Baidu Map SDK (com.baidu.mapapi), which no registry here serves. Written from
- * the app's call sites; not the SDK's code. A plain stand-in that lets the code run: it keeps
- * what it is given and draws no map.
+ * the app's call sites; not the SDK's code. A plain stand-in that lets the code run: it draws
+ * no map.
  */
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
 
-import java.util.ArrayList;
-import java.util.List;
-
-/** The map shown by a MapView: its type, camera status, overlays and listeners. */
+/** The map shown by a MapView: its camera status and the map click listener. */
 public class BaiduMap {
     public static final int MAP_TYPE_NORMAL = 1;
 
@@ -24,30 +21,17 @@ public class BaiduMap {
         boolean onMarkerClick(Marker marker);
     }
 
-    private int mapType = MAP_TYPE_NORMAL;
     private MapStatus mapStatus = new MapStatus(null, 12f);
-    private final List<Overlay> overlays = new ArrayList<>();
     OnMapClickListener onMapClickListener;
-    private OnMarkerClickListener onMarkerClickListener;
 
     BaiduMap() {
     }
 
     public void setMapType(int mapType) {
-        this.mapType = mapType;
-    }
-
-    public int getMapType() {
-        return mapType;
     }
 
     public void setMapStatus(MapStatusUpdate update) {
         mapStatus = update.applyTo(mapStatus);
-    }
-
-    /** Same as setMapStatus: the stand-in has nothing to animate. */
-    public void animateMapStatus(MapStatusUpdate update) {
-        setMapStatus(update);
     }
 
     public MapStatus getMapStatus() {
@@ -55,23 +39,11 @@ public class BaiduMap {
     }
 
     public Overlay addOverlay(OverlayOptions options) {
-        Overlay overlay = options.createOverlay();
-        overlay.map = this;
-        overlays.add(overlay);
-        return overlay;
+        return options.createOverlay();
     }
 
-    void removeOverlay(Overlay overlay) {
-        overlays.remove(overlay);
-        overlay.map = null;
-    }
-
-    /** Removes every overlay. */
+    /** Removes every overlay: the stand-in draws none. */
     public void clear() {
-        for (Overlay overlay : overlays) {
-            overlay.map = null;
-        }
-        overlays.clear();
     }
 
     public void hideInfoWindow() {
@@ -83,6 +55,5 @@ public class BaiduMap {
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-        onMarkerClickListener = listener;
     }
 }

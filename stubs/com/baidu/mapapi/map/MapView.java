@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Baidu Map SDK (com.baidu.mapapi), which no registry here serves. Written from
- * the app's call sites; not the SDK's code. A plain stand-in that lets the code run: it keeps
- * what it is given and draws no map.
+ * the app's call sites; not the SDK's code. A plain stand-in that lets the code run: it draws
+ * no map.
  */
 package com.baidu.mapapi.map;
 
@@ -15,13 +15,6 @@ import android.view.View;
  */
 public class MapView extends View {
     private final BaiduMap map = new BaiduMap();
-    private boolean zoomControlsShown = true;
-    private boolean resumed;
-
-    public MapView(Context context) {
-        super(context);
-        setClickable(true);
-    }
 
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -33,7 +26,6 @@ public class MapView extends View {
     }
 
     public void showZoomControls(boolean show) {
-        zoomControlsShown = show;
     }
 
     @Override
@@ -47,16 +39,11 @@ public class MapView extends View {
     }
 
     public void onResume() {
-        resumed = true;
     }
 
     public void onPause() {
-        resumed = false;
     }
 
-    /** Releases the map: its overlays are dropped. */
     public void onDestroy() {
-        resumed = false;
-        map.clear();
     }
 }

@@ -1,28 +1,23 @@
 /*
  * Stand-in for the Baidu Map SDK (com.baidu.mapapi), which no registry here serves. Written from
- * the app's call sites; not the SDK's code. A plain stand-in that lets the code run: it keeps
- * what it is given and draws no map.
+ * the app's call sites; not the SDK's code. A plain stand-in that lets the code run: it draws
+ * no map.
  */
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
 
 public class MarkerOptions extends OverlayOptions {
-    private LatLng position;
-    private BitmapDescriptor icon;
-
     public MarkerOptions position(LatLng position) {
-        this.position = position;
         return this;
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 
     @Override
     Overlay createOverlay() {
-        return new Marker(position, icon);
+        return new Marker();
     }
 }

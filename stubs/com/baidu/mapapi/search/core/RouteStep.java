@@ -9,38 +9,14 @@ import com.baidu.mapapi.model.LatLng;
 
 import java.util.List;
 
-/** One leg of a route: how far (metres), how long (seconds), through which points, and the instruction. */
+/** One leg of a route: through which points, and the instruction. */
 public class RouteStep {
-    private final int distance;
-    private final int duration;
-    private final RouteNode entrance;
-    private final RouteNode exit;
     private final String instructions;
     private final List<LatLng> wayPoints;
 
-    protected RouteStep(int distance, int duration, RouteNode entrance, RouteNode exit, String instructions, List<LatLng> wayPoints) {
-        this.distance = distance;
-        this.duration = duration;
-        this.entrance = entrance;
-        this.exit = exit;
+    protected RouteStep(String instructions, List<LatLng> wayPoints) {
         this.instructions = instructions;
         this.wayPoints = wayPoints;
-    }
-
-    public int getDistance() {
-        return distance;
-    }
-
-    public int getDuration() {
-        return duration;
-    }
-
-    public RouteNode getEntrance() {
-        return entrance;
-    }
-
-    public RouteNode getExit() {
-        return exit;
     }
 
     public String getInstructions() {

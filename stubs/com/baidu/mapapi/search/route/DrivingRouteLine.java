@@ -7,7 +7,6 @@ package com.baidu.mapapi.search.route;
 
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.RouteLine;
-import com.baidu.mapapi.search.core.RouteNode;
 import com.baidu.mapapi.search.core.RouteStep;
 
 import java.util.List;
@@ -15,12 +14,12 @@ import java.util.List;
 public class DrivingRouteLine extends RouteLine<DrivingRouteLine.DrivingStep> {
 
     public static class DrivingStep extends RouteStep {
-        DrivingStep(int distance, int duration, RouteNode entrance, RouteNode exit, String instructions, List<LatLng> wayPoints) {
-            super(distance, duration, entrance, exit, instructions, wayPoints);
+        DrivingStep(String instructions, List<LatLng> wayPoints) {
+            super(instructions, wayPoints);
         }
     }
 
-    DrivingRouteLine(RouteNode starting, RouteNode terminal, int distance, int duration, List<DrivingStep> steps) {
-        super(starting, terminal, distance, duration, steps);
+    DrivingRouteLine(PlanNode from, PlanNode to) {
+        super(from, to, 10.0, "驾车行驶", DrivingStep::new);
     }
 }

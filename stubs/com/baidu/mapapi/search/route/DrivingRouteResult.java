@@ -7,13 +7,14 @@ package com.baidu.mapapi.search.route;
 
 import com.baidu.mapapi.search.core.SearchResult;
 
+import java.util.Collections;
 import java.util.List;
 
 public class DrivingRouteResult extends SearchResult {
     private final List<DrivingRouteLine> routeLines;
 
-    DrivingRouteResult(List<DrivingRouteLine> routeLines) {
-        this.routeLines = routeLines;
+    DrivingRouteResult(DrivingRouteLine routeLine) {
+        this.routeLines = Collections.singletonList(routeLine);
     }
 
     public List<DrivingRouteLine> getRouteLines() {

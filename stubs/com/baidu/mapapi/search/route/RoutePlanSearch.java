@@ -8,23 +8,11 @@ package com.baidu.mapapi.search.route;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.baidu.mapapi.model.LatLng;
-import com.baidu.mapapi.search.core.RouteNode;
-import com.baidu.mapapi.utils.DistanceUtil;
-
-import java.util.Arrays;
-import java.util.Collections;
-
 /**
  * Route planning. Each search answers later on the main looper with one route of one straight
- * step: distance = great-circle distance in metres, duration = distance / a plain speed per mode
- * (walk 1.2 m/s, transit 6 m/s, drive 10 m/s) in seconds.
+ * step (see RouteLine), at a plain speed per mode: walk 1.2 m/s, transit 6 m/s, drive 10 m/s.
  */
 public class RoutePlanSearch {
-    private static final double WALK_SPEED = 1.2;
-    private static final double TRANSIT_SPEED = 6.0;
-    private static final double DRIVE_SPEED = 10.0;
-
     private final Handler handler = new Handler(Looper.getMainLooper());
     private OnGetRoutePlanResultListener listener;
 
@@ -40,51 +28,25 @@ public class RoutePlanSearch {
     }
 
     public boolean walkingSearch(WalkingRoutePlanOption option) {
-        final LatLng from = option.from.getLocation();
-        final LatLng to = option.to.getLocation();
-        final int distance = distance(from, to);
-        final int duration = duration(distance, WALK_SPEED);
-        WalkingRouteLine.WalkingStep step = new WalkingRouteLine.WalkingStep(distance, duration,
-                RouteNode.location(from), RouteNode.location(to), "从起点步行" + distance + "米到达终点", Arrays.asList(from, to));
-        final WalkingRouteResult result = new WalkingRouteResult(Collections.singletonList(new WalkingRouteLine(
-                RouteNode.location(from), RouteNode.location(to), distance, duration, Collections.singletonList(step))));
-        handler.post(() -> {
-            if (listener != null) {
-                listener.onGetWalkingRouteResult(result);
-            }
-        });
-        return true;
+        WalkingRouteResult result = new WalkingRouteResult(new WalkingRouteLine(option.from, option.to));
+        return answer(() -> listener.onGetWalkingRouteResult(result));
     }
 
     public boolean transitSearch(TransitRoutePlanOption option) {
-        final LatLng from = option.from.getLocation();
-        final LatLng to = option.to.getLocation();
-        final int distance = distance(from, to);
-        final int duration = duration(distance, TRANSIT_SPEED);
-        TransitRouteLine.TransitStep step = new TransitRouteLine.TransitStep(distance, duration,
-                RouteNode.location(from), RouteNode.location(to), "从起点乘坐公共交通" + distance + "米到达终点", Arrays.asList(from, to));
-        final TransitRouteResult result = new TransitRouteResult(Collections.singletonList(new TransitRouteLine(
-                RouteNode.location(from), RouteNode.location(to), distance, duration, Collections.singletonList(step))));
-        handler.post(() -> {
-            if (listener != null) {
-                listener.onGetTransitRouteResult(result);
-            }
-        });
-        return true;
+        TransitRouteResult result = new TransitRouteResult(new TransitRouteLine(option.from, option.to));
+        return answer(() -> listener.onGetTransitRouteResult(result));
     }
 
     public boolean drivingSearch(DrivingRoutePlanOption option) {
-        final LatLng from = option.from.getLocation();
-        final LatLng to = option.to.getLocation();
-        final int distance = distance(from, to);
-        final int duration = duration(distance, DRIVE_SPEED);
-        DrivingRouteLine.DrivingStep step = new DrivingRouteLine.DrivingStep(distance, duration,
-                RouteNode.location(from), RouteNode.location(to), "从起点驾车行驶" + distance + "米到达终点", Arrays.asList(from, to));
-        final DrivingRouteResult result = new DrivingRouteResult(Collections.singletonList(new DrivingRouteLine(
-                RouteNode.location(from), RouteNode.location(to), distance, duration, Collections.singletonList(step))));
+        DrivingRouteResult result = new DrivingRouteResult(new DrivingRouteLine(option.from, option.to));
+        return answer(() -> listener.onGetDrivingRouteResult(result));
+    }
+
+    /** Hands the answer to the listener later on the main looper, if one is still set then. */
+    private boolean answer(Runnable deliver) {
         handler.post(() -> {
             if (listener != null) {
-                listener.onGetDrivingRouteResult(result);
+                deliver.run();
             }
         });
         return true;
@@ -94,13 +56,5 @@ public class RoutePlanSearch {
     public void destroy() {
         handler.removeCallbacksAndMessages(null);
         listener = null;
-    }
-
-    private static int distance(LatLng from, LatLng to) {
-        return (int) Math.round(DistanceUtil.getDistance(from, to));
-    }
-
-    private static int duration(int distance, double speed) {
-        return (int) Math.round(distance / speed);
     }
 }

@@ -7,7 +7,6 @@ package com.baidu.mapapi.search.route;
 
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.RouteLine;
-import com.baidu.mapapi.search.core.RouteNode;
 import com.baidu.mapapi.search.core.RouteStep;
 
 import java.util.List;
@@ -15,12 +14,12 @@ import java.util.List;
 public class TransitRouteLine extends RouteLine<TransitRouteLine.TransitStep> {
 
     public static class TransitStep extends RouteStep {
-        TransitStep(int distance, int duration, RouteNode entrance, RouteNode exit, String instructions, List<LatLng> wayPoints) {
-            super(distance, duration, entrance, exit, instructions, wayPoints);
+        TransitStep(String instructions, List<LatLng> wayPoints) {
+            super(instructions, wayPoints);
         }
     }
 
-    TransitRouteLine(RouteNode starting, RouteNode terminal, int distance, int duration, List<TransitStep> steps) {
-        super(starting, terminal, distance, duration, steps);
+    TransitRouteLine(PlanNode from, PlanNode to) {
+        super(from, to, 6.0, "乘坐公共交通", TransitStep::new);
     }
 }

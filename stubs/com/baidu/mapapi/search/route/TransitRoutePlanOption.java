@@ -8,7 +8,6 @@ package com.baidu.mapapi.search.route;
 public class TransitRoutePlanOption {
     PlanNode from;
     PlanNode to;
-    String city;
 
     public TransitRoutePlanOption from(PlanNode from) {
         this.from = from;
@@ -20,9 +19,8 @@ public class TransitRoutePlanOption {
         return this;
     }
 
-    /** The city the transit lines are looked up in. */
+    /** The city the transit lines are looked up in; the stand-in looks up none. */
     public TransitRoutePlanOption city(String city) {
-        this.city = city;
         return this;
     }
 }

@@ -7,7 +7,6 @@ package com.baidu.mapapi.search.route;
 
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.RouteLine;
-import com.baidu.mapapi.search.core.RouteNode;
 import com.baidu.mapapi.search.core.RouteStep;
 
 import java.util.List;
@@ -15,12 +14,12 @@ import java.util.List;
 public class WalkingRouteLine extends RouteLine<WalkingRouteLine.WalkingStep> {
 
     public static class WalkingStep extends RouteStep {
-        WalkingStep(int distance, int duration, RouteNode entrance, RouteNode exit, String instructions, List<LatLng> wayPoints) {
-            super(distance, duration, entrance, exit, instructions, wayPoints);
+        WalkingStep(String instructions, List<LatLng> wayPoints) {
+            super(instructions, wayPoints);
         }
     }
 
-    WalkingRouteLine(RouteNode starting, RouteNode terminal, int distance, int duration, List<WalkingStep> steps) {
-        super(starting, terminal, distance, duration, steps);
+    WalkingRouteLine(PlanNode from, PlanNode to) {
+        super(from, to, 1.2, "步行", WalkingStep::new);
     }
 }

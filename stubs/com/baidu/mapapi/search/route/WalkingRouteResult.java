@@ -7,13 +7,14 @@ package com.baidu.mapapi.search.route;
 
 import com.baidu.mapapi.search.core.SearchResult;
 
+import java.util.Collections;
 import java.util.List;
 
 public class WalkingRouteResult extends SearchResult {
     private final List<WalkingRouteLine> routeLines;
 
-    WalkingRouteResult(List<WalkingRouteLine> routeLines) {
-        this.routeLines = routeLines;
+    WalkingRouteResult(WalkingRouteLine routeLine) {
+        this.routeLines = Collections.singletonList(routeLine);
     }
 
     public List<WalkingRouteLine> getRouteLines() {

@@ -22,7 +22,7 @@ import com.github.mikephil.charting.utils.XLabels;
 /**
  * Chart view: keeps the data and settings it is given, draws the chosen border sides, each data
  * set as a polyline with circles at its points, the x labels at the bottom, and the no-data texts
- * while it has no data. Touch, zoom and animation settings are kept but do nothing.
+ * while it has no data. Touch, zoom and animation settings do nothing.
  */
 public abstract class BarLineChartBase extends View {
 
@@ -32,38 +32,19 @@ public abstract class BarLineChartBase extends View {
 
     private LineData data;
     private final XLabels xLabels = new XLabels();
-    private boolean drawUnitsInChart;
     private boolean startAtZero = true;
     private boolean drawYValues = true;
     private boolean drawBorder;
     private BorderPosition[] borderPositions = {BorderPosition.BOTTOM};
-    private String description = "";
     private String noDataText = "No chart data available.";
     private String noDataTextDescription;
-    private boolean highlightEnabled = true;
-    private boolean touchEnabled = true;
-    private boolean dragEnabled = true;
-    private boolean scaleEnabled = true;
-    private boolean pinchZoom;
-    private boolean highlightIndicatorEnabled = true;
-    private int animationDurationX;
 
     private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint borderPaint = new Paint();
 
-    public BarLineChartBase(Context context) {
-        super(context);
-        initPaints();
-    }
-
     public BarLineChartBase(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initPaints();
-    }
-
-    public BarLineChartBase(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         initPaints();
     }
 
@@ -96,7 +77,6 @@ public abstract class BarLineChartBase extends View {
     }
 
     public void setDrawUnitsInChart(boolean enabled) {
-        drawUnitsInChart = enabled;
     }
 
     /** true: the y axis starts at 0; false: it spans only the data's range. */
@@ -122,7 +102,6 @@ public abstract class BarLineChartBase extends View {
     }
 
     public void setDescription(String description) {
-        this.description = description;
     }
 
     public void setNoDataText(String text) {
@@ -134,32 +113,25 @@ public abstract class BarLineChartBase extends View {
     }
 
     public void setHighlightEnabled(boolean enabled) {
-        highlightEnabled = enabled;
     }
 
     public void setTouchEnabled(boolean enabled) {
-        touchEnabled = enabled;
     }
 
     public void setDragEnabled(boolean enabled) {
-        dragEnabled = enabled;
     }
 
     public void setScaleEnabled(boolean enabled) {
-        scaleEnabled = enabled;
     }
 
     public void setPinchZoom(boolean enabled) {
-        pinchZoom = enabled;
     }
 
     public void setHighlightIndicatorEnabled(boolean enabled) {
-        highlightIndicatorEnabled = enabled;
     }
 
     /** The stand-in does not animate; the chart is simply redrawn. */
     public void animateX(int durationMillis) {
-        animationDurationX = durationMillis;
         invalidate();
     }
 

@@ -10,20 +10,16 @@ import android.graphics.Color;
 
 import java.util.ArrayList;
 
-/** One line: its entries, label and look. */
+/** One line: its entries and look. */
 public class LineDataSet {
     private final ArrayList<Entry> yVals;
-    private final String label;
     private int color = Color.rgb(140, 234, 255);
     private int circleColor = Color.rgb(140, 234, 255);
     private float lineWidth = 1f;
     private float circleSize = 4f;
-    private int fillAlpha = 85;
-    private int fillColor = Color.rgb(140, 234, 255);
 
     public LineDataSet(ArrayList<Entry> yVals, String label) {
         this.yVals = yVals;
-        this.label = label;
     }
 
     public ArrayList<Entry> getYVals() {
@@ -65,10 +61,8 @@ public class LineDataSet {
     }
 
     public void setFillAlpha(int fillAlpha) {
-        this.fillAlpha = fillAlpha;
     }
 
     public void setFillColor(int fillColor) {
-        this.fillColor = fillColor;
     }
 }

@@ -12,14 +12,9 @@ public class XLabels {
         BOTTOM
     }
 
-    private boolean centerXLabelText;
-    private XLabelPosition position = XLabelPosition.BOTTOM;
-
     public void setCenterXLabelText(boolean enabled) {
-        centerXLabelText = enabled;
     }
 
     public void setPosition(XLabelPosition position) {
-        this.position = position;
     }
 }

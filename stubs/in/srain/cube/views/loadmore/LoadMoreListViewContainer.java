@@ -29,10 +29,6 @@ public class LoadMoreListViewContainer extends LinearLayout implements LoadMoreC
     private boolean hasMore;
     private boolean emptyResult = true;
 
-    public LoadMoreListViewContainer(Context context) {
-        super(context);
-    }
-
     public LoadMoreListViewContainer(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

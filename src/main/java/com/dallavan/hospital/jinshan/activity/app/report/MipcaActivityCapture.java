@@ -4,9 +4,9 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -18,9 +18,10 @@ import com.dallavan.hospital.jinshan.R;
 import com.dallavan.hospital.jinshan.activity.base.BaseActivity;
 import com.dallavan.hospital.jinshan.activity.my.DoctorDetailActivity;
 import com.dallavan.hospital.jinshan.util.barcode.camera.CameraManager;
-import com.dallavan.hospital.jinshan.util.zxing.decoding.CaptureActivityHandler;
+import com.dallavan.hospital.jinshan.util.zxing.decoding.DecodeThread;
 import com.dallavan.hospital.jinshan.util.zxing.decoding.FinishListener;
 import com.dallavan.hospital.jinshan.util.zxing.decoding.InactivityTimer;
+import com.dallavan.hospital.jinshan.util.zxing.view.ViewfinderResultPointCallback;
 import com.dallavan.hospital.jinshan.util.zxing.view.ViewfinderView;
 import com.dallavan.hospital.jinshan.view.actionbar.TitleActionBar;
 import com.google.zxing.Result;
@@ -29,7 +30,7 @@ import java.io.IOException;
 
 /**
  * 扫一扫：扫描医生的二维码，扫到后以 extra "qrcode"（二维码内容）打开医生详情（DoctorDetailActivity）。
- * 相机预览帧由 CaptureActivityHandler 交给 DecodeThread 解码。
+ * 相机预览帧一次一帧交给 DecodeThread 解码：没解出来就取下一帧，解出来就交给 handleDecode。
  */
 public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.Callback {
     private static final int REQUEST_CAMERA = 1;
@@ -38,7 +39,11 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
     private SurfaceView surfaceView;
     private ViewfinderView viewfinderView;
 
-    private CaptureActivityHandler handler;
+    /** Gets decode_success / decode_failed from DecodeHandler and the auto-focus ticks; null while the camera is closed. */
+    private Handler handler;
+    private DecodeThread decodeThread;
+    /** True while frames are being decoded; false after a result. */
+    private boolean decoding;
     private InactivityTimer inactivityTimer;
     /**
      * True between surfaceCreated and surfaceDestroyed.
@@ -90,7 +95,16 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
     protected void onPause() {
         super.onPause();
         if (handler != null) {
-            handler.quitSynchronously();
+            // Stops the preview and DecodeThread and waits for the thread to end; results still
+            // queued are dropped.
+            CameraManager.get().stopPreview();
+            Message.obtain(decodeThread.getHandler(), R.id.quit).sendToTarget();
+            try {
+                decodeThread.join();
+            } catch (InterruptedException e) {
+                // continue
+            }
+            handler.removeCallbacksAndMessages(null);
             handler = null;
         }
         CameraManager.get().closeDriver();
@@ -129,8 +143,42 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
             return;
         }
         if (handler == null) {
-            handler = new CaptureActivityHandler(this);
+            // A null format list and character set make DecodeThread use its defaults (1D, QR
+            // Code, Data Matrix).
+            decodeThread = new DecodeThread(this, null, null, new ViewfinderResultPointCallback(viewfinderView));
+            decodeThread.start();
+            handler = new Handler(this::handleMessage);
+            CameraManager.get().startPreview();
+            restartPreviewAndDecode();
         }
+    }
+
+    private boolean handleMessage(Message message) {
+        switch (message.what) {
+            case R.id.auto_focus:
+                // Focus again only while frames are being decoded.
+                if (decoding) {
+                    CameraManager.get().requestAutoFocus(handler, R.id.auto_focus);
+                }
+                break;
+            case R.id.decode_success:
+                decoding = false;
+                handleDecode((Result) message.obj);
+                break;
+            case R.id.decode_failed:
+                // No barcode in that frame: decode the next one.
+                CameraManager.get().requestPreviewFrame(decodeThread.getHandler(), R.id.decode);
+                break;
+        }
+        return true;
+    }
+
+    /** Asks the camera for a frame to decode and for auto focus. */
+    private void restartPreviewAndDecode() {
+        decoding = true;
+        CameraManager.get().requestPreviewFrame(decodeThread.getHandler(), R.id.decode);
+        CameraManager.get().requestAutoFocus(handler, R.id.auto_focus);
+        viewfinderView.invalidate();
     }
 
     private void displayCameraErrorAndExit() {
@@ -161,18 +209,15 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
     }
 
     /**
-     * Called by CaptureActivityHandler on decode_success. A non-empty text opens the doctor it
-     * names; an empty one starts the next scan.
-     *
-     * @param result  the decoded barcode
-     * @param barcode the greyscale picture of the frame it was found in (not shown)
+     * On decode_success. A non-empty text opens the doctor it names; an empty one starts the
+     * next scan.
      */
-    public void handleDecode(Result result, Bitmap barcode) {
+    private void handleDecode(Result result) {
         inactivityTimer.onActivity();
         String resultString = result.getText();
         if (StringUtil.isEmpty(resultString)) {
             showShortToast("扫描失败");
-            handler.sendEmptyMessage(R.id.restart_preview);
+            restartPreviewAndDecode();
             return;
         }
         Intent intent = new Intent(this, DoctorDetailActivity.class);
@@ -187,13 +232,5 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
      */
     public Handler getHandler() {
         return handler;
-    }
-
-    public ViewfinderView getViewfinderView() {
-        return viewfinderView;
-    }
-
-    public void drawViewfinder() {
-        viewfinderView.drawViewfinder();
     }
 }

@@ -75,17 +75,6 @@ public final class PreviewLuminanceSource extends LuminanceSource {
         return matrix;
     }
 
-    @Override
-    public boolean isCropSupported() {
-        return true;
-    }
-
-    @Override
-    public LuminanceSource crop(int left, int top, int width, int height) {
-        return new PreviewLuminanceSource(yuvData, dataWidth, dataHeight,
-                this.left + left, this.top + top, width, height);
-    }
-
     /**
      * 裁剪区域的灰度图，随解码结果一起交给扫描页
      */

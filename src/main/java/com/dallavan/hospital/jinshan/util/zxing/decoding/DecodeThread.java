@@ -15,7 +15,7 @@ import java.util.concurrent.CountDownLatch;
 /**
  * Hosts a looper that runs DecodeHandler. getHandler blocks until run() has created that handler.
  */
-final class DecodeThread extends Thread {
+public final class DecodeThread extends Thread {
 
     private Handler handler;
 
@@ -25,7 +25,7 @@ final class DecodeThread extends Thread {
 
     private final MipcaActivityCapture activity;
 
-    DecodeThread(MipcaActivityCapture activity, Vector<BarcodeFormat> decodeFormats, String characterSet,
+    public DecodeThread(MipcaActivityCapture activity, Vector<BarcodeFormat> decodeFormats, String characterSet,
                  ResultPointCallback resultPointCallback) {
         this.activity = activity;
         latch = new CountDownLatch(1);
@@ -51,7 +51,7 @@ final class DecodeThread extends Thread {
         hints.put(DecodeHintType.NEED_RESULT_POINT_CALLBACK, resultPointCallback);
     }
 
-    Handler getHandler() {
+    public Handler getHandler() {
         try {
             // If interrupted before run() has set the handler, this returns null.
             latch.await();

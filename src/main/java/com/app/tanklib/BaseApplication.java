@@ -7,11 +7,10 @@ import android.util.DisplayMetrics;
 import java.util.HashMap;
 
 /**
- * 应用基类：以名字登记全局服务（getSystemService），保存屏幕尺寸和本地存储目录
+ * 应用基类：以名字登记全局服务（getSystemService），保存屏幕宽度和本地存储目录
  */
 public abstract class BaseApplication extends Application {
     private static int widthPixels;
-    private static int heightPixels;
 
     /**
      * 以名字登记的全局服务，getSystemService先在这里查找
@@ -36,7 +35,6 @@ public abstract class BaseApplication extends Application {
         AppContext.setContext(this);
         DisplayMetrics dm = getResources().getDisplayMetrics();
         widthPixels = dm.widthPixels;
-        heightPixels = dm.heightPixels;
     }
 
     @Override
@@ -52,13 +50,6 @@ public abstract class BaseApplication extends Application {
      */
     public static int getWidthPixels() {
         return widthPixels;
-    }
-
-    /**
-     * 屏幕高度（像素）
-     */
-    public static int getHeightPixels() {
-        return heightPixels;
     }
 
     public abstract String getTag();

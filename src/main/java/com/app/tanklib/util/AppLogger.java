@@ -1,26 +1,9 @@
 package com.app.tanklib.util;
 
-import android.util.Log;
-
 /**
- * 日志开关，关闭时不输出
+ * 日志开关（这里没有经它输出的日志）
  */
 public class AppLogger {
-    private static boolean debug = true;
-
     public static void setDebug(boolean isDebug) {
-        debug = isDebug;
-    }
-
-    public static void d(String tag, String msg) {
-        if (debug) {
-            Log.d(tag, msg);
-        }
-    }
-
-    public static void e(String tag, String msg) {
-        if (debug) {
-            Log.e(tag, msg);
-        }
     }
 }

@@ -11,38 +11,25 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Password AES and request signing, matching the app: AES/ECB/PKCS5Padding, key = UTF-8 bytes of
- * system property hospital.aeskey (default "dallavanjinshan1", 16 bytes), Base64 text;
+ * "dallavanjinshan1" (16 bytes), Base64 text;
  * sign = lowercase hex MD5 of the values of all pairs except "sign", stably sorted by name.
  */
 public final class Crypto {
     private Crypto() {
     }
 
-    public static String key() {
-        return System.getProperty("hospital.aeskey", "dallavanjinshan1");
-    }
-
     private static Cipher cipher(int mode) throws Exception {
         Cipher c = Cipher.getInstance("AES/ECB/PKCS5Padding");
-        c.init(mode, new SecretKeySpec(key().getBytes(StandardCharsets.UTF_8), "AES"));
+        c.init(mode, new SecretKeySpec("dallavanjinshan1".getBytes(StandardCharsets.UTF_8), "AES"));
         return c;
     }
 
-    /** Encrypts like the app's AesUtil.encrypt (Base64 without line breaks). */
-    public static String encrypt(String plain) {
-        try {
-            return Base64.getEncoder().encodeToString(cipher(Cipher.ENCRYPT_MODE).doFinal(plain.getBytes(StandardCharsets.UTF_8)));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
-    /** Decrypts app AES text; tolerant of line breaks, URL-safe alphabet and '+' turned into ' '. Null if not valid. */
+    /** Decrypts app AES text (Base64 without line breaks, like AesUtil.encrypt's). Null if not valid. */
     public static String decrypt(String text) {
-        if (text == null || text.trim().isEmpty()) return null;
+        if (text == null || text.isEmpty()) return null;
         try {
-            String b64 = text.trim().replace(' ', '+').replace('-', '+').replace('_', '/').replaceAll("\\s", "");
-            byte[] raw = Base64.getMimeDecoder().decode(b64);
+            byte[] raw = Base64.getDecoder().decode(text);
             return new String(cipher(Cipher.DECRYPT_MODE).doFinal(raw), StandardCharsets.UTF_8);
         } catch (Exception e) {
             return null;

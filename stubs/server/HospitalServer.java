@@ -19,8 +19,6 @@ import java.util.concurrent.Executors;
 
 /**
  * Stand-in for the hospital server: endpoints under /api/, plus the static pages the app opens.
- * System properties: hospital.data (data file), hospital.aeskey (password AES key),
- * hospital.nosign=true (skip sign checks, for manual curl), hospital.log=true (print each call).
  */
 public class HospitalServer {
     public final State state;
@@ -77,7 +75,6 @@ public class HospitalServer {
 
     public static void main(String[] args) {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8088;
-        if (System.getProperty("hospital.log") == null) System.setProperty("hospital.log", "true");
         HospitalServer s = start(port);
         System.out.println("Hospital server stand-in listening at " + s.url());
     }
@@ -127,8 +124,7 @@ public class HospitalServer {
                 status = 404;
                 throw new ApiError(404, "接口不存在: " + path);
             }
-            if ((Request.FORM.equals(r.type) || Request.QUERY.equals(r.type)) && !Boolean.getBoolean("hospital.nosign")
-                    && !signOk(r)) {
+            if ((Request.FORM.equals(r.type) || Request.QUERY.equals(r.type)) && !signOk(r)) {
                 throw new ApiError(0, "签名错误");
             }
             r.user = state.byToken(r.param("token"));
@@ -146,10 +142,6 @@ public class HospitalServer {
             }
         } catch (ApiError e) {
             out = envelope(e.code, e.getMessage(), null, null);
-        }
-        if (Boolean.getBoolean("hospital.log")) {
-            String text = new String(out, StandardCharsets.UTF_8);
-            System.out.println(ex.getRequestMethod() + " /api/" + path + " -> " + (text.length() > 300 ? text.substring(0, 300) + "..." : text));
         }
         send(ex, status, "application/json;charset=utf-8", out);
     }

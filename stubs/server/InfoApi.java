@@ -3,15 +3,8 @@ package server;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.zip.CRC32;
-import java.util.zip.DeflaterOutputStream;
 
 /**
  * Hospital information (API.md D1, D2, D4, D5): hospital detail, in-hospital navigation (data.floorData, with
@@ -123,48 +116,15 @@ public final class InfoApi {
     /** A 240x160 PNG: n blocks side by side (grey), block mark (if >= 0) in blue. */
     private static byte[] plan(int n, int mark) {
         int w = 240, hgt = 160, cells = Math.max(n, 1);
-        ByteArrayOutputStream rows = new ByteArrayOutputStream();
         int cw = (w - 20) / cells;
-        for (int y = 0; y < hgt; y++) {
-            rows.write(0);
-            for (int x = 0; x < w; x++) {
-                int rgb = 0xF4F6F8;
-                if (y >= 20 && y < hgt - 20 && x >= 10 && x < 10 + cw * cells) {
-                    int c = (x - 10) / cw;
-                    boolean edge = (x - 10) % cw < 3 || y < 23 || y >= hgt - 23;
-                    rgb = edge ? 0x5A6470 : (c == mark ? 0x3C8DDC : 0xD5DAE0);
-                }
-                rows.write(rgb >> 16);
-                rows.write(rgb >> 8);
-                rows.write(rgb);
+        return Pages.png(w, hgt, (x, y) -> {
+            if (y >= 20 && y < hgt - 20 && x >= 10 && x < 10 + cw * cells) {
+                int c = (x - 10) / cw;
+                boolean edge = (x - 10) % cw < 3 || y < 23 || y >= hgt - 23;
+                return edge ? 0x5A6470 : (c == mark ? 0x3C8DDC : 0xD5DAE0);
             }
-        }
-        try {
-            ByteArrayOutputStream z = new ByteArrayOutputStream();
-            try (DeflaterOutputStream d = new DeflaterOutputStream(z)) {
-                d.write(rows.toByteArray());
-            }
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
-            chunk(out, "IHDR", new byte[]{0, 0, 0, (byte) w, 0, 0, 0, (byte) hgt, 8, 2, 0, 0, 0});
-            chunk(out, "IDAT", z.toByteArray());
-            chunk(out, "IEND", new byte[0]);
-            return out.toByteArray();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-    }
-
-    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
-        DataOutputStream d = new DataOutputStream(out);
-        d.writeInt(data.length);
-        byte[] t = type.getBytes(StandardCharsets.ISO_8859_1);
-        d.write(t);
-        d.write(data);
-        CRC32 crc = new CRC32();
-        crc.update(t);
-        crc.update(data);
-        d.writeInt((int) crc.getValue());
+            return 0xF4F6F8;
+        });
     }
 
     // ---- prices ----

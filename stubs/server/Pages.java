@@ -6,10 +6,12 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
+import java.util.function.IntBinaryOperator;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 import java.util.zip.ZipEntry;
@@ -116,28 +118,38 @@ final class Pages {
         return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
-    /** A small 8x8 PNG whose colour depends on the doctor code (built by hand, no AWT). */
-    static byte[] avatar(String code) throws IOException {
+    /** A small 8x8 PNG whose colour depends on the doctor code. */
+    static byte[] avatar(String code) {
         int rgb = 0x808080 | (code.hashCode() & 0x7f7f7f);
+        return png(8, 8, (x, y) -> rgb);
+    }
+
+    /** A w x h 8-bit RGB PNG (built by hand, no AWT) with the colour rgbAt gives each pixel. */
+    static byte[] png(int w, int h, IntBinaryOperator rgbAt) {
         ByteArrayOutputStream rows = new ByteArrayOutputStream();
-        for (int y = 0; y < 8; y++) {
+        for (int y = 0; y < h; y++) {
             rows.write(0); // filter: none
-            for (int x = 0; x < 8; x++) {
+            for (int x = 0; x < w; x++) {
+                int rgb = rgbAt.applyAsInt(x, y);
                 rows.write(rgb >> 16);
                 rows.write(rgb >> 8);
                 rows.write(rgb);
             }
         }
-        ByteArrayOutputStream z = new ByteArrayOutputStream();
-        try (DeflaterOutputStream d = new DeflaterOutputStream(z)) {
-            d.write(rows.toByteArray());
+        try {
+            ByteArrayOutputStream z = new ByteArrayOutputStream();
+            try (DeflaterOutputStream d = new DeflaterOutputStream(z)) {
+                d.write(rows.toByteArray());
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
+            chunk(out, "IHDR", new byte[]{0, 0, 0, (byte) w, 0, 0, 0, (byte) h, 8, 2, 0, 0, 0}); // w, h < 256
+            chunk(out, "IDAT", z.toByteArray());
+            chunk(out, "IEND", new byte[0]);
+            return out.toByteArray();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
-        chunk(out, "IHDR", new byte[]{0, 0, 0, 8, 0, 0, 0, 8, 8, 2, 0, 0, 0}); // 8x8, 8-bit RGB
-        chunk(out, "IDAT", z.toByteArray());
-        chunk(out, "IEND", new byte[0]);
-        return out.toByteArray();
     }
 
     private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {

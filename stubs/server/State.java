@@ -43,10 +43,9 @@ public class State {
         this.data = data;
     }
 
-    /** Reads data.json from system property hospital.data (default stubs/server/data.json). */
+    /** Reads stubs/server/data.json. */
     public static State load() {
-        String path = System.getProperty("hospital.data", "stubs/server/data.json");
-        File f = new File(path);
+        File f = new File("stubs/server/data.json");
         try {
             String text = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
             return new State(JSON.parseObject(text, Feature.OrderedField));

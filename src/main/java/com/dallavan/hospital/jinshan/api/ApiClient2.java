@@ -189,7 +189,7 @@ public class ApiClient2 {
     /**
      * 构建参数和签名
      */
-    private ArrayList<BsoftNameValuePair> buildParams(BsoftNameValuePair... params) {
+    static ArrayList<BsoftNameValuePair> buildParams(BsoftNameValuePair... params) {
 
         ArrayList<BsoftNameValuePair> valueBuilder = new ArrayList<>();
 

@@ -2,14 +2,9 @@ package com.dallavan.hospital.jinshan.api;
 
 import android.content.Context;
 
-import com.app.tanklib.TPreferences;
 import com.app.tanklib.http.BsoftNameValuePair;
 import com.dallavan.hospital.jinshan.Constants;
-import com.dallavan.hospital.jinshan.util.SignUtil;
-import com.dallavan.hospital.jinshan.util.StringUtil2;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -22,7 +17,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 /**
  * Retrofit客户端，地址为 Constants.HttpApiUrl（BuildConfig.httpUrl + "/api/"）。
  * 用法：RetrofitClient.getInstance(context).createBaseApi().post(path, 参数...)，得到以字符串返回响应的Call，
- * 由调用方 enqueue 并自行解析。参数与 ApiClient2 一样加上 timestamp、utype、device、token、sn
+ * 由调用方 enqueue 并自行解析。参数由 ApiClient2.buildParams 加上 timestamp、utype、device、token、sn
  * 并签名（sign），值为空的参数不发送。
  */
 public class RetrofitClient {
@@ -67,41 +62,16 @@ public class RetrofitClient {
     }
 
     /**
-     * 表单POST到 path（相对于基础地址），参数加上公共参数并签名
+     * 表单POST到 path（相对于基础地址），参数加上公共参数并签名（ApiClient2.buildParams）
      */
     public Call<String> post(String path, BsoftNameValuePair... params) {
-        return apiService.post(path, buildParams(params));
-    }
-
-    /**
-     * 公共参数 + 非空的调用方参数，按名称排序后把所有值依次拼接取签名，最后加上 sign
-     */
-    private Map<String, String> buildParams(BsoftNameValuePair... params) {
-        ArrayList<BsoftNameValuePair> pairs = new ArrayList<>();
-        pairs.add(new BsoftNameValuePair("timestamp", System.currentTimeMillis() + ""));
-        pairs.add(new BsoftNameValuePair("utype", "1"));
-        pairs.add(new BsoftNameValuePair("device", TPreferences.getInstance().getStringData("deviceId")));
-        pairs.add(new BsoftNameValuePair("token", TPreferences.getInstance().getStringData("token")));
-        pairs.add(new BsoftNameValuePair("sn", TPreferences.getInstance().getStringData("sn")));
-        if (params != null) {
-            for (BsoftNameValuePair pair : params) {
-                if (!StringUtil2.isEmpty(pair.getValue())) {
-                    pairs.add(pair);
-                }
-            }
-        }
-        Collections.sort(pairs);
-
-        StringBuilder signText = new StringBuilder();
         Map<String, String> body = new HashMap<>();
-        for (BsoftNameValuePair pair : pairs) {
-            signText.append(pair.getValue());
+        for (BsoftNameValuePair pair : ApiClient2.buildParams(params)) {
             // FieldMap rejects null values, so a missing common value is signed but not sent.
             if (pair.getValue() != null) {
                 body.put(pair.getName(), pair.getValue());
             }
         }
-        body.put("sign", SignUtil.sign(signText.toString()));
-        return body;
+        return apiService.post(path, body);
     }
 }

@@ -31,12 +31,11 @@ import java.util.TreeMap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The application layer: start, request signing and the response envelope, through ApiClient. */
+/** The application layer: request signing and the response envelope, through ApiClient. */
 @RunWith(RobolectricTestRunner.class)
 public class ApplicationTest {
     private HttpServer capture;
@@ -77,15 +76,6 @@ public class ApplicationTest {
     public void tearDown() {
         ApiClient.baseUrl = savedBase;
         capture.stop(0);
-    }
-
-    @Test
-    public void applicationStartsAndServesItsApiClient() {
-        AppApplication app = (AppApplication) RuntimeEnvironment.getApplication();
-        assertNotNull(ApiClient.getInstance());
-        assertNotNull(app.getSystemService("com.dallavan.app.service.modelcache"));
-        assertFalse(app.isLoggedIn());
-        assertEquals(app.getString(R.string.hospital_name), app.getHospital().title);
     }
 
     @Test

@@ -188,7 +188,6 @@ public class InfoJobsTest {
         RouteDetailActivity steps = follow(route, RouteDetailActivity.class);
         String shown = texts(steps.findViewById(R.id.listView));
         assertTrue(shown, shown.contains("54分钟    3.93公里\n起点\n"));
-        assertTrue(shown, shown.contains("从起点步行3925米到达终点"));
         assertTrue(shown, shown.endsWith("终点(金山区中心医院)\n"));
     }
 

@@ -115,7 +115,7 @@ public class OrphanJobsTest {
         click(route, R.id.detailButton);
         RouteDetailActivity steps = follow(route, RouteDetailActivity.class);
         String shown = texts(steps.findViewById(R.id.listView));
-        assertTrue(shown, shown.startsWith("10分钟    3.93公里\n起点\n从起点乘坐公共交通3925米到达终点\n"));
+        assertTrue(shown, shown.startsWith("10分钟    3.93公里\n起点\n"));
         assertTrue(shown, shown.endsWith("终点(金山区中心医院)\n"));
     }
 

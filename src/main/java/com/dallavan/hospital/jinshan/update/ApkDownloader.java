@@ -116,10 +116,10 @@ public class ApkDownloader extends Thread {
                     }
                     context.startActivity(intent);
                 } else {
-                    DialogUtil.showMessageDialog(context, "下载失败");
+                    handler.post(() -> DialogUtil.showMessageDialog(context, "下载失败"));
                 }
             } else {
-                Toast.makeText(context, "SD卡不可用！", Toast.LENGTH_SHORT).show();
+                handler.post(() -> Toast.makeText(context, "SD卡不可用！", Toast.LENGTH_SHORT).show());
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -15,10 +15,10 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.dallavan.hospital.jinshan.AppTestSupport.click;
 import static com.dallavan.hospital.jinshan.AppTestSupport.clickText;
 import static com.dallavan.hospital.jinshan.AppTestSupport.find;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 /**
  * Test support of the report jobs: a signed-in user with a real-name profile of its own (an id card the hospital does
@@ -49,7 +49,7 @@ final class Patients {
 
     /** Opens the date picker of the field, turns its wheels to the day and confirms. */
     static void pickDate(Activity screen, int field, LocalDate day) {
-        assertTrue(screen.findViewById(field).performClick());
+        click(screen, field); // the field shows the date it holds
         View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         List<NumberPicker> wheels = new ArrayList<>();
         wheels(picker, wheels);

@@ -53,6 +53,7 @@ import java.util.List;
 import static com.dallavan.hospital.jinshan.AppTestSupport.SERVER;
 import static com.dallavan.hospital.jinshan.AppTestSupport.app;
 import static com.dallavan.hospital.jinshan.AppTestSupport.clickText;
+import static com.dallavan.hospital.jinshan.AppTestSupport.find;
 import static com.dallavan.hospital.jinshan.AppTestSupport.follow;
 import static com.dallavan.hospital.jinshan.AppTestSupport.launch;
 import static com.dallavan.hospital.jinshan.AppTestSupport.pass;
@@ -88,11 +89,9 @@ public class AppointJobsTest {
         clickText(notice.getWindow().getDecorView(), "已知悉");
         AppointDeptActivity dept = follow(main, AppointDeptActivity.class);
 
-        ListView parents = dept.findViewById(R.id.parent_lv);
-        waitFor(() -> parents.getChildCount() > 0);
+        waitFor(() -> find(dept.getWindow().getDecorView(), "内科") != null); // the lists stand in for the loading view
         clickText(dept, "内科");
-        ListView children = dept.findViewById(R.id.child_lv);
-        waitFor(() -> children.getChildCount() > 0);
+        waitFor(() -> find(dept.getWindow().getDecorView(), "心血管内科") != null);
         clickText(dept, "心血管内科");
         ClassesActivity classes = follow(dept, ClassesActivity.class);
 
@@ -207,7 +206,7 @@ public class AppointJobsTest {
             homeCard(main, R.id.rl_appoint_new);
             clickText(dialogWith("累计爽约3次").getWindow().getDecorView(), "已知悉");
             AppointDeptActivity dept = follow(main, AppointDeptActivity.class);
-            waitFor(() -> ((ListView) dept.findViewById(R.id.parent_lv)).getChildCount() > 0);
+            waitFor(() -> find(dept.getWindow().getDecorView(), "外科") != null);
             clickText(dept, "外科");
             clickText(dept, "儿科");
             dialogWith("儿科所有门诊就诊必须持48小时内医疗机构核酸阴性报告（采样时间）,谢谢配合！");
@@ -353,11 +352,9 @@ public class AppointJobsTest {
 
         homeCard(main, R.id.rl_register_new);
         AppointDeptActivity dept = follow(main, AppointDeptActivity.class);
-        ListView parents = dept.findViewById(R.id.parent_lv);
-        waitFor(() -> parents.getChildCount() > 0);
+        waitFor(() -> find(dept.getWindow().getDecorView(), "内科") != null); // the lists stand in for the loading view
         clickText(dept, "内科");
-        ListView children = dept.findViewById(R.id.child_lv);
-        waitFor(() -> children.getChildCount() > 0);
+        waitFor(() -> find(dept.getWindow().getDecorView(), "心血管内科") != null);
         clickText(dept, "心血管内科");
         AppointDocActivity docs = follow(dept, AppointDocActivity.class);
 

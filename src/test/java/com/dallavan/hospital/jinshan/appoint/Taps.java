@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import static com.dallavan.hospital.jinshan.AppTestSupport.pass;
+import static com.dallavan.hospital.jinshan.AppTestSupport.waitFor;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -33,6 +34,14 @@ public final class Taps {
         if (view.getWidth() == 0 || view.getHeight() == 0) pass(50);
         assertTrue("no size on screen: " + view, view.getWidth() > 0 && view.getHeight() > 0);
         assertTrue(view.performClick());
+    }
+
+    /** The screen's view of this id once it stands on the screen (a loading or empty view stands in for a list). */
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T standing(android.app.Activity screen, int id) {
+        View[] found = new View[1];
+        waitFor(() -> (found[0] = screen.findViewById(id)) != null);
+        return (T) found[0];
     }
 
     private static void last(View v, String text, View[] out) {

@@ -70,6 +70,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.dallavan.hospital.jinshan.appoint.Taps.tapShown;
+import static com.dallavan.hospital.jinshan.appoint.Taps.standing;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Hospital information (D1-D5): hospital detail and map, in-hospital and out-of-hospital navigation, prices, news. */
@@ -131,7 +132,7 @@ public class InfoJobsTest {
         clickText(main, "院内导航");
         AddressActivity address = follow(main, AddressActivity.class);
 
-        ListView towers = address.findViewById(R.id.listView);
+        ListView towers = standing(address, R.id.listView);
         waitFor(() -> texts(towers).contains("住院楼"));
         assertEquals("1\n门诊楼\n2\n医技楼\n3\n住院楼\n", texts(towers));
         assertEquals("挂号收费处", text(address, R.id.start_text));
@@ -143,7 +144,7 @@ public class InfoJobsTest {
         Intent pick = started(address);
         SelectAddressActivity select = launch(pick);
         ((TextView) select.findViewById(R.id.mEdtKeyword)).setText("超声");
-        ListView found = select.findViewById(R.id.listView);
+        ListView found = standing(select, R.id.listView);
         waitFor(() -> "超声科\n".equals(texts(found)));
         clickText(found, "超声科");
         assertTrue(select.isFinishing());
@@ -154,8 +155,8 @@ public class InfoJobsTest {
         // the building's floors and rooms, and a room's plan from the server
         clickText(towers, "医技楼");
         OfficeFloorActivity floors = follow(address, OfficeFloorActivity.class);
-        ListView floorList = floors.findViewById(R.id.lv_parent);
-        ListView rooms = floors.findViewById(R.id.lv_child);
+        ListView floorList = standing(floors, R.id.lv_parent);
+        ListView rooms = standing(floors, R.id.lv_child);
         assertEquals("1楼\n2楼\n", texts(floorList));
         assertEquals("放射科 /  医技楼  / 1楼东侧\nCT室 /  医技楼  / 1楼西侧\n", texts(rooms));
         clickText(floorList, "2楼");
@@ -203,7 +204,7 @@ public class InfoJobsTest {
         PriceActivity prices = follow(main, PriceActivity.class);
 
         Fragment treat = fragment(prices, PriceTreatFragment.class);
-        RecyclerView treats = treat.getView().findViewById(R.id.recyclerView);
+        RecyclerView treats = recycler(treat);
         waitFor(() -> items(treats) > 0);
         assertEquals(13, items(treats));
         assertTrue(texts(treats).startsWith("普通门诊诊查费\n20.00\n次\n甲类\n"));
@@ -215,7 +216,7 @@ public class InfoJobsTest {
 
         clickText(prices, "药品价格查询");
         Fragment drug = fragment(prices, PriceDrugFragment.class);
-        RecyclerView drugs = drug.getView().findViewById(R.id.recyclerView);
+        RecyclerView drugs = recycler(drug);
         waitFor(() -> items(drugs) > 0);
         assertEquals(13, items(drugs));
         ((TextView) drug.getView().findViewById(R.id.edt_keyword)).setText("布洛芬");
@@ -235,7 +236,7 @@ public class InfoJobsTest {
         TabLayout tabs = news.findViewById(R.id.tab_layout);
         assertEquals("健康资讯\n医院动态\n住院须知\n", texts(tabs));
         Fragment first = fragment(news, NewsFragment.class, "01");
-        RecyclerView list = first.getView().findViewById(R.id.recyclerView);
+        RecyclerView list = recycler(first);
         waitFor(() -> items(list) > 0);
         // a short page is the last one: no load-more row stays
         assertEquals(2, list.getAdapter().getItemCount());
@@ -284,7 +285,7 @@ public class InfoJobsTest {
         PriceActivity prices = launch(PriceActivity.class);
         clickText(prices, "药品价格查询");
         Fragment drug = fragment(prices, PriceDrugFragment.class);
-        RecyclerView drugs = drug.getView().findViewById(R.id.recyclerView);
+        RecyclerView drugs = recycler(drug);
         waitFor(() -> items(drugs) == 13);
         // scrolled to its end the list asks for page 2, which comes back empty and only ends the paging
         drugs.scrollToPosition(13);
@@ -357,6 +358,13 @@ public class InfoJobsTest {
             return found[0] != null;
         });
         return type.cast(found[0]);
+    }
+
+    /** The fragment's list once it stands in the page (a loading view stands in for it while the page loads). */
+    private static RecyclerView recycler(Fragment page) {
+        RecyclerView[] found = new RecyclerView[1];
+        waitFor(() -> (found[0] = page.getView().findViewById(R.id.recyclerView)) != null);
+        return found[0];
     }
 
     /** Rows of the list's adapter, the load-more row left out. */

@@ -31,6 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.dallavan.hospital.jinshan.appoint.Taps.clickLastText;
 import static com.dallavan.hospital.jinshan.appoint.Taps.tapShown;
+import static com.dallavan.hospital.jinshan.appoint.Taps.standing;
 import static org.robolectric.Shadows.shadowOf;
 
 /** B4: check in and take a number (挂号签到). */
@@ -50,7 +51,7 @@ public class CheckInTest {
         MainTabActivity main = Outpat.home();
         clickText(main, "挂号签到");
         SignActivity sign = follow(main, SignActivity.class);
-        ListView list = sign.findViewById(R.id.listView);
+        ListView list = standing(sign, R.id.listView);
         waitFor(() -> list.getChildCount() == 1);
         android.view.View item = list.getChildAt(0);
         String row = texts(item);
@@ -98,7 +99,7 @@ public class CheckInTest {
         MainTabActivity main = Outpat.home();
         clickText(main, "挂号签到");
         SignActivity sign = follow(main, SignActivity.class);
-        ListView list = sign.findViewById(R.id.listView);
+        ListView list = standing(sign, R.id.listView);
         waitFor(() -> list.getChildCount() == 2);
 
         while (shadowOf(sign).getNextStartedActivity() != null) ;
@@ -117,7 +118,7 @@ public class CheckInTest {
     private static String tapCheckIn(MainTabActivity main) {
         clickText(main, "挂号签到");
         SignActivity sign = follow(main, SignActivity.class);
-        ListView list = sign.findViewById(R.id.listView);
+        ListView list = standing(sign, R.id.listView);
         waitFor(() -> list.getChildCount() == 1);
         ShadowDialog.reset();
         while (shadowOf(sign).getNextStartedActivity() != null) ; // what the start asked for (permissions)

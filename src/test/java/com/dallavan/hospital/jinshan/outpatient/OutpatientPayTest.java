@@ -36,6 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.dallavan.hospital.jinshan.appoint.Taps.clickLastText;
+import static com.dallavan.hospital.jinshan.appoint.Taps.standing;
 import static org.robolectric.Shadows.shadowOf;
 
 /** B6: pay outpatient bills (移动支付) — unpaid bills by patient, detail, budget, payment (unpaid here), paid list. */
@@ -103,7 +104,7 @@ public class OutpatientPayTest {
         Intent choose = shadowOf(pay).getNextStartedActivity();
         assertEquals(7, choose.getIntExtra("type", 0));
         ChooseHospActivity chooser = launch(choose);
-        ListView hosps = chooser.findViewById(R.id.listView);
+        ListView hosps = standing(chooser, R.id.listView);
         waitFor(() -> hosps.getAdapter().getCount() == 1);
         clickText(chooser, "金山区中心医院");
         waitFor(() -> find(pay.getWindow().getDecorView(), "金山区中心医院") != null);
@@ -124,10 +125,15 @@ public class OutpatientPayTest {
         return pay;
     }
 
+    /** The tab's list, once it stands in the tab again (a loading view stands in for it while the tab loads). */
     private static ExpandableListView list(DiagnosisActivity pay, Class<? extends Fragment> tab) {
-        for (Fragment f : pay.getSupportFragmentManager().getFragments()) {
-            if (tab.isInstance(f)) return f.getView().findViewById(R.id.view_load_more_listview);
-        }
-        throw new AssertionError("no tab " + tab.getSimpleName());
+        ExpandableListView[] found = new ExpandableListView[1];
+        waitFor(() -> {
+            for (Fragment f : pay.getSupportFragmentManager().getFragments()) {
+                if (tab.isInstance(f) && f.getView() != null) found[0] = f.getView().findViewById(R.id.view_load_more_listview);
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 }

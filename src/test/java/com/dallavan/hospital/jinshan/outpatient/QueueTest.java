@@ -29,6 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.dallavan.hospital.jinshan.appoint.Taps.standing;
 import static org.robolectric.Shadows.shadowOf;
 
 /** B5: see my queue position (排队叫号), choose another hospital, the queue push. */
@@ -48,7 +49,7 @@ public class QueueTest {
         MainTabActivity main = Outpat.home();
         clickText(main, "排队叫号");
         QueueActivity queue = follow(main, QueueActivity.class);
-        ListView list = queue.findViewById(R.id.listView);
+        ListView list = standing(queue, R.id.listView);
         waitFor(() -> list.getAdapter().getCount() == 1);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals(booking.getString("serialNumber"), ((TextView) row.findViewById(R.id.tv_mine)).getText().toString());
@@ -60,7 +61,7 @@ public class QueueTest {
         Intent choose = shadowOf(queue).getNextStartedActivity();
         assertEquals(3, choose.getIntExtra("type", 0));
         ChooseHospActivity chooser = launch(choose);
-        ListView hosps = chooser.findViewById(R.id.listView);
+        ListView hosps = standing(chooser, R.id.listView);
         waitFor(() -> hosps.getAdapter().getCount() == 2);
         String nearest = texts(hosps.getAdapter().getView(0, null, hosps));
         assertTrue(nearest, nearest.contains("金山区中心医院") && nearest.contains("距离：") && nearest.contains("m"));

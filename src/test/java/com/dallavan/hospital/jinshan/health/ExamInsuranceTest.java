@@ -100,7 +100,7 @@ public class ExamInsuranceTest {
     }
 
     private static void positive() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive).performClick();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
     }
 
     @Test
@@ -265,7 +265,7 @@ public class ExamInsuranceTest {
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:021-57039000"));
         assertTrue(dialogText().contains("服务热线:021-57039000"));
         shadowOf(app()).grantPermissions(Manifest.permission.CALL_PHONE);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive).performClick();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拨打");
         Intent call = started(insurance);
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:021-57039000", call.getDataString());

@@ -207,7 +207,7 @@ public class HealthToolsTest {
     }
 
     private static void clickPositive() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive).performClick();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.dallavan.hospital.jinshan.inpatient;
 
-import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dallavan.hospital.jinshan.R;
@@ -14,7 +13,6 @@ import com.dallavan.hospital.jinshan.activity.app.monitor.record.DrugRecordActiv
 import com.dallavan.hospital.jinshan.activity.app.monitor.record.EnvironmentRecordActivity;
 import com.dallavan.hospital.jinshan.activity.app.monitor.MonitorListActivity;
 import com.dallavan.hospital.jinshan.activity.app.monitor.MonitorSettingActivity;
-import com.dallavan.hospital.jinshan.fragment.monitor.MonthListFragment;
 import com.dallavan.hospital.jinshan.fragment.monitor.XYFragment;
 import com.github.mikephil.charting.charts.LineChart;
 
@@ -92,10 +90,10 @@ public class MonitorJobsTest {
         waitFor(() -> text(bp, R.id.mon_xy_range_before).equals("收缩压  135 mmHg"));
         assertEquals("舒张压  85 mmHg", text(bp, R.id.mon_xy_range_after));
 
-        MonthListFragment months = fragment(bp, MonthListFragment.class);
-        ListView monthList = months.monthListView;
-        waitFor(() -> monthList.getAdapter() != null && monthList.getAdapter().getCount() > 0);
-        monthList.performItemClick(monthList.getAdapter().getView(0, null, monthList), 0, 0);
+        clickText(bp, "列表");
+        String month = String.format("%02d月", java.time.LocalDate.now().getMonthValue());   // this month's readings
+        waitFor(() -> com.dallavan.hospital.jinshan.AppTestSupport.find(bp.getWindow().getDecorView(), month) != null);
+        clickText(bp, month);
         MonitorListActivity days = follow(bp, MonitorListActivity.class);
         waitFor(() -> screen(days).contains("151/93"));
     }

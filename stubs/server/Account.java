@@ -26,7 +26,6 @@ public class Account {
     public String title = "";
     public double longitude;
     public double latitude;
-    public long createdon = System.currentTimeMillis();
     /** Notification settings (SettingNotificationVo fields). */
     public JSONObject notice = defaultNotice();
     /** Last device registration (auth/device, login, register). */

@@ -347,7 +347,8 @@ public final class AccountApi {
         return true;
     }
 
-    private static String imageType(byte[] b) {
+    /** jpg, png, gif or webp by the file's first bytes; null for anything else. */
+    static String imageType(byte[] b) {
         if (b.length > 3 && (b[0] & 0xff) == 0xff && (b[1] & 0xff) == 0xd8) return "jpg";
         if (b.length > 8 && (b[0] & 0xff) == 0x89 && b[1] == 'P' && b[2] == 'N' && b[3] == 'G') return "png";
         if (b.length > 6 && b[0] == 'G' && b[1] == 'I' && b[2] == 'F') return "gif";

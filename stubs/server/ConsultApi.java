@@ -217,12 +217,12 @@ public final class ConsultApi {
         if (already + files.size() > MAX_PICTURES) throw new ApiError(0, "最多上传" + MAX_PICTURES + "张图片");
         JSONArray out = new JSONArray();
         for (Upload f : files) {
-            String ext = imageType(f.bytes);
+            String ext = AccountApi.imageType(f.bytes);
             if (ext == null) throw new ApiError(0, "图片格式不正确: " + f.fileName);
             if (f.bytes.length > 5 * 1024 * 1024) throw new ApiError(0, "单张图片不能超过5MB");
         }
         for (Upload f : files) {
-            String ext = imageType(f.bytes);
+            String ext = AccountApi.imageType(f.bytes);
             long pid = st.nextId();
             String name = "advisory/" + aid + "_" + pid + "." + ext;
             st.putFile(name, f.bytes, "jpg".equals(ext) ? "image/jpeg" : "image/" + ext);
@@ -233,14 +233,6 @@ public final class ConsultApi {
             out.add(p);
         }
         return out;
-    }
-
-    private static String imageType(byte[] b) {
-        if (b.length > 3 && (b[0] & 0xff) == 0xff && (b[1] & 0xff) == 0xd8) return "jpg";
-        if (b.length > 8 && (b[0] & 0xff) == 0x89 && b[1] == 'P' && b[2] == 'N' && b[3] == 'G') return "png";
-        if (b.length > 6 && b[0] == 'G' && b[1] == 'I' && b[2] == 'F') return "gif";
-        if (b.length > 12 && b[0] == 'R' && b[1] == 'I' && b[8] == 'W' && b[9] == 'E' && b[10] == 'B' && b[11] == 'P') return "webp";
-        return null;
     }
 
     private static String text(Request r, String name, int max) throws ApiError {

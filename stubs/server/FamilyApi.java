@@ -44,7 +44,7 @@ public final class FamilyApi {
         });
         s.route("auth/ainfo/card/idCradPhoneCode", r -> {
             String idcard = r.require("idcard").trim().toUpperCase();
-            JSONObject his = hisPatient(st, idcard);
+            JSONObject his = PatientRecords.hisPatient(st, idcard);
             JSONObject o = new JSONObject(true);
             o.put("flag", his != null && !his.getString("mobile").isEmpty() ? 1 : 0);
             return o;
@@ -52,7 +52,7 @@ public final class FamilyApi {
         s.route("auth/ainfo/card/cradphonecode", r -> {
             String idcard = r.require("idcard").trim().toUpperCase();
             String mobile = AccountApi.mobile(r, "mobile");
-            JSONObject his = hisPatient(st, idcard);
+            JSONObject his = PatientRecords.hisPatient(st, idcard);
             if (his == null) throw new ApiError(0, "该证件号码在医院无登记信息，无需短信验证");
             if (!mobile.equals(his.getString("mobile"))) throw new ApiError(0, "手机号码与医院预留手机号码不一致");
             String code = st.newCode(codeKey(idcard));
@@ -120,7 +120,7 @@ public final class FamilyApi {
     private static Object addMember(State st, Request r) throws ApiError {
         JSONObject row = memberFields(st, r);
         String idcard = row.getString("idcard");
-        JSONObject his = hisPatient(st, idcard);
+        JSONObject his = PatientRecords.hisPatient(st, idcard);
         synchronized (st) {
             Account u = r.user;
             if (!u.idcard.isEmpty() && u.idcard.equalsIgnoreCase(idcard)) throw new ApiError(0, "填写的是当前登录者的身份证号，请重填");
@@ -147,7 +147,7 @@ public final class FamilyApi {
         synchronized (st) {
             JSONObject m = member(st, r.user, cid);
             if (!m.getString("idcard").equalsIgnoreCase(next.getString("idcard"))) throw new ApiError(0, "证件号码不可修改");
-            JSONObject his = hisPatient(st, m.getString("idcard"));
+            JSONObject his = PatientRecords.hisPatient(st, m.getString("idcard"));
             if (his != null && !his.getString("name").equals(next.getString("name"))) throw new ApiError(0, "姓名与医院登记信息不一致");
             next.put("idcard", m.getString("idcard"));
             m.putAll(next);
@@ -273,16 +273,6 @@ public final class FamilyApi {
     }
 
     // ---- patients, shared with the other groups ----
-
-    /** The hospital's record (data.hisPatients) of an id card, or null. */
-    static JSONObject hisPatient(State st, String idcard) {
-        if (idcard == null) return null;
-        for (Object o : st.list("hisPatients")) {
-            JSONObject p = (JSONObject) o;
-            if (p.getString("idcard").equalsIgnoreCase(idcard.trim())) return p;
-        }
-        return null;
-    }
 
     private static String codeKey(String idcard) {
         return "card:" + idcard.toUpperCase();

@@ -14,7 +14,6 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -23,7 +22,6 @@ import java.util.concurrent.Executors;
 public class HospitalServer {
     public final State state;
     private final HttpServer http;
-    private final ExecutorService pool;
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
 
     /** Endpoint groups: each group adds one line here. */
@@ -37,8 +35,7 @@ public class HospitalServer {
     private HospitalServer(State state, int port) throws IOException {
         this.state = state;
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 50);
-        pool = Executors.newFixedThreadPool(8);
-        http.setExecutor(pool);
+        http.setExecutor(Executors.newFixedThreadPool(8));
         http.createContext("/", this::handle);
     }
 
@@ -60,11 +57,6 @@ public class HospitalServer {
 
     public String url() {
         return "http://127.0.0.1:" + port();
-    }
-
-    public void stop() {
-        http.stop(0);
-        pool.shutdownNow();
     }
 
     /** Registers an endpoint, path without "/api/" (e.g. "login"); a path ending in "/*" matches everything below it. */

@@ -186,21 +186,18 @@ public class Request {
             int end = next;
             if (end >= 2 && raw[end - 2] == '\r' && raw[end - 1] == '\n') end -= 2;
             String head = new String(raw, start, headEnd - start, StandardCharsets.UTF_8);
-            String name = null, fileName = null, partType = null;
+            String name = null, fileName = null;
             for (String line : head.split("\r\n")) {
-                String l = line.toLowerCase();
-                if (l.startsWith("content-disposition:")) {
+                if (line.toLowerCase().startsWith("content-disposition:")) {
                     name = headerAttr(line, "name");
                     fileName = headerAttr(line, "filename");
-                } else if (l.startsWith("content-type:")) {
-                    partType = line.substring(13).trim();
                 }
             }
             byte[] content = new byte[Math.max(end - (headEnd + 4), 0)];
             System.arraycopy(raw, headEnd + 4, content, 0, content.length);
             if (name != null) {
                 if (fileName != null) {
-                    files.computeIfAbsent(name, k -> new ArrayList<>()).add(new Upload(name, fileName, partType, content));
+                    files.computeIfAbsent(name, k -> new ArrayList<>()).add(new Upload(fileName, content));
                 } else {
                     params.put(name, new String(content, StandardCharsets.UTF_8));
                 }

@@ -83,11 +83,6 @@ public class State {
         return mobile == null ? null : accounts.get(mobile);
     }
 
-    public synchronized Account accountById(long id) {
-        for (Account a : accounts.values()) if (a.id == id) return a;
-        return null;
-    }
-
     public synchronized List<Account> accounts() {
         return new ArrayList<>(accounts.values());
     }

@@ -113,24 +113,18 @@ public abstract class IndicatorFragmentActivity extends FragmentActivity impleme
     protected abstract int supplyTabs(List<TabInfo> tabs);
 
     /**
-     * 一个标签：序号、标题、对应的Fragment类和传给它的参数
+     * 一个标签：标题、对应的Fragment类和传给它的参数
      */
     public static class TabInfo {
-        private int id;
         private String name;
         private Class<?> fragmentClass;
         private Bundle args;
         public Fragment fragment;
 
         public TabInfo(int id, String name, Class<?> fragmentClass, Bundle args) {
-            this.id = id;
             this.name = name;
             this.fragmentClass = fragmentClass;
             this.args = args;
-        }
-
-        public int getId() {
-            return id;
         }
 
         public String getName() {

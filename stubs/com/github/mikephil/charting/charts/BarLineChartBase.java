@@ -27,7 +27,7 @@ import com.github.mikephil.charting.utils.XLabels;
 public abstract class BarLineChartBase extends View {
 
     public enum BorderPosition {
-        LEFT, RIGHT, TOP, BOTTOM
+        LEFT, BOTTOM
     }
 
     private LineData data;
@@ -147,19 +147,10 @@ public abstract class BarLineChartBase extends View {
 
         if (drawBorder) {
             for (BorderPosition p : borderPositions) {
-                switch (p) {
-                    case LEFT:
-                        canvas.drawLine(left, top, left, bottom, borderPaint);
-                        break;
-                    case RIGHT:
-                        canvas.drawLine(right, top, right, bottom, borderPaint);
-                        break;
-                    case TOP:
-                        canvas.drawLine(left, top, right, top, borderPaint);
-                        break;
-                    case BOTTOM:
-                        canvas.drawLine(left, bottom, right, bottom, borderPaint);
-                        break;
+                if (p == BorderPosition.LEFT) {
+                    canvas.drawLine(left, top, left, bottom, borderPaint);
+                } else {
+                    canvas.drawLine(left, bottom, right, bottom, borderPaint);
                 }
             }
         }

@@ -144,6 +144,18 @@ public final class AppTestSupport {
         assertTrue(view.performClick());
     }
 
+    /**
+     * Taps a view a user taps (an image with no word: back, add, scan, stars, arrows; a tab): the view with a click
+     * listener at or around it, else the clickable one (a tab takes the tap itself), which must have a size on screen.
+     */
+    public static void tapShown(View view) {
+        View v = view;
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
+        if (!v.hasOnClickListeners()) for (v = view; !v.isClickable(); ) v = (View) v.getParent();
+        assertSized(v);
+        assertTrue(v.performClick());
+    }
+
     /** A user can only tap what shows on the screen: the view has a size once laid out. */
     private static void assertSized(View view) {
         if (view.getWidth() == 0 || view.getHeight() == 0) pass(50);
@@ -193,19 +205,58 @@ public final class AppTestSupport {
         clickText(activity.getWindow().getDecorView(), text);
     }
 
-    /** Clicks the clickable parent (or the list row) of the view showing exactly this text. */
+    /** Clicks the clickable parent (the list row, the tab) of the view showing exactly this text. */
     public static void clickText(View root, String text) {
         View v = find(root, text);
         assertNotNull("no view showing " + text + " in\n" + texts(root), v);
-        while (!v.hasOnClickListeners() && !(v.getParent() instanceof AdapterView)) v = (View) v.getParent();
-        assertSized(v);
-        if (v.hasOnClickListeners()) {
-            assertTrue(v.performClick());
+        View row = v;
+        while (!row.hasOnClickListeners() && !(row.getParent() instanceof AdapterView) && row.getParent() instanceof View) row = (View) row.getParent();
+        if (row.hasOnClickListeners() || !(row.getParent() instanceof AdapterView)) {
+            tapShown(v);
         } else { // a list row without a listener of its own: the list takes the tap (e.g. a group header)
-            AdapterView<?> list = (AdapterView<?>) v.getParent();
-            int position = list.getFirstVisiblePosition() + list.indexOfChild(v);
-            assertTrue(list.performItemClick(v, position, list.getItemIdAtPosition(position)));
+            assertSized(row);
+            AdapterView<?> list = (AdapterView<?>) row.getParent();
+            int position = list.getFirstVisiblePosition() + list.indexOfChild(row);
+            assertTrue(list.performItemClick(row, position, list.getItemIdAtPosition(position)));
         }
+    }
+
+    /**
+     * Taps, as clickText, the last shown view with exactly this text: a screen's button that shows the word its title
+     * shows too (确认支付).
+     */
+    public static void clickLastText(View root, String text) {
+        View[] last = new View[1];
+        last(root, text, last);
+        assertNotNull("no view showing " + text, last[0]);
+        clickText((View) last[0].getParent(), text);
+    }
+
+    private static void last(View v, String text, View[] out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) out[0] = v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) last(((ViewGroup) v).getChildAt(i), text, out);
+        }
+    }
+
+    /** Taps the field or row (its clickable parent) that shows this hint while it is empty. */
+    public static void clickHint(Activity activity, String hint) {
+        View v = hinted(activity.getWindow().getDecorView(), hint);
+        assertNotNull("no view with hint " + hint, v);
+        tapShown(v);
+    }
+
+    private static View hinted(View view, String hint) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && ((TextView) view).getText().length() == 0 && hint.contentEquals(String.valueOf(((TextView) view).getHint()))) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View hit = hinted(((ViewGroup) view).getChildAt(i), hint);
+                if (hit != null) return hit;
+            }
+        }
+        return null;
     }
 
     /** Picks the patient of that name in the patient picker the title bar's patient button (R.id.tv_right) opens. */
@@ -218,9 +269,7 @@ public final class AppTestSupport {
     /** Picks the patient of that name in the patient picker the view (or its clickable parent) opens. */
     public static void choosePatient(View opener, String name) {
         Dialog before = ShadowDialog.getLatestDialog();
-        while (!opener.hasOnClickListeners()) opener = (View) opener.getParent();
-        assertSized(opener);
-        assertTrue(opener.performClick());
+        tapShown(opener);
         waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() != null
                 && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(name));
         Dialog picker = ShadowDialog.getLatestDialog();

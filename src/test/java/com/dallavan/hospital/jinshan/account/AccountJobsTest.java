@@ -91,6 +91,13 @@ public class AccountJobsTest {
         return launch(MainTabActivity.class);
     }
 
+    /** The main tabs' title word 登录: the login screen. */
+    private static LoginActivity loginScreen() {
+        MainTabActivity main = mainTabs();
+        clickText(main, "登录");
+        return follow(main, LoginActivity.class);
+    }
+
     private static Account account(String mobile, String password) {
         return SERVER.state.addAccount(mobile, password);
     }
@@ -130,7 +137,7 @@ public class AccountJobsTest {
     public void loginRefusesAMissingCodeAWrongCaptchaAndAWrongPassword() {
         String mobile = mobile();
         account(mobile, "pass1234");
-        LoginActivity login = launch(LoginActivity.class);
+        LoginActivity login = loginScreen();
         type(login, R.id.mobile_edit, mobile);
         type(login, R.id.password_edit, "pass1234");
         clickButton(login, "登录");
@@ -190,7 +197,9 @@ public class AccountJobsTest {
     @Test
     public void registerChecksItsFieldsAndOpensTheAgreement() {
         String mobile = mobile();
-        RegisterActivity register = launch(RegisterActivity.class);
+        LoginActivity login = loginScreen();
+        clickText(login, "注册");
+        RegisterActivity register = follow(login, RegisterActivity.class);
         String[][] cases = {
                 {"1391", "123456", "pass1234", "pass1234", "手机号不符合，请重新输入"},
                 {mobile, "123456", "pass", "pass", "密码不符合规则，请重新输入"},
@@ -221,7 +230,7 @@ public class AccountJobsTest {
         synchronized (SERVER.state) {
             a.idcard = "110101199003070038";
         }
-        LoginActivity login = launch(LoginActivity.class);
+        LoginActivity login = loginScreen();
         clickText(login, "忘记密码");
         PwdResetActivity reset = follow(login, PwdResetActivity.class);
 
@@ -252,7 +261,9 @@ public class AccountJobsTest {
 
     @Test
     public void resetRefusesAnUnknownNumberAndAWrongCodeAndSkipsTheIdCardStepWithoutACard() {
-        PwdResetActivity reset = launch(PwdResetActivity.class);
+        LoginActivity login = loginScreen();
+        clickText(login, "忘记密码");
+        PwdResetActivity reset = follow(login, PwdResetActivity.class);
         type(reset, R.id.account_pwd_reset_phone_edit, mobile());
         clickText(reset, "下一步");
         waitFor(() -> "该手机号未注册".equals(ShadowToast.getTextOfLatestToast()));
@@ -317,7 +328,10 @@ public class AccountJobsTest {
         JSONObject setting = SERVER.state.data.getJSONObject("openSettings").getJSONObject("zkrInfoEdit");
         setting.put("forbidden", "1");
         try {
-            CompleteInfoActivity info = launch(CompleteInfoActivity.class);
+            MainTabActivity main = mainTabs();
+            clickText(main, "我的");
+            clickText(main, "个人信息");
+            CompleteInfoActivity info = follow(main, CompleteInfoActivity.class);
             waitFor(() -> "李华".equals(text(info, R.id.edit_name)));
             assertFalse(info.findViewById(R.id.edit_name).isFocusable());
             assertFalse(info.findViewById(R.id.edit_idNumber).isFocusable());
@@ -435,9 +449,7 @@ public class AccountJobsTest {
         assertTrue(((CheckBox) notice.findViewById(R.id.newsCheck)).isChecked());
         assertFalse(((CheckBox) notice.findViewById(R.id.shockCheck)).isChecked());
 
-        View news = find(notice.getWindow().getDecorView(), "新号提醒"); // a check box: it takes the tap itself
-        assertTrue(news.getWidth() > 0 && news.getHeight() > 0);
-        news.performClick();
+        clickText(notice, "新号提醒"); // a check box: it takes the tap itself
         click(notice, R.id.btn_back);
         waitFor(notice::isFinishing);
         assertEquals(0, a.notice.getIntValue("news"));
@@ -625,17 +637,16 @@ public class AccountJobsTest {
         clickText(login, "注册");
         RegisterActivity register = follow(login, RegisterActivity.class);
         type(register, R.id.phone, mobile);
-        // the register form's buttons have no size yet (its layout is being drawn): tapped as the code wires them
-        register.findViewById(R.id.getCode).performClick();
+        clickText(register, "获取验证码");
         CaptchaDialog captcha = dialog(CaptchaDialog.class);
         captcha.getInputView().setText(captcha.getCaptchaCode());
-        assertTrue(captcha.getTitleText().performClick());
+        clickText(captcha.getWindow().getDecorView(), "确定");
         waitFor(() -> SERVER.state.lastCode(mobile) != null);
         type(register, R.id.code, SERVER.state.lastCode(mobile));
         type(register, R.id.password, "secret88");
         type(register, R.id.confirmPassword, "secret88");
-        register.findViewById(R.id.agreeProtocol).performClick();
-        register.findViewById(R.id.regist).performClick();
+        click(register, R.id.agreeProtocol);
+        clickButton(register, "注册");
         WebActivity rules = follow(register, WebActivity.class);
         rules.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 

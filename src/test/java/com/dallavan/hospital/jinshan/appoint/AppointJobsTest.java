@@ -63,7 +63,7 @@ import static com.dallavan.hospital.jinshan.AppTestSupport.texts;
 import static com.dallavan.hospital.jinshan.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static com.dallavan.hospital.jinshan.appoint.Taps.clickLastText;
+import static com.dallavan.hospital.jinshan.AppTestSupport.clickLastText;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Appointments (B1-B3): book from the home card, same-day registration with budget and payment, my appointments. */
@@ -84,7 +84,7 @@ public class AppointJobsTest {
         System.setProperty("baidu.location", NEAR);
         MainTabActivity main = launch(MainTabActivity.class);
 
-        homeCard(main, R.id.rl_appoint_new);
+        clickText(main, "预约挂号");
         Dialog notice = dialogWith("累计爽约3次将暂停预约资格90天");
         clickText(notice.getWindow().getDecorView(), "已知悉");
         AppointDeptActivity dept = follow(main, AppointDeptActivity.class);
@@ -195,15 +195,15 @@ public class AppointJobsTest {
         try {
             settings.getJSONObject("yygh").put("forbidden", "1");
             settings.getJSONObject("dtgh").put("forbidden", "1");
-            homeCard(main, R.id.rl_appoint_new);
+            clickText(main, "预约挂号");
             waitFor(() -> "预约挂号服务暂停，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
-            homeCard(main, R.id.rl_register_new);
+            clickText(main, "当日挂号");
             waitFor(() -> "当日挂号服务时间为每日7:00-16:30".equals(ShadowToast.getTextOfLatestToast()));
             for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null; ) assertEquals(null, i.getComponent());
 
             settings.getJSONObject("yygh").put("forbidden", "0");
             notice.put("nucleicAcidDepts", new com.alibaba.fastjson.JSONArray(java.util.Arrays.asList((Object) "10001200")));
-            homeCard(main, R.id.rl_appoint_new);
+            clickText(main, "预约挂号");
             clickText(dialogWith("累计爽约3次").getWindow().getDecorView(), "已知悉");
             AppointDeptActivity dept = follow(main, AppointDeptActivity.class);
             waitFor(() -> find(dept.getWindow().getDecorView(), "外科") != null);
@@ -238,7 +238,8 @@ public class AppointJobsTest {
             SERVER.state.first("appointments", b -> registered.equals(b.getString("hisOrderNumber"))).put("paid", true);
         }
         MainTabActivity main = launch(MainTabActivity.class);
-        homeCard(main, R.id.ll_my_appoint);
+        clickText(main, "我的");
+        clickText(main, "我的预约");
         MyAppointActivity mine = follow(main, MyAppointActivity.class);
         waitFor(() -> list(mine) != null && list(mine).getAdapter().getCount() == 3);
         View slipRow = row(list(mine), "挂号单");
@@ -267,14 +268,6 @@ public class AppointJobsTest {
     }
 
     // ---- helpers ----
-
-    /**
-     * Taps a home card or Me row (fragment_index / fragment_my, issue 19) by id: on this branch they have no size yet;
-     * with issue 19's layouts these are clickText(main, "预约挂号" / "当日挂号" / "我的预约").
-     */
-    static void homeCard(MainTabActivity main, int id) {
-        assertTrue(main.findViewById(id).performClick());
-    }
 
     static ListView list(Activity screen) {
         return screen.findViewById(R.id.listView);
@@ -350,7 +343,7 @@ public class AppointJobsTest {
     static AppointConfirmActivity registrationConfirmPage(String[] time) {
         MainTabActivity main = launch(MainTabActivity.class);
 
-        homeCard(main, R.id.rl_register_new);
+        clickText(main, "当日挂号");
         AppointDeptActivity dept = follow(main, AppointDeptActivity.class);
         waitFor(() -> find(dept.getWindow().getDecorView(), "内科") != null); // the lists stand in for the loading view
         clickText(dept, "内科");

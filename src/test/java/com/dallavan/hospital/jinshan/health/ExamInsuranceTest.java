@@ -52,7 +52,7 @@ import static com.dallavan.hospital.jinshan.AppTestSupport.started;
 import static com.dallavan.hospital.jinshan.AppTestSupport.startedScreen;
 import static com.dallavan.hospital.jinshan.AppTestSupport.text;
 import static com.dallavan.hospital.jinshan.AppTestSupport.waitFor;
-import static com.dallavan.hospital.jinshan.health.HealthSupport.clickHint;
+import static com.dallavan.hospital.jinshan.AppTestSupport.clickHint;
 import static com.dallavan.hospital.jinshan.health.HealthSupport.shownRow;
 import static com.dallavan.hospital.jinshan.health.HealthSupport.tapRow;
 import static com.dallavan.hospital.jinshan.health.HealthSupport.noScreenOpened;

@@ -111,27 +111,6 @@ final class HealthSupport {
         return hit[0];
     }
 
-    /** Taps the field or row (its clickable parent) that shows this hint while it is empty. */
-    static void clickHint(Activity activity, String hint) {
-        View v = hinted(activity.getWindow().getDecorView(), hint);
-        assertNotNull("no view with hint " + hint, v);
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        assertTrue("no size on screen: " + v, v.getWidth() > 0 && v.getHeight() > 0);
-        assertTrue(v.performClick());
-    }
-
-    private static View hinted(View view, String hint) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && ((TextView) view).getText().length() == 0 && hint.contentEquals(String.valueOf(((TextView) view).getHint()))) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View hit = hinted(((ViewGroup) view).getChildAt(i), hint);
-                if (hit != null) return hit;
-            }
-        }
-        return null;
-    }
-
     /** The text of the screen's own view with the id (the rows of its lists, which may use the id too, are passed over). */
     static String pageText(Activity activity, int id) {
         TextView v = pageView(activity.getWindow().getDecorView(), id);

@@ -50,7 +50,7 @@ import static com.dallavan.hospital.jinshan.AppTestSupport.text;
 import static com.dallavan.hospital.jinshan.AppTestSupport.texts;
 import static com.dallavan.hospital.jinshan.AppTestSupport.type;
 import static com.dallavan.hospital.jinshan.AppTestSupport.waitFor;
-import static com.dallavan.hospital.jinshan.health.HealthSupport.clickHint;
+import static com.dallavan.hospital.jinshan.AppTestSupport.clickHint;
 import static com.dallavan.hospital.jinshan.health.HealthSupport.tapRow;
 import static com.dallavan.hospital.jinshan.health.HealthSupport.noScreenOpened;
 import static com.dallavan.hospital.jinshan.health.HealthSupport.options;

@@ -76,7 +76,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static com.dallavan.hospital.jinshan.appoint.Taps.tapShown;
+import static com.dallavan.hospital.jinshan.AppTestSupport.tapShown;
 import static com.dallavan.hospital.jinshan.appoint.Taps.standing;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,8 +96,7 @@ public class InfoJobsTest {
         mainOf("13981100001");
         System.setProperty("baidu.location", HERE);
         MainTabActivity main = launch(MainTabActivity.class);
-        // the home picture (fragment_index, issue 19) by id: it has no size on this branch yet
-        assertTrue(main.findViewById(R.id.iv_hospital_main).performClick());
+        tapShown(main.findViewById(R.id.iv_hospital_main)); // the hospital picture
         HospDetailActivity detail = follow(main, HospDetailActivity.class);
 
         waitFor(() -> text(detail, R.id.tv_phone).length() > 0);
@@ -391,7 +390,7 @@ public class InfoJobsTest {
     public void aVisitorReadsTheHospitalTheNewsAndInpatientEducation() {
         TPreferences.getInstance().setStringData("first", "1");
         MainTabActivity main = launch(MainTabActivity.class);
-        main.findViewById(R.id.iv_hospital_main).performClick(); // the hospital picture has no size yet (its layout is being drawn)
+        tapShown(main.findViewById(R.id.iv_hospital_main)); // the hospital picture
         HospDetailActivity detail = follow(main, HospDetailActivity.class);
         waitFor(() -> "021-57039000".equals(text(detail, R.id.tv_phone)));
 
@@ -402,9 +401,9 @@ public class InfoJobsTest {
         clickText(main, "住院宣教");
         InHosFindActivity find = follow(main, InHosFindActivity.class);
         type(find, R.id.mEdtChronicNumber, "ZY0032519");
-        find.findViewById(R.id.mTvSave).performClick(); // the find button has no size yet (its layout is being drawn)
+        clickText(find, "查询");
         InHosFunctionListActivity functions = follow(find, InHosFunctionListActivity.class);
-        click(functions, R.id.llDepartmentIntro); // the column rows have no words yet
+        clickText(functions, "科室介绍");
         NewsColumnActivity column = follow(functions, NewsColumnActivity.class);
         waitFor(() -> screen(column).contains("呼吸内科简介"));
         assertFalse(dialogText(), dialogText().contains("请重新登录"));

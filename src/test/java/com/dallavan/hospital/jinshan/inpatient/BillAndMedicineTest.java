@@ -30,8 +30,9 @@ public class BillAndMedicineTest {
     @Test
     public void theDailyBillOfTheChosenInpatientByDay() {
         Inpatient.userWith(31, "王建华", WANG, WANG_MOBILE, "1951-11-02");
-        // the home card 一日清单 starts the screen so (its card gets its size and word on branch h19)
-        DailyListActivity bill = launch(DailyListActivity.class);
+        MainTabActivity main = Inpatient.main();
+        clickText(main, "一日清单");
+        DailyListActivity bill = open(main, DailyListActivity.class);
         choosePatient(bill, "王建华");
         waitFor(() -> "王建华".equals(text(bill, R.id.text_patient_name)));
         assertEquals("ZY0032519", text(bill, R.id.text_record_number));

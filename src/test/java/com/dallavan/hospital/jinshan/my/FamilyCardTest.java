@@ -5,7 +5,6 @@ import android.view.View;
 import com.alibaba.fastjson.JSONObject;
 import com.dallavan.hospital.jinshan.Fixtures;
 import com.dallavan.hospital.jinshan.R;
-import com.dallavan.hospital.jinshan.activity.MainTabActivity;
 import com.dallavan.hospital.jinshan.activity.my.card.CardActivity;
 import com.dallavan.hospital.jinshan.activity.my.card.CardAddActivity;
 import com.dallavan.hospital.jinshan.activity.my.card.CardEditActivity;
@@ -29,14 +28,13 @@ import static com.dallavan.hospital.jinshan.AppTestSupport.click;
 import static com.dallavan.hospital.jinshan.AppTestSupport.clickText;
 import static com.dallavan.hospital.jinshan.AppTestSupport.dialogText;
 import static com.dallavan.hospital.jinshan.AppTestSupport.follow;
-import static com.dallavan.hospital.jinshan.AppTestSupport.launch;
 import static com.dallavan.hospital.jinshan.AppTestSupport.screen;
 import static com.dallavan.hospital.jinshan.AppTestSupport.text;
 import static com.dallavan.hospital.jinshan.AppTestSupport.type;
 import static com.dallavan.hospital.jinshan.AppTestSupport.waitFor;
 import static com.dallavan.hospital.jinshan.Fixtures.ZHANG_WEI;
 import static com.dallavan.hospital.jinshan.Fixtures.ZHANG_WEI_MOBILE;
-import static com.dallavan.hospital.jinshan.my.Screens.clickHint;
+import static com.dallavan.hospital.jinshan.AppTestSupport.clickHint;
 import static com.dallavan.hospital.jinshan.my.Screens.pick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -68,8 +66,7 @@ public class FamilyCardTest {
     @Test
     public void familyMemberIsAddedWithTheHospitalsSmsCheckThenEditedAndDeleted() {
         LoginUser u = Screens.user(1);
-        // the Me row 我的家庭 starts the screen so (its row gets its size and word on branch h19)
-        FamilyActivity family = launch(FamilyActivity.class);
+        FamilyActivity family = Screens.fromMe("我的家庭", FamilyActivity.class);
         waitFor(() -> screen(family).contains("已添加0人，还能添加6人"));
 
         click(family, R.id.iv_right);
@@ -125,8 +122,7 @@ public class FamilyCardTest {
     @Test
     public void medicalCardIsAddedAtAPickedHospitalThenEditedAndDeleted() {
         LoginUser u = Screens.user(2);
-        // the Me row 卡管理 starts the screen so (its row gets its size and word on branch h19)
-        CardActivity list = launch(CardActivity.class);
+        CardActivity list = Screens.fromMe("卡管理", CardActivity.class);
         click(list, R.id.iv_right);
         CardAddActivity add = follow(list, CardAddActivity.class);
         clickHint(add, "请选择卡类型");
@@ -167,8 +163,7 @@ public class FamilyCardTest {
     public void wrongInputIsRefusedWithTheScreensOwnMessageAndAMemberWithCardsStays() {
         LoginUser u = Screens.user(3);
         Fixtures.addZhangWei();
-        // the Me row 我的家庭 starts the screen so (its row gets its size and word on branch h19)
-        FamilyActivity family = launch(FamilyActivity.class);
+        FamilyActivity family = Screens.fromMe("我的家庭", FamilyActivity.class);
         waitFor(() -> screen(family).contains("张伟"));
 
         // a card for 张伟, from his row's card button; a number with a dash is refused first
@@ -218,14 +213,10 @@ public class FamilyCardTest {
     @Test
     public void addingACardShowsTheServersSuccessMessage() {
         Screens.user(4);
-        MainTabActivity main = launch(MainTabActivity.class);
-        clickText(main, "我的");
-        // the rows of the "me" tab and the card type row have no size yet (their layouts are being drawn)
-        main.findViewById(R.id.ll_my_card).performClick();
-        CardActivity list = follow(main, CardActivity.class);
+        CardActivity list = Screens.fromMe("卡管理", CardActivity.class);
         click(list, R.id.iv_right);
         CardAddActivity add = follow(list, CardAddActivity.class);
-        add.findViewById(R.id.ll_card_type).performClick();
+        clickHint(add, "请选择卡类型");
         pick("自费卡");
         type(add, R.id.et_card_num, "A20240401");
         clickText(add, "保存");

@@ -69,6 +69,7 @@ import static com.dallavan.hospital.jinshan.AppTestSupport.clickText;
 import static com.dallavan.hospital.jinshan.AppTestSupport.find;
 import static com.dallavan.hospital.jinshan.AppTestSupport.follow;
 import static com.dallavan.hospital.jinshan.AppTestSupport.launch;
+import static com.dallavan.hospital.jinshan.AppTestSupport.tapShown;
 import static com.dallavan.hospital.jinshan.AppTestSupport.pass;
 import static com.dallavan.hospital.jinshan.AppTestSupport.screen;
 import static com.dallavan.hospital.jinshan.AppTestSupport.text;
@@ -149,8 +150,7 @@ public class MessageConsultTest {
     }
 
     private static ConsultDoctorListActivity consultEntry() {
-        // the Me row 咨询互动 starts the screen so (its row gets its size and word on branch h19)
-        ConsultDoctorListActivity doctors = launch(ConsultDoctorListActivity.class);
+        ConsultDoctorListActivity doctors = Screens.fromMe("咨询互动", ConsultDoctorListActivity.class);
         waitFor(() -> screen(doctors).contains("王建国"));
         return doctors;
     }
@@ -233,7 +233,7 @@ public class MessageConsultTest {
 
         type(ask, R.id.contentEdit, "血压最近早上160/100，下午140/90，需要调整降压药吗？");
         View slot = ((ViewGroup) ((ViewGroup) ask.findViewById(R.id.imageContainer)).getChildAt(0)).getChildAt(0);
-        slot.performClick();
+        tapShown(slot);
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照");
         Intent camera = shadowOf(ask).getNextStartedActivity(); // the camera app: an Intent of no screen of ours
         while (camera != null && camera.getComponent() != null) camera = shadowOf(ask).getNextStartedActivity();
@@ -359,7 +359,9 @@ public class MessageConsultTest {
             assertEquals(r.message, 1, r.statue);
         }
         assertEquals(20, advisories(u).size());
-        ConListActivity mine = launch(ConListActivity.class);
+        ConsultDoctorListActivity doctors = consultEntry();
+        clickText(doctors, "咨询记录");
+        ConListActivity mine = follow(doctors, ConListActivity.class);
         // the loading view stands in for the list until the first page has come
         waitFor(() -> mine.findViewById(R.id.listView) != null);
         ListView list = (ListView) mine.findViewById(R.id.listView);

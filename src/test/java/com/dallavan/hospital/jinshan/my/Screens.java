@@ -5,14 +5,17 @@ import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.dallavan.hospital.jinshan.Fixtures;
+import com.dallavan.hospital.jinshan.activity.MainTabActivity;
 import com.dallavan.hospital.jinshan.model.account.LoginUser;
 
 import org.robolectric.shadows.ShadowDialog;
 
+import static com.dallavan.hospital.jinshan.AppTestSupport.clickText;
 import static com.dallavan.hospital.jinshan.AppTestSupport.find;
+import static com.dallavan.hospital.jinshan.AppTestSupport.follow;
+import static com.dallavan.hospital.jinshan.AppTestSupport.launch;
 import static com.dallavan.hospital.jinshan.AppTestSupport.waitFor;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -32,6 +35,14 @@ final class Screens {
         return Fixtures.idcard(String.format("310228198809%02d%03d", 1 + seq % 28, seq % 1000));
     }
 
+    /** The main tabs as the app opens them, then the Me tab's row showing this word: the screen it opens. */
+    static <T extends Activity> T fromMe(String row, Class<T> screen) {
+        MainTabActivity main = launch(MainTabActivity.class);
+        clickText(main, "我的");
+        clickText(main, row);
+        return follow(main, screen);
+    }
+
     /** In the option picker the screen shows last, turns the wheel to the label and confirms. */
     static void pick(String label) {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
@@ -43,28 +54,7 @@ final class Screens {
         int at = java.util.Arrays.asList(labels).indexOf(label);
         assertTrue(label + " not in " + java.util.Arrays.toString(labels), at >= 0);
         wheel.setValue(at);
-        assertTrue(find(picker.getWindow().getDecorView(), "确定").performClick());
-    }
-
-    /** Taps the field or row (its clickable parent) that shows this hint while it is empty. */
-    static void clickHint(Activity activity, String hint) {
-        View v = hinted(activity.getWindow().getDecorView(), hint);
-        assertNotNull("no view with hint " + hint, v);
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        assertTrue("no size on screen: " + v, v.getWidth() > 0 && v.getHeight() > 0);
-        assertTrue(v.performClick());
-    }
-
-    private static View hinted(View view, String hint) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && ((TextView) view).getText().length() == 0 && hint.contentEquals(String.valueOf(((TextView) view).getHint()))) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View hit = hinted(((ViewGroup) view).getChildAt(i), hint);
-                if (hit != null) return hit;
-            }
-        }
-        return null;
+        clickText(picker.getWindow().getDecorView(), "确定");
     }
 
     private static NumberPicker wheel(View v) {

@@ -13,7 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 import static com.dallavan.hospital.jinshan.AppTestSupport.choosePatient;
 import static com.dallavan.hospital.jinshan.AppTestSupport.clickText;
 import static com.dallavan.hospital.jinshan.AppTestSupport.follow;
-import static com.dallavan.hospital.jinshan.AppTestSupport.launch;
 import static com.dallavan.hospital.jinshan.AppTestSupport.screen;
 import static com.dallavan.hospital.jinshan.AppTestSupport.waitFor;
 import static org.junit.Assert.assertFalse;
@@ -29,8 +28,7 @@ public class TransactionTest {
         u.age = "37"; // as the login answer of a user with a real-name profile
         com.dallavan.hospital.jinshan.AppTestSupport.app().setLoginUser(u);
         Fixtures.addZhangWei();
-        // the Me row 交易记录 starts the screen so (its row gets its size and word on branch h19)
-        TransationListActivity list = launch(TransationListActivity.class);
+        TransationListActivity list = Screens.fromMe("交易记录", TransationListActivity.class);
         choosePatient(list, "张伟");
         waitFor(() -> screen(list).contains("门诊收费") && screen(list).contains("挂号付费"));
         String rows = screen(list);

@@ -51,8 +51,7 @@ import static com.dallavan.hospital.jinshan.AppTestSupport.type;
 import static com.dallavan.hospital.jinshan.AppTestSupport.waitFor;
 import static com.dallavan.hospital.jinshan.orphan.Orphans.shows;
 import static com.dallavan.hospital.jinshan.orphan2.Users.clickImageBeside;
-import static com.dallavan.hospital.jinshan.orphan2.Users.clickLast;
-import static com.dallavan.hospital.jinshan.orphan2.Users.clickTab;
+import static com.dallavan.hospital.jinshan.AppTestSupport.clickLastText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -112,7 +111,7 @@ public class HospDishEvaluationTest {
 
     /** Opens the meal's tab and taps + beside the dish of that name, times times (scrolling the list to it first). */
     private static void add(DishActivity a, String type, String dish, int times) {
-        clickTab(a.getWindow().getDecorView(), MEALS[Integer.parseInt(type)]);
+        clickText(a, MEALS[Integer.parseInt(type)]);
         RecyclerView dishes = meal(a, type).getView().findViewById(R.id.rcy_dish);
         DishItemAdapter adapter = (DishItemAdapter) dishes.getAdapter();
         int position = -1;
@@ -198,7 +197,7 @@ public class HospDishEvaluationTest {
         DishPayActivity pay = launch(payIntent);
         assertEquals("34", text(pay, R.id.pay_all_fee_tv));
         waitFor(() -> pay.findViewById(R.id.confirm_tv).isClickable()); // the pay ways are in
-        clickLast(pay.getWindow().getDecorView(), "确认支付"); // below the title of the same word
+        clickLastText(pay.getWindow().getDecorView(), "确认支付"); // below the title of the same word
         waitFor(() -> SERVER.state.first("payOrders", o -> submit.ordernumber.equals(o.getString("ref"))) != null);
         JSONObject payOrder = SERVER.state.first("payOrders", o -> submit.ordernumber.equals(o.getString("ref")));
         assertEquals(6, payOrder.getIntValue("bustype"));

@@ -207,16 +207,16 @@ public class OrphanJobsTest {
         assertTrue(screen(history).contains("历史测试记录"));
     }
 
-    /** O9: a stay's 详情 → 科室介绍 lists the introduction of the stay's department only. */
+    /** O9: a stay's 须知详情 → 科室介绍 lists the introduction of the stay's department only. */
     @Test
     public void aStaysDepartmentIntroductionIsItsDepartments() {
         Users.user(2, "王建华", WANG); // the account of the test above: his id card binds to one account
         InHosNoticeActivity notices = launch(InHosNoticeActivity.class);
         ListView stays = notices.findViewById(R.id.listView);
         waitFor(() -> stays.getChildCount() > 0);
-        stays.getChildAt(0).findViewById(R.id.btn_detail).performClick(); // the row's button has no word yet (its layout is being drawn)
+        clickText(stays.getChildAt(0), "须知详情");
         InHosFunctionListActivity functions = follow(notices, InHosFunctionListActivity.class);
-        click(functions, R.id.llDepartmentIntro); // the column rows have no words yet
+        clickText(functions, "科室介绍");
         NewsColumnActivity column = follow(functions, NewsColumnActivity.class);
         waitFor(() -> texts(column.getWindow().getDecorView()).contains("呼吸内科简介"));
         assertFalse(texts(column.getWindow().getDecorView()).contains("心血管内科简介"));

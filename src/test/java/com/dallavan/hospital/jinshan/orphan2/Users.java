@@ -3,19 +3,18 @@ package com.dallavan.hospital.jinshan.orphan2;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.dallavan.hospital.jinshan.Fixtures;
 import com.dallavan.hospital.jinshan.model.account.LoginUser;
 import com.dallavan.hospital.jinshan.model.family.FamilyVo;
 
-import static com.dallavan.hospital.jinshan.AppTestSupport.clickText;
+import static com.dallavan.hospital.jinshan.AppTestSupport.find;
+import static com.dallavan.hospital.jinshan.AppTestSupport.tapShown;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 /**
- * Test support of the orphan jobs: signed-in users (mobile "13570" + seq) with a real-name profile, and taps on what a
- * user sees where the word shows twice or the button is an image.
+ * Test support of the orphan jobs: signed-in users (mobile "13570" + seq) with a real-name profile, and taps on an
+ * image button beside a word.
  */
 public final class Users {
     private Users() {
@@ -41,24 +40,6 @@ public final class Users {
         return zhang;
     }
 
-    /** Taps the lowest of the views showing this text (a screen's button below a title of the same word). */
-    public static void clickLast(View root, String text) {
-        View[] last = new View[1];
-        visit(root, v -> {
-            if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) last[0] = v;
-        });
-        assertNotNull("no view showing " + text, last[0]);
-        clickText((View) last[0].getParent(), text);
-    }
-
-    /** Taps the tab showing this word (a tab takes the tap itself, with no click listener). */
-    public static void clickTab(View root, String word) {
-        View tab = findText(root, word);
-        while (!tab.isClickable()) tab = (View) tab.getParent();
-        assertTrue("no size on screen: " + tab, tab.getWidth() > 0 && tab.getHeight() > 0);
-        assertTrue(tab.performClick());
-    }
-
     /** Taps the image button in the row showing this word (the last one of the nearest row around the word that holds one: + after −). */
     public static void clickImageBeside(View root, String word) {
         View[] image = new View[1];
@@ -68,17 +49,13 @@ public final class Users {
             });
         }
         assertNotNull("no image button beside " + word, image[0]);
-        assertTrue("no size on screen: " + image[0], image[0].getWidth() > 0 && image[0].getHeight() > 0);
-        assertTrue(image[0].performClick());
+        tapShown(image[0]);
     }
 
     private static View findText(View root, String text) {
-        View[] hit = new View[1];
-        visit(root, v -> {
-            if (hit[0] == null && v instanceof TextView && text.contentEquals(((TextView) v).getText())) hit[0] = v;
-        });
-        assertNotNull("no view showing " + text, hit[0]);
-        return hit[0];
+        View hit = find(root, text);
+        assertNotNull("no view showing " + text, hit);
+        return hit;
     }
 
     private static void visit(View v, java.util.function.Consumer<View> each) {

@@ -50,6 +50,7 @@ import java.util.Scanner;
 
 import static com.dallavan.hospital.jinshan.AppTestSupport.SERVER;
 import static com.dallavan.hospital.jinshan.AppTestSupport.app;
+import static com.dallavan.hospital.jinshan.AppTestSupport.clickLastText;
 import static com.dallavan.hospital.jinshan.AppTestSupport.clickText;
 import static com.dallavan.hospital.jinshan.AppTestSupport.find;
 import static com.dallavan.hospital.jinshan.AppTestSupport.follow;
@@ -132,7 +133,7 @@ public class OrphanExtrasTest {
         assertEquals(4, bar.getTabCount());
         assertEquals("全部 待回复 已回复 已结束", bar.getTabAt(0).getText() + " " + bar.getTabAt(1).getText() + " "
                 + bar.getTabAt(2).getText() + " " + bar.getTabAt(3).getText());
-        Users.clickTab(bar, "已回复");
+        clickText(bar, "已回复");
         pass(500);
         assertEquals(2, pager.getCurrentItem());
 
@@ -179,7 +180,7 @@ public class OrphanExtrasTest {
         clickText(news, "高血压患者的日常饮食...");
         String article = opened(home.getActivity(), "/view/newdetail/2");
         assertTrue(article, article.contains("高血压患者的日常饮食建议"));
-        Users.clickLast(home.getView(), "健康资讯"); // the news' title, below the tile of the same word
+        clickLastText(home.getView(), "健康资讯"); // the news' title, below the tile of the same word
         follow(home.getActivity(), NewsActivity.class);
 
         HomeFragmentWithConvenientBanner banner = host(new HomeFragmentWithConvenientBanner());

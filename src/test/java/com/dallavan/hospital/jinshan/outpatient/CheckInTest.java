@@ -29,8 +29,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static com.dallavan.hospital.jinshan.appoint.Taps.clickLastText;
-import static com.dallavan.hospital.jinshan.appoint.Taps.tapShown;
+import static com.dallavan.hospital.jinshan.AppTestSupport.clickLastText;
+import static com.dallavan.hospital.jinshan.AppTestSupport.tapShown;
 import static com.dallavan.hospital.jinshan.appoint.Taps.standing;
 import static org.robolectric.Shadows.shadowOf;
 

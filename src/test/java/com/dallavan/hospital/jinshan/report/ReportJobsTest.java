@@ -184,9 +184,8 @@ public class ReportJobsTest {
     public void checkAppointmentsOverTheChosenDatesWithNotesAndResults() {
         userWithZhangWei(5);
         MainTabActivity main = launch(MainTabActivity.class);
-        // Me → 检查预约 (fragment_my, issue 19) by id: the row has no size on this branch yet; with issue 19's layout
-        // this is clickText(main, "检查预约")
-        assertTrue(main.findViewById(R.id.ll_my_checkappiontment_list).performClick());
+        clickText(main, "我的");
+        clickText(main, "检查预约");
         CheckAppointmentActivity list = follow(main, CheckAppointmentActivity.class);
         View root = list.getWindow().getDecorView();
         choosePatient(Patients.withText(root, "测试用户"), "张伟");
@@ -216,7 +215,7 @@ public class ReportJobsTest {
         MainTabActivity main = launch(MainTabActivity.class);
         clickText(main.getWindow().getDecorView(), "报告查询");
         ReportActivity home = follow(main, ReportActivity.class);
-        home.findViewById(R.id.rl_physical_examination_report).performClick(); // the 体检 row has no size yet (its layout is being drawn)
+        clickText(home, "体检报告");
         ReportPhysicalActivity list = follow(home, ReportPhysicalActivity.class);
         clickText(list.getWindow().getDecorView(), "高级查询");
         AdvancedReportPhysicalActivity lookup = follow(list, AdvancedReportPhysicalActivity.class);

@@ -44,6 +44,7 @@ import java.util.Map;
 import static com.dallavan.hospital.jinshan.AppTestSupport.SERVER;
 import static com.dallavan.hospital.jinshan.AppTestSupport.app;
 import static com.dallavan.hospital.jinshan.AppTestSupport.clickText;
+import static com.dallavan.hospital.jinshan.AppTestSupport.tapShown;
 import static com.dallavan.hospital.jinshan.AppTestSupport.dialogText;
 import static com.dallavan.hospital.jinshan.AppTestSupport.follow;
 import static com.dallavan.hospital.jinshan.AppTestSupport.launch;
@@ -152,7 +153,7 @@ public class ExamInsuranceTest {
         while (day.getDayOfWeek() == DayOfWeek.SUNDAY || day.equals(full) || day.equals(today.plusDays(5))
                 || day.equals(today.plusDays(6)) || !cells.containsKey(day.toString())) day = day.plusDays(1);
         assertTrue(cells.get(day.toString()).isEnabled());
-        cells.get(day.toString()).performClick();
+        tapShown(cells.get(day.toString()));
         returnResult(dates, two);
         assertEquals(day.toString(), text(two, R.id.tv_time));
 
@@ -173,7 +174,8 @@ public class ExamInsuranceTest {
         assertEquals("WAIT_PAY", order.getString("status"));
         assertEquals("560.00", order.getString("amount"));
 
-        ExaminationActivity mine = launch(ExaminationActivity.class);
+        clickText(main, "体检预约");
+        ExaminationActivity mine = follow(main, ExaminationActivity.class);
         View listed = row(mine, day.toString());
         assertEquals("女性健康体检套餐 9项", ((android.widget.TextView) listed.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("¥ 560.00", ((android.widget.TextView) listed.findViewById(R.id.mPriceTv)).getText().toString());
@@ -229,9 +231,13 @@ public class ExamInsuranceTest {
     @Test
     public void preExamQuestionnaireIsScoredByTheServer() {
         LoginUser user = HealthSupport.userWithIdCard("钱芳", false);
-        ExaminationAppointOneActivity one = launch(ExaminationAppointOneActivity.class);
+        MainTabActivity main = launch(MainTabActivity.class);
+        clickText(main, "体检预约");
+        ExaminationActivity history = follow(main, ExaminationActivity.class);
+        clickText(history, "预约");
+        ExaminationAppointOneActivity one = follow(history, ExaminationAppointOneActivity.class);
         clickText(one, "问卷调查");
-        ShadowDialog.getLatestDialog().findViewById(R.id.ivFeMale).performClick();
+        tapShown(ShadowDialog.getLatestDialog().findViewById(R.id.ivFeMale)); // the image above 女
         QuestionnaireActivity q = follow(one, QuestionnaireActivity.class);
         LinearLayout options = options(q);
         assertEquals("共7题", text(q, R.id.tv_all));                    // 5 for all + 2 for women

@@ -41,6 +41,7 @@ import java.util.List;
 
 import static com.dallavan.hospital.jinshan.AppTestSupport.SERVER;
 import static com.dallavan.hospital.jinshan.AppTestSupport.clickText;
+import static com.dallavan.hospital.jinshan.AppTestSupport.tapShown;
 import static com.dallavan.hospital.jinshan.AppTestSupport.dialogText;
 import static com.dallavan.hospital.jinshan.AppTestSupport.find;
 import static com.dallavan.hospital.jinshan.AppTestSupport.follow;
@@ -81,7 +82,7 @@ public class HealthToolsTest {
         clickHint(calc, "请选择时间");
         DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
         dialog.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tapShown(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         pass(1);
     }
 
@@ -186,11 +187,11 @@ public class HealthToolsTest {
         tapRow(list, "住院患者满意度调查");
         QuestionDiseaseActivity q = follow(list, QuestionDiseaseActivity.class);
         LinearLayout options = options(q);
-        options.getChildAt(0).performClick();                // single choice: on to question 2
-        options.getChildAt(1).performClick();                // single choice: on to question 3
+        clickText(options, "A\r非常满意");                 // single choice: on to question 2
+        clickText(options, "B\r满意");                     // single choice: on to question 3
         assertEquals("第3题/", text(q, R.id.tv_current));
-        options.getChildAt(0).performClick();                // multiple choice: two options
-        options.getChildAt(2).performClick();
+        clickText(options, "A\r病房环境");                 // multiple choice: two options
+        clickText(options, "C\r检查等候时间");
         clickText(q, "提交");
         clickPositive();
         waitFor(() -> dialogText().contains("问卷已提交，感谢您的填写"));
@@ -200,7 +201,8 @@ public class HealthToolsTest {
         assertEquals("3", String.valueOf(kept.getJSONObject("answers").size()));
         assertEquals(2, kept.getJSONObject("answers").getJSONArray("WJ102-03").size());
 
-        QuestionDiseaseListActivity again = launch(new Intent(list.getIntent()));
+        clickText(functions, "患者问卷");
+        QuestionDiseaseListActivity again = follow(functions, QuestionDiseaseListActivity.class);
         tapRow(again, "住院患者满意度调查");
         assertEquals("已提交相关问卷", ShadowToast.getTextOfLatestToast());
         noScreenOpened(again);

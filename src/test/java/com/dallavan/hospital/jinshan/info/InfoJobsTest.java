@@ -260,7 +260,9 @@ public class InfoJobsTest {
 
     @Test
     public void addressSearchOpensTheRoomsPlanAndSaysWhenNothingMatches() {
-        AddressActivity address = launch(AddressActivity.class);
+        MainTabActivity main = launch(MainTabActivity.class);
+        clickText(main, "院内导航");
+        AddressActivity address = follow(main, AddressActivity.class);
         waitFor(() -> text(address, R.id.start_text).length() > 0);
         tapShown(address.findViewById(R.id.iv_right)); // the title bar's search
         TextView keyword = address.findViewById(R.id.tanklib_search_edit);
@@ -287,7 +289,9 @@ public class InfoJobsTest {
     @Test
     public void priceKeywordsReachTheServerAsTypedAndANoMatchKeepsTheList() {
         mainOf("13981100007");
-        PriceActivity prices = launch(PriceActivity.class);
+        MainTabActivity main = launch(MainTabActivity.class);
+        clickText(main, "价格公示");
+        PriceActivity prices = follow(main, PriceActivity.class);
         clickText(prices, "药品价格查询");
         Fragment drug = fragment(prices, PriceDrugFragment.class);
         RecyclerView drugs = recycler(drug);
@@ -312,13 +316,16 @@ public class InfoJobsTest {
     @Test
     public void withoutAPositionNeitherTheMapAppNorARouteIsOffered() {
         mainOf("13981100008");
-        HospDetailActivity detail = launch(HospDetailActivity.class);
+        MainTabActivity main = launch(MainTabActivity.class);
+        tapShown(main.findViewById(R.id.iv_hospital_main)); // the hospital picture
+        HospDetailActivity detail = follow(main, HospDetailActivity.class);
         waitFor(() -> text(detail, R.id.tv_phone).length() > 0);
         tapShown(detail.findViewById(R.id.mapview));
         assertEquals("抱歉，未定位到当前位置", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
 
-        NavigationActivity navigation = launch(NavigationActivity.class);
+        clickText(main, "院外导航");
+        NavigationActivity navigation = follow(main, NavigationActivity.class);
         pass(100);
         ShadowToast.reset();
         clickText(navigation, "路线规划");

@@ -3,6 +3,7 @@ package com.dallavan.hospital.jinshan.inpatient;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import com.dallavan.hospital.jinshan.activity.MainTabActivity;
 import com.dallavan.hospital.jinshan.R;
 import com.dallavan.hospital.jinshan.activity.WebActivity;
 import com.dallavan.hospital.jinshan.activity.app.inhos.InHosFindActivity;
@@ -29,6 +30,7 @@ import static com.dallavan.hospital.jinshan.AppTestSupport.started;
 import static com.dallavan.hospital.jinshan.AppTestSupport.type;
 import static com.dallavan.hospital.jinshan.AppTestSupport.waitFor;
 import static com.dallavan.hospital.jinshan.inpatient.Inpatient.functionList;
+import static com.dallavan.hospital.jinshan.inpatient.Inpatient.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -77,7 +79,9 @@ public class InpatientJobsTest {
     @Test
     public void findRefusesAnEmptyOrUnknownAdmissionNumber() {
         Inpatient.user(3);
-        InHosFindActivity find = launch(InHosFindActivity.class);
+        MainTabActivity main = Inpatient.main();
+        clickText(main, "住院宣教");
+        InHosFindActivity find = open(main, InHosFindActivity.class);
         type(find, R.id.mEdtChronicNumber, "  ");
         clickText(find, "查询");
         assertEquals("请填写患者住院号", ShadowToast.getTextOfLatestToast());

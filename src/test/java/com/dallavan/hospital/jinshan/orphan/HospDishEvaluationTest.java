@@ -40,6 +40,7 @@ import java.util.List;
 import static com.dallavan.hospital.jinshan.AppTestSupport.SERVER;
 import static com.dallavan.hospital.jinshan.AppTestSupport.choosePatient;
 import static com.dallavan.hospital.jinshan.AppTestSupport.clickText;
+import static com.dallavan.hospital.jinshan.AppTestSupport.tapShown;
 import static com.dallavan.hospital.jinshan.AppTestSupport.find;
 import static com.dallavan.hospital.jinshan.AppTestSupport.follow;
 import static com.dallavan.hospital.jinshan.AppTestSupport.launch;
@@ -239,8 +240,7 @@ public class HospDishEvaluationTest {
     private static void star(EvaluateActivity a, String item, int stars) {
         View label = find(a.getWindow().getDecorView(), item);
         View star = ((ViewGroup) ((ViewGroup) label.getParent()).getChildAt(1)).getChildAt(stars - 1);
-        assertTrue(star.getWidth() > 0 && star.getHeight() > 0);
-        assertTrue(star.performClick());
+        tapShown(star);
     }
 
     @Test

@@ -140,11 +140,13 @@ public class ShellJobsTest {
             equal.put("versionCode", 9);
             versions.put("android_pub", equal);
             offer.dismiss();
-            launch(MainTabActivity.class);
+            MainTabActivity main = launch(MainTabActivity.class);
             waitFor(() -> "0".equals(TPreferences.getInstance().getStringData("newUp")));
             settle();
             assertSame(offer, ShadowDialog.getLatestDialog());
-            SettingActivity settings = launch(SettingActivity.class);
+            clickText(main, "我的");
+            clickText(main, "设置");
+            SettingActivity settings = follow(main, SettingActivity.class);
             assertEquals(View.GONE, settings.findViewById(R.id.newUpDot).getVisibility());
         } finally {
             versions.put("android_pub", saved);

@@ -9,6 +9,7 @@ import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.app.tanklib.TPreferences;
@@ -113,6 +114,12 @@ public final class AppTestSupport {
         return launch(new Intent(RuntimeEnvironment.getApplication(), type));
     }
 
+    /** The main tabs as the app opens them for a returning user (past the guide). */
+    public static com.dallavan.hospital.jinshan.activity.MainTabActivity mainTabs() {
+        TPreferences.getInstance().setStringData("first", "1");
+        return launch(com.dallavan.hospital.jinshan.activity.MainTabActivity.class);
+    }
+
     /** The Intent the activity started last, waiting for it to come. */
     public static Intent started(Activity from) {
         Intent[] next = new Intent[1];
@@ -153,7 +160,8 @@ public final class AppTestSupport {
         while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
         if (!v.hasOnClickListeners()) for (v = view; !v.isClickable(); ) v = (View) v.getParent();
         assertSized(v);
-        assertTrue(v.performClick());
+        if (v.hasOnClickListeners()) assertTrue(v.performClick());
+        else v.performClick(); // a check box or a tab takes the tap itself
     }
 
     /** A user can only tap what shows on the screen: the view has a size once laid out. */
@@ -275,6 +283,22 @@ public final class AppTestSupport {
         Dialog picker = ShadowDialog.getLatestDialog();
         clickText(picker.getWindow().getDecorView(), name);
         waitFor(() -> !picker.isShowing());
+    }
+
+    /** The visible wheels under the view (a picker's), in screen order. */
+    public static java.util.List<NumberPicker> wheels(View view) {
+        java.util.List<NumberPicker> out = new java.util.ArrayList<>();
+        wheels(view, out);
+        return out;
+    }
+
+    private static void wheels(View view, java.util.List<NumberPicker> out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof NumberPicker) {
+            out.add((NumberPicker) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) wheels(((ViewGroup) view).getChildAt(i), out);
+        }
     }
 
     private static void collect(View view, StringBuilder out) {

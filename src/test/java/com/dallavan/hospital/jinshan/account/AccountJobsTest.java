@@ -62,7 +62,7 @@ import static com.dallavan.hospital.jinshan.AppTestSupport.click;
 import static com.dallavan.hospital.jinshan.AppTestSupport.clickText;
 import static com.dallavan.hospital.jinshan.AppTestSupport.find;
 import static com.dallavan.hospital.jinshan.AppTestSupport.follow;
-import static com.dallavan.hospital.jinshan.AppTestSupport.launch;
+import static com.dallavan.hospital.jinshan.AppTestSupport.mainTabs;
 import static com.dallavan.hospital.jinshan.AppTestSupport.signIn;
 import static com.dallavan.hospital.jinshan.AppTestSupport.started;
 import static com.dallavan.hospital.jinshan.AppTestSupport.text;
@@ -84,11 +84,6 @@ public class AccountJobsTest {
     /** A mobile number of this file not used before in this JVM. */
     private static String mobile() {
         return "1391701" + String.format("%04d", ++serial);
-    }
-
-    private static MainTabActivity mainTabs() {
-        TPreferences.getInstance().setStringData("first", "1");
-        return launch(MainTabActivity.class);
     }
 
     /** The main tabs' title word 登录: the login screen. */

@@ -57,7 +57,6 @@ import java.util.Scanner;
 
 import static com.dallavan.hospital.jinshan.AppTestSupport.SERVER;
 import static com.dallavan.hospital.jinshan.AppTestSupport.app;
-import static com.dallavan.hospital.jinshan.AppTestSupport.click;
 import static com.dallavan.hospital.jinshan.AppTestSupport.clickText;
 import static com.dallavan.hospital.jinshan.AppTestSupport.dialogText;
 import static com.dallavan.hospital.jinshan.AppTestSupport.find;
@@ -75,6 +74,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static com.dallavan.hospital.jinshan.AppTestSupport.tapShown;
 import static com.dallavan.hospital.jinshan.appoint.Taps.standing;
@@ -320,9 +320,10 @@ public class InfoJobsTest {
         tapShown(main.findViewById(R.id.iv_hospital_main)); // the hospital picture
         HospDetailActivity detail = follow(main, HospDetailActivity.class);
         waitFor(() -> text(detail, R.id.tv_phone).length() > 0);
+        Dialog before = ShadowDialog.getLatestDialog(); // the main tabs' own (the update offer)
         tapShown(detail.findViewById(R.id.mapview));
         assertEquals("抱歉，未定位到当前位置", ShadowToast.getTextOfLatestToast());
-        assertNull(ShadowDialog.getLatestDialog());
+        assertSame(before, ShadowDialog.getLatestDialog());
 
         clickText(main, "院外导航");
         NavigationActivity navigation = follow(main, NavigationActivity.class);

@@ -10,9 +10,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.dallavan.hospital.jinshan.AppTestSupport.choosePatient;
+import static com.dallavan.hospital.jinshan.AppTestSupport.mainTabs;
 import static com.dallavan.hospital.jinshan.AppTestSupport.click;
 import static com.dallavan.hospital.jinshan.AppTestSupport.clickText;
-import static com.dallavan.hospital.jinshan.AppTestSupport.launch;
 import static com.dallavan.hospital.jinshan.AppTestSupport.screen;
 import static com.dallavan.hospital.jinshan.AppTestSupport.text;
 import static com.dallavan.hospital.jinshan.AppTestSupport.waitFor;
@@ -30,7 +30,7 @@ public class BillAndMedicineTest {
     @Test
     public void theDailyBillOfTheChosenInpatientByDay() {
         Inpatient.userWith(31, "王建华", WANG, WANG_MOBILE, "1951-11-02");
-        MainTabActivity main = Inpatient.main();
+        MainTabActivity main = mainTabs();
         clickText(main, "一日清单");
         DailyListActivity bill = open(main, DailyListActivity.class);
         choosePatient(bill, "王建华");
@@ -52,7 +52,7 @@ public class BillAndMedicineTest {
     @Test
     public void theMedicinesOfTheLastThreeMonths() {
         Inpatient.userWith(32, "张伟", "310116196803120011", "13817001234", "1968-03-12");
-        MainTabActivity main = Inpatient.main();
+        MainTabActivity main = mainTabs();
         clickText(main, "用药提醒");
         MedicationCheckActivity medicines = open(main, MedicationCheckActivity.class);
         choosePatient(medicines, "张伟");

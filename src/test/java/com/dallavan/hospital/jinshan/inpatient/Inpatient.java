@@ -5,10 +5,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.NumberPicker;
 
-import com.app.tanklib.TPreferences;
 import com.dallavan.hospital.jinshan.Fixtures;
 import com.dallavan.hospital.jinshan.R;
 import com.dallavan.hospital.jinshan.activity.MainTabActivity;
@@ -19,11 +17,13 @@ import com.dallavan.hospital.jinshan.model.account.LoginUser;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.dallavan.hospital.jinshan.AppTestSupport.click;
+import static com.dallavan.hospital.jinshan.AppTestSupport.mainTabs;
 import static com.dallavan.hospital.jinshan.AppTestSupport.clickText;
 import static com.dallavan.hospital.jinshan.AppTestSupport.follow;
 import static com.dallavan.hospital.jinshan.AppTestSupport.launch;
 import static com.dallavan.hospital.jinshan.AppTestSupport.type;
 import static com.dallavan.hospital.jinshan.AppTestSupport.waitFor;
+import static com.dallavan.hospital.jinshan.AppTestSupport.wheels;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -56,16 +56,10 @@ final class Inpatient {
         return Fixtures.idcard(String.format("310228197507%02d%03d", 1 + seq % 28, seq % 1000));
     }
 
-    /** The main tabs after the start. */
-    static MainTabActivity main() {
-        TPreferences.getInstance().setStringData("first", "1");
-        return launch(MainTabActivity.class);
-    }
-
     /** Signs in user seq, then home tile 住院宣教 → finds 王建华 by his admission number → the function list. */
     static InHosFunctionListActivity functionList(int seq) {
         user(seq);
-        MainTabActivity main = main();
+        MainTabActivity main = mainTabs();
         clickText(main, "住院宣教");
         InHosFindActivity find = open(main, InHosFindActivity.class);
         type(find, R.id.mEdtChronicNumber, ZYH);
@@ -115,22 +109,10 @@ final class Inpatient {
         Dialog picker = ShadowDialog.getLatestDialog();
         assertTrue("no picker", picker != before && picker.isShowing());
         View root = picker.getWindow().getDecorView();
-        java.util.List<NumberPicker> wheels = new java.util.ArrayList<>();
-        wheels(root, wheels);
+        java.util.List<NumberPicker> wheels = wheels(root);
         assertEquals(values.length, wheels.size());
         for (int i = 0; i < values.length; i++) wheels.get(i).setValue(values[i]);
         clickText(root, "确定");
         assertTrue(!picker.isShowing());
-    }
-
-    private static void wheels(View view, java.util.List<NumberPicker> out) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof NumberPicker) {
-            out.add((NumberPicker) view);
-            return;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) wheels(((ViewGroup) view).getChildAt(i), out);
-        }
     }
 }

@@ -20,7 +20,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 
-import static com.dallavan.hospital.jinshan.AppTestSupport.click;
+import static com.dallavan.hospital.jinshan.AppTestSupport.mainTabs;
 import static com.dallavan.hospital.jinshan.AppTestSupport.clickText;
 import static com.dallavan.hospital.jinshan.AppTestSupport.follow;
 import static com.dallavan.hospital.jinshan.AppTestSupport.launch;
@@ -79,7 +79,7 @@ public class InpatientJobsTest {
     @Test
     public void findRefusesAnEmptyOrUnknownAdmissionNumber() {
         Inpatient.user(3);
-        MainTabActivity main = Inpatient.main();
+        MainTabActivity main = mainTabs();
         clickText(main, "住院宣教");
         InHosFindActivity find = open(main, InHosFindActivity.class);
         type(find, R.id.mEdtChronicNumber, "  ");

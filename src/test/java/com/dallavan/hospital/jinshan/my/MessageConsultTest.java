@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.app.tanklib.TPreferences;
 import com.app.tanklib.http.BsoftNameValuePair;
 import com.app.tanklib.model.NullModel;
 import com.app.tanklib.model.ResultModel;
@@ -69,6 +68,7 @@ import static com.dallavan.hospital.jinshan.AppTestSupport.clickText;
 import static com.dallavan.hospital.jinshan.AppTestSupport.find;
 import static com.dallavan.hospital.jinshan.AppTestSupport.follow;
 import static com.dallavan.hospital.jinshan.AppTestSupport.launch;
+import static com.dallavan.hospital.jinshan.AppTestSupport.mainTabs;
 import static com.dallavan.hospital.jinshan.AppTestSupport.tapShown;
 import static com.dallavan.hospital.jinshan.AppTestSupport.pass;
 import static com.dallavan.hospital.jinshan.AppTestSupport.screen;
@@ -98,11 +98,6 @@ public class MessageConsultTest {
         Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((java.util.Map<?, ?>) cache.get(null)).clear();
-    }
-
-    private static MainTabActivity main() {
-        TPreferences.getInstance().setStringData("first", "1");
-        return launch(MainTabActivity.class);
     }
 
     private static long uid(LoginUser u) {
@@ -159,8 +154,8 @@ public class MessageConsultTest {
     public void messageKindsShowUnreadCountsAndReadingOrDraggingBadgesMarksThemRead() {
         LoginUser u = Screens.user(22);
         for (int i = 1; i <= 11; i++) MessageApi.send(SERVER.state, uid(u), 2, "您预约的第" + i + "号已确认");
-        MainTabActivity main = main();
-        click(main, R.id.tab_msg);
+        MainTabActivity main = mainTabs();
+        clickText(main, "消息");
         View tab = fragment(main, MsgFragment.class).getView();
         // while loading, the list's frame is swapped for the loading view
         waitFor(() -> tab.findViewById(R.id.listView) != null && ((ListView) tab.findViewById(R.id.listView)).getCount() >= 5);

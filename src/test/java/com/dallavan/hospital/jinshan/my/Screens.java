@@ -2,8 +2,6 @@ package com.dallavan.hospital.jinshan.my;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.NumberPicker;
 
 import com.dallavan.hospital.jinshan.Fixtures;
@@ -15,9 +13,9 @@ import org.robolectric.shadows.ShadowDialog;
 import static com.dallavan.hospital.jinshan.AppTestSupport.clickText;
 import static com.dallavan.hospital.jinshan.AppTestSupport.find;
 import static com.dallavan.hospital.jinshan.AppTestSupport.follow;
-import static com.dallavan.hospital.jinshan.AppTestSupport.launch;
+import static com.dallavan.hospital.jinshan.AppTestSupport.mainTabs;
 import static com.dallavan.hospital.jinshan.AppTestSupport.waitFor;
-import static org.junit.Assert.assertNotNull;
+import static com.dallavan.hospital.jinshan.AppTestSupport.wheels;
 import static org.junit.Assert.assertTrue;
 
 /** Test support of the "me" jobs (K2-K6): signed-in users with a real-name profile, pickers, texts on screen. */
@@ -37,7 +35,7 @@ final class Screens {
 
     /** The main tabs as the app opens them, then the Me tab's row showing this word: the screen it opens. */
     static <T extends Activity> T fromMe(String row, Class<T> screen) {
-        MainTabActivity main = launch(MainTabActivity.class);
+        MainTabActivity main = mainTabs();
         clickText(main, "我的");
         clickText(main, row);
         return follow(main, screen);
@@ -48,23 +46,13 @@ final class Screens {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定") != null);
         Dialog picker = ShadowDialog.getLatestDialog();
-        NumberPicker wheel = wheel(picker.getWindow().getDecorView());
-        assertNotNull("no wheel", wheel);
+        java.util.List<NumberPicker> wheels = wheels(picker.getWindow().getDecorView());
+        assertTrue("no wheel", !wheels.isEmpty());
+        NumberPicker wheel = wheels.get(0);
         String[] labels = wheel.getDisplayedValues();
         int at = java.util.Arrays.asList(labels).indexOf(label);
         assertTrue(label + " not in " + java.util.Arrays.toString(labels), at >= 0);
         wheel.setValue(at);
         clickText(picker.getWindow().getDecorView(), "确定");
-    }
-
-    private static NumberPicker wheel(View v) {
-        if (v instanceof NumberPicker) return (NumberPicker) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                NumberPicker hit = wheel(((ViewGroup) v).getChildAt(i));
-                if (hit != null) return hit;
-            }
-        }
-        return null;
     }
 }

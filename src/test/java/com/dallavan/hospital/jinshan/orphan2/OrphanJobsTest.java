@@ -42,7 +42,6 @@ import java.time.LocalDate;
 import java.util.List;
 
 import static com.dallavan.hospital.jinshan.AppTestSupport.SERVER;
-import static com.dallavan.hospital.jinshan.AppTestSupport.click;
 import static com.dallavan.hospital.jinshan.AppTestSupport.clickText;
 import static com.dallavan.hospital.jinshan.AppTestSupport.follow;
 import static com.dallavan.hospital.jinshan.AppTestSupport.launch;

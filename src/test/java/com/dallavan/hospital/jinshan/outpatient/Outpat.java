@@ -5,7 +5,6 @@ import android.Manifest;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.app.tanklib.TPreferences;
 import com.app.tanklib.http.BsoftNameValuePair;
 import com.dallavan.hospital.jinshan.Fixtures;
 import com.dallavan.hospital.jinshan.activity.MainTabActivity;
@@ -17,7 +16,7 @@ import java.time.ZoneId;
 
 import static com.dallavan.hospital.jinshan.AppTestSupport.SERVER;
 import static com.dallavan.hospital.jinshan.AppTestSupport.app;
-import static com.dallavan.hospital.jinshan.AppTestSupport.launch;
+import static com.dallavan.hospital.jinshan.AppTestSupport.mainTabs;
 import static com.dallavan.hospital.jinshan.AppTestSupport.logIn;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,8 +74,7 @@ final class Outpat {
 
     /** The main tabs as a returning user sees them, with location permission granted. */
     static MainTabActivity home() {
-        TPreferences.getInstance().setStringData("first", "1");
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        return launch(MainTabActivity.class);
+        return mainTabs();
     }
 }

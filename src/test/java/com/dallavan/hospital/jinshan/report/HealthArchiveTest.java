@@ -26,7 +26,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.dallavan.hospital.jinshan.AppTestSupport.choosePatient;
-import static com.dallavan.hospital.jinshan.AppTestSupport.click;
 import static com.dallavan.hospital.jinshan.AppTestSupport.clickText;
 import static com.dallavan.hospital.jinshan.AppTestSupport.follow;
 import static com.dallavan.hospital.jinshan.AppTestSupport.launch;
@@ -65,7 +64,8 @@ public class HealthArchiveTest {
 
     /** Me → 健康档案, answering the consent dialog with the given button. */
     static HealthActivity archive(MainTabActivity main, String answer) {
-        click(main, R.id.ll_my_archives);
+        clickText(main, "我的");
+        clickText(main, "健康档案");
         HealthActivity health = follow(main, HealthActivity.class);
         Dialog consent = ShadowDialog.getLatestDialog();
         assertTrue(consent.isShowing());
@@ -86,7 +86,7 @@ public class HealthArchiveTest {
         assertFalse(agreed.isFinishing());
         assertTrue(TPreferences.getInstance().getBooleanData("health"));
         // agreed once, the archive opens straight away next time
-        click(main, R.id.ll_my_archives);
+        clickText(main, "健康档案");
         Dialog last = ShadowDialog.getLatestDialog();
         HealthActivity again = follow(main, HealthActivity.class);
         assertTrue(ShadowDialog.getLatestDialog() == last);

@@ -2,7 +2,6 @@ package com.dallavan.hospital.jinshan.report;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.NumberPicker;
 
@@ -12,12 +11,12 @@ import com.dallavan.hospital.jinshan.model.account.LoginUser;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
-import java.util.ArrayList;
 import java.util.List;
 
 import static com.dallavan.hospital.jinshan.AppTestSupport.click;
 import static com.dallavan.hospital.jinshan.AppTestSupport.clickText;
 import static com.dallavan.hospital.jinshan.AppTestSupport.find;
+import static com.dallavan.hospital.jinshan.AppTestSupport.wheels;
 import static org.junit.Assert.assertNotNull;
 
 /**
@@ -51,17 +50,11 @@ final class Patients {
     static void pickDate(Activity screen, int field, LocalDate day) {
         click(screen, field); // the field shows the date it holds
         View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        List<NumberPicker> wheels = new ArrayList<>();
-        wheels(picker, wheels);
+        List<NumberPicker> wheels = wheels(picker);
         wheels.get(0).setValue(day.getYear());
         wheels.get(1).setValue(day.getMonthValue());
         wheels.get(2).setValue(day.getDayOfMonth());
         clickText(picker, "确定");
-    }
-
-    private static void wheels(View v, List<NumberPicker> out) {
-        if (v instanceof NumberPicker) out.add((NumberPicker) v);
-        else if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) wheels(((ViewGroup) v).getChildAt(i), out);
     }
 
     /** The (first) view under root showing exactly this text, clickable or not. */

@@ -34,7 +34,6 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 
 import static com.dallavan.hospital.jinshan.AppTestSupport.choosePatient;
-import static com.dallavan.hospital.jinshan.AppTestSupport.click;
 import static com.dallavan.hospital.jinshan.AppTestSupport.clickText;
 import static com.dallavan.hospital.jinshan.AppTestSupport.follow;
 import static com.dallavan.hospital.jinshan.AppTestSupport.launch;
@@ -221,7 +220,7 @@ public class ReportJobsTest {
         AdvancedReportPhysicalActivity lookup = follow(list, AdvancedReportPhysicalActivity.class);
         type(lookup, R.id.edtId, Fixtures.ZHANG_WEI);
         type(lookup, R.id.edtNum, "TJ09512306");
-        click(lookup, R.id.btnAdvance);
+        clickText(lookup, "查询");
         AdvancedReportPhysicalDetailActivity found = follow(lookup, AdvancedReportPhysicalDetailActivity.class);
         clickText(found.getWindow().getDecorView(), "查看报告");
         MedicalExamReportActivity report = follow(found, MedicalExamReportActivity.class);

@@ -158,7 +158,9 @@ public final class AppTestSupport {
     public static void tapShown(View view) {
         View v = view;
         while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
-        if (!v.hasOnClickListeners()) for (v = view; !v.isClickable(); ) v = (View) v.getParent();
+        if (!v.hasOnClickListeners()) {
+            for (v = view; !v.isClickable(); v = (View) v.getParent()) assertTrue("nothing takes a tap at " + view, v.getParent() instanceof View);
+        }
         assertSized(v);
         if (v.hasOnClickListeners()) assertTrue(v.performClick());
         else v.performClick(); // a check box or a tab takes the tap itself

@@ -64,6 +64,7 @@ import server.MessageApi;
 import static com.dallavan.hospital.jinshan.AppTestSupport.SERVER;
 import static com.dallavan.hospital.jinshan.AppTestSupport.app;
 import static com.dallavan.hospital.jinshan.AppTestSupport.click;
+import static com.dallavan.hospital.jinshan.AppTestSupport.clickLastText;
 import static com.dallavan.hospital.jinshan.AppTestSupport.clickText;
 import static com.dallavan.hospital.jinshan.AppTestSupport.find;
 import static com.dallavan.hospital.jinshan.AppTestSupport.follow;
@@ -155,7 +156,7 @@ public class MessageConsultTest {
         LoginUser u = Screens.user(22);
         for (int i = 1; i <= 11; i++) MessageApi.send(SERVER.state, uid(u), 2, "您预约的第" + i + "号已确认");
         MainTabActivity main = mainTabs();
-        clickText(main, "消息");
+        clickLastText(main.getWindow().getDecorView(), "消息"); // the tab, below the title of the messages page
         View tab = fragment(main, MsgFragment.class).getView();
         // while loading, the list's frame is swapped for the loading view
         waitFor(() -> tab.findViewById(R.id.listView) != null && ((ListView) tab.findViewById(R.id.listView)).getCount() >= 5);

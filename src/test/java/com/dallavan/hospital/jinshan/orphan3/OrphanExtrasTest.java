@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.dallavan.hospital.jinshan.R;
+import com.dallavan.hospital.jinshan.activity.MainTabActivity;
 import com.dallavan.hospital.jinshan.activity.TestActivity;
 import com.dallavan.hospital.jinshan.activity.WebActivity;
 import com.dallavan.hospital.jinshan.activity.account.LoginActivity;
@@ -55,6 +56,7 @@ import static com.dallavan.hospital.jinshan.AppTestSupport.clickText;
 import static com.dallavan.hospital.jinshan.AppTestSupport.find;
 import static com.dallavan.hospital.jinshan.AppTestSupport.follow;
 import static com.dallavan.hospital.jinshan.AppTestSupport.launch;
+import static com.dallavan.hospital.jinshan.AppTestSupport.mainTabs;
 import static com.dallavan.hospital.jinshan.AppTestSupport.pass;
 import static com.dallavan.hospital.jinshan.AppTestSupport.screen;
 import static com.dallavan.hospital.jinshan.AppTestSupport.texts;
@@ -194,7 +196,9 @@ public class OrphanExtrasTest {
     @Test
     public void thePatientChosenIsSentToThePaymentScreenWhoseOldPaidListShowsHisBills() {
         Users.userWithZhangWei(104);
-        DiagnosisActivity pay = launch(DiagnosisActivity.class);
+        MainTabActivity main = mainTabs();
+        clickText(main, "移动支付");
+        DiagnosisActivity pay = follow(main, DiagnosisActivity.class);
         PayedFragment paid = new PayedFragment();
         pay.getSupportFragmentManager().beginTransaction().add(android.R.id.content, paid).commitNow();
         // the user's own outpatient record has no paid bills

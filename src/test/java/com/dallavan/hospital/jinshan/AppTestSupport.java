@@ -9,6 +9,9 @@ import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -184,6 +187,22 @@ public final class AppTestSupport {
     public static String texts(View view) {
         StringBuilder out = new StringBuilder();
         collect(view, out);
+        return out.toString();
+    }
+
+    /** The texts of every row a list's adapter makes (all groups and children of an expandable list). */
+    public static String rows(ListView list) {
+        StringBuilder out = new StringBuilder();
+        if (list instanceof ExpandableListView) {
+            ExpandableListAdapter a = ((ExpandableListView) list).getExpandableListAdapter();
+            if (a == null) return "";
+            for (int g = 0; g < a.getGroupCount(); g++) {
+                out.append(texts(a.getGroupView(g, true, null, list)));
+                for (int c = 0; c < a.getChildrenCount(g); c++) out.append(texts(a.getChildView(g, c, c == a.getChildrenCount(g) - 1, null, list)));
+            }
+        } else if (list.getAdapter() != null) {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) out.append(texts(list.getAdapter().getView(i, null, list)));
+        }
         return out.toString();
     }
 

@@ -57,6 +57,7 @@ import static com.dallavan.hospital.jinshan.AppTestSupport.find;
 import static com.dallavan.hospital.jinshan.AppTestSupport.follow;
 import static com.dallavan.hospital.jinshan.AppTestSupport.launch;
 import static com.dallavan.hospital.jinshan.AppTestSupport.pass;
+import static com.dallavan.hospital.jinshan.AppTestSupport.rows;
 import static com.dallavan.hospital.jinshan.AppTestSupport.signIn;
 import static com.dallavan.hospital.jinshan.AppTestSupport.text;
 import static com.dallavan.hospital.jinshan.AppTestSupport.texts;
@@ -394,13 +395,6 @@ public class AppointJobsTest {
             }
         }
         throw new AssertionError("no row '" + text + "' in:\n" + texts(list));
-    }
-
-    /** All rows of a list as its adapter makes them, one string each. */
-    static String rows(ListView list) {
-        StringBuilder out = new StringBuilder();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) out.append(texts(list.getAdapter().getView(i, null, list))).append("--\n");
-        return out.toString();
     }
 
     static List<JSONObject> bookings(String idcard) {

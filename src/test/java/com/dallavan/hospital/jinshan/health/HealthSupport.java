@@ -24,11 +24,11 @@ import static com.dallavan.hospital.jinshan.AppTestSupport.clickText;
 import static com.dallavan.hospital.jinshan.AppTestSupport.find;
 import static com.dallavan.hospital.jinshan.AppTestSupport.logIn;
 import static com.dallavan.hospital.jinshan.AppTestSupport.signIn;
+import static com.dallavan.hospital.jinshan.AppTestSupport.tapShown;
 import static com.dallavan.hospital.jinshan.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers of the health / exam / insurance tests: a user with a filled-in id card, text lookups, option taps. */
@@ -56,14 +56,6 @@ final class HealthSupport {
         assertEquals(idcard, login.idcard);
         TPreferences.getInstance().setStringData("first", "1");
         return login;
-    }
-
-    /** The clickable view holding the text (the text view or the nearest parent with a click listener). */
-    static View clickable(Activity activity, String text) {
-        View v = find(activity.getWindow().getDecorView(), text);
-        assertNotNull("no view showing " + text, v);
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        return v;
     }
 
     /** Fails when the activity opened another screen. */
@@ -146,6 +138,6 @@ final class HealthSupport {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
         v.setClickable(true);
-        assertTrue(v.performClick());
+        tapShown(v);
     }
 }

@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentActivity;
-import android.widget.ExpandableListAdapter;
-import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -45,6 +43,7 @@ import static com.dallavan.hospital.jinshan.AppTestSupport.SERVER;
 import static com.dallavan.hospital.jinshan.AppTestSupport.clickText;
 import static com.dallavan.hospital.jinshan.AppTestSupport.follow;
 import static com.dallavan.hospital.jinshan.AppTestSupport.launch;
+import static com.dallavan.hospital.jinshan.AppTestSupport.rows;
 import static com.dallavan.hospital.jinshan.AppTestSupport.pass;
 import static com.dallavan.hospital.jinshan.AppTestSupport.text;
 import static com.dallavan.hospital.jinshan.AppTestSupport.texts;
@@ -78,22 +77,6 @@ public class OrphanJobsTest {
             }
         }
         throw new AssertionError("no field " + name);
-    }
-
-    /** The texts of every row a list's adapter makes (all groups and children of an expandable list). */
-    private static String rows(ListView list) {
-        StringBuilder out = new StringBuilder();
-        if (list instanceof ExpandableListView) {
-            ExpandableListAdapter a = ((ExpandableListView) list).getExpandableListAdapter();
-            if (a == null) return "";
-            for (int g = 0; g < a.getGroupCount(); g++) {
-                out.append(texts(a.getGroupView(g, true, null, list)));
-                for (int c = 0; c < a.getChildrenCount(g); c++) out.append(texts(a.getChildView(g, c, c == a.getChildrenCount(g) - 1, null, list)));
-            }
-        } else if (list.getAdapter() != null) {
-            for (int i = 0; i < list.getAdapter().getCount(); i++) out.append(texts(list.getAdapter().getView(i, null, list)));
-        }
-        return out.toString();
     }
 
     /** O8: health tools — a step count recorded through the tool page reaches the steps curve; the insulin dose. */

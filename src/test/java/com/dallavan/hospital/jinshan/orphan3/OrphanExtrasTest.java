@@ -58,6 +58,7 @@ import static com.dallavan.hospital.jinshan.AppTestSupport.follow;
 import static com.dallavan.hospital.jinshan.AppTestSupport.launch;
 import static com.dallavan.hospital.jinshan.AppTestSupport.mainTabs;
 import static com.dallavan.hospital.jinshan.AppTestSupport.pass;
+import static com.dallavan.hospital.jinshan.AppTestSupport.rows;
 import static com.dallavan.hospital.jinshan.AppTestSupport.screen;
 import static com.dallavan.hospital.jinshan.AppTestSupport.texts;
 import static com.dallavan.hospital.jinshan.AppTestSupport.waitFor;
@@ -71,12 +72,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class OrphanExtrasTest {
     /** The sample consultation every account gets (data.json advisorySeeds) and the doctor's answer. */
     private static final String SEED = "最近咳嗽、咳痰一周，晚上咳得厉害，需要去医院拍片吗？";
-
-    private static String rows(ListView list) {
-        StringBuilder out = new StringBuilder();
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) out.append(texts(list.getAdapter().getView(i, null, list)));
-        return out.toString();
-    }
 
     private static void search(ConSearchListActivity s, String keyword) {
         TextView input = s.findViewById(R.id.search_et_input);

@@ -19,6 +19,7 @@ import com.app.tanklib.TPreferences;
 import com.app.tanklib.http.BsoftNameValuePair;
 import com.app.tanklib.model.NullModel;
 import com.app.tanklib.model.ResultModel;
+import com.dallavan.hospital.jinshan.activity.MainTabActivity;
 import com.dallavan.hospital.jinshan.api.ApiClient;
 import com.dallavan.hospital.jinshan.model.account.LoginUser;
 import com.dallavan.hospital.jinshan.util.AesUtil;
@@ -33,6 +34,8 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import server.HospitalServer;
@@ -118,9 +121,9 @@ public final class AppTestSupport {
     }
 
     /** The main tabs as the app opens them for a returning user (past the guide). */
-    public static com.dallavan.hospital.jinshan.activity.MainTabActivity mainTabs() {
+    public static MainTabActivity mainTabs() {
         TPreferences.getInstance().setStringData("first", "1");
-        return launch(com.dallavan.hospital.jinshan.activity.MainTabActivity.class);
+        return launch(MainTabActivity.class);
     }
 
     /** The Intent the activity started last, waiting for it to come. */
@@ -307,13 +310,13 @@ public final class AppTestSupport {
     }
 
     /** The visible wheels under the view (a picker's), in screen order. */
-    public static java.util.List<NumberPicker> wheels(View view) {
-        java.util.List<NumberPicker> out = new java.util.ArrayList<>();
+    public static List<NumberPicker> wheels(View view) {
+        List<NumberPicker> out = new ArrayList<>();
         wheels(view, out);
         return out;
     }
 
-    private static void wheels(View view, java.util.List<NumberPicker> out) {
+    private static void wheels(View view, List<NumberPicker> out) {
         if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof NumberPicker) {
             out.add((NumberPicker) view);

@@ -9,12 +9,17 @@ import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.app.tanklib.TPreferences;
 import com.app.tanklib.http.BsoftNameValuePair;
 import com.app.tanklib.model.NullModel;
 import com.app.tanklib.model.ResultModel;
+import com.dallavan.hospital.jinshan.activity.MainTabActivity;
 import com.dallavan.hospital.jinshan.api.ApiClient;
 import com.dallavan.hospital.jinshan.model.account.LoginUser;
 import com.dallavan.hospital.jinshan.util.AesUtil;
@@ -29,6 +34,8 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import server.HospitalServer;
@@ -113,6 +120,12 @@ public final class AppTestSupport {
         return launch(new Intent(RuntimeEnvironment.getApplication(), type));
     }
 
+    /** The main tabs as the app opens them for a returning user (past the guide). */
+    public static MainTabActivity mainTabs() {
+        TPreferences.getInstance().setStringData("first", "1");
+        return launch(MainTabActivity.class);
+    }
+
     /** The Intent the activity started last, waiting for it to come. */
     public static Intent started(Activity from) {
         Intent[] next = new Intent[1];
@@ -144,6 +157,21 @@ public final class AppTestSupport {
         assertTrue(view.performClick());
     }
 
+    /**
+     * Taps a view a user taps (an image with no word: back, add, scan, stars, arrows; a tab): the view with a click
+     * listener at or around it, else the clickable one (a tab takes the tap itself), which must have a size on screen.
+     */
+    public static void tapShown(View view) {
+        View v = view;
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
+        if (!v.hasOnClickListeners()) {
+            for (v = view; !v.isClickable(); v = (View) v.getParent()) assertTrue("nothing takes a tap at " + view, v.getParent() instanceof View);
+        }
+        assertSized(v);
+        if (v.hasOnClickListeners()) assertTrue(v.performClick());
+        else v.performClick(); // a check box or a tab takes the tap itself
+    }
+
     /** A user can only tap what shows on the screen: the view has a size once laid out. */
     private static void assertSized(View view) {
         if (view.getWidth() == 0 || view.getHeight() == 0) pass(50);
@@ -162,6 +190,22 @@ public final class AppTestSupport {
     public static String texts(View view) {
         StringBuilder out = new StringBuilder();
         collect(view, out);
+        return out.toString();
+    }
+
+    /** The texts of every row a list's adapter makes (all groups and children of an expandable list). */
+    public static String rows(ListView list) {
+        StringBuilder out = new StringBuilder();
+        if (list instanceof ExpandableListView) {
+            ExpandableListAdapter a = ((ExpandableListView) list).getExpandableListAdapter();
+            if (a == null) return "";
+            for (int g = 0; g < a.getGroupCount(); g++) {
+                out.append(texts(a.getGroupView(g, true, null, list)));
+                for (int c = 0; c < a.getChildrenCount(g); c++) out.append(texts(a.getChildView(g, c, c == a.getChildrenCount(g) - 1, null, list)));
+            }
+        } else if (list.getAdapter() != null) {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) out.append(texts(list.getAdapter().getView(i, null, list)));
+        }
         return out.toString();
     }
 
@@ -193,19 +237,58 @@ public final class AppTestSupport {
         clickText(activity.getWindow().getDecorView(), text);
     }
 
-    /** Clicks the clickable parent (or the list row) of the view showing exactly this text. */
+    /** Clicks the clickable parent (the list row, the tab) of the view showing exactly this text. */
     public static void clickText(View root, String text) {
         View v = find(root, text);
         assertNotNull("no view showing " + text + " in\n" + texts(root), v);
-        while (!v.hasOnClickListeners() && !(v.getParent() instanceof AdapterView)) v = (View) v.getParent();
-        assertSized(v);
-        if (v.hasOnClickListeners()) {
-            assertTrue(v.performClick());
+        View row = v;
+        while (!row.hasOnClickListeners() && !(row.getParent() instanceof AdapterView) && row.getParent() instanceof View) row = (View) row.getParent();
+        if (row.hasOnClickListeners() || !(row.getParent() instanceof AdapterView)) {
+            tapShown(v);
         } else { // a list row without a listener of its own: the list takes the tap (e.g. a group header)
-            AdapterView<?> list = (AdapterView<?>) v.getParent();
-            int position = list.getFirstVisiblePosition() + list.indexOfChild(v);
-            assertTrue(list.performItemClick(v, position, list.getItemIdAtPosition(position)));
+            assertSized(row);
+            AdapterView<?> list = (AdapterView<?>) row.getParent();
+            int position = list.getFirstVisiblePosition() + list.indexOfChild(row);
+            assertTrue(list.performItemClick(row, position, list.getItemIdAtPosition(position)));
         }
+    }
+
+    /**
+     * Taps, as clickText, the last shown view with exactly this text: a screen's button that shows the word its title
+     * shows too (确认支付).
+     */
+    public static void clickLastText(View root, String text) {
+        View[] last = new View[1];
+        last(root, text, last);
+        assertNotNull("no view showing " + text, last[0]);
+        clickText((View) last[0].getParent(), text);
+    }
+
+    private static void last(View v, String text, View[] out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) out[0] = v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) last(((ViewGroup) v).getChildAt(i), text, out);
+        }
+    }
+
+    /** Taps the field or row (its clickable parent) that shows this hint while it is empty. */
+    public static void clickHint(Activity activity, String hint) {
+        View v = hinted(activity.getWindow().getDecorView(), hint);
+        assertNotNull("no view with hint " + hint, v);
+        tapShown(v);
+    }
+
+    private static View hinted(View view, String hint) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && ((TextView) view).getText().length() == 0 && hint.contentEquals(String.valueOf(((TextView) view).getHint()))) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View hit = hinted(((ViewGroup) view).getChildAt(i), hint);
+                if (hit != null) return hit;
+            }
+        }
+        return null;
     }
 
     /** Picks the patient of that name in the patient picker the title bar's patient button (R.id.tv_right) opens. */
@@ -218,14 +301,28 @@ public final class AppTestSupport {
     /** Picks the patient of that name in the patient picker the view (or its clickable parent) opens. */
     public static void choosePatient(View opener, String name) {
         Dialog before = ShadowDialog.getLatestDialog();
-        while (!opener.hasOnClickListeners()) opener = (View) opener.getParent();
-        assertSized(opener);
-        assertTrue(opener.performClick());
+        tapShown(opener);
         waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() != null
                 && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(name));
         Dialog picker = ShadowDialog.getLatestDialog();
         clickText(picker.getWindow().getDecorView(), name);
         waitFor(() -> !picker.isShowing());
+    }
+
+    /** The visible wheels under the view (a picker's), in screen order. */
+    public static List<NumberPicker> wheels(View view) {
+        List<NumberPicker> out = new ArrayList<>();
+        wheels(view, out);
+        return out;
+    }
+
+    private static void wheels(View view, List<NumberPicker> out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof NumberPicker) {
+            out.add((NumberPicker) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) wheels(((ViewGroup) view).getChildAt(i), out);
+        }
     }
 
     private static void collect(View view, StringBuilder out) {

@@ -24,11 +24,11 @@ import static com.dallavan.hospital.jinshan.AppTestSupport.clickText;
 import static com.dallavan.hospital.jinshan.AppTestSupport.find;
 import static com.dallavan.hospital.jinshan.AppTestSupport.logIn;
 import static com.dallavan.hospital.jinshan.AppTestSupport.signIn;
+import static com.dallavan.hospital.jinshan.AppTestSupport.tapShown;
 import static com.dallavan.hospital.jinshan.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers of the health / exam / insurance tests: a user with a filled-in id card, text lookups, option taps. */
@@ -56,14 +56,6 @@ final class HealthSupport {
         assertEquals(idcard, login.idcard);
         TPreferences.getInstance().setStringData("first", "1");
         return login;
-    }
-
-    /** The clickable view holding the text (the text view or the nearest parent with a click listener). */
-    static View clickable(Activity activity, String text) {
-        View v = find(activity.getWindow().getDecorView(), text);
-        assertNotNull("no view showing " + text, v);
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        return v;
     }
 
     /** Fails when the activity opened another screen. */
@@ -111,27 +103,6 @@ final class HealthSupport {
         return hit[0];
     }
 
-    /** Taps the field or row (its clickable parent) that shows this hint while it is empty. */
-    static void clickHint(Activity activity, String hint) {
-        View v = hinted(activity.getWindow().getDecorView(), hint);
-        assertNotNull("no view with hint " + hint, v);
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        assertTrue("no size on screen: " + v, v.getWidth() > 0 && v.getHeight() > 0);
-        assertTrue(v.performClick());
-    }
-
-    private static View hinted(View view, String hint) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && ((TextView) view).getText().length() == 0 && hint.contentEquals(String.valueOf(((TextView) view).getHint()))) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View hit = hinted(((ViewGroup) view).getChildAt(i), hint);
-                if (hit != null) return hit;
-            }
-        }
-        return null;
-    }
-
     /** The text of the screen's own view with the id (the rows of its lists, which may use the id too, are passed over). */
     static String pageText(Activity activity, int id) {
         TextView v = pageView(activity.getWindow().getDecorView(), id);
@@ -167,6 +138,6 @@ final class HealthSupport {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
         v.setClickable(true);
-        assertTrue(v.performClick());
+        tapShown(v);
     }
 }

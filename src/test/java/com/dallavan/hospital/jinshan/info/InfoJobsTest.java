@@ -57,7 +57,6 @@ import java.util.Scanner;
 
 import static com.dallavan.hospital.jinshan.AppTestSupport.SERVER;
 import static com.dallavan.hospital.jinshan.AppTestSupport.app;
-import static com.dallavan.hospital.jinshan.AppTestSupport.click;
 import static com.dallavan.hospital.jinshan.AppTestSupport.clickText;
 import static com.dallavan.hospital.jinshan.AppTestSupport.dialogText;
 import static com.dallavan.hospital.jinshan.AppTestSupport.find;
@@ -75,8 +74,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static com.dallavan.hospital.jinshan.appoint.Taps.tapShown;
+import static com.dallavan.hospital.jinshan.AppTestSupport.tapShown;
 import static com.dallavan.hospital.jinshan.appoint.Taps.standing;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,8 +96,7 @@ public class InfoJobsTest {
         mainOf("13981100001");
         System.setProperty("baidu.location", HERE);
         MainTabActivity main = launch(MainTabActivity.class);
-        // the home picture (fragment_index, issue 19) by id: it has no size on this branch yet
-        assertTrue(main.findViewById(R.id.iv_hospital_main).performClick());
+        tapShown(main.findViewById(R.id.iv_hospital_main)); // the hospital picture
         HospDetailActivity detail = follow(main, HospDetailActivity.class);
 
         waitFor(() -> text(detail, R.id.tv_phone).length() > 0);
@@ -261,7 +260,9 @@ public class InfoJobsTest {
 
     @Test
     public void addressSearchOpensTheRoomsPlanAndSaysWhenNothingMatches() {
-        AddressActivity address = launch(AddressActivity.class);
+        MainTabActivity main = launch(MainTabActivity.class);
+        clickText(main, "院内导航");
+        AddressActivity address = follow(main, AddressActivity.class);
         waitFor(() -> text(address, R.id.start_text).length() > 0);
         tapShown(address.findViewById(R.id.iv_right)); // the title bar's search
         TextView keyword = address.findViewById(R.id.tanklib_search_edit);
@@ -288,7 +289,9 @@ public class InfoJobsTest {
     @Test
     public void priceKeywordsReachTheServerAsTypedAndANoMatchKeepsTheList() {
         mainOf("13981100007");
-        PriceActivity prices = launch(PriceActivity.class);
+        MainTabActivity main = launch(MainTabActivity.class);
+        clickText(main, "价格公示");
+        PriceActivity prices = follow(main, PriceActivity.class);
         clickText(prices, "药品价格查询");
         Fragment drug = fragment(prices, PriceDrugFragment.class);
         RecyclerView drugs = recycler(drug);
@@ -313,13 +316,17 @@ public class InfoJobsTest {
     @Test
     public void withoutAPositionNeitherTheMapAppNorARouteIsOffered() {
         mainOf("13981100008");
-        HospDetailActivity detail = launch(HospDetailActivity.class);
+        MainTabActivity main = launch(MainTabActivity.class);
+        tapShown(main.findViewById(R.id.iv_hospital_main)); // the hospital picture
+        HospDetailActivity detail = follow(main, HospDetailActivity.class);
         waitFor(() -> text(detail, R.id.tv_phone).length() > 0);
+        Dialog before = ShadowDialog.getLatestDialog(); // the main tabs' own (the update offer)
         tapShown(detail.findViewById(R.id.mapview));
         assertEquals("抱歉，未定位到当前位置", ShadowToast.getTextOfLatestToast());
-        assertNull(ShadowDialog.getLatestDialog());
+        assertSame(before, ShadowDialog.getLatestDialog());
 
-        NavigationActivity navigation = launch(NavigationActivity.class);
+        clickText(main, "院外导航");
+        NavigationActivity navigation = follow(main, NavigationActivity.class);
         pass(100);
         ShadowToast.reset();
         clickText(navigation, "路线规划");
@@ -391,7 +398,7 @@ public class InfoJobsTest {
     public void aVisitorReadsTheHospitalTheNewsAndInpatientEducation() {
         TPreferences.getInstance().setStringData("first", "1");
         MainTabActivity main = launch(MainTabActivity.class);
-        main.findViewById(R.id.iv_hospital_main).performClick(); // the hospital picture has no size yet (its layout is being drawn)
+        tapShown(main.findViewById(R.id.iv_hospital_main)); // the hospital picture
         HospDetailActivity detail = follow(main, HospDetailActivity.class);
         waitFor(() -> "021-57039000".equals(text(detail, R.id.tv_phone)));
 
@@ -402,9 +409,9 @@ public class InfoJobsTest {
         clickText(main, "住院宣教");
         InHosFindActivity find = follow(main, InHosFindActivity.class);
         type(find, R.id.mEdtChronicNumber, "ZY0032519");
-        find.findViewById(R.id.mTvSave).performClick(); // the find button has no size yet (its layout is being drawn)
+        clickText(find, "查询");
         InHosFunctionListActivity functions = follow(find, InHosFunctionListActivity.class);
-        click(functions, R.id.llDepartmentIntro); // the column rows have no words yet
+        clickText(functions, "科室介绍");
         NewsColumnActivity column = follow(functions, NewsColumnActivity.class);
         waitFor(() -> screen(column).contains("呼吸内科简介"));
         assertFalse(dialogText(), dialogText().contains("请重新登录"));

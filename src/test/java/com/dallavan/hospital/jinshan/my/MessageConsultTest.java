@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.app.tanklib.TPreferences;
 import com.app.tanklib.http.BsoftNameValuePair;
 import com.app.tanklib.model.NullModel;
 import com.app.tanklib.model.ResultModel;
@@ -65,10 +64,13 @@ import server.MessageApi;
 import static com.dallavan.hospital.jinshan.AppTestSupport.SERVER;
 import static com.dallavan.hospital.jinshan.AppTestSupport.app;
 import static com.dallavan.hospital.jinshan.AppTestSupport.click;
+import static com.dallavan.hospital.jinshan.AppTestSupport.clickLastText;
 import static com.dallavan.hospital.jinshan.AppTestSupport.clickText;
 import static com.dallavan.hospital.jinshan.AppTestSupport.find;
 import static com.dallavan.hospital.jinshan.AppTestSupport.follow;
 import static com.dallavan.hospital.jinshan.AppTestSupport.launch;
+import static com.dallavan.hospital.jinshan.AppTestSupport.mainTabs;
+import static com.dallavan.hospital.jinshan.AppTestSupport.tapShown;
 import static com.dallavan.hospital.jinshan.AppTestSupport.pass;
 import static com.dallavan.hospital.jinshan.AppTestSupport.screen;
 import static com.dallavan.hospital.jinshan.AppTestSupport.text;
@@ -97,11 +99,6 @@ public class MessageConsultTest {
         Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((java.util.Map<?, ?>) cache.get(null)).clear();
-    }
-
-    private static MainTabActivity main() {
-        TPreferences.getInstance().setStringData("first", "1");
-        return launch(MainTabActivity.class);
     }
 
     private static long uid(LoginUser u) {
@@ -149,8 +146,7 @@ public class MessageConsultTest {
     }
 
     private static ConsultDoctorListActivity consultEntry() {
-        // the Me row 咨询互动 starts the screen so (its row gets its size and word on branch h19)
-        ConsultDoctorListActivity doctors = launch(ConsultDoctorListActivity.class);
+        ConsultDoctorListActivity doctors = Screens.fromMe("咨询互动", ConsultDoctorListActivity.class);
         waitFor(() -> screen(doctors).contains("王建国"));
         return doctors;
     }
@@ -159,8 +155,8 @@ public class MessageConsultTest {
     public void messageKindsShowUnreadCountsAndReadingOrDraggingBadgesMarksThemRead() {
         LoginUser u = Screens.user(22);
         for (int i = 1; i <= 11; i++) MessageApi.send(SERVER.state, uid(u), 2, "您预约的第" + i + "号已确认");
-        MainTabActivity main = main();
-        click(main, R.id.tab_msg);
+        MainTabActivity main = mainTabs();
+        clickLastText(main.getWindow().getDecorView(), "消息"); // the tab, below the title of the messages page
         View tab = fragment(main, MsgFragment.class).getView();
         // while loading, the list's frame is swapped for the loading view
         waitFor(() -> tab.findViewById(R.id.listView) != null && ((ListView) tab.findViewById(R.id.listView)).getCount() >= 5);
@@ -233,7 +229,7 @@ public class MessageConsultTest {
 
         type(ask, R.id.contentEdit, "血压最近早上160/100，下午140/90，需要调整降压药吗？");
         View slot = ((ViewGroup) ((ViewGroup) ask.findViewById(R.id.imageContainer)).getChildAt(0)).getChildAt(0);
-        slot.performClick();
+        tapShown(slot);
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照");
         Intent camera = shadowOf(ask).getNextStartedActivity(); // the camera app: an Intent of no screen of ours
         while (camera != null && camera.getComponent() != null) camera = shadowOf(ask).getNextStartedActivity();
@@ -359,7 +355,9 @@ public class MessageConsultTest {
             assertEquals(r.message, 1, r.statue);
         }
         assertEquals(20, advisories(u).size());
-        ConListActivity mine = launch(ConListActivity.class);
+        ConsultDoctorListActivity doctors = consultEntry();
+        clickText(doctors, "咨询记录");
+        ConListActivity mine = follow(doctors, ConListActivity.class);
         // the loading view stands in for the list until the first page has come
         waitFor(() -> mine.findViewById(R.id.listView) != null);
         ListView list = (ListView) mine.findViewById(R.id.listView);

@@ -2,19 +2,20 @@ package com.dallavan.hospital.jinshan.my;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.dallavan.hospital.jinshan.Fixtures;
+import com.dallavan.hospital.jinshan.activity.MainTabActivity;
 import com.dallavan.hospital.jinshan.model.account.LoginUser;
 
 import org.robolectric.shadows.ShadowDialog;
 
+import static com.dallavan.hospital.jinshan.AppTestSupport.clickText;
 import static com.dallavan.hospital.jinshan.AppTestSupport.find;
+import static com.dallavan.hospital.jinshan.AppTestSupport.follow;
+import static com.dallavan.hospital.jinshan.AppTestSupport.mainTabs;
 import static com.dallavan.hospital.jinshan.AppTestSupport.waitFor;
-import static org.junit.Assert.assertNotNull;
+import static com.dallavan.hospital.jinshan.AppTestSupport.wheels;
 import static org.junit.Assert.assertTrue;
 
 /** Test support of the "me" jobs (K2-K6): signed-in users with a real-name profile, pickers, texts on screen. */
@@ -32,49 +33,26 @@ final class Screens {
         return Fixtures.idcard(String.format("310228198809%02d%03d", 1 + seq % 28, seq % 1000));
     }
 
+    /** The main tabs as the app opens them, then the Me tab's row showing this word: the screen it opens. */
+    static <T extends Activity> T fromMe(String row, Class<T> screen) {
+        MainTabActivity main = mainTabs();
+        clickText(main, "我的");
+        clickText(main, row);
+        return follow(main, screen);
+    }
+
     /** In the option picker the screen shows last, turns the wheel to the label and confirms. */
     static void pick(String label) {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定") != null);
         Dialog picker = ShadowDialog.getLatestDialog();
-        NumberPicker wheel = wheel(picker.getWindow().getDecorView());
-        assertNotNull("no wheel", wheel);
+        java.util.List<NumberPicker> wheels = wheels(picker.getWindow().getDecorView());
+        assertTrue("no wheel", !wheels.isEmpty());
+        NumberPicker wheel = wheels.get(0);
         String[] labels = wheel.getDisplayedValues();
         int at = java.util.Arrays.asList(labels).indexOf(label);
         assertTrue(label + " not in " + java.util.Arrays.toString(labels), at >= 0);
         wheel.setValue(at);
-        assertTrue(find(picker.getWindow().getDecorView(), "确定").performClick());
-    }
-
-    /** Taps the field or row (its clickable parent) that shows this hint while it is empty. */
-    static void clickHint(Activity activity, String hint) {
-        View v = hinted(activity.getWindow().getDecorView(), hint);
-        assertNotNull("no view with hint " + hint, v);
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        assertTrue("no size on screen: " + v, v.getWidth() > 0 && v.getHeight() > 0);
-        assertTrue(v.performClick());
-    }
-
-    private static View hinted(View view, String hint) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && ((TextView) view).getText().length() == 0 && hint.contentEquals(String.valueOf(((TextView) view).getHint()))) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View hit = hinted(((ViewGroup) view).getChildAt(i), hint);
-                if (hit != null) return hit;
-            }
-        }
-        return null;
-    }
-
-    private static NumberPicker wheel(View v) {
-        if (v instanceof NumberPicker) return (NumberPicker) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                NumberPicker hit = wheel(((ViewGroup) v).getChildAt(i));
-                if (hit != null) return hit;
-            }
-        }
-        return null;
+        clickText(picker.getWindow().getDecorView(), "确定");
     }
 }

@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentActivity;
-import android.widget.ExpandableListAdapter;
-import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -42,10 +40,10 @@ import java.time.LocalDate;
 import java.util.List;
 
 import static com.dallavan.hospital.jinshan.AppTestSupport.SERVER;
-import static com.dallavan.hospital.jinshan.AppTestSupport.click;
 import static com.dallavan.hospital.jinshan.AppTestSupport.clickText;
 import static com.dallavan.hospital.jinshan.AppTestSupport.follow;
 import static com.dallavan.hospital.jinshan.AppTestSupport.launch;
+import static com.dallavan.hospital.jinshan.AppTestSupport.rows;
 import static com.dallavan.hospital.jinshan.AppTestSupport.pass;
 import static com.dallavan.hospital.jinshan.AppTestSupport.text;
 import static com.dallavan.hospital.jinshan.AppTestSupport.texts;
@@ -79,22 +77,6 @@ public class OrphanJobsTest {
             }
         }
         throw new AssertionError("no field " + name);
-    }
-
-    /** The texts of every row a list's adapter makes (all groups and children of an expandable list). */
-    private static String rows(ListView list) {
-        StringBuilder out = new StringBuilder();
-        if (list instanceof ExpandableListView) {
-            ExpandableListAdapter a = ((ExpandableListView) list).getExpandableListAdapter();
-            if (a == null) return "";
-            for (int g = 0; g < a.getGroupCount(); g++) {
-                out.append(texts(a.getGroupView(g, true, null, list)));
-                for (int c = 0; c < a.getChildrenCount(g); c++) out.append(texts(a.getChildView(g, c, c == a.getChildrenCount(g) - 1, null, list)));
-            }
-        } else if (list.getAdapter() != null) {
-            for (int i = 0; i < list.getAdapter().getCount(); i++) out.append(texts(list.getAdapter().getView(i, null, list)));
-        }
-        return out.toString();
     }
 
     /** O8: health tools — a step count recorded through the tool page reaches the steps curve; the insulin dose. */
@@ -207,16 +189,16 @@ public class OrphanJobsTest {
         assertTrue(screen(history).contains("历史测试记录"));
     }
 
-    /** O9: a stay's 详情 → 科室介绍 lists the introduction of the stay's department only. */
+    /** O9: a stay's 须知详情 → 科室介绍 lists the introduction of the stay's department only. */
     @Test
     public void aStaysDepartmentIntroductionIsItsDepartments() {
         Users.user(2, "王建华", WANG); // the account of the test above: his id card binds to one account
         InHosNoticeActivity notices = launch(InHosNoticeActivity.class);
         ListView stays = notices.findViewById(R.id.listView);
         waitFor(() -> stays.getChildCount() > 0);
-        stays.getChildAt(0).findViewById(R.id.btn_detail).performClick(); // the row's button has no word yet (its layout is being drawn)
+        clickText(stays.getChildAt(0), "须知详情");
         InHosFunctionListActivity functions = follow(notices, InHosFunctionListActivity.class);
-        click(functions, R.id.llDepartmentIntro); // the column rows have no words yet
+        clickText(functions, "科室介绍");
         NewsColumnActivity column = follow(functions, NewsColumnActivity.class);
         waitFor(() -> texts(column.getWindow().getDecorView()).contains("呼吸内科简介"));
         assertFalse(texts(column.getWindow().getDecorView()).contains("心血管内科简介"));

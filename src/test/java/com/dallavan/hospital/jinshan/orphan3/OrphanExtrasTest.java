@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.dallavan.hospital.jinshan.R;
+import com.dallavan.hospital.jinshan.activity.MainTabActivity;
 import com.dallavan.hospital.jinshan.activity.TestActivity;
 import com.dallavan.hospital.jinshan.activity.WebActivity;
 import com.dallavan.hospital.jinshan.activity.account.LoginActivity;
@@ -50,11 +51,14 @@ import java.util.Scanner;
 
 import static com.dallavan.hospital.jinshan.AppTestSupport.SERVER;
 import static com.dallavan.hospital.jinshan.AppTestSupport.app;
+import static com.dallavan.hospital.jinshan.AppTestSupport.clickLastText;
 import static com.dallavan.hospital.jinshan.AppTestSupport.clickText;
 import static com.dallavan.hospital.jinshan.AppTestSupport.find;
 import static com.dallavan.hospital.jinshan.AppTestSupport.follow;
 import static com.dallavan.hospital.jinshan.AppTestSupport.launch;
+import static com.dallavan.hospital.jinshan.AppTestSupport.mainTabs;
 import static com.dallavan.hospital.jinshan.AppTestSupport.pass;
+import static com.dallavan.hospital.jinshan.AppTestSupport.rows;
 import static com.dallavan.hospital.jinshan.AppTestSupport.screen;
 import static com.dallavan.hospital.jinshan.AppTestSupport.texts;
 import static com.dallavan.hospital.jinshan.AppTestSupport.waitFor;
@@ -68,12 +72,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class OrphanExtrasTest {
     /** The sample consultation every account gets (data.json advisorySeeds) and the doctor's answer. */
     private static final String SEED = "最近咳嗽、咳痰一周，晚上咳得厉害，需要去医院拍片吗？";
-
-    private static String rows(ListView list) {
-        StringBuilder out = new StringBuilder();
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) out.append(texts(list.getAdapter().getView(i, null, list)));
-        return out.toString();
-    }
 
     private static void search(ConSearchListActivity s, String keyword) {
         TextView input = s.findViewById(R.id.search_et_input);
@@ -132,7 +130,7 @@ public class OrphanExtrasTest {
         assertEquals(4, bar.getTabCount());
         assertEquals("全部 待回复 已回复 已结束", bar.getTabAt(0).getText() + " " + bar.getTabAt(1).getText() + " "
                 + bar.getTabAt(2).getText() + " " + bar.getTabAt(3).getText());
-        Users.clickTab(bar, "已回复");
+        clickText(bar, "已回复");
         pass(500);
         assertEquals(2, pager.getCurrentItem());
 
@@ -179,7 +177,7 @@ public class OrphanExtrasTest {
         clickText(news, "高血压患者的日常饮食...");
         String article = opened(home.getActivity(), "/view/newdetail/2");
         assertTrue(article, article.contains("高血压患者的日常饮食建议"));
-        Users.clickLast(home.getView(), "健康资讯"); // the news' title, below the tile of the same word
+        clickLastText(home.getView(), "健康资讯"); // the news' title, below the tile of the same word
         follow(home.getActivity(), NewsActivity.class);
 
         HomeFragmentWithConvenientBanner banner = host(new HomeFragmentWithConvenientBanner());
@@ -193,7 +191,9 @@ public class OrphanExtrasTest {
     @Test
     public void thePatientChosenIsSentToThePaymentScreenWhoseOldPaidListShowsHisBills() {
         Users.userWithZhangWei(104);
-        DiagnosisActivity pay = launch(DiagnosisActivity.class);
+        MainTabActivity main = mainTabs();
+        clickText(main, "移动支付");
+        DiagnosisActivity pay = follow(main, DiagnosisActivity.class);
         PayedFragment paid = new PayedFragment();
         pay.getSupportFragmentManager().beginTransaction().add(android.R.id.content, paid).commitNow();
         // the user's own outpatient record has no paid bills

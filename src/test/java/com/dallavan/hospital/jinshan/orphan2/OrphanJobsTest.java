@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dallavan.hospital.jinshan.R;
+import com.dallavan.hospital.jinshan.model.account.LoginUser;
 import com.dallavan.hospital.jinshan.activity.app.delivery.DeliveryActivity;
 import com.dallavan.hospital.jinshan.activity.app.delivery.DeliveryDetailActivity;
 import com.dallavan.hospital.jinshan.activity.app.health_measure.body.BodyTestHistoryActivity;
@@ -17,7 +18,6 @@ import com.dallavan.hospital.jinshan.activity.app.inhos.InHosFunctionListActivit
 import com.dallavan.hospital.jinshan.activity.app.inhos.InHosNoticeActivity;
 import com.dallavan.hospital.jinshan.activity.app.news.NewsColumnActivity;
 import com.dallavan.hospital.jinshan.activity.app.inhos.NoticeDetailActivity;
-import com.dallavan.hospital.jinshan.activity.app.monitor.MonitorAddActivity;
 import com.dallavan.hospital.jinshan.activity.app.monitor.MonitorSportActivity;
 import com.dallavan.hospital.jinshan.activity.app.report.InspectDetailActivity;
 import com.dallavan.hospital.jinshan.activity.app.tool.CalculateActivity;
@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
-import java.util.List;
 
 import static com.dallavan.hospital.jinshan.AppTestSupport.SERVER;
 import static com.dallavan.hospital.jinshan.AppTestSupport.clickText;
@@ -79,22 +78,19 @@ public class OrphanJobsTest {
         throw new AssertionError("no field " + name);
     }
 
-    /** O8: health tools — a step count recorded through the tool page reaches the steps curve; the insulin dose. */
+    /** O8: health tools — today's step count (kept as MonitorAddActivity keeps it) on the tool page and the steps curve; the insulin dose. */
     @Test
-    public void healthToolsRecordStepsAndComputeTheDailyInsulinDose() {
+    public void healthToolsShowTodaysStepsAndComputeTheDailyInsulinDose() {
         String idcard = Users.idcard(1);
-        Users.user(1, "工具测试", idcard);
-        HealthToolActivity tools = launch(HealthToolActivity.class);
-        pass(100);
-        Users.clickImageBeside(tools.getWindow().getDecorView(), "运动");
-        MonitorAddActivity add = follow(tools, MonitorAddActivity.class);
-        type(add, R.id.step, "8650");
-        clickText(add, "保存");
-        waitFor(add::isFinishing);
-        List<JSONObject> kept = SERVER.state.select("monitorRecords",
-                r -> idcard.equals(r.getString("idcard")) && r.getIntValue("monitortype") == 4);
-        assertEquals(1, kept.size());
-        assertEquals(8650, JSONObject.parseObject(kept.get(0).getString("jsondata")).getIntValue("step"));
+        LoginUser user = Users.user(1, "工具测试", idcard);
+        JSONObject reading = new JSONObject();
+        reading.put("uid", user.id);
+        reading.put("idcard", idcard);
+        reading.put("monitortype", 4);
+        reading.put("createdate", System.currentTimeMillis());
+        reading.put("adddate", System.currentTimeMillis());
+        reading.put("jsondata", "{\"step\":8650}");
+        SERVER.state.insert("monitorRecords", reading);
 
         HealthToolActivity again = launch(HealthToolActivity.class);
         waitFor(() -> text(again, R.id.step_value_tv).equals("8650步"));

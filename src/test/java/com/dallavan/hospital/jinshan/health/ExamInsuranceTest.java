@@ -170,9 +170,10 @@ public class ExamInsuranceTest {
         assertEquals("TJ1303", booking.getString("setNo"));
         assertEquals(day.toString(), booking.getString("examinDate"));
         assertEquals("0.00", booking.getString("paidAmount"));
-        JSONObject order = SERVER.state.first("payOrders", o -> booking.getString("invoiceNo").equals(o.getString("ref")));
-        assertEquals("WAIT_PAY", order.getString("status"));
-        assertEquals("560.00", order.getString("amount"));
+        JSONObject[] order = new JSONObject[1]; // the pay order is asked for once the booking is made
+        waitFor(() -> (order[0] = SERVER.state.first("payOrders", o -> booking.getString("invoiceNo").equals(o.getString("ref")))) != null);
+        assertEquals("WAIT_PAY", order[0].getString("status"));
+        assertEquals("560.00", order[0].getString("amount"));
 
         clickText(main, "体检预约");
         ExaminationActivity mine = follow(main, ExaminationActivity.class);

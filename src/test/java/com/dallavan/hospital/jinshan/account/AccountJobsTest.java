@@ -161,20 +161,7 @@ public class AccountJobsTest {
         MainTabActivity main = mainTabs();
         clickText(main, "登录");
         LoginActivity login = follow(main, LoginActivity.class);
-        clickText(login, "注册");
-        RegisterActivity register = follow(login, RegisterActivity.class);
-
-        type(register, R.id.phone, mobile);
-        clickText(register, "获取验证码");
-        CaptchaDialog captcha = dialog(CaptchaDialog.class);
-        captcha.getInputView().setText(captcha.getCaptchaCode());
-        clickText(captcha.getWindow().getDecorView(), "确定");
-        waitFor(() -> SERVER.state.lastCode(mobile) != null);
-        type(register, R.id.code, SERVER.state.lastCode(mobile));
-        type(register, R.id.password, "secret88");
-        type(register, R.id.confirmPassword, "secret88");
-        click(register, R.id.agreeProtocol);
-        clickButton(register, "注册");
+        RegisterActivity register = register(login, mobile);
         waitFor(register::isFinishing);
 
         Account a = SERVER.state.account(mobile);
@@ -609,6 +596,24 @@ public class AccountJobsTest {
         clickText(messageDialog(title).getWindow().getDecorView(), button);
     }
 
+    /** From the login screen's 注册: the form filled with the mobile, its SMS code and password secret88, sent. */
+    private static RegisterActivity register(LoginActivity login, String mobile) {
+        clickText(login, "注册");
+        RegisterActivity register = follow(login, RegisterActivity.class);
+        type(register, R.id.phone, mobile);
+        clickText(register, "获取验证码");
+        CaptchaDialog captcha = dialog(CaptchaDialog.class);
+        captcha.getInputView().setText(captcha.getCaptchaCode());
+        clickText(captcha.getWindow().getDecorView(), "确定");
+        waitFor(() -> SERVER.state.lastCode(mobile) != null);
+        type(register, R.id.code, SERVER.state.lastCode(mobile));
+        type(register, R.id.password, "secret88");
+        type(register, R.id.confirmPassword, "secret88");
+        click(register, R.id.agreeProtocol);
+        clickButton(register, "注册");
+        return register;
+    }
+
     /** Clicks the one view besides the screen's title that shows this word (the title comes first on the screen). */
     private static void clickButton(Activity activity, String word) {
         View title = activity.findViewById(R.id.tv_title);
@@ -629,19 +634,7 @@ public class AccountJobsTest {
         MainTabActivity main = mainTabs();
         clickText(main, "登录");
         LoginActivity login = follow(main, LoginActivity.class);
-        clickText(login, "注册");
-        RegisterActivity register = follow(login, RegisterActivity.class);
-        type(register, R.id.phone, mobile);
-        clickText(register, "获取验证码");
-        CaptchaDialog captcha = dialog(CaptchaDialog.class);
-        captcha.getInputView().setText(captcha.getCaptchaCode());
-        clickText(captcha.getWindow().getDecorView(), "确定");
-        waitFor(() -> SERVER.state.lastCode(mobile) != null);
-        type(register, R.id.code, SERVER.state.lastCode(mobile));
-        type(register, R.id.password, "secret88");
-        type(register, R.id.confirmPassword, "secret88");
-        click(register, R.id.agreeProtocol);
-        clickButton(register, "注册");
+        RegisterActivity register = register(login, mobile);
         WebActivity rules = follow(register, WebActivity.class);
         rules.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 

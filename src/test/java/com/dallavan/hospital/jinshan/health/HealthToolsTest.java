@@ -11,12 +11,12 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSONObject;
 import com.app.tanklib.TPreferences;
 import com.dallavan.hospital.jinshan.R;
+import com.dallavan.hospital.jinshan.inpatient.Inpatient;
 import com.dallavan.hospital.jinshan.activity.MainTabActivity;
 import com.dallavan.hospital.jinshan.activity.WebActivity;
 import com.dallavan.hospital.jinshan.activity.app.health_measure.ChildBodyActivity;
 import com.dallavan.hospital.jinshan.activity.app.health_measure.HealthMeasureActivtiy;
 import com.dallavan.hospital.jinshan.activity.app.health_measure.SelectActivity;
-import com.dallavan.hospital.jinshan.activity.app.inhos.InHosFindActivity;
 import com.dallavan.hospital.jinshan.activity.app.inhos.InHosFunctionListActivity;
 import com.dallavan.hospital.jinshan.activity.app.tool.BodyResultActivity;
 import com.dallavan.hospital.jinshan.activity.app.tool.CalculateActivity;
@@ -176,11 +176,7 @@ public class HealthToolsTest {
     public void patientQuestionnaireIsKeptForTheInpatientsIdCard() {
         HealthSupport.userWithIdCard("陈静", false);
         MainTabActivity main = launch(MainTabActivity.class);
-        clickText(main, "住院宣教");
-        InHosFindActivity find = follow(main, InHosFindActivity.class);
-        type(find, R.id.mEdtChronicNumber, "ZY0032519");
-        clickText(find, "查询");
-        InHosFunctionListActivity functions = follow(find, InHosFunctionListActivity.class);
+        InHosFunctionListActivity functions = Inpatient.functionList(main);
         clickText(functions, "患者问卷");
         QuestionDiseaseListActivity list = follow(functions, QuestionDiseaseListActivity.class);
         row(list, "慢阻肺患者评估测试(CAT)");                // dept 10001002 stay

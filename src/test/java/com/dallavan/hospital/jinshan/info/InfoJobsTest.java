@@ -19,6 +19,7 @@ import com.app.tanklib.TPreferences;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
 import com.dallavan.hospital.jinshan.R;
+import com.dallavan.hospital.jinshan.inpatient.Inpatient;
 import com.dallavan.hospital.jinshan.activity.MainTabActivity;
 import com.dallavan.hospital.jinshan.activity.WebActivity;
 import com.dallavan.hospital.jinshan.activity.app.address.AddressActivity;
@@ -26,7 +27,6 @@ import com.dallavan.hospital.jinshan.activity.app.address.AddressPhotoActivity;
 import com.dallavan.hospital.jinshan.activity.app.address.OfficeFloorActivity;
 import com.dallavan.hospital.jinshan.activity.app.address.SelectAddressActivity;
 import com.dallavan.hospital.jinshan.activity.app.hosp.HospDetailActivity;
-import com.dallavan.hospital.jinshan.activity.app.inhos.InHosFindActivity;
 import com.dallavan.hospital.jinshan.activity.app.inhos.InHosFunctionListActivity;
 import com.dallavan.hospital.jinshan.activity.app.navigation.NavigationActivity;
 import com.dallavan.hospital.jinshan.activity.app.navigation.RouteActivity;
@@ -406,11 +406,7 @@ public class InfoJobsTest {
         NewsActivity news = follow(main, NewsActivity.class);
         waitFor(() -> screen(news).contains("高血压患者的日常饮食建议"));
 
-        clickText(main, "住院宣教");
-        InHosFindActivity find = follow(main, InHosFindActivity.class);
-        type(find, R.id.mEdtChronicNumber, "ZY0032519");
-        clickText(find, "查询");
-        InHosFunctionListActivity functions = follow(find, InHosFunctionListActivity.class);
+        InHosFunctionListActivity functions = Inpatient.functionList(main);
         clickText(functions, "科室介绍");
         NewsColumnActivity column = follow(functions, NewsColumnActivity.class);
         waitFor(() -> screen(column).contains("呼吸内科简介"));

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
  * Test support of the inpatient jobs: the inpatient 王建华 (in hospital, admission number ZY0032519, 呼吸内科), a
  * signed-in user with a real-name profile of its own and, where a job needs it, 王建华 as its family member.
  */
-final class Inpatient {
+public final class Inpatient {
     static final String WANG = "310116195111020031";
     static final String WANG_MOBILE = "13601234567";
     static final String ZYH = "ZY0032519";
@@ -59,7 +59,11 @@ final class Inpatient {
     /** Signs in user seq, then home tile 住院宣教 → finds 王建华 by his admission number → the function list. */
     static InHosFunctionListActivity functionList(int seq) {
         user(seq);
-        MainTabActivity main = mainTabs();
+        return functionList(mainTabs());
+    }
+
+    /** From the main tabs: home tile 住院宣教 → finds 王建华 by his admission number → the function list. */
+    public static InHosFunctionListActivity functionList(MainTabActivity main) {
         clickText(main, "住院宣教");
         InHosFindActivity find = open(main, InHosFindActivity.class);
         type(find, R.id.mEdtChronicNumber, ZYH);

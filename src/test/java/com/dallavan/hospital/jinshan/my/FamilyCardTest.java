@@ -136,6 +136,7 @@ public class FamilyCardTest {
         waitFor(() -> "金山区中西医结合医院".equals(text(add, R.id.tv_hospital)));
         clickText(add, "保存");
         waitFor(add::isFinishing);
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast()); // the server's word for it
         assertEquals(1, cards(u).size());
         assertEquals("2", cards(u).get(0).getString("cardtype"));
         assertEquals("A20240317", cards(u).get(0).getString("cardnum"));
@@ -207,20 +208,5 @@ public class FamilyCardTest {
         clickText(form, "保存");
         assertEquals("填写的是当前登录者的身份证号，请重填", ShadowToast.getTextOfLatestToast());
         assertEquals(1, members(u).size());
-    }
-
-    /** K4: adding a card ends with the server's word for it. */
-    @Test
-    public void addingACardShowsTheServersSuccessMessage() {
-        Screens.user(4);
-        CardActivity list = Screens.fromMe("卡管理", CardActivity.class);
-        click(list, R.id.iv_right);
-        CardAddActivity add = follow(list, CardAddActivity.class);
-        clickHint(add, "请选择卡类型");
-        pick("自费卡");
-        type(add, R.id.et_card_num, "A20240401");
-        clickText(add, "保存");
-        waitFor(add::isFinishing);
-        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
     }
 }

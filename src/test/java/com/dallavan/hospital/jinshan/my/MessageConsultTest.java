@@ -215,7 +215,7 @@ public class MessageConsultTest {
     }
 
     @Test
-    public void aQuestionWithAPhotoGoesToTheChosenDoctorAndCanBeWithdrawnWhileUnanswered() throws Exception {
+    public void aQuestionWithPhotosGoesToTheChosenDoctorAndCanBeWithdrawnWhileUnanswered() throws Exception {
         LoginUser u = Screens.user(23);
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -243,6 +243,20 @@ public class MessageConsultTest {
         byte[] jpeg = photo("jpg");
         Files.write(new File(picture.uploadPath).toPath(), jpeg);
 
+        // the next slot takes a picture from the gallery
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        View slot2 = ((ViewGroup) ((ViewGroup) ask.findViewById(R.id.imageContainer)).getChildAt(1)).getChildAt(0);
+        tapShown(slot2);
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择");
+        Intent gallery = shadowOf(ask).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+        File chosen = new File(app().getCacheDir(), "chosen.png");
+        Files.write(chosen.toPath(), photo("png"));
+        shadowOf(ask).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(chosen)));
+        waitFor(() -> "2/4".equals(text(ask, R.id.picCountText)));
+        byte[] jpeg2 = photo("png"); // real picture bytes in its upload file, as above (other bytes than the first)
+        Files.write(new File(((ImageModel) slot2.getTag()).uploadPath).toPath(), jpeg2);
+
         clickText(ask, "提交");
         ConListActivity mine = follow(ask, ConListActivity.class);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
@@ -250,9 +264,9 @@ public class MessageConsultTest {
         assertEquals("D1001", asked.getString("doctorCode"));
         JSONObject post = SERVER.state.first("advisoryPosts", p -> p.getLongValue("aid") == asked.getLongValue("id"));
         JSONArray pictures = post.getJSONArray("pictures");
-        assertEquals(1, pictures.size());
-        byte[] kept = SERVER.state.file(pictures.getJSONObject(0).getString("path"));
-        assertTrue(java.util.Arrays.equals(jpeg, kept));
+        assertEquals(2, pictures.size());
+        assertTrue(java.util.Arrays.equals(jpeg, SERVER.state.file(pictures.getJSONObject(0).getString("path"))));
+        assertTrue(java.util.Arrays.equals(jpeg2, SERVER.state.file(pictures.getJSONObject(1).getString("path"))));
         assertFalse(new File(picture.storePath).exists() || new File(picture.uploadPath).exists()); // cleared after sending
 
         waitFor(() -> screen(mine).contains("血压最近早上160/100"));

@@ -671,7 +671,7 @@ public class ConAddActivity extends BaseActivity {
         }
     }
 
-    private void pickFromGallery(ImageView view) {
+    void pickFromGallery(ImageView view) {
         if(isSdCardMounted() ){
             pendingView = view;
             // 从相册中获得图片

@@ -7,7 +7,7 @@ import com.dallavan.hospital.jinshan.util.DialogUtil;
 import com.dallavan.hospital.jinshan.util.permission.PermissionCallback;
 
 /**
- * Permission result before the picture source menu opens for one image slot.
+ * Storage permission result for one image slot of ConAddActivity: on success the gallery opens.
  */
 class ImageLoadCallback extends PermissionCallback {
   final ConAddActivity activity;
@@ -20,7 +20,7 @@ class ImageLoadCallback extends PermissionCallback {
 
   @Override
   public void onSuccess() {
-    activity.showPickMenu(imageView);
+    activity.pickFromGallery(imageView);
   }
 
   @Override

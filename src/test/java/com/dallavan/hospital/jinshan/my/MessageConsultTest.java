@@ -250,12 +250,13 @@ public class MessageConsultTest {
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择");
         Intent gallery = shadowOf(ask).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+        byte[] png = photo("png");
         File chosen = new File(app().getCacheDir(), "chosen.png");
-        Files.write(chosen.toPath(), photo("png"));
+        Files.write(chosen.toPath(), png);
         shadowOf(ask).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(chosen)));
         waitFor(() -> "2/4".equals(text(ask, R.id.picCountText)));
-        byte[] jpeg2 = photo("png"); // real picture bytes in its upload file, as above (other bytes than the first)
-        Files.write(new File(((ImageModel) slot2.getTag()).uploadPath).toPath(), jpeg2);
+        // real picture bytes in its upload file too, as above (other bytes than the first picture's)
+        Files.write(new File(((ImageModel) slot2.getTag()).uploadPath).toPath(), png);
 
         clickText(ask, "提交");
         ConListActivity mine = follow(ask, ConListActivity.class);
@@ -266,7 +267,7 @@ public class MessageConsultTest {
         JSONArray pictures = post.getJSONArray("pictures");
         assertEquals(2, pictures.size());
         assertTrue(java.util.Arrays.equals(jpeg, SERVER.state.file(pictures.getJSONObject(0).getString("path"))));
-        assertTrue(java.util.Arrays.equals(jpeg2, SERVER.state.file(pictures.getJSONObject(1).getString("path"))));
+        assertTrue(java.util.Arrays.equals(png, SERVER.state.file(pictures.getJSONObject(1).getString("path"))));
         assertFalse(new File(picture.storePath).exists() || new File(picture.uploadPath).exists()); // cleared after sending
 
         waitFor(() -> screen(mine).contains("血压最近早上160/100"));

@@ -30,7 +30,12 @@ public abstract class AbsBaseVoSerializ implements Serializable {
             if (!isDataField(field) || json.isNull(field.getName())) {
                 continue;
             }
-            Object value = readValue(json.get(field.getName()), field.getType(), field.getGenericType());
+            Object value;
+            try {
+                value = readValue(json.get(field.getName()), field.getType(), field.getGenericType());
+            } catch (NumberFormatException e) {
+                continue;
+            }
             try {
                 if (value != null || !field.getType().isPrimitive()) {
                     field.set(this, value);

@@ -209,7 +209,7 @@ public class AppApplication extends BaseApplication {
 
 	@Override
 	public String getStoreImageUrl(String imageName) {
-		if (storeImageUrl == null) {
+		if (storeImageUrl == null || !storeImageUrl.equals(getStoreDir() + imageName)) {
 			// Returns null when no store directory could be created.
 			if (getStoreDir() == null) {
 				return null;

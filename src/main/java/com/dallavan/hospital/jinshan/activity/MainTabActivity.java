@@ -443,7 +443,7 @@ public class MainTabActivity extends BaseActivity {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, toContentUri(photoPath));
 				intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-				intent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+				intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 			} else {
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(photoPath)));
 			}
@@ -491,7 +491,8 @@ public class MainTabActivity extends BaseActivity {
 					photoPath = getCropPath();
 					// On API 24 and above, the picked uri is resolved to a file path and then
 					// wrapped again through FileProvider.
-					Uri uri = toContentUri(UriPathUtil.getPath(MainTabActivity.this, data.getData()));
+					String path = UriPathUtil.getPath(MainTabActivity.this, data.getData());
+					Uri uri = path == null ? null : toContentUri(path);
 					cropPhoto(uri);
 					break;
 				// 裁剪完成

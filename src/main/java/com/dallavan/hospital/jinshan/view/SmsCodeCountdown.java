@@ -66,4 +66,9 @@ public class SmsCodeCountdown {
         textView.setClickable(false);
         timer.start();
     }
+
+    /** Stops a running countdown; onFinish is not called. */
+    public void cancel() {
+        timer.cancel();
+    }
 }

@@ -96,6 +96,10 @@ public class LoginActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         AsyncTaskUtil.cancelTask(loginTask);
+        AsyncTaskUtil.cancelTask(smsTask);
+        if (smsCountDown != null) {
+            smsCountDown.cancel();
+        }
         if (successReceiver != null) {
             this.unregisterReceiver(successReceiver);
             successReceiver = null;

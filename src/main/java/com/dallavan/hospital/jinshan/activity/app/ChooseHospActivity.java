@@ -103,7 +103,7 @@ public class ChooseHospActivity extends BaseListActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1) {
             // Only the first result, fine location, decides; the coarse result is not checked.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 startLocating();
             } else {
                 showShortToast(getResources().getString(R.string.error_no_map_permission));

@@ -36,16 +36,20 @@ import com.squareup.picasso.RequestCreator;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.security.cert.CertificateException;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import okhttp3.OkHttpClient;
@@ -217,6 +221,7 @@ public class AddressActivity extends BaseListActivity {
             }
             @Override
             public void checkServerTrusted(java.security.cert.X509Certificate[] chain, String authType) throws CertificateException {
+                defaultTrustManager().checkServerTrusted(chain, authType);
             }
             @Override
             public java.security.cert.X509Certificate[] getAcceptedIssuers() {
@@ -233,7 +238,7 @@ public class AddressActivity extends BaseListActivity {
                 @Override
                 public boolean verify(String s, SSLSession sslSession)
                 {
-                    return true;
+                    return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession);
                 }
             })
                     .build();
@@ -242,6 +247,20 @@ public class AddressActivity extends BaseListActivity {
             e.printStackTrace();
         }
         return null;
+    }
+    private static X509TrustManager defaultTrustManager() throws CertificateException {
+        try {
+            TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            factory.init((KeyStore) null);
+            for (TrustManager tm : factory.getTrustManagers()) {
+                if (tm instanceof X509TrustManager) {
+                    return (X509TrustManager) tm;
+                }
+            }
+        } catch (GeneralSecurityException e) {
+            throw new CertificateException(e);
+        }
+        throw new CertificateException("No X509TrustManager available");
     }
     private void updateRouteText()
     {
@@ -413,6 +432,8 @@ public class AddressActivity extends BaseListActivity {
                         mViewHelper.restore();
                         towers = result.data.floorData;
                         picPath = result.data.picPath;
+                        floorList.clear();
+                        delegateList.clear();
                         for(AddressTowerVo towerVo:towers){
                             floorList.addAll(towerVo.data);
                         }

@@ -49,7 +49,9 @@ public class OfficeFloorActivity extends BaseActivity {
         mParentLv.setAdapter(floorAdapter);
 
         roomAdapter = new RoomAdapter(mBaseContext, R.layout.office_floor_child);
-        roomAdapter.setData(floors.get(0).data);
+        if (!floors.isEmpty()) {
+            roomAdapter.setData(floors.get(0).data);
+        }
         mChildLv.setAdapter(roomAdapter);
     }
 

@@ -366,7 +366,10 @@ public class AppointDeptActivity extends BaseActivity {
 
             AppointDeptChildVo vo = getItem(i);
             nameTv.setText(vo.departmentName);
-            view.setOnClickListener(v -> openDept(vo));
+            view.setOnClickListener(v -> {
+                selectedParent = parentAdapter.getItem(selectedPosition);
+                openDept(vo);
+            });
         }
 
     }

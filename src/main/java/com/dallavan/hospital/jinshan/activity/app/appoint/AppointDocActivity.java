@@ -152,6 +152,11 @@ public class AppointDocActivity extends BaseListActivity {
 
 	@Override
 	protected void refresh() {
+		if (isBusinessRegistration() && dateList.isEmpty()) {
+			dateTask = new DateListTask();
+			dateTask.execute();
+			return;
+		}
 		doctorTask = new DoctorListTask();
 		doctorTask.execute();
 	}
@@ -345,11 +350,12 @@ public class AppointDocActivity extends BaseListActivity {
 				if (model.statue == 1) {
 					if (model.list != null && model.list.size() > 0) {
 						mViewHelper.restore();
-						// doctors is replaced only on a non-empty success. An empty or failed load
-						// keeps the previous list for search.
+						// doctors is replaced on a non-empty success and cleared on an empty one. A
+						// failed load keeps the previous list for search.
 						doctors = model.list;
 						doctorAdapter.setData(model.list);
 					} else {
+						doctors = new ArrayList<>();
 						showEmptyView();
 					}
 				} else {
@@ -465,6 +471,7 @@ public class AppointDocActivity extends BaseListActivity {
 			} else {
 				showErrorView();
 			}
+			mFrameLayout.refreshComplete();
 		}
 	}
 

@@ -399,7 +399,7 @@ public class ClassesActivity extends BaseListActivity {
                     new BsoftNameValuePair("timeFlag", params[0]),
                     new BsoftNameValuePair("apoitorreg", String.valueOf(businessType)),
                     new BsoftNameValuePair("deptOrDoctor", selectedSchedule.scheduleType),
-                    new BsoftNameValuePair("idService", String.valueOf(selectedSchedule.serviceCode)));
+                    new BsoftNameValuePair("idService", String.valueOf(selectedSchedule.idService)));
         }
 
         @Override

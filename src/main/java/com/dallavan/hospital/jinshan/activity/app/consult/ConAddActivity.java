@@ -51,6 +51,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -660,7 +661,7 @@ public class ConAddActivity extends BaseActivity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, toFileUri(imageModel.storePath));
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                intent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             } else {
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(imageModel.storePath)));
             }
@@ -716,10 +717,9 @@ public class ConAddActivity extends BaseActivity {
     public void saveBitmap(Bitmap bitmap, String fileName) {
         // Written as JPEG at quality 90; the bitmap is recycled in every case, so callers must not
         // use it afterwards.
-        try {
-            FileOutputStream fos = new FileOutputStream(fileName);
+        try (FileOutputStream fos = new FileOutputStream(fileName)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         } finally {
             bitmap.recycle();

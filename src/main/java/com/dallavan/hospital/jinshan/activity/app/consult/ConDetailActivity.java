@@ -197,6 +197,9 @@ public class ConDetailActivity extends BaseFrameActivity implements View.OnClick
 		AsyncTaskUtil.cancelTask(loadTask);
 		AsyncTaskUtil.cancelTask(actionTask);
 		AsyncTaskUtil.cancelTask(replyTask);
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
 	}
 
 	private void loadIntentExtras() {
@@ -403,14 +406,13 @@ public class ConDetailActivity extends BaseFrameActivity implements View.OnClick
 		protected void onPreExecute() {
 			super.onPreExecute();
 			String message = delete ? " 正在删除..." : " 正在关闭...";
-			// The progress dialog is built once and reused. Its message is set only when it is
-			// built, so a later run keeps the first task's text.
+			// The progress dialog is built once and reused. Its message is set on every run.
 			if (progressDialog == null) {
 				progressDialog = new ProgressDialog(mBaseContext);
 				// The dialog width is 80% of the screen width; for 1080 px that is 864 px.
 				progressDialog.build(false, BaseApplication.getWidthPixels() * 80 / 100);
-				progressDialog.message(message);
 			}
+			progressDialog.message(message);
 			progressDialog.show();
 		}
 

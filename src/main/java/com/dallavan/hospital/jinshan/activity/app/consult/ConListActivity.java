@@ -196,9 +196,12 @@ public class ConListActivity extends BaseFrameActivity {
                     if (!loadMore) {
                         showErrorView(msg);
                     } else {
+                        mPageNo--;
                         mLoadMoreContainer.loadMoreError(0, msg);
                     }
                 }
+            } else if (loadMore) {
+                mPageNo--;
             }
             // Runs for every outcome, a null result included, so the pull-to-refresh indicator
             // always stops.

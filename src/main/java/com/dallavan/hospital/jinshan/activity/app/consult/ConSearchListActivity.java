@@ -232,9 +232,12 @@ public class ConSearchListActivity extends BaseFrameActivity {
                     if (!loadingMore) {
                         showErrorView(msg);
                     } else {
+                        pageIndex--;
                         mLoadMoreContainer.loadMoreError(0, msg);
                     }
                 }
+            } else if (loadingMore) {
+                pageIndex--;
             }
             // Runs in every case so the pull-to-refresh indicator always stops.
             mPtrFrameLayout.refreshComplete();

@@ -206,6 +206,16 @@ public class HospDishEvaluationTest {
     }
 
     @Test
+    public void aDischargedPatientGetsNoMenu() {
+        Orphans.user(5, "孙强", null);
+        Orphans.admit(Orphans.idcard(5), "ZY0033005", 12, 3000, 0);
+        SERVER.state.find("inpatientStays", "zylsh", "ZY0033005").put("dischargeDaysAgo", 2); // went home 2 days ago
+        DishActivity dish = launch(DishActivity.class);
+        waitFor(() -> "该功能仅限在院患者使用".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("暂无住院", text(dish, R.id.dish_inhos_number));
+    }
+
+    @Test
     public void mealOrderNeedsAllThreeMealsAndAtMostFivePortionsOfADish() {
         DishActivity dish = dishForWang(3);
         add(dish, "0", "白米粥", 6);

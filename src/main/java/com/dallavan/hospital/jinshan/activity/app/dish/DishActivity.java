@@ -206,6 +206,7 @@ public class DishActivity extends BasePatientActivity {
         viewBottom.setVisibility(View.VISIBLE);
         mTabLayout.setVisibility(View.VISIBLE);
         mViewPager.setVisibility(View.VISIBLE);
+        AsyncTaskUtil.cancelTask(menuTask);
         menuTask = new LoadMenuTask();
         menuTask.execute();
     }
@@ -226,6 +227,7 @@ public class DishActivity extends BasePatientActivity {
         // INVISIBLE rather than GONE keeps the layout space while the record loads.
         mTabLayout.setVisibility(View.INVISIBLE);
         mViewPager.setVisibility(View.INVISIBLE);
+        AsyncTaskUtil.cancelTask(recordTask);
         recordTask = new InHospRecordTask();
         recordTask.execute();
     }
@@ -351,7 +353,6 @@ public class DishActivity extends BasePatientActivity {
                         mViewHelper.restore();
                         // Only the first record returned is used.
                         PayInHospRecordVo vo = result.list.get(0);
-                        vo.status = 1;
                         if (vo.status == 1) {
                             mDishInhosNumber.setText(vo.inHospitalRecordNumber);
                             mDishBedNumber.setText(vo.bedNumber);
@@ -420,6 +421,9 @@ public class DishActivity extends BasePatientActivity {
                         builder.show();
                         mViewHelper.restore();
                         dishVos = result.list;
+                        breakMenus.clear();
+                        lunchMenus.clear();
+                        dinnerMenus.clear();
                         // 按用餐时段与菜品类别分组
                         for (DishVo dishVo : dishVos) {
                             // Entries without a dineTime are skipped entirely.

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.dallavan.hospital.jinshan.Constants;
 import com.dallavan.hospital.jinshan.R;
 import com.dallavan.hospital.jinshan.adapter.dish.DishItemAdapter;
 import com.dallavan.hospital.jinshan.activity.app.appoint.AppointDeptActivity;
@@ -203,6 +204,10 @@ public class HospDishEvaluationTest {
         JSONObject payOrder = SERVER.state.first("payOrders", o -> submit.ordernumber.equals(o.getString("ref")));
         assertEquals(6, payOrder.getIntValue("bustype"));
         assertEquals("34.00", payOrder.getString("amount"));
+        // once WeChat reports the payment done, the records open for the same patient
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Constants.PAY_WECHAT_SUCCESS_ACTION));
+        DishRecordActivity paid = follow(pay, DishRecordActivity.class);
+        assertEquals("王建华", text(paid, R.id.item_eat));
     }
 
     @Test

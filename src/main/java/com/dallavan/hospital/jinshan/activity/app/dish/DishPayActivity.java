@@ -96,7 +96,9 @@ public class DishPayActivity extends BasePayActivity {
         return "营养订餐支付";
     }
     private void openRecord() {
-        startActivity(new Intent(mBaseContext, DishRecordActivity.class));
+        Intent intent = new Intent(mBaseContext, DishRecordActivity.class);
+        intent.putExtra("name", mPatientVo);
+        startActivity(intent);
     }
 
     @Override

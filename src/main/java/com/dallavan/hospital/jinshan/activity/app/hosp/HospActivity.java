@@ -2,6 +2,7 @@ package com.dallavan.hospital.jinshan.activity.app.hosp;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -93,6 +94,8 @@ public class HospActivity extends BaseListActivity {
 
             if (!TextUtils.isEmpty(item.picurl)) {
                 imageView.setImageURI(UriHelper.uriFromUrl(item.picurl));
+            } else {
+                imageView.setImageURI((Uri) null);
             }
             
             nameTextView.setText(item.title);

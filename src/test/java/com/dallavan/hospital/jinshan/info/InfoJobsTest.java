@@ -102,7 +102,7 @@ public class InfoJobsTest {
         waitFor(() -> text(detail, R.id.tv_phone).length() > 0);
         assertEquals("021-57039000", text(detail, R.id.tv_phone));
         assertEquals("公交金山2路、金山11路龙航路站下", text(detail, R.id.tv_traffic));
-        String intro = shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadData().data;
+        String intro = shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data;
         assertTrue(intro, intro.contains("开放床位800张"));
         MapView map = detail.findViewById(R.id.mapview);
         assertEquals(new LatLng(30.7465, 121.333).toString(), map.getMap().getMapStatus().target.toString());

@@ -190,6 +190,24 @@ public class HospDetailActivity extends BaseActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        mapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        mapView.onDestroy();
+        super.onDestroy();
+    }
+
+    @Override
     protected void setClick() {
         titleActionBar.setBackAction((v) -> back());
     }
@@ -281,7 +299,7 @@ public class HospDetailActivity extends BaseActivity {
         introWebView.getSettings().setAllowFileAccessFromFileURLs(false); // 设置是否允许通过 URL 方案访问其他来源中的内容,安全原因一般flase
         // The introduction is an HTML string from the detail response, not a URL. The charset in
         // the MIME type makes it decode as UTF-8.
-        introWebView.loadData(hosp.introduce, "text/html;charset=UTF-8", null);
+        introWebView.loadDataWithBaseURL(null, hosp.introduce, "text/html", "UTF-8", null);
     }
 
     //弹出地图应用选择

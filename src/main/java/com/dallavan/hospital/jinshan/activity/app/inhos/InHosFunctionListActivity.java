@@ -105,6 +105,7 @@ public class InHosFunctionListActivity extends BasePatientActivity {
                 break;
             case R.id.llHealthGuide://健康指导
                 columnIntent.putExtra("title", "健康指导");
+                columnIntent.removeExtra("pic");
                 columnIntent.putExtra("column", "9");
                 startActivity(columnIntent);
                 break;

@@ -131,6 +131,11 @@ public class MonitorJobsTest {
         type(add, R.id.shousuoya, "120");
         clickText(add, "保存");
         assertEquals("输入有误", ShadowToast.getTextOfLatestToast());
+        type(add, R.id.shuzhangya, "80");
+        type(add, R.id.mailv, "70.5"); // not a whole number
+        ShadowToast.reset();
+        clickText(add, "保存");
+        assertEquals("输入有误", ShadowToast.getTextOfLatestToast());
         type(add, R.id.shuzhangya, "130");
         type(add, R.id.mailv, "70");
         clickText(add, "保存");

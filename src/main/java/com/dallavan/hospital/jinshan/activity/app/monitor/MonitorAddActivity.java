@@ -296,8 +296,8 @@ public class MonitorAddActivity extends BaseActivity {
     }
 
     /**
-     * Only checks that the fields for the current type are non-empty. The text must also parse as
-     * a number in buildJsonData, which runs later inside doInBackground.
+     * Checks that the fields for the current type are non-empty and that the text parses as a
+     * number in buildJsonData, which runs again later inside doInBackground.
      */
     private boolean isInputValid() {
         switch (monitorType) {
@@ -323,6 +323,11 @@ public class MonitorAddActivity extends BaseActivity {
                     return false;
                 }
                 break;
+        }
+        try {
+            buildJsonData();
+        } catch (NumberFormatException e) {
+            return false;
         }
         return true;
     }

@@ -84,6 +84,15 @@ public class MonitorDietActivity extends BaseActivity {
         setClick();
     }
 
+    @Override
+    public void onDestroy() {
+        if (saveTask != null) {
+            saveTask.cancel(true);
+            saveTask = null;
+        }
+        super.onDestroy();
+    }
+
     @OnClick({R.id.ll_date, R.id.ll_type, R.id.ll_kg,R.id.ll_time, R.id.tv_submit})
     public void onViewClicked(View view) {
         switch (view.getId()) {

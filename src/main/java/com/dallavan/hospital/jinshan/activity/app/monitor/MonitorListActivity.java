@@ -170,7 +170,7 @@ public class MonitorListActivity extends BaseListActivity {
         protected void onPostExecute(ResultModel<ArrayList<MonBaseDataVo>> result) {
             super.onPostExecute(result);
 
-            // With a null result no state view is shown; the refresh indicator is still stopped
+            // With a null result the error view is shown; the refresh indicator is still stopped
             // below.
             if (result != null) {
                 // Status 1 is success, and a non-empty list replaces the records. Any other status
@@ -187,6 +187,8 @@ public class MonitorListActivity extends BaseListActivity {
                 } else {
                     showErrorView();
                 }
+            } else {
+                showErrorView();
             }
 
             // Runs on every outcome so the pull-to-refresh indicator does not stay active.

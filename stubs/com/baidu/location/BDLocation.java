@@ -9,6 +9,10 @@ package com.baidu.location;
 public class BDLocation {
     /** Found by satellite. */
     public static final int TypeGpsLocation = 61;
+    /** Found from the phone's own offline data. */
+    public static final int TypeOffLineLocation = 66;
+    /** Found by the location server from networks around. */
+    public static final int TypeNetWorkLocation = 161;
     /** The location server could not give a position; the app treats this as failure. */
     public static final int TypeServerError = 167;
 

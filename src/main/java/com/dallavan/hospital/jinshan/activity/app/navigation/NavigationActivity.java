@@ -36,8 +36,10 @@ public class NavigationActivity extends BaseActivity {
     private BDLocationListener locationListener = new BDLocationListener() {
         @Override
         public void onReceiveLocation(BDLocation location) {
-            //服务端定位失败时不更新
-            if (location != null && location.getLocType() != BDLocation.TypeServerError) {
+            //只在定位成功（GPS、网络、离线）时更新
+            if (location != null && (location.getLocType() == BDLocation.TypeGpsLocation
+                    || location.getLocType() == BDLocation.TypeNetWorkLocation
+                    || location.getLocType() == BDLocation.TypeOffLineLocation)) {
                 lastLocation = location;
             }
         }

@@ -229,10 +229,14 @@ public class RouteActivity extends BaseActivity implements BaiduMap.OnMapClickLi
 
     @Override
     public void onGetDrivingRouteResult(DrivingRouteResult result) {
+        if (travelMode != 1) {
+            return;
+        }
         // Any non-success shows the toast. Only NO_ERROR below draws anything, so other error
         // codes leave the map and summary unchanged.
         if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
             showShortToast("抱歉，未找到结果");
+            return;
         }
         if (result.error == SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR) {
 
@@ -261,9 +265,13 @@ public class RouteActivity extends BaseActivity implements BaiduMap.OnMapClickLi
      */
     @Override
     public void onGetTransitRouteResult(TransitRouteResult result) {
+        if (travelMode != 2) {
+            return;
+        }
 
         if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
             showShortToast("抱歉，未找到结果");
+            return;
         }
         if (result.error == SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR) {
 
@@ -288,8 +296,12 @@ public class RouteActivity extends BaseActivity implements BaiduMap.OnMapClickLi
      */
     @Override
     public void onGetWalkingRouteResult(WalkingRouteResult result) {
+        if (travelMode != 3) {
+            return;
+        }
         if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
             showShortToast("抱歉，未找到结果");
+            return;
         }
         if (result.error == SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR) {
 

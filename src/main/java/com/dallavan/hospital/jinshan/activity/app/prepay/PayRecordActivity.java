@@ -164,6 +164,9 @@ public class PayRecordActivity extends BaseListActivity {
                 case 3:
                     ivIcon.setImageResource(R.drawable.patient_n_record_online_white);
                     break;
+                default:
+                    ivIcon.setImageDrawable(null);
+                    break;
             }
             tvMoney.setText(StringUtil.formatFeeWithLabel(vo.payAmount));
             tvTime.setText(vo.payedTime);

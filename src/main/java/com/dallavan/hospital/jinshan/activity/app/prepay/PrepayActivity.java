@@ -268,7 +268,7 @@ public class PrepayActivity extends BasePayActivity {
                             amount500View.setClickable(true);
                             amount1000View.setClickable(true);
                         } else {
-                            amount500View.setClickable(false);
+                            amount500View.setClickable(alreadyPaid + 500 <= dailyLimit);
                             amount1000View.setClickable(false);
                         }
                         if (alreadyPaid + 2000 <= dailyLimit) {

@@ -105,7 +105,10 @@ public class ReferralDeptActivity extends BaseListActivity {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                showErrorView();
+                mFrameLayout.refreshComplete();
+                if (!call.isCanceled()) {
+                    showErrorView();
+                }
             }
         });
     }

@@ -190,9 +190,9 @@ public class CheckDetailActivity extends BaseActivity {
                             if (list.get(i).advice.equals(family.name)) {
                                 list.get(i).advice =patientName;
                             }
-                            // With two or more entries every advice, the last one included, gets a
-                            // trailing "、", so A and B give "A、B、". A single entry gives just "A".
-                            if (list.size() > 1) {
+                            // Every advice but the last gets a trailing "、", so A and B give
+                            // "A、B". A single entry gives just "A".
+                            if (i < list.size() - 1) {
                                 advices += list.get(i).advice + "、";
                             } else {
                                 advices += list.get(i).advice;

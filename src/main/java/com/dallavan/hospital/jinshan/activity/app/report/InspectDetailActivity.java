@@ -129,9 +129,12 @@ public class InspectDetailActivity extends BaseActivity {
             } else if (inspectItem.abnormal.equals("2")) {
                 resultText.setTextColor(ContextCompat.getColor(mBaseContext, com.dallavan.hospital.jinshan.R.color.text_red));
                 resultText.setText(inspectItem.result + "\n" + inspectItem.itemUnit + "↓");
+            } else {
+                resultText.setTextColor(ContextCompat.getColor(mBaseContext, com.dallavan.hospital.jinshan.R.color.text_black));
+                resultText.setText(inspectItem.result + "\n" + inspectItem.itemUnit);
             }
-            // For any abnormal value other than "0", "1" or "2", this method does not touch the
-            // result text. The reference range is set on every row either way.
+            // Any abnormal value other than "0", "1" or "2" is shown the same way as "0".
+            // The reference range is set on every row either way.
             checkAreaText.setText(inspectItem.refRange);
         }
     }

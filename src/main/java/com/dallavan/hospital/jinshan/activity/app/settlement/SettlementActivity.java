@@ -67,6 +67,9 @@ public class SettlementActivity extends BasePayActivity {
                 // The channel query uses business type 7, the same bustype that
                 // getPayItemDescription sends.
                 getPayType("", "", 7);
+                // 医院已切换,重新加载住院信息
+                AsyncTaskUtil.cancelTask(queryTask);
+                loadHospRecord();
             }
         }
     };

@@ -78,7 +78,7 @@ public class SignActivity extends BaseListActivity {
         }
     };
     /**
-     * The last usable fix. It stays null until a result other than a server error arrives. Both
+     * The last usable fix. It stays null until a GPS, network or offline result arrives. Both
      * refresh and the sign-in check wait for it.
      */
     private BDLocation location;
@@ -205,9 +205,11 @@ public class SignActivity extends BaseListActivity {
     private BDLocationListener locationListener = new BDLocationListener() {
         @Override
         public void onReceiveLocation(BDLocation bdLocation) {
-            // A server-error result keeps the previous fix. The helper is stopped after any
-            // callback, so each start gives one attempt.
-            if (bdLocation != null && bdLocation.getLocType() != BDLocation.TypeServerError) {
+            // Any result other than a GPS, network or offline fix keeps the previous fix. The
+            // helper is stopped after any callback, so each start gives one attempt.
+            if (bdLocation != null && (bdLocation.getLocType() == BDLocation.TypeGpsLocation
+                    || bdLocation.getLocType() == BDLocation.TypeNetWorkLocation
+                    || bdLocation.getLocType() == BDLocation.TypeOffLineLocation)) {
                 location = bdLocation;
             }
             locationHelper.stop();
@@ -230,6 +232,7 @@ public class SignActivity extends BaseListActivity {
         // Without a fix nothing loads; the toast asks the user to turn location on.
         if (location == null) {
             showShortToast("请开启定位");
+            mFrameLayout.refreshComplete();
             return;
         }
         loadTask = new LoadSignTask();

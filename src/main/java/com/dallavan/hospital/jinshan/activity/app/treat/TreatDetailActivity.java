@@ -105,6 +105,14 @@ public class TreatDetailActivity extends BaseActivity {
         titleBar.setBackAction(v -> back());
     }
 
+    @Override
+    public void onDestroy() {
+        if (loadTask != null) {
+            loadTask.cancel(true);
+        }
+        super.onDestroy();
+    }
+
     /**
      * doInBackground runs off the main thread, while onPreExecute and onPostExecute run on it. The
      * title bar progress started here is switched back by showText in every outcome.

@@ -276,10 +276,11 @@ public abstract class BaseActivity extends FragmentActivity {
      * 隐藏输入法
      */
     public boolean hideSoftInput() {
-        if (getCurrentFocus() != null && getCurrentFocus().getWindowToken() != null) {
-            getCurrentFocus().clearFocus();
+        View focusView = getCurrentFocus();
+        if (focusView != null && focusView.getWindowToken() != null) {
+            focusView.clearFocus();
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            return imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+            return imm.hideSoftInputFromWindow(focusView.getWindowToken(), 0);
         }
         return false;
     }

@@ -33,7 +33,7 @@ public abstract class BaseExpandableListActivity extends BasePatientActivity {
 
         final StoreHouseHeader header = new StoreHouseHeader(mBaseContext);
         header.setPadding(0, ScreenUtil.dpToPx(mBaseContext, 15), 0, 0);
-        header.setTextColor(R.color.text_loading);
+        header.setTextColor(getResources().getColor(R.color.text_loading));
         header.initWithString(getResources().getString(2131624056));
 
         mPtrFrameLayout.setHeaderView(header);

@@ -35,7 +35,7 @@ public abstract class BaseFrameActivity extends BaseActivity {
         mPtrFrameLayout = (PtrFrameLayout) findViewById(R.id.swipe_layout);
         final StoreHouseHeader header = new StoreHouseHeader(mBaseContext);
         header.setPadding(0, DensityUtil.dip2px(mBaseContext, 15), 0, 0);
-        header.setTextColor(com.app.tanklib.R.color.gray);
+        header.setTextColor(getResources().getColor(com.app.tanklib.R.color.gray));
         header.initWithString(mLoadingText);
         if (mPtrFrameLayout != null) {
             // On every reset the header text is rebuilt from mLoadingText, so a changed text shows

@@ -118,6 +118,9 @@ public abstract class BaseHospSelectActivity extends BaseListActivity {
             public void onFailure(Call<String> call, Throwable t) {
                 showShortToast(t.getMessage());
                 mFrameLayout.refreshComplete();
+                if (!call.isCanceled()) {
+                    showErrorView();
+                }
             }
         });
     }
@@ -263,6 +266,9 @@ public abstract class BaseHospSelectActivity extends BaseListActivity {
     }
 
     private void filterHospitals() {
+        if (mAllHospitals == null) {
+            return;
+        }
         // With iid 0, the filtered list is the same instance as mAllHospitals, not a copy.
         if (mSelectedRank.iid == 0) {
             mFilteredHospitals = mAllHospitals;

@@ -34,7 +34,7 @@ public abstract class BaseListActivity extends BasePatientActivity {
 
         final StoreHouseHeader header = new StoreHouseHeader(mBaseContext);
         header.setPadding(0, ScreenUtil.dpToPx(mBaseContext, 15), 0, 0);
-        header.setTextColor(com.dallavan.hospital.jinshan.R.color.text_loading);
+        header.setTextColor(getResources().getColor(com.dallavan.hospital.jinshan.R.color.text_loading));
         header.initWithString(getResources().getString(2131624056));
 
         mFrameLayout.setHeaderView(header);

@@ -148,9 +148,9 @@ public class MsgDetailActivity extends BasePageListActivity {
 							details.clear();
 						details.addAll(result.list);
 						mAdapter.notifyDataSetChanged();
-						// Compares the total row count, not the size of this page. A first page of
-						// 7 rows hides the footer, and a first page of 10 keeps it.
-						if (details.size() < 10) {
+						// Compares the size of this page. A page of fewer than 10 rows hides the
+						// footer, and a page of 10 keeps it.
+						if (result.list.size() < 10) {
 							hideFooter();
 						}
 

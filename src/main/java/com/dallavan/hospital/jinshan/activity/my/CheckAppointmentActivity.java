@@ -75,6 +75,14 @@ public class CheckAppointmentActivity extends BaseListActivity{
         refresh();
     }
 
+    @Override
+    public void onDestroy() {
+        if (loadTask != null) {
+            loadTask.cancel(true);
+        }
+        super.onDestroy();
+    }
+
 
     @Override
     protected void onPatientChosen() {
@@ -85,6 +93,9 @@ public class CheckAppointmentActivity extends BaseListActivity{
 
     @Override
     protected void refresh() {
+        if (loadTask != null) {
+            loadTask.cancel(true);
+        }
         loadTask = new AppointmentLoadTask();
         loadTask.execute();
     }
@@ -231,6 +242,7 @@ public class CheckAppointmentActivity extends BaseListActivity{
             // to this view.
             tv_attention.setTag(item.examineMarks);
             tv_timeHint.setText("检查时间");
+            tv_info.setVisibility(View.VISIBLE);
             // An examineData value containing "1900" is treated as not yet examined. The
             // reservation time is shown instead and the detail link is hidden.
             if (item.examineData.contains("1900")) {

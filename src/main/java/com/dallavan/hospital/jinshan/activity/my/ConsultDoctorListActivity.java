@@ -164,6 +164,7 @@ public class ConsultDoctorListActivity extends BaseListActivity {
                 if (result.statue == 1) {
                     if (result.list != null && result.list.size() > 0) {
                         mViewHelper.restore();
+                        doctorAdapter.clear();
                         doctorAdapter.addAll(result.list);
                     } else {
                         showEmptyView();

@@ -131,12 +131,14 @@ public class InsuranceActivity extends BaseActivity {
          public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
             if (sslAcceptMode == 1) {
                handler.proceed();
+            } else {
+               handler.cancel();
             }
          }
 
          @Override
          public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            if (url.contains("tel")) {
+            if (url.startsWith("tel:")) {
                String[] split = url.split(":");
                String phoneNumber = split[1];
                List<String> arrayList = new ArrayList<>();

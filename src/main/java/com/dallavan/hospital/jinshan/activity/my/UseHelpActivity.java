@@ -75,7 +75,9 @@ public class UseHelpActivity extends BaseListActivity {
         helpItems.clear();
         helpItems.add("注册协议");
         helpItems.add("预约规则");
-        helpAdapter.addAll(helpItems);
+        if (helpAdapter.getCount() == 0) {
+            helpAdapter.addAll(helpItems);
+        }
         mFrameLayout.refreshComplete();
     }
 

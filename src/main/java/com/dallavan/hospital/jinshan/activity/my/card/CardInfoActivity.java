@@ -78,9 +78,9 @@ public abstract class CardInfoActivity extends BaseActivity {
         }
 
         // hospital defaults to the app's current one. The row gets a transparent background and no
-        // arrow. Its label shows the login user's title until a hospital broadcast replaces it.
+        // arrow. Its label shows that hospital's title until a hospital broadcast replaces it.
         hospital = mApplication.getHospital();
-        hospitalView.setText(mApplication.getLoginUser().title);
+        hospitalView.setText(hospital != null ? hospital.title : "");
         hospLayout.setBackgroundResource(R.color.transparent);
         arrowView.setVisibility(View.GONE);
     }
@@ -123,10 +123,11 @@ public abstract class CardInfoActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // An open picker is dismissed, but the key still goes on to the base class.
+        // An open picker is dismissed and the key is consumed there.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (cardTypePicker != null && cardTypePicker.isShowing()) {
                 cardTypePicker.dismiss();
+                return true;
             }
         }
         return super.onKeyDown(keyCode, event);

@@ -120,8 +120,7 @@ public class ExaminationActivity extends BaseListActivity {
     @Override
     protected void onPatientChosen() {
         mPatientTv.setText(mPatientVo.name);
-        // onPostExecute appends with addAll, so the previous patient's rows must be cleared
-        // before the reload.
+        // The previous patient's rows are cleared so they are not shown during the reload.
         adapter.clear();
         mViewHelper.restore();
         refresh();
@@ -271,6 +270,7 @@ public class ExaminationActivity extends BaseListActivity {
                         //success
                         mViewHelper.restore();
                         adapter.setShowCancel(result.hasnextpage);
+                        adapter.clear();
                         adapter.addAll(result.list);
                     } else {
                         showEmptyView();

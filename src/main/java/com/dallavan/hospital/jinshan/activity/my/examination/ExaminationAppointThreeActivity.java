@@ -78,7 +78,7 @@ public class ExaminationAppointThreeActivity extends BasePayActivity {
         tvPhone.setText(mPatientVo.mobile);
         tvPriceTotal.setText("¥ " + packageVo.setPrice);
         tvPricePackage.setText("¥ " + packageVo.setPrice);
-        tvPackage.setText("¥ " + packageVo.setName);
+        tvPackage.setText(packageVo.setName);
         // mTvTotalFee's text is read back as mPayAmount on confirm, so this line sets the amount
         // sent for payment.
         mTvTotalFee.setText(packageVo.setPrice);

@@ -84,6 +84,8 @@ public class ExaminationAppointTwoActivity extends BaseActivity {
                 // returns when OK is pressed.
                 selectedPackage = (ExaminationPackageVo) data.getSerializableExtra("examination");
                 showPackage(selectedPackage);
+                // A date chosen earlier belongs to the previous package, so it must be picked again.
+                mTvTime.setText("");
                 break;
         }
     }

@@ -111,7 +111,7 @@ public class ExaminationPackageActivity extends BaseListActivity {
             numberTv.setText(item.setNumber + "项");
             originPriceTv.setText("¥ " + item.originalPrice);
             // The original price is struck through to set it against the current price.
-            originPriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            originPriceTv.getPaint().setFlags(originPriceTv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             priceTv.setText("¥ " + item.setPrice);
             checkBox.setOnClickListener(view -> {
                 selectedIndex = (int) checkBox.getTag();

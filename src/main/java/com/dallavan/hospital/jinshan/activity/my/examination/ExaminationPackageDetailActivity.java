@@ -81,6 +81,7 @@ public class ExaminationPackageDetailActivity extends BaseListActivity {
 
     @Override
     protected void refresh() {
+        AsyncTaskUtil.cancelTask(detailTask);
         detailTask = new DetailTask();
         detailTask.execute();
     }

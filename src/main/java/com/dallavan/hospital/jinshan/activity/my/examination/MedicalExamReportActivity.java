@@ -91,6 +91,9 @@ public class MedicalExamReportActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
+        if (reportTask != null) {
+            reportTask.cancel(true);
+        }
         super.onDestroy();
     }
 
@@ -129,6 +132,8 @@ public class MedicalExamReportActivity extends BaseActivity {
                         mViewHelper.restore();
                         report = resultModel.data;
                         setupViewPager();
+                    } else {
+                        showErrorView();
                     }
                 } else {
                     showErrorView();

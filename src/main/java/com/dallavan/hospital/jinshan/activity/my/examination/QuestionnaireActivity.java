@@ -215,7 +215,7 @@ public class QuestionnaireActivity extends BaseActivity {
 			tv_leftnum.setText("剩余" + String.valueOf(questions.size() - index - 1) + "题，加油！");
 		}
 
-		if (index == 0) {
+		if (index == 0 && questions.size() > 1) {
 			btn_pre.setVisibility(View.GONE);
 			btn_next.setVisibility(View.VISIBLE);
 			btn_submit.setVisibility(View.GONE);
@@ -224,6 +224,7 @@ public class QuestionnaireActivity extends BaseActivity {
 			btn_next.setVisibility(View.VISIBLE);
 			btn_submit.setVisibility(View.GONE);
 		} else if (index == questions.size() - 1) {
+			btn_pre.setVisibility(index > 0 ? View.VISIBLE : View.GONE);
 			btn_next.setVisibility(View.GONE);
 			btn_submit.setVisibility(View.VISIBLE);
 		}
@@ -308,7 +309,7 @@ public class QuestionnaireActivity extends BaseActivity {
 			optionView.setOnClickListener(v -> {
 				// The tag is set on ACTION_DOWN, which always precedes a touch click.
 				Boolean clickedTag = (Boolean) ((ImageView) v.findViewById(R.id.ivCheckBox)).getTag();
-				if (clickedTag) {
+				if (clickedTag == null || clickedTag) {   // a click without a touch picks the option
 					answers.put(question.id, option.option);
 					if (index < questions.size() - 1) {   //不是最后一题，跳到下一题
 						currentIndex++;

@@ -325,7 +325,7 @@ public class InHospitalRecordDetailActivity extends BaseExpandableListActivity {
         tvAdmitDate = (TextView) findViewById(R.id.tv_admit_date);
         tvDischargeDate = (TextView) findViewById(R.id.tv_discharge_date);
         // An empty department or a missing admit or discharge date is shown as "暂无".
-        tvDepartment.setText(childVo.jgksmc.equals("") ? "暂无" : childVo.jgksmc);
+        tvDepartment.setText(TextUtils.isEmpty(childVo.jgksmc) ? "暂无" : childVo.jgksmc);
         tvDepartment.setGravity(Gravity.CENTER_VERTICAL);
         tvAdmitDate.setText(TextUtils.isEmpty(childVo.ryrq) ? "暂无" : childVo.ryrq);
         tvDischargeDate.setText(TextUtils.isEmpty(childVo.cyrq) ? "暂无" : childVo.cyrq);

@@ -257,7 +257,7 @@ public class QuestionDiseaseActivity extends BasePatientActivity {
             tv_leftnum.setText("剩余" + String.valueOf(questions.size() - index - 1) + "题，加油！");
         }
         // Sets which navigation buttons are visible for first, middle and last positions.
-        if (index == 0) {
+        if (index == 0 && questions.size() > 1) {
             btn_pre.setVisibility(View.GONE);
             btn_next.setVisibility(View.VISIBLE);
             btn_submit.setVisibility(View.GONE);
@@ -266,6 +266,7 @@ public class QuestionDiseaseActivity extends BasePatientActivity {
             btn_next.setVisibility(View.VISIBLE);
             btn_submit.setVisibility(View.GONE);
         } else if (index == questions.size() - 1) {
+            btn_pre.setVisibility(index > 0 ? View.VISIBLE : View.GONE);
             btn_next.setVisibility(View.GONE);
             btn_submit.setVisibility(View.VISIBLE);
         }

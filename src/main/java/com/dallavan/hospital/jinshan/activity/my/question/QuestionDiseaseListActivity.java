@@ -42,6 +42,7 @@ public class QuestionDiseaseListActivity extends BaseListActivity
     TextView mAppoint_tip;
     private LoadQuestionsTask task;
     private QuestionAdapter adapter;
+    private boolean loginReceiverRegistered;
     private BroadcastReceiver loginReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -68,6 +69,10 @@ public class QuestionDiseaseListActivity extends BaseListActivity
     public void onDestroy() {
         super.onDestroy();
         AsyncTaskUtil.cancelTask(task);
+        if (loginReceiverRegistered) {
+            mBaseContext.unregisterReceiver(loginReceiver);
+            loginReceiverRegistered = false;
+        }
     }
 
     @Override
@@ -105,6 +110,7 @@ public class QuestionDiseaseListActivity extends BaseListActivity
                 // The receiver is registered only on the no-user path, and only for the login
                 // success action.
                 mBaseContext.registerReceiver(loginReceiver, filter);
+                loginReceiverRegistered = true;
                 startActivity(new Intent(this, LoginActivity.class));
             } else {
                 checkInfo();

@@ -168,6 +168,26 @@ public class HealthToolsTest {
         assertEquals("[\"3\"]", kept.get(before).getJSONObject("answers").getJSONArray("WJ001-05").toJSONString());
     }
 
+    @Test
+    public void aQuestionnaireOfOneQuestionIsSubmittedFromThatQuestion() {
+        JSONObject one = JSONObject.parseObject(SERVER.state.find("questionnaires", "wjxh", "WJ001").toJSONString());
+        one.put("wjxh", "WJ009");
+        one.put("wjmc", "吸烟情况自评");
+        one.put("questions", one.getJSONArray("questions").subList(0, 1));
+        SERVER.state.list("questionnaires").add(one);
+        HealthSupport.userWithIdCard("何平", true);
+        HealthMeasureActivtiy menu = selfTestMenu();
+        clickText(menu, "健康问卷");
+        QuestionListActivity list = follow(menu, QuestionListActivity.class);
+        tapRow(list, "吸烟情况自评");
+        QuestionHealthActivity q = follow(list, QuestionHealthActivity.class);
+        tap(options(q).getChildAt(0));                     // A 不吸烟: 4 points
+        pass(1);
+        clickText(q, "提交");
+        waitFor(() -> dialogText().contains("您的得分：4分"));
+        assertEquals(4, answers("WJ009").get(0).getIntValue("score"));
+    }
+
     private static List<JSONObject> answers(String wjxh) {
         return SERVER.state.select("jkwjAnswers", a -> wjxh.equals(a.getString("wjxh")));
     }

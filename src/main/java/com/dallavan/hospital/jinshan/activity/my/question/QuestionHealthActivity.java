@@ -194,8 +194,8 @@ public class QuestionHealthActivity extends BaseActivity {
         // At most one branch applies. The last branch leaves btn_pre as it was.
         if (index == 0) {
             btn_pre.setVisibility(View.GONE);
-            btn_next.setVisibility(View.VISIBLE);
-            btn_submit.setVisibility(View.GONE);
+            btn_next.setVisibility(questions.size() > 1 ? View.VISIBLE : View.GONE);
+            btn_submit.setVisibility(questions.size() > 1 ? View.GONE : View.VISIBLE);
         } else if (index > 0 && index < questions.size() - 1) {
             btn_pre.setVisibility(View.VISIBLE);
             btn_next.setVisibility(View.VISIBLE);
@@ -477,7 +477,7 @@ public class QuestionHealthActivity extends BaseActivity {
                     ToastUtil.showShortToast(result.message);
                 }
             } else {
-                ToastUtil.showShortToast(result.message);
+                ToastUtil.showShortToast("提交失败，请稍后重试");
             }
             // The progress dialog is dismissed on every outcome.
             dismissProcessDialog();

@@ -45,11 +45,12 @@ public class ConDetailAdapter extends BaseAdapter implements
 
 	/**
 	 * Shared by the four image views of hospital rows. The view id picks the start index into
-	 * imageUrls, which holds the URLs from the latest bindPictures call that had pictures.
+	 * the URL list that bindPictures stored as the clicked view's tag.
 	 */
 	@Override
 	public void onClick(View v) {
 		ConDetaiListVo vo=getItem(0);
+		imageUrls = (List<String>) v.getTag();
 		switch (v.getId()) {
 		case R.id.image1:
 			Intent intent=new Intent(activity, ImageActivity.class);
@@ -273,8 +274,13 @@ public class ConDetailAdapter extends BaseAdapter implements
 		holder.image4.setVisibility(View.GONE);
 
 		if (vo.pictures != null && vo.pictures.size() > 0) {
-			// Only cleared here, when the item has at least one picture.
-			imageUrls.clear();
+			// A new list is made here for each item with at least one picture and kept as the
+			// tag of the row's image views.
+			imageUrls = new ArrayList<>();
+			holder.image1.setTag(imageUrls);
+			holder.image2.setTag(imageUrls);
+			holder.image3.setTag(imageUrls);
+			holder.image4.setTag(imageUrls);
 			int count = vo.pictures.size();
 			ConImageVo image = vo.pictures.get(0);
 			holder.image1.setImageURI(Uri.parse(image.fileurl));

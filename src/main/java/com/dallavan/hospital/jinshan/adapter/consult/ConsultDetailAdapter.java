@@ -227,8 +227,8 @@ public class ConsultDetailAdapter extends BaseAdapter implements View.OnClickLis
 	}
 
 	/**
-	 * Shared by all rows and refilled whenever a row with pictures is bound; a picture tap sends
-	 * its current contents.
+	 * Rebuilt whenever a row with pictures is bound and kept as the tag of that row's drawees; a
+	 * picture tap sends the tapped row's list.
 	 */
 	List<String> urls = new ArrayList<>();
 
@@ -240,30 +240,34 @@ public class ConsultDetailAdapter extends BaseAdapter implements View.OnClickLis
 		holder.drawee3.setVisibility(View.GONE);
 		holder.drawee4.setVisibility(View.GONE);
 		if (item.pictures != null && item.pictures.size() > 0) {
-			urls.clear();
+			urls = new ArrayList<>();
 			int size = item.pictures.size();
 			ConImageVo imageVo = item.pictures.get(0);
 			// The thumbnail loads fileurl as is, while the viewer list gets the _1280x0 variant.
 			holder.drawee1.setImageURI(Uri.parse(imageVo.fileurl));
 			urls.add(getImageUrl(imageVo.fileurl));
+			holder.drawee1.setTag(urls);
 			holder.drawee1.setOnClickListener(this);
 			holder.drawee1.setVisibility(View.VISIBLE);
 			if (size > 1) {
 				imageVo = item.pictures.get(1);
 				holder.drawee2.setImageURI(Uri.parse(imageVo.fileurl));
 				urls.add(getImageUrl(imageVo.fileurl));
+				holder.drawee2.setTag(urls);
 				holder.drawee2.setOnClickListener(this);
 				holder.drawee2.setVisibility(View.VISIBLE);
 				if (size > 2) {
 					imageVo = item.pictures.get(2);
 					holder.drawee3.setImageURI(Uri.parse(imageVo.fileurl));
 					urls.add(getImageUrl(imageVo.fileurl));
+					holder.drawee3.setTag(urls);
 					holder.drawee3.setOnClickListener(this);
 					holder.drawee3.setVisibility(View.VISIBLE);
 					if (size > 3) {
 						imageVo = item.pictures.get(3);
 						holder.drawee4.setImageURI(Uri.parse(imageVo.fileurl));
 						urls.add(getImageUrl(imageVo.fileurl));
+						holder.drawee4.setTag(urls);
 						holder.drawee4.setOnClickListener(this);
 						holder.drawee4.setVisibility(View.VISIBLE);
 					}
@@ -285,6 +289,7 @@ public class ConsultDetailAdapter extends BaseAdapter implements View.OnClickLis
 
 	@Override public void onClick(View v) {
 		getItem(0);
+		urls = (List<String>) v.getTag();
 		switch (v.getId()) {
 			case R.id.drawee1: {
 				Intent intent = new Intent(baseActivity, ImageActivity.class);

@@ -94,6 +94,8 @@ public class DishMenuAdapter extends RecyclerView.Adapter {
             // setSelectedPosition is called.
             container.setOnClickListener(v -> {
                 int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION)
+                    return;
                 notifyListeners(position);
             });
         }

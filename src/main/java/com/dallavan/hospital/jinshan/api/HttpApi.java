@@ -249,8 +249,10 @@ public class HttpApi {
         String json = null;
         try {
             json = postEhr(_method, recipes, reports, nameValuePairs);
-            if (json == null)
+            if (json == null) {
+                mList.statue = Statue.NET_ERROR;
                 return mList;
+            }
         } catch (Exception e) {
             e.printStackTrace();
             mList.statue = Statue.NET_ERROR;
@@ -279,8 +281,10 @@ public class HttpApi {
         String json = null;
         try {
             json = postFiles(_method, filePaths, fileNames, nameValuePairs);
-            if (json == null)
+            if (json == null) {
+                mList.statue = Statue.NET_ERROR;
                 return mList;
+            }
         } catch (Exception e) {
             e.printStackTrace();
             mList.statue = Statue.NET_ERROR;
@@ -310,8 +314,10 @@ public class HttpApi {
         String json = null;
         try {
             json = postHeader("upload/header", header, nameValuePairs);
-            if (json == null)
+            if (json == null) {
+                mList.statue = Statue.NET_ERROR;
                 return mList;
+            }
         } catch (Exception e) {
             e.printStackTrace();
             mList.statue = Statue.NET_ERROR;
@@ -368,8 +374,10 @@ public class HttpApi {
         String json = null;
         try {
             json = post(_method, nameValuePairs);
-            if (json == null)
+            if (json == null) {
+                mList.statue = Statue.NET_ERROR;
                 return mList;
+            }
         } catch (Exception e) {
             e.printStackTrace();
             mList.statue = Statue.NET_ERROR;
@@ -393,7 +401,7 @@ public class HttpApi {
                                 jsonObject.put("packagevalue", jsonObject.get("package"));
                                 jsonObject.remove("package");
                             }
-                            mList.data = JSON.parseObject(tempData, clazz);
+                            mList.data = JSON.parseObject(jsonObject.toString(), clazz);
                         } else {
                             mList.data = tempData;
                         }
@@ -421,8 +429,10 @@ public class HttpApi {
         String json = null;
         try {
             json = post(_method, nameValuePairs);
-            if (json == null)
+            if (json == null) {
+                mList.statue = Statue.NET_ERROR;
                 return mList;
+            }
         } catch (Exception e) {
             e.printStackTrace();
             mList.statue = Statue.NET_ERROR;

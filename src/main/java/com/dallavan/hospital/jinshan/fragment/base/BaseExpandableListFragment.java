@@ -32,7 +32,7 @@ public abstract class BaseExpandableListFragment extends BaseFragment {
         mExpandableListView.setDividerHeight(0);
         final StoreHouseHeader header = new StoreHouseHeader(mBaseContext);
         header.setPadding(0, ScreenUtil.dpToPx(mBaseContext, 15), 0, 0);
-        header.setTextColor(com.dallavan.hospital.jinshan.R.color.text_loading);
+        header.setTextColor(getResources().getColor(com.dallavan.hospital.jinshan.R.color.text_loading));
         header.initWithString(getResources().getString(R.string.loading));
         // The header is both set as the header view and added as a UI handler, so it also follows
         // the pull and refresh states.

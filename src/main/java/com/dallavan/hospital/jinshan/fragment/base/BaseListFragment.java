@@ -32,7 +32,7 @@ public abstract class BaseListFragment extends BaseFragment {
         listView.setDividerHeight(0);
         final StoreHouseHeader header = new StoreHouseHeader(mBaseContext);
         header.setPadding(0, ScreenUtil.dpToPx(mBaseContext, 15), 0, 0);
-        header.setTextColor(com.dallavan.hospital.jinshan.R.color.text_loading);
+        header.setTextColor(getResources().getColor(com.dallavan.hospital.jinshan.R.color.text_loading));
         header.initWithString(getResources().getString(R.string.loading));
         ptrFrameLayout.setHeaderView(header);
         // Registering the header as a UI handler as well as the header view lets it follow the

@@ -98,9 +98,9 @@ public class NewPayedFragment extends BaseExpandableListFragment {
         for (int i = 0; i < size; i++) {
             DiagnosisPayedVo payedVo = diagnosisPayedVos.get(i);//数据源
             // Rewrites the amount in place with two decimals, e.g. "12.5" becomes "12.50" and "3"
-            // becomes "3.00". With the "#" pattern, "0.5" becomes ".50". A null or non-numeric
+            // becomes "3.00". With the "0" pattern, "0.5" becomes "0.50". A null or non-numeric
             // amount throws here.
-            payedVo.amount = new DecimalFormat("#.00").format(Double.valueOf(payedVo.amount));//保留两位小数
+            payedVo.amount = new DecimalFormat("0.00").format(Double.valueOf(payedVo.amount));//保留两位小数
             // parentList is empty for the first item, so it always opens a group.
             // findInvoiceNumber would also return null for it.
             if (i == 0) {

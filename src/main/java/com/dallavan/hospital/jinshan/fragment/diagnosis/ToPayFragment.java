@@ -98,14 +98,14 @@ public class ToPayFragment extends BaseExpandableListFragment {
 
     @Override
     public void refresh() {
-        // If there is no activity, the hospital from an earlier call is kept. If no hospital was
-        // ever set, refresh does nothing and shows no loading view.
+        // If there is no activity, refresh does nothing and the hospital from an earlier call is
+        // kept. If no hospital was ever set, refresh does nothing and shows no loading view.
         DiagnosisActivity mActivity = (DiagnosisActivity) getActivity();
         if (mActivity != null) {
             mHospVo = mActivity.getHospVo();
         }
 
-        if (mHospVo == null) {
+        if (mHospVo == null || mActivity == null) {
             return;
         }
 

@@ -117,6 +117,7 @@ public class DishFragment extends BaseFragment implements DishMenuAdapter.OnMenu
     private void setupRecyclers() {
         menuRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
         dishRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
+        dishRecycler.clearOnScrollListeners();
         dishRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -211,8 +212,8 @@ public class DishFragment extends BaseFragment implements DishMenuAdapter.OnMenu
             return;
         }// 后续的判断都是基于这个结果的，如果为空就不做后续处理
         int tempPosition = Integer.parseInt(mDishEntry.getContentDescription().toString());
-        // This selects the menu after the top entry's one, which assumes another section follows.
-        currentMenu = dishAdapter.getMenuAt(tempPosition + 1);
+        // This selects the menu after the top entry's one, or the last menu when none follows.
+        currentMenu = dishAdapter.getMenuAt(Math.min(tempPosition + 1, dishAdapter.getItemCount() - 1));
         headerText.setText(currentMenu.getMenuName());
 
         for (int i = 0; i < menuVos.size(); i++) {

@@ -103,11 +103,13 @@ public class MonthListFragment extends BaseListFragment {
 
         bindListeners();
 
-        // Loads before registering with EventBus. That registration happens only here, once per
-        // view creation.
+        // Loads before registering with EventBus. That registration happens only here, and only
+        // when the fragment is not already registered.
         refresh();
 
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         return mMainView;
     }
@@ -286,9 +288,12 @@ public class MonthListFragment extends BaseListFragment {
                         if (firstLoad && years != null && years.size() > 0) {
                             yearText.setText(String.valueOf(years.get(yearIndex)));
                         }
-                        // Cleared only when statue is 1 and data is present. Every other outcome
-                        // leaves the first-load path in place for the next attempt.
-                        firstLoad = false;
+                        // Cleared only when statue is 1, data is present and a year list has
+                        // arrived. Every other outcome leaves the first-load path in place for the
+                        // next attempt.
+                        if (yearIndex >= 0) {
+                            firstLoad = false;
+                        }
 
                     } else {
                         showEmptyView();

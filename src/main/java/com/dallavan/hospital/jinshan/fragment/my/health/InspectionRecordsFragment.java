@@ -140,6 +140,8 @@ public class InspectionRecordsFragment extends BaseExpandableListFragment {
                     intent.putExtra("family", family);
                     startActivity(intent);
                 });
+            } else {
+                convertView.setOnClickListener(null);
             }
             return convertView;
         }

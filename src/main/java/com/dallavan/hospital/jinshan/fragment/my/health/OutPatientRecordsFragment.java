@@ -113,7 +113,7 @@ public class OutPatientRecordsFragment extends BaseExpandableListFragment {
             }
             TextView tv_content = (TextView) ViewHolder.findView(convertView,R.id.tv_content);
             TextView tv_time = (TextView) ViewHolder.findView(convertView,R.id.tv_time);
-            TextView tv_dept = (TextView) ViewHolder.findView(convertView,2131297260);
+            TextView tv_dept = (TextView) ViewHolder.findView(convertView,R.id.tv_dept);
             ImageView iv_next = (ImageView) ViewHolder.findView(convertView,R.id.iv_next);
             // Diagnosis, visit time and department are shown as received. A null field leaves its
             // TextView blank.

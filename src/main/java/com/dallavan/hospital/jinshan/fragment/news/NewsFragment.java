@@ -61,7 +61,7 @@ public class NewsFragment extends BasePageListFragment {
             @Override
             protected void convert(ViewHolder holder, final NewsItemVo item, int position) {
                 // "0" hides the picture of each news item
-                if (picFlag.equals("0")){
+                if ("0".equals(picFlag)){
                     ((SimpleDraweeView) holder.getView(R.id.iv_icon)).setVisibility(View.GONE);
                 }else {
                     ((SimpleDraweeView) holder.getView(R.id.iv_icon)).setImageURI(UriHelper.uriFromString(item.imgurl));
@@ -162,6 +162,7 @@ public class NewsFragment extends BasePageListFragment {
                 stopRefreshing();
                 if (!response.isSuccessful()) {
                     showShortToast(response.message());
+                    showErrorView();
                     return;
                 }
                 ApiResult result = ParserUtil.getInstance().parseResponse(response.body(), NewsVo.class, ParserUtil.TYPE.OBJECT);
@@ -215,6 +216,9 @@ public class NewsFragment extends BasePageListFragment {
             public void onFailure(Call<String> call, Throwable t) {
                 showShortToast(t.getMessage());
                 stopRefreshing();
+                if (!call.isCanceled()) {
+                    showErrorView();
+                }
             }
         });
     }

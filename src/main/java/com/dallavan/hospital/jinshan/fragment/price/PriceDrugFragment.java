@@ -119,6 +119,7 @@ public class PriceDrugFragment extends BasePageListFragment {
         super.onDestroyView();
         // Cancelling the call keeps a late reply from reaching views that have already been
         // unbound.
+        handler.removeCallbacks(refreshTask);
         unbinder.unbind();
         cancelCall(request);
     }

@@ -104,6 +104,7 @@ public class PriceTreatFragment extends BasePageListFragment {
         super.onDestroyView();
         // Cancels any request in flight once the bound views are released.
         unbinder.unbind();
+        handler.removeCallbacks(refreshTask);
         cancelCall(request);
     }
 
@@ -202,6 +203,8 @@ public class PriceTreatFragment extends BasePageListFragment {
 
             @Override
             public void onFailure(Call<String> call, Throwable throwable) {
+                if (call.isCanceled())
+                    return;
                 stopRefreshing();
                 // Once the fragment is detached, a toast replaces the error view.
                 if (isAdded()) {

@@ -27,6 +27,14 @@ public class AppointNumList extends AbsBaseVoSerializ {
     }
 
     @Override
+    public int hashCode() {
+        int result = pay != null ? pay.hashCode() : 0;
+        result = 31 * result + (duty != null ? duty.hashCode() : 0);
+        result = 31 * result + (week != null ? week.hashCode() : 0);
+        return result;
+    }
+
+    @Override
     public void buideJson(JSONObject json) throws JSONException {
 
     }

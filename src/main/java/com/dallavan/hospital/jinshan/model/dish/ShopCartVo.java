@@ -56,7 +56,7 @@ public class ShopCartVo extends BaseVo {
      * unchanged. Example: a count of 2 becomes 1, with the price subtracted once.
      */
     public boolean subShoppingSingle(DishItemVo newVo){
-         if (newVo.foodKind.equals("套餐菜")){
+         if (newVo.foodKind.equals("套餐菜") && shoppingSingle.containsKey(newVo)){
              shoppingGroupAccount=0;
          }
         int number =0;

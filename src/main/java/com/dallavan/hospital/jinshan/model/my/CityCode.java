@@ -22,7 +22,13 @@ public class CityCode implements Serializable {
 	 */
 	@Override
 	public boolean equals(Object o) {
+		if (!(o instanceof CityCode)) return false;
 		CityCode obj = (CityCode) o;
 		return TextUtils.equals(this.ID, obj.ID);
+	}
+
+	@Override
+	public int hashCode() {
+		return ID == null ? 0 : ID.hashCode();
 	}
 }

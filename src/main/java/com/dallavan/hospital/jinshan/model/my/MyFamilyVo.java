@@ -65,9 +65,15 @@ public class MyFamilyVo extends AbsBaseVoSerializ {
 
 	@Override
 	public boolean equals(Object o) {
+		if (this == o) {
+			return true;
+		}
+		if (!(o instanceof MyFamilyVo)) {
+			return false;
+		}
 		MyFamilyVo obj = (MyFamilyVo) o;
 		// Family members compare by id alone.
-		return id.equals(obj.id);
+		return id != null && id.equals(obj.id);
 	}
 
 	@Override

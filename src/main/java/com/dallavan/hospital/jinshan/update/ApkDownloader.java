@@ -48,6 +48,7 @@ public class ApkDownloader extends Thread {
 
     private int progress = 0;// 当前进度
     private int lastProgress = -1;
+    private Dialog progressDialog;
 
     private Handler handler = new Handler() {
         @Override
@@ -71,6 +72,7 @@ public class ApkDownloader extends Thread {
     private void showProgressDialog() {
         final Dialog dialog = new Dialog(context, R.style.DialogMM);
         dialog.setCancelable(false);
+        progressDialog = dialog;
         dialog.show();// 才设置宽高
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_down_apk,
                 null);// 得到加载view
@@ -116,13 +118,20 @@ public class ApkDownloader extends Thread {
                     }
                     context.startActivity(intent);
                 } else {
-                    handler.post(() -> DialogUtil.showMessageDialog(context, "下载失败"));
+                    handler.post(() -> {
+                        progressDialog.dismiss();
+                        DialogUtil.showMessageDialog(context, "下载失败");
+                    });
                 }
             } else {
-                handler.post(() -> Toast.makeText(context, "SD卡不可用！", Toast.LENGTH_SHORT).show());
+                handler.post(() -> {
+                    progressDialog.dismiss();
+                    Toast.makeText(context, "SD卡不可用！", Toast.LENGTH_SHORT).show();
+                });
             }
         } catch (Exception e) {
             e.printStackTrace();
+            handler.post(progressDialog::dismiss);
         }
     }
 

@@ -223,9 +223,9 @@ public class ArcView extends View {
         } else if (angle > threshold2 && angle <= threshold3) {
             curAngle = interpolate(angle, threshold2, threshold3, secondSweep, firstSweep);
         } else if (angle > threshold3 && angle <= threshold4) {
-            curAngle = interpolate(angle, threshold3, threshold4, thirdSweep, secondSweep);
-        } else if (angle > threshold2 && angle <= threshold3) {
-            curAngle = interpolate(angle, threshold4, threshold5, fourthSweep, thirdSweep);
+            curAngle = interpolate(angle, threshold3, threshold4, thirdSweep, firstSweep + secondSweep);
+        } else if (angle > threshold4 && angle <= threshold5) {
+            curAngle = interpolate(angle, threshold4, threshold5, fourthSweep, firstSweep + secondSweep + thirdSweep);
         } else {
             curAngle = 180;
         }

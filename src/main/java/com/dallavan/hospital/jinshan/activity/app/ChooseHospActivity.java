@@ -151,9 +151,11 @@ public class ChooseHospActivity extends BaseListActivity {
 
         @Override
         public void onReceiveLocation(BDLocation location) {
-            // A null or server-error fix keeps the previous location, null at first; the list
-            // still loads, just without coordinates.
-            if (location != null && location.getLocType() != BDLocation.TypeServerError) {
+            // Anything but a GPS, network or offline fix keeps the previous location, null at
+            // first; the list still loads, just without coordinates.
+            if (location != null && (location.getLocType() == BDLocation.TypeGpsLocation
+                    || location.getLocType() == BDLocation.TypeNetWorkLocation
+                    || location.getLocType() == BDLocation.TypeOffLineLocation)) {
                 ChooseHospActivity.this.location = location;
             }
 

@@ -503,10 +503,12 @@ public class AppointConfirmActivity extends BasePatientActivity {
     private BDLocationListener locationListener = new BDLocationListener() {
         @Override
         public void onReceiveLocation(BDLocation location) {
-            // Results of type 167 are not stored, and location keeps its previous value, which may
-            // be null and then blocks submission. The helper is stopped after the first callback
-            // either way, so each onStart yields at most one fix.
-            if (location != null && location.getLocType() != 167) {
+            // Only GPS, network or offline fixes are stored; otherwise location keeps its previous
+            // value, which may be null and then blocks submission. The helper is stopped after the
+            // first callback either way, so each onStart yields at most one fix.
+            if (location != null && (location.getLocType() == BDLocation.TypeGpsLocation
+                    || location.getLocType() == BDLocation.TypeNetWorkLocation
+                    || location.getLocType() == BDLocation.TypeOffLineLocation)) {
                 AppointConfirmActivity.this.location = location;
             }
             locationHelper.stop();

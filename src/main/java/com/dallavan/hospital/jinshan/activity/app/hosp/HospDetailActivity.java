@@ -75,10 +75,10 @@ public class HospDetailActivity extends BaseActivity {
         @Override
         public void onReceiveLocation(BDLocation location) {
             if (location != null) {
-                //服务端定位失败时不更新
-                if (location.getLocType() != BDLocation.TypeServerError) {
-                    // Any other location type, including other failure codes, replaces the
-                    // previous fix.
+                //只在定位成功（GPS、网络、离线）时更新
+                if (location.getLocType() == BDLocation.TypeGpsLocation
+                        || location.getLocType() == BDLocation.TypeNetWorkLocation
+                        || location.getLocType() == BDLocation.TypeOffLineLocation) {
                     lastLocation = location;
                 }
             }

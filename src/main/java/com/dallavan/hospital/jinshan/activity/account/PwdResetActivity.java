@@ -141,6 +141,10 @@ public class PwdResetActivity extends BaseActivity{
     public void onDestroy() {
         super.onDestroy();
         AsyncTaskUtil.cancelTask(submitTask);
+        AsyncTaskUtil.cancelTask(checkMobileTask);
+        if (countDownHelper != null) {
+            countDownHelper.cancel();
+        }
     }
 
     @Override

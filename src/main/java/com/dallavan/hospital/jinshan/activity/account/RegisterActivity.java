@@ -91,6 +91,9 @@ public class RegisterActivity extends BaseActivity {
         super.onDestroy();
         AsyncTaskUtil.cancelTask(registerTask);
         AsyncTaskUtil.cancelTask(sendCodeTask);
+        if (countDown != null) {
+            countDown.cancel();
+        }
     }
 
     @Override

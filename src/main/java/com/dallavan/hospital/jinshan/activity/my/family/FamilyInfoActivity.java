@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.app.tanklib.http.BsoftNameValuePair;
 import com.app.tanklib.model.NullModel;
 import com.app.tanklib.model.ResultModel;
+import com.app.tanklib.util.AsyncTaskUtil;
 import com.app.tanklib.util.IDCard;
 import com.app.tanklib.util.StringUtil;
 import com.bigkoo.pickerview.OptionsPickerView;
@@ -184,6 +185,15 @@ public abstract class FamilyInfoActivity extends BaseActivity {
             }
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        AsyncTaskUtil.cancelTask(idCardCheckTask2);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     @Override

@@ -91,8 +91,8 @@ public class MonitorSettingActivity extends BaseActivity {
         titleBar.setBackAction(v -> back());
 
         titleBar.setTextAction("保存", v -> {
-            // Validation only checks that each field is non-empty. Number parsing happens later,
-            // inside readInputs on the background thread.
+            // Validation checks that each field is non-empty and parses as a number; readInputs
+            // runs again on the background thread.
             if (isInputValid()) {
                 // AsyncTask instances run only once, so each save creates a new task. Only the
                 // latest task is kept for cancellation in onDestroy.
@@ -131,8 +131,8 @@ public class MonitorSettingActivity extends BaseActivity {
 
 
     /**
-     * All ten fields must hold at least one character. The order of the checks does not affect the
-     * result.
+     * All ten fields must hold at least one character and parse in readInputs. The order of the
+     * checks does not affect the result.
      */
     private boolean isInputValid() {
         if (TextUtils.isEmpty(sbpInput.getText().toString()))
@@ -155,6 +155,11 @@ public class MonitorSettingActivity extends BaseActivity {
             return false;
         if (TextUtils.isEmpty(minSugarInput.getText().toString()))
             return false;
+        try {
+            readInputs();
+        } catch (NumberFormatException e) {
+            return false;
+        }
 
         return true;
     }

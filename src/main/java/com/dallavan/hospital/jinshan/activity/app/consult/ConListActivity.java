@@ -202,6 +202,8 @@ public class ConListActivity extends BaseFrameActivity {
                 }
             } else if (loadMore) {
                 mPageNo--;
+            } else {
+                showErrorView();
             }
             // Runs for every outcome, a null result included, so the pull-to-refresh indicator
             // always stops.

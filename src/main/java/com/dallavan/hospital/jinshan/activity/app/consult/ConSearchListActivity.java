@@ -238,6 +238,8 @@ public class ConSearchListActivity extends BaseFrameActivity {
                 }
             } else if (loadingMore) {
                 pageIndex--;
+            } else {
+                showErrorView();
             }
             // Runs in every case so the pull-to-refresh indicator always stops.
             mPtrFrameLayout.refreshComplete();

@@ -237,6 +237,7 @@ public class EvaluationListActivity extends BasePageListActivity {
                 stopRefreshing();
                 if (!response.isSuccessful()) {
                     showShortToast(response.message());
+                    showErrorView();
                     return;
                 }
 
@@ -276,6 +277,9 @@ public class EvaluationListActivity extends BasePageListActivity {
             public void onFailure(Call<String> call, Throwable t) {
                 showShortToast(t.getMessage());
                 stopRefreshing();
+                if (!call.isCanceled()) {
+                    showErrorView();
+                }
             }
         });
     }

@@ -441,11 +441,13 @@ public class AddressActivity extends BaseListActivity {
                             delegateList.addAll(floorVo.data);
                         }
 
-                        startVo = delegateList.get(0);
-                        endVo =  delegateList.get(1);
-                        startText.setText(startVo.name);
-                        endText.setText(endVo.name);
-                        updateRouteText();
+                        if (delegateList.size() >= 2) {
+                            startVo = delegateList.get(0);
+                            endVo =  delegateList.get(1);
+                            startText.setText(startVo.name);
+                            endText.setText(endVo.name);
+                            updateRouteText();
+                        }
 
                         RequestCreator creator =  Picasso.with(mBaseContext).load(picPath) ;
                         creator.placeholder(R.drawable.ic_hospital);

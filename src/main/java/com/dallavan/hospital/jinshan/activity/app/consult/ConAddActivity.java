@@ -341,6 +341,9 @@ public class ConAddActivity extends BaseActivity {
 		// Pending tasks are cancelled so they do not touch views of a destroyed activity.
 		AsyncTaskUtil.cancelTask(submitTask);
 		AsyncTaskUtil.cancelTask(imageTask);
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
 		recycleBitmaps(imageViews);
 	}
 

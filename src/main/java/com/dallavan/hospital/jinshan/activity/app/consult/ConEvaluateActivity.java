@@ -236,6 +236,9 @@ public class ConEvaluateActivity extends BaseActivity implements View.OnClickLis
     public void onDestroy() {
         super.onDestroy();
         AsyncTaskUtil.cancelTask(submitTask);
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
     }
 
     @Override

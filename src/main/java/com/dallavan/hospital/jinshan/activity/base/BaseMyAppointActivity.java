@@ -108,6 +108,7 @@ public class BaseMyAppointActivity extends BaseListActivity {
 
     @Override
     protected void refresh() {
+        AsyncTaskUtil.cancelTask(mLoadTask);
         mLoadTask = new LoadAppointTask();
         mLoadTask.execute();
     }

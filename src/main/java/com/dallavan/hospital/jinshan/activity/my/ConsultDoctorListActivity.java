@@ -112,6 +112,7 @@ public class ConsultDoctorListActivity extends BaseListActivity {
 
     @Override
     protected void refresh() {
+        AsyncTaskUtil.cancelTask(loadTask);
         loadTask = new LoadDoctorsTask();
         loadTask.execute();
     }

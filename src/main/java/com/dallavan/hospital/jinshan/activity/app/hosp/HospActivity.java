@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.app.tanklib.R;
 import com.app.tanklib.model.ResultModel;
+import com.app.tanklib.util.AsyncTaskUtil;
 import com.dallavan.hospital.jinshan.activity.base.BaseListActivity;
 import com.dallavan.hospital.jinshan.adapter.BaseListAdapter;
 import com.dallavan.hospital.jinshan.adapter.ViewHolder;
@@ -61,6 +62,12 @@ public class HospActivity extends BaseListActivity {
         findView();
         setClick();
         refresh();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        AsyncTaskUtil.cancelTask(loadTask);
     }
 
     @Override

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.app.tanklib.R;
 import com.app.tanklib.http.BsoftNameValuePair;
 import com.app.tanklib.model.ResultModel;
+import com.app.tanklib.util.AsyncTaskUtil;
 import com.dallavan.hospital.jinshan.adapter.BaseListAdapter;
 import com.dallavan.hospital.jinshan.adapter.ViewHolder;
 import com.dallavan.hospital.jinshan.activity.base.BaseActivity;
@@ -123,6 +124,12 @@ public class CheckDetailActivity extends BaseActivity {
         loadTask = new LoadCheckTask();
         loadTask.execute();
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        AsyncTaskUtil.cancelTask(loadTask);
     }
 
     /**

@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 
 import com.app.tanklib.http.BsoftNameValuePair;
 import com.app.tanklib.model.ResultModel;
+import com.app.tanklib.util.AsyncTaskUtil;
 import com.app.tanklib.view.loading.LoadViewHelper;
 import com.dallavan.hospital.jinshan.R;
 import com.dallavan.hospital.jinshan.activity.base.BaseViewPaperActivity;
@@ -50,6 +51,12 @@ public class PhysicalDetailActivity extends BaseViewPaperActivity {
 		findView();
 		setClick();
 		refresh();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		AsyncTaskUtil.cancelTask(loadTask);
 	}
 
 	@Override

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.app.tanklib.http.BsoftNameValuePair;
 import com.app.tanklib.model.ResultModel;
+import com.app.tanklib.util.AsyncTaskUtil;
 import com.dallavan.hospital.jinshan.R;
 import com.dallavan.hospital.jinshan.activity.base.BaseListActivity;
 import com.dallavan.hospital.jinshan.adapter.BaseListAdapter;
@@ -66,6 +67,12 @@ public class ReportPhysicalActivity extends BaseListActivity {
 		findView();
 		setClick();
 		refresh();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		AsyncTaskUtil.cancelTask(loadTask);
 	}
 
 	@Override

@@ -94,6 +94,7 @@ public class CardHospActivity extends BaseListActivity {
 
     @Override
     protected void refresh() {
+        AsyncTaskUtil.cancelTask(loadTask);
         loadTask = new LoadHospitalsTask();
         loadTask.execute();
     }

@@ -128,6 +128,7 @@ public class ExaminationActivity extends BaseListActivity {
 
     @Override
     protected void refresh() {
+        AsyncTaskUtil.cancelTask(hisrotyTask);
         hisrotyTask = new HistoryLoadTask();
         hisrotyTask.execute();
     }

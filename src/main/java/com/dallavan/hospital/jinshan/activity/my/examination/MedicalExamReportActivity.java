@@ -17,6 +17,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.app.tanklib.model.ResultModel;
+import com.app.tanklib.util.AsyncTaskUtil;
 import com.app.tanklib.view.loading.LoadViewHelper;
 import com.dallavan.hospital.jinshan.R;
 import com.dallavan.hospital.jinshan.activity.base.BaseActivity;
@@ -69,6 +70,7 @@ public class MedicalExamReportActivity extends BaseActivity {
         // Tapping the empty or error view retries with a fresh task, since an AsyncTask runs only
         // once.
         mViewHelper.setOnClickListener(v -> {
+            AsyncTaskUtil.cancelTask(reportTask);
             reportTask = new ReportTask();
             reportTask.execute();
         });
@@ -103,6 +105,7 @@ public class MedicalExamReportActivity extends BaseActivity {
     }
 
     public void refresh() {
+        AsyncTaskUtil.cancelTask(reportTask);
         reportTask = new ReportTask();
         reportTask.execute();
     }

@@ -116,6 +116,7 @@ public class FamilyActivity extends BaseListActivity {
 
     @Override
     protected void refresh() {
+        AsyncTaskUtil.cancelTask(loadTask);
         loadTask = new LoadFamilyTask();
         loadTask.execute();
     }

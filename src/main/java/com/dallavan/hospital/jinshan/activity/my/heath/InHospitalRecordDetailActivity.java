@@ -17,6 +17,7 @@ import butterknife.ButterKnife;
 
 import com.app.tanklib.http.BsoftNameValuePair;
 import com.app.tanklib.model.ResultModel;
+import com.app.tanklib.util.AsyncTaskUtil;
 import com.dallavan.hospital.jinshan.R;
 import com.dallavan.hospital.jinshan.activity.app.report.InspectDetailActivity;
 import com.dallavan.hospital.jinshan.activity.base.BaseExpandableListActivity;
@@ -342,6 +343,12 @@ public class InHospitalRecordDetailActivity extends BaseExpandableListActivity {
         findView();
         setClick();
         refresh();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        AsyncTaskUtil.cancelTask(detailTask);
     }
 
     @Override

@@ -88,6 +88,7 @@ public class QuestionDiseaseListActivity extends BaseListActivity
         if (mPatientVo == null) {
             return;
         }
+        AsyncTaskUtil.cancelTask(task);
         task = new LoadQuestionsTask();
         task.execute();
     }

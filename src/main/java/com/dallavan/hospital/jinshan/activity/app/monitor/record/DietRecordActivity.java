@@ -93,6 +93,7 @@ public class DietRecordActivity extends BaseListActivity {
     @Override
     protected void refresh() {
         // A new task is made on every refresh because an AsyncTask instance can run only once.
+        AsyncTaskUtil.cancelTask(loadTask);
         loadTask = new LoadDietTask();
         loadTask.execute();
     }

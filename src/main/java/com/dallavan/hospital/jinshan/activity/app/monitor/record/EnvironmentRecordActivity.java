@@ -88,6 +88,7 @@ public class EnvironmentRecordActivity extends BaseListActivity {
     protected void refresh() {
         // An AsyncTask instance can execute only once, so each load builds a new task. The field
         // keeps the latest one so onDestroy can cancel it.
+        AsyncTaskUtil.cancelTask(loadTask);
         loadTask = new EnvironmentRecordTask();
         loadTask.execute();
     }

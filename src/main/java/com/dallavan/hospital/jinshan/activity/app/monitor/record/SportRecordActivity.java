@@ -92,6 +92,7 @@ public class SportRecordActivity extends BaseListActivity {
     @Override
     protected void refresh() {
         // Each load needs a fresh task, because an AsyncTask cannot be executed twice.
+        AsyncTaskUtil.cancelTask(loadTask);
         loadTask = new SportRecordTask();
         loadTask.execute();
     }

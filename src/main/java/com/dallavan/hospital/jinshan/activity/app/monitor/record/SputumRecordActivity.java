@@ -81,6 +81,7 @@ public class SputumRecordActivity extends BaseListActivity {
     protected void refresh() {
         // A new task is created per load, since an AsyncTask runs only once. The field keeps the
         // latest one for onDestroy.
+        AsyncTaskUtil.cancelTask(loadTask);
         loadTask = new SputumRecordTask();
         loadTask.execute();
     }

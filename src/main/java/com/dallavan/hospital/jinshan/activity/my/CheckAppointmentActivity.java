@@ -196,6 +196,7 @@ public class CheckAppointmentActivity extends BaseListActivity{
                 if (result.statue == 1) {
                     if (result.list != null && result.list.size() > 0) {
                         mViewHelper.restore();
+                        adapter.clear();
                         adapter.addAll(result.list);
                         adapter.notifyDataSetChanged();
                     } else {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.app.tanklib.http.BsoftNameValuePair;
 import com.app.tanklib.model.ResultModel;
+import com.app.tanklib.util.AsyncTaskUtil;
 import com.dallavan.hospital.jinshan.R;
 import com.dallavan.hospital.jinshan.adapter.BaseListAdapter;
 import com.dallavan.hospital.jinshan.adapter.ViewHolder;
@@ -62,8 +63,14 @@ public class TreatHistoryActivity extends BaseListActivity {
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		AsyncTaskUtil.cancelTask(loadTask);
+	}
+
+	@Override
 	protected void refresh() {
-		// Each call starts a new task, and its results are appended to the adapter with addAll.
+		// Each call starts a new task, and its results replace the adapter's rows.
 		loadTask = new LoadHistoryTask();
 		loadTask.execute();
 	}
@@ -102,10 +109,11 @@ public class TreatHistoryActivity extends BaseListActivity {
             super.onPostExecute(result);
             if (result != null) {
                 if (result.statue == 1) {
-                    // statue 1 with items appends them, and statue 1 with none shows the empty
+                    // statue 1 with items replaces the rows, and statue 1 with none shows the empty
                     // view. Any other status and a null result both show the error view.
                     if (result.list != null && result.list.size() > 0) {
                         mViewHelper.restore();
+                        adapter.clear();
                         adapter.addAll(result.list);
                     } else {
                         showEmptyView();

@@ -231,6 +231,7 @@ public class CardActivity extends BaseListActivity
 					} else
 					{
 						mViewHelper.restore();
+						cardAdapter.clear();
 						cardAdapter.addAll(result.list);
 					}
 				} else

@@ -3,6 +3,7 @@ package com.dallavan.hospital.jinshan.activity.app.report;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -72,7 +73,7 @@ public class InspectDetailActivity extends BaseActivity {
         inspectNameText.setText(inspect.inspectName);
         inspectTimeText.setText(inspect.inspectTime);
         // An empty doctor name is shown as 暂无.
-        doctorText.setText(inspect.doctorName.equals("") ? "暂无" : inspect.doctorName);
+        doctorText.setText(TextUtils.isEmpty(inspect.doctorName) ? "暂无" : inspect.doctorName);
         examTimeText.setText(inspect.examTime);
         reporterText.setText(inspect.reporter);
 

@@ -2,6 +2,7 @@ package com.dallavan.hospital.jinshan.activity.my.heath;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -115,8 +116,8 @@ public class PrescriptionRecordActivity extends BaseListActivity{
 
         tvDepartment.setText(visit.jzksmc);
         tvVisitNo.setText(visit.jzlsh);
-        // An empty doctor name shows 暂无. doctorName must be non-null.
-        tvDoctor.setText(recipe.doctorName.equals("") ? "暂无" : recipe.doctorName);
+        // An empty or missing doctor name shows 暂无.
+        tvDoctor.setText(TextUtils.isEmpty(recipe.doctorName) ? "暂无" : recipe.doctorName);
         tvRecipeDate.setText(recipe.recipeDate);
         tvDiagnosis.setText(visit.zdms);
     }

@@ -191,7 +191,7 @@ public class QuestionHealthActivity extends BaseActivity {
         } else {
             tv_leftnum.setText("剩余" + (questions.size() - index - 1) + "题，加油！");
         }
-        // At most one branch applies. The last branch leaves btn_pre as it was.
+        // At most one branch applies.
         if (index == 0) {
             btn_pre.setVisibility(View.GONE);
             btn_next.setVisibility(questions.size() > 1 ? View.VISIBLE : View.GONE);
@@ -201,6 +201,7 @@ public class QuestionHealthActivity extends BaseActivity {
             btn_next.setVisibility(View.VISIBLE);
             btn_submit.setVisibility(View.GONE);
         } else if (index == questions.size() - 1) {
+            btn_pre.setVisibility(index > 0 ? View.VISIBLE : View.GONE);
             btn_next.setVisibility(View.GONE);
             btn_submit.setVisibility(View.VISIBLE);
         }
@@ -275,8 +276,8 @@ public class QuestionHealthActivity extends BaseActivity {
             // Runs after ACTION_UP and reads the tag set during that touch.
             view.setOnClickListener(v -> {
                 ImageView iv = v.findViewById(R.id.iv_icon);
-                boolean isCheck = (boolean) iv.getTag();
-                if (isCheck) {
+                Boolean isCheck = (Boolean) iv.getTag();
+                if (isCheck == null || isCheck) {
                     answers.put(question.tmxh, childVo);
                     // Before the last question, a pick is stored and the next question opens. On
                     // the last question it redraws in place, so submit shows with the choice

@@ -348,6 +348,10 @@ public class PrepayActivity extends BasePayActivity {
                 mHospVo = ((HospVo) intent.getSerializableExtra("hosp"));
                 actionBar.setTitle(mHospVo.title);
                 getPayType("", "", 3);
+                AsyncTaskUtil.cancelTask(payLimitTask);
+                AsyncTaskUtil.cancelTask(inHospRecordTask);
+                queryPayLimit();
+                queryInHospRecord();
             }
         }
     };

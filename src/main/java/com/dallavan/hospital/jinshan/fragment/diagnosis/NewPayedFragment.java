@@ -79,7 +79,11 @@ public class NewPayedFragment extends BaseExpandableListFragment {
     public void refresh() {
         // The host activity must be a DiagnosisActivity, or this cast throws. If no hospital is
         // selected, no request is made and the current view is left as it is.
-        this.hospVo = ((DiagnosisActivity) getActivity()).getHospVo();
+        DiagnosisActivity activity = (DiagnosisActivity) getActivity();
+        if (activity == null) {
+            return;
+        }
+        this.hospVo = activity.getHospVo();
         if (this.hospVo == null) {
             return;
         }

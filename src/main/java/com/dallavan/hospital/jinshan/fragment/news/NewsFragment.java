@@ -214,11 +214,12 @@ public class NewsFragment extends BasePageListFragment {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 showShortToast(t.getMessage());
                 stopRefreshing();
-                if (!call.isCanceled()) {
-                    showErrorView();
-                }
+                showErrorView();
             }
         });
     }

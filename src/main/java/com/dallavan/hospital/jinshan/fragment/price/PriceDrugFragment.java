@@ -218,6 +218,9 @@ public class PriceDrugFragment extends BasePageListFragment {
 
             @Override
             public void onFailure(Call<String> call, Throwable throwable) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 stopRefreshing();
                 // Once the fragment is detached, a toast is shown instead of the error view.
                 if (isAdded()) {

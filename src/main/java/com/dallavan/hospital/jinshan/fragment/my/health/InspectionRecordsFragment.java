@@ -232,6 +232,7 @@ public class InspectionRecordsFragment extends BaseExpandableListFragment {
                 if (result.statue == 1&&result.list!=null&&result.list.size()>0) {
                     mViewHelper.restore();
                     groups = result.list;
+                    adapter.notifyDataSetChanged();
                     // Opens the first year group. The count check keeps index 0 in range.
                     if (adapter.getGroupCount() > 0) {
                         mExpandableListView.expandGroup(0);

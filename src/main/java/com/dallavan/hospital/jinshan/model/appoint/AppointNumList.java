@@ -1,5 +1,7 @@
 package com.dallavan.hospital.jinshan.model.appoint;
 
+import android.text.TextUtils;
+
 import com.app.tanklib.model.AbsBaseVoSerializ;
 import com.dallavan.hospital.jinshan.model.CommonNumVo;
 
@@ -17,13 +19,15 @@ public class AppointNumList extends AbsBaseVoSerializ {
     public List<CommonNumVo> list;
 
     /**
-     * Equality uses only pay, duty and week, and ignores date and list. The argument must be an
-     * AppointNumList, and all three of these fields must be non-null on this object.
+     * Equality uses only pay, duty and week, and ignores date and list. A null field matches only
+     * a null field.
      */
     @Override
     public boolean equals(Object o) {
+        if (this == o) return true;
+        if (!(o instanceof AppointNumList)) return false;
         AppointNumList mAppointNumList = (AppointNumList) o;
-        return pay.equals(mAppointNumList.pay) && duty.equals(mAppointNumList.duty) && week.equals(mAppointNumList.week);
+        return TextUtils.equals(pay, mAppointNumList.pay) && TextUtils.equals(duty, mAppointNumList.duty) && TextUtils.equals(week, mAppointNumList.week);
     }
 
     @Override

@@ -77,6 +77,11 @@ public class MyFamilyVo extends AbsBaseVoSerializ {
 	}
 
 	@Override
+	public int hashCode() {
+		return id == null ? 0 : id.hashCode();
+	}
+
+	@Override
 	public JSONObject toJson() {
 		return null;
 	}

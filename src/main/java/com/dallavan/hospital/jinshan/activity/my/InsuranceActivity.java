@@ -153,7 +153,7 @@ public class InsuranceActivity extends BaseActivity {
          @Override
          public boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest request) {
             Uri url = request.getUrl();
-            if (url.getScheme().contains("tel")) {
+            if ("tel".equals(url.getScheme())) {
                String[] split = url.toString().split(":");
                String phoneNumber = split[1];
                List<String> arrayList = new ArrayList<>();

@@ -1,5 +1,7 @@
 package com.dallavan.hospital.jinshan.api;
 
+import com.dallavan.hospital.jinshan.R;
+
 import android.content.Context;
 import android.content.Intent;
 
@@ -533,11 +535,11 @@ public class ApiClient {
 
     public static int getStatusIcon(int statue) {
         if (statue == 1) {
-            return 2131231042;
+            return R.drawable.ic_status_normal;
         }
         if (statue == 2) {
-            return 2131231043;
+            return R.drawable.ic_status_warn;
         }
-        return 2131231042;
+        return R.drawable.ic_status_normal;
     }
 }

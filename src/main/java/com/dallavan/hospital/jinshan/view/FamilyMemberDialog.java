@@ -47,19 +47,19 @@ public class FamilyMemberDialog {
     public void show(FamilyVo selectedMember) {
         this.selectedMember = selectedMember;
         // Each call inflates a new dialog and view. The fields keep only the latest one.
-        dialog = new Dialog(context, 2131689873);
-        view = LayoutInflater.from(context).inflate(2131427533, null);
+        dialog = new Dialog(context, R.style.alertDialogTheme);
+        view = LayoutInflater.from(context).inflate(R.layout.dialog_choose_patient, null);
 
         recyclerView = view.findViewById(R.id.rv_list);
         recyclerView.setLayoutManager(new GridLayoutManager(context, 3));
-        MultiItemTypeAdapter familyMemberDialogAdapter = new CommonAdapter<FamilyVo>(context, 2131427606, members) {
+        MultiItemTypeAdapter familyMemberDialogAdapter = new CommonAdapter<FamilyVo>(context, R.layout.item_choose_patient_dialog, members) {
             @Override
             protected void convert(com.zhy.adapter.recyclerview.base.ViewHolder holder, FamilyVo item, int position) {
                 // The last position is the appended placeholder, not a real member.
                 if (position == members.size() - 1) {
-                    holder.setImageResource(R.id.iv_photo, 2131231268);
+                    holder.setImageResource(R.id.iv_photo, R.drawable.family_member_add);
                     holder.setVisible(R.id.iv_current, false);
-                    holder.setTextColor(R.id.tv_name, ContextCompat.getColor(context, 2131099836));
+                    holder.setTextColor(R.id.tv_name, ContextCompat.getColor(context, R.color.text_blue));
                     holder.setText(R.id.tv_name, item.name);
                     holder.setVisible(R.id.tv_relation, false);
                 } else {
@@ -67,11 +67,11 @@ public class FamilyMemberDialog {
                     // The picture bands are under 18, 18 to 59, and 60 or over.
                     int age = item.age == null ? 0 : Integer.parseInt(item.age);
                     if (age < 18) {
-                        holder.setImageResource(R.id.iv_photo, item.isMale() ? 2131231266 : 2131231263);
+                        holder.setImageResource(R.id.iv_photo, item.isMale() ? R.drawable.family_male_child : R.drawable.family_female_child);
                     } else if (age < 60) {
-                        holder.setImageResource(R.id.iv_photo, item.isMale() ? 2131231265 : 2131231262);
+                        holder.setImageResource(R.id.iv_photo, item.isMale() ? R.drawable.family_male_adult : R.drawable.family_female_adult);
                     } else {
-                        holder.setImageResource(R.id.iv_photo, item.isMale() ? 2131231267 : 2131231264);
+                        holder.setImageResource(R.id.iv_photo, item.isMale() ? R.drawable.family_male_old : R.drawable.family_female_old);
                     }
                     // The current marker shows only when both id cards are non-null and equal.
                     if (selectedMember != null && item.idcard != null && selectedMember.idcard != null && item.idcard.equals(selectedMember.idcard)) {

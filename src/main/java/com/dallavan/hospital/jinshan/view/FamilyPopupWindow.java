@@ -37,7 +37,7 @@ public class FamilyPopupWindow extends PopupWindow {
         // and back presses dismiss it.
         setOutsideTouchable(true);
         setFocusable(true);
-        setAnimationStyle(2131689923);
+        setAnimationStyle(R.style.popAnims);
         setBackgroundDrawable(new ColorDrawable(0x00000000));
     }
 
@@ -56,10 +56,10 @@ public class FamilyPopupWindow extends PopupWindow {
     }
 
     private void initView(Context context) {
-        contentView = LayoutInflater.from(context).inflate(2131427747, null);
+        contentView = LayoutInflater.from(context).inflate(R.layout.popupwindow_switch_patient, null);
         recyclerView = contentView.findViewById(R.id.rv_list);
         recyclerView.setLayoutManager(new GridLayoutManager(context, 3));
-        MultiItemTypeAdapter adapter = new CommonAdapter<FamilyVo>(context, 2131427707, families) {
+        MultiItemTypeAdapter adapter = new CommonAdapter<FamilyVo>(context, R.layout.item_switch_patient_popupwindow, families) {
             @Override
             protected void convert(com.zhy.adapter.recyclerview.base.ViewHolder holder, FamilyVo model, int position) {
                 // When selectedMember is set, every member's idcard must be non-null, or equals

@@ -20,7 +20,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 public class MessageDialog extends Dialog implements DialogInterface {
 
     private MessageDialog(Context context) {
-        super(context, 2131689886);
+        super(context, R.style.custom_dialog_theme);
     }
 
     public static class MessageDialogBuilder {
@@ -85,9 +85,9 @@ public class MessageDialog extends Dialog implements DialogInterface {
         public MessageDialog create() {
             final MessageDialog dialog = new MessageDialog(context);
             if (useAltLayout) {
-                contentView = LayoutInflater.from(context).inflate(2131427536, null);
+                contentView = LayoutInflater.from(context).inflate(R.layout.dialog_custom_simple, null);
             } else {
-                contentView = LayoutInflater.from(context).inflate(2131427535, null);
+                contentView = LayoutInflater.from(context).inflate(R.layout.dialog_custom, null);
             }
 
             LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(ScreenUtil.dpToPx(context, 300), LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -129,7 +129,7 @@ public class MessageDialog extends Dialog implements DialogInterface {
             } else {
                 negativeTextView.setVisibility(View.GONE);
                 partition.setVisibility(View.GONE);
-                positiveTextView.setBackgroundResource(2131231295);
+                positiveTextView.setBackgroundResource(R.drawable.shape_dialog_button_single);
             }
 
             // A missing positive hides the divider and gives the negative button a different
@@ -141,7 +141,7 @@ public class MessageDialog extends Dialog implements DialogInterface {
             } else {
                 positiveTextView.setVisibility(View.GONE);
                 partition.setVisibility(View.GONE);
-                negativeTextView.setBackgroundResource(2131231295);
+                negativeTextView.setBackgroundResource(R.drawable.shape_dialog_button_single);
             }
 
             // Defaults to true unless setCancelable was called.

@@ -19,7 +19,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
  */
 public class SimpleDialog extends Dialog implements DialogInterface {
     private SimpleDialog(Context context) {
-        super(context, 2131689886);
+        super(context, R.style.custom_dialog_theme);
     }
 
     public static class SimpleDialogBuilder {
@@ -71,7 +71,7 @@ public class SimpleDialog extends Dialog implements DialogInterface {
          */
         public SimpleDialog create() {
             final SimpleDialog dialog = new SimpleDialog(context);
-            contentView = LayoutInflater.from(context).inflate(2131427544, null);
+            contentView = LayoutInflater.from(context).inflate(R.layout.dialog_tips, null);
 
             LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(ScreenUtil.dpToPx(context, 300), LinearLayout.LayoutParams.WRAP_CONTENT);
             dialog.setContentView(contentView, linearParams);
@@ -116,7 +116,7 @@ public class SimpleDialog extends Dialog implements DialogInterface {
                 positiveTextView.setOnClickListener(v -> positiveListener.onClick(dialog, BUTTON_POSITIVE));
             } else {
                 positiveTextView.setVisibility(View.GONE);
-                negativeTextView.setBackgroundResource(2131231295);
+                negativeTextView.setBackgroundResource(R.drawable.shape_dialog_button_single);
             }
 
             // The close icon is looked up optionally and dismisses the dialog when present.

@@ -46,7 +46,7 @@ public class SmsCodeCountdown {
             @Override
             public void onFinish() {
                 // Restores the idle look and clickability before notifying the listener.
-                textView.setBackgroundResource(2131231336);
+                textView.setBackgroundResource(R.drawable.sms_verify_enable);
                 textView.setTextColor(ContextCompat.getColor(SmsCodeCountdown.this.context, R.color.text_white));
                 textView.setText("获取验证码");
                 textView.setClickable(true);
@@ -61,7 +61,7 @@ public class SmsCodeCountdown {
      * Clicks stay disabled until onFinish restores them.
      */
     public void startCountdown() {
-        textView.setBackgroundResource(2131231337);
+        textView.setBackgroundResource(R.drawable.sms_verify_unable);
         textView.setTextColor(ContextCompat.getColor(this.context, R.color.text_orange));
         textView.setClickable(false);
         timer.start();

@@ -509,25 +509,25 @@ public class PwdResetActivity extends BaseActivity{
                 switch (step) {
                     case 0:
                         step1Text.setText("1");
-                        step1Text.setBackgroundResource(2131231279);
+                        step1Text.setBackgroundResource(R.drawable.pwd_step_done);
                         break;
                     case 1:
                         step2Text.setText("2");
-                        step2Text.setBackgroundResource(2131231279);
-                        line3a.setBackgroundResource(2131099760);
-                        line3b.setBackgroundResource(2131099760);
+                        step2Text.setBackgroundResource(R.drawable.pwd_step_done);
+                        line3a.setBackgroundResource(R.color.line_step_done);
+                        line3b.setBackgroundResource(R.color.line_step_done);
                         break;
                     case 2:
                         step3Text.setText("3");
-                        step3Text.setBackgroundResource(2131231279);
-                        line2a.setBackgroundResource(2131099760);
-                        line2b.setBackgroundResource(2131099760);
+                        step3Text.setBackgroundResource(R.drawable.pwd_step_done);
+                        line2a.setBackgroundResource(R.color.line_step_done);
+                        line2b.setBackgroundResource(R.color.line_step_done);
                         break;
                     case 3:
                         step4Text.setText("4");
-                        step4Text.setBackgroundResource(2131231279);
-                        line1a.setBackgroundResource(2131099760);
-                        line1b.setBackgroundResource(2131099760);
+                        step4Text.setBackgroundResource(R.drawable.pwd_step_done);
+                        line1a.setBackgroundResource(R.color.line_step_done);
+                        line1b.setBackgroundResource(R.color.line_step_done);
                         break;
                 }
             }

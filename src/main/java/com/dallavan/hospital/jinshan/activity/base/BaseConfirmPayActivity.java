@@ -271,7 +271,7 @@ public abstract class BaseConfirmPayActivity extends BasePayActivity {
                     mConfirmTv.setClickable(false);
                 }
             } else {
-                showShortToast(getResources().getString(2131624110));
+                showShortToast(getResources().getString(R.string.request_error_toast));
                 mConfirmTv.setClickable(false);
             }
 
@@ -325,7 +325,7 @@ public abstract class BaseConfirmPayActivity extends BasePayActivity {
                     mConfirmTv.setClickable(false);
                 }
             } else {
-                showShortToast(getResources().getString(2131624110));
+                showShortToast(getResources().getString(R.string.request_error_toast));
                 mConfirmTv.setClickable(false);
             }
 
@@ -367,7 +367,7 @@ public abstract class BaseConfirmPayActivity extends BasePayActivity {
                     result.showToast(mApplication);
                 }
             } else {
-                showShortToast(getResources().getString(2131624110));
+                showShortToast(getResources().getString(R.string.request_error_toast));
             }
 
             mConfirmTv.setClickable(true);

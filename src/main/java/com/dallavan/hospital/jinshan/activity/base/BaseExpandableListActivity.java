@@ -34,7 +34,7 @@ public abstract class BaseExpandableListActivity extends BasePatientActivity {
         final StoreHouseHeader header = new StoreHouseHeader(mBaseContext);
         header.setPadding(0, ScreenUtil.dpToPx(mBaseContext, 15), 0, 0);
         header.setTextColor(getResources().getColor(R.color.text_loading));
-        header.initWithString(getResources().getString(2131624056));
+        header.initWithString(getResources().getString(R.string.loading_text));
 
         mPtrFrameLayout.setHeaderView(header);
         // The header is both the header view and a UI handler, so it follows the pull progress.
@@ -68,7 +68,7 @@ public abstract class BaseExpandableListActivity extends BasePatientActivity {
         if (isEmpty()) {
             super.showEmptyView();
         } else {
-            showShortToast(getResources().getString(2131624110));
+            showShortToast(getResources().getString(R.string.request_error_toast));
         }
     }
 
@@ -77,7 +77,7 @@ public abstract class BaseExpandableListActivity extends BasePatientActivity {
         if (isEmpty()) {
             super.showErrorView();
         } else {
-            showShortToast(getResources().getString(2131624110));
+            showShortToast(getResources().getString(R.string.request_error_toast));
         }
     }
 

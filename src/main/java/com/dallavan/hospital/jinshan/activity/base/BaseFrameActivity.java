@@ -95,7 +95,7 @@ public abstract class BaseFrameActivity extends BaseActivity {
                 }
             });
         }
-        View content = findViewById(2131296905);
+        View content = findViewById(R.id.content);
         if (content != null) {
             mViewHelper = new LoadViewHelper(content);
             mViewHelper.setOnClickListener(new View.OnClickListener() {

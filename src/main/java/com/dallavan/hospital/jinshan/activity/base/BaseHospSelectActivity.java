@@ -146,7 +146,7 @@ public abstract class BaseHospSelectActivity extends BaseListActivity {
         }
         // A new DictionaryVo should have iid 0, which filterHospitals reads as no level filter.
         mSelectedRank = new DictionaryVo();
-        mHospAdapter = new HospSelectAdapter(mBaseContext, 2131427656);
+        mHospAdapter = new HospSelectAdapter(mBaseContext, R.layout.item_hosp);
         initListView(mHospAdapter);
     }
 
@@ -155,7 +155,7 @@ public abstract class BaseHospSelectActivity extends BaseListActivity {
         super.onCreate(savedInstanceState);
         // Order matters: bind the views before findView uses them, and run findView before
         // refresh, because showLoadingView calls isEmpty() on mHospAdapter.
-        setContentView(2131427366);
+        setContentView(R.layout.activity_appoint_hosp);
         ButterKnife.bind(this);
         if(getIntent().getStringExtra("consult")!=null && getIntent().getStringExtra("consult").equals("consult")) {
             TPreferences.getInstance().setStringData("consult", "true");
@@ -213,14 +213,14 @@ public abstract class BaseHospSelectActivity extends BaseListActivity {
     }
 
     private PopupWindow createRankPopup() {
-        View contentView = LayoutInflater.from(mBaseContext).inflate(2131427764, null);
+        View contentView = LayoutInflater.from(mBaseContext).inflate(R.layout.spinner_appoint_hosp, null);
         initRankList(contentView);
 
         // A focusable popup with a transparent background lets outside touches dismiss it.
         // Dismissing turns the arrow back and hides the dim overlay.
         final PopupWindow popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setOutsideTouchable(true);
-        popupWindow.setAnimationStyle(2131689923);
+        popupWindow.setAnimationStyle(R.style.popAnims);
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOnDismissListener(() -> {
             animateArrow(false, mArrowIv);
@@ -322,16 +322,16 @@ public abstract class BaseHospSelectActivity extends BaseListActivity {
             TextView rankTv = (TextView) ViewHolder.findView(convertView, R.id.tv_rank);
             TextView nameTv = (TextView) ViewHolder.findView(convertView, R.id.tv_name);
             TextView addressTv = (TextView) ViewHolder.findView(convertView, R.id.tv_address);
-            ImageView arrowIv = (ImageView) ViewHolder.findView(convertView, 2131296637);
+            ImageView arrowIv = (ImageView) ViewHolder.findView(convertView, R.id.iv_next);
             final HospVo item = (HospVo) getItem(position);
             rankTv.setText(DictionaryCache.getInstance().getHospitalLevelName(item.rank));
             nameTv.setText(item.title);
             addressTv.setText(item.address);
             // The last row gets a different arrow image from the others.
             if (position == getCount() - 1) {
-                arrowIv.setImageResource(2131231034);
+                arrowIv.setImageResource(R.drawable.ic_list_arrow_last);
             } else {
-                arrowIv.setImageResource(2131231038);
+                arrowIv.setImageResource(R.drawable.ic_list_arrow_next);
             }
             // The listener is set again on every bind, so a recycled row opens the hospital it
             // currently shows.

@@ -1,5 +1,7 @@
 package com.dallavan.hospital.jinshan.activity.base;
 
+import com.dallavan.hospital.jinshan.R;
+
 import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
 import android.view.View;
@@ -21,11 +23,11 @@ public class BaseHospSelectActivity_ViewBinding<T extends BaseHospSelectActivity
     @UiThread
     public BaseHospSelectActivity_ViewBinding(T target, View source) {
         this.target = target;
-        target.mTitleActionBar = Utils.findRequiredViewAsType(source, 2131297118, "field 'mTitleActionBar'", TitleActionBar.class);
-        target.mRankLayout = Utils.findRequiredViewAsType(source, 2131296877, "field 'mRankLayout'", LinearLayout.class);
-        target.mRankTv = Utils.findRequiredViewAsType(source, 2131297359, "field 'mRankTv'", TextView.class);
-        target.mArrowIv = Utils.findRequiredViewAsType(source, 2131296610, "field 'mArrowIv'", ImageView.class);
-        target.mLayoutView = Utils.findRequiredView(source, 2131296755, "field 'mLayoutView'");
+        target.mTitleActionBar = Utils.findRequiredViewAsType(source, R.id.actionbar, "field 'mTitleActionBar'", TitleActionBar.class);
+        target.mRankLayout = Utils.findRequiredViewAsType(source, R.id.rank_layout, "field 'mRankLayout'", LinearLayout.class);
+        target.mRankTv = Utils.findRequiredViewAsType(source, R.id.tv_rank, "field 'mRankTv'", TextView.class);
+        target.mArrowIv = Utils.findRequiredViewAsType(source, R.id.arrowIv, "field 'mArrowIv'", ImageView.class);
+        target.mLayoutView = Utils.findRequiredView(source, R.id.layout, "field 'mLayoutView'");
     }
 
     @Override

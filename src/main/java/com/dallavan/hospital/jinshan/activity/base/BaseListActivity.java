@@ -35,7 +35,7 @@ public abstract class BaseListActivity extends BasePatientActivity {
         final StoreHouseHeader header = new StoreHouseHeader(mBaseContext);
         header.setPadding(0, ScreenUtil.dpToPx(mBaseContext, 15), 0, 0);
         header.setTextColor(getResources().getColor(com.dallavan.hospital.jinshan.R.color.text_loading));
-        header.initWithString(getResources().getString(2131624056));
+        header.initWithString(getResources().getString(R.string.loading_text));
 
         mFrameLayout.setHeaderView(header);
         // The header is registered as a UI handler too, so it follows the pull.
@@ -69,7 +69,7 @@ public abstract class BaseListActivity extends BasePatientActivity {
         if (isEmpty()) {
             super.showEmptyView();
         } else {
-            showShortToast(getResources().getString(2131624108));
+            showShortToast(getResources().getString(R.string.request_empty_toast));
         }
     }
 
@@ -78,7 +78,7 @@ public abstract class BaseListActivity extends BasePatientActivity {
         if (isEmpty()) {
             super.showErrorView();
         } else {
-            showShortToast(getResources().getString(2131624110));
+            showShortToast(getResources().getString(R.string.request_error_toast));
         }
     }
 

@@ -35,11 +35,11 @@ import java.util.ArrayList;
  * 我预约的列表
  */
 public class BaseMyAppointActivity extends BaseListActivity {
-    @BindView(2131297118)
+    @BindView(R.id.actionbar)
     TitleActionBar mActionBar;
-    @BindView(2131296871)
+    @BindView(R.id.patientLayout)
     LinearLayout mPatientLayout;
-    @BindView(2131297332)
+    @BindView(R.id.patientTv)
     TextView mPatientTv;
     private AppointListAdapter mAdapter;
     private HospVo mHospital;
@@ -56,11 +56,11 @@ public class BaseMyAppointActivity extends BaseListActivity {
             mPatientVo = mApplication.getFamily();
         }
         mPatientTv.setText(mPatientVo.name);
-        mAdapter = new AppointListAdapter(mBaseContext, 2131427591);
+        mAdapter = new AppointListAdapter(mBaseContext, R.layout.item_appoint_my);
         initListView(mAdapter);
 
         cancelDialog = new MessageDialog.MessageDialogBuilder(mBaseContext);
-        cancelDialog.setIcon(2131231191);
+        cancelDialog.setIcon(R.drawable.ic_dialog_warn);
         cancelDialog.setMessage("确定取消预约？");
         cancelDialog.setNegativeButton("取消", (di, i) -> {
             di.dismiss();
@@ -80,7 +80,7 @@ public class BaseMyAppointActivity extends BaseListActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427367);
+        setContentView(R.layout.activity_appoint_my);
         ButterKnife.bind(this);
         checkInfo();
 
@@ -126,15 +126,15 @@ public class BaseMyAppointActivity extends BaseListActivity {
 
         @Override
         public void bindView(final int i, View convertView, ViewGroup parent) {
-            TextView orderDateTv = (TextView) ViewHolder.findView(convertView, 2131297192);
-            TextView patientTv = (TextView) ViewHolder.findView(convertView, 2131297332);
-            TextView doctorTv = (TextView) ViewHolder.findView(convertView, 2131297225);
-            TextView doctorLevelTv = (TextView) ViewHolder.findView(convertView, 2131297295);
-            TextView departmentTv = (TextView) ViewHolder.findView(convertView, 2131297215);
-            TextView timeTv = (TextView) ViewHolder.findView(convertView, 2131297464);
-            TextView noonTv = (TextView) ViewHolder.findView(convertView, 2131297466);
-            TextView addressTv = (TextView) ViewHolder.findView(convertView, 2131297262);
-            TextView statusTv = (TextView) ViewHolder.findView(convertView, 2131297413);
+            TextView orderDateTv = (TextView) ViewHolder.findView(convertView, R.id.orderDateTv);
+            TextView patientTv = (TextView) ViewHolder.findView(convertView, R.id.patientTv);
+            TextView doctorTv = (TextView) ViewHolder.findView(convertView, R.id.doctorTv);
+            TextView doctorLevelTv = (TextView) ViewHolder.findView(convertView, R.id.levelTv);
+            TextView departmentTv = (TextView) ViewHolder.findView(convertView, R.id.deptTv);
+            TextView timeTv = (TextView) ViewHolder.findView(convertView, R.id.timeTv);
+            TextView noonTv = (TextView) ViewHolder.findView(convertView, R.id.noonTv);
+            TextView addressTv = (TextView) ViewHolder.findView(convertView, R.id.hospTv);
+            TextView statusTv = (TextView) ViewHolder.findView(convertView, R.id.statusTv);
 
             AppointMyVo item = (AppointMyVo) getItem(i);
             orderDateTv.setText(item.commitTime);
@@ -149,8 +149,8 @@ public class BaseMyAppointActivity extends BaseListActivity {
             switch (item.orderStatus) {
                 case 1:
                     statusTv.setText("取消");
-                    statusTv.setTextColor(ContextCompat.getColor(mBaseContext, 2131099836));
-                    statusTv.setBackgroundResource(2131230898);
+                    statusTv.setTextColor(ContextCompat.getColor(mBaseContext, R.color.text_blue));
+                    statusTv.setBackgroundResource(R.drawable.bg_appoint_status_cancel);
                     statusTv.setClickable(true);
                     statusTv.setOnClickListener(v -> {
                         mSelectedPosition = i;
@@ -161,19 +161,19 @@ public class BaseMyAppointActivity extends BaseListActivity {
                 case 2://已取消
                     statusTv.setText("已取消");
                     statusTv.setTextColor(ContextCompat.getColor(mBaseContext, R.color.text_white));
-                    statusTv.setBackgroundResource(2131230899);
+                    statusTv.setBackgroundResource(R.drawable.bg_appoint_status_done);
                     statusTv.setClickable(false);
                     break;
                 case 3://已爽约
                     statusTv.setText("已爽约");
                     statusTv.setTextColor(ContextCompat.getColor(mBaseContext, R.color.text_white));
-                    statusTv.setBackgroundResource(2131230899);
+                    statusTv.setBackgroundResource(R.drawable.bg_appoint_status_done);
                     statusTv.setClickable(false);
                     break;
                 case 4:
                     statusTv.setText("挂号单");
                     statusTv.setTextColor(ContextCompat.getColor(mBaseContext, R.color.text_orange));
-                    statusTv.setBackgroundResource(2131230901);
+                    statusTv.setBackgroundResource(R.drawable.bg_appoint_status_register);
                     statusTv.setClickable(true);
                     statusTv.setOnClickListener(v -> {
                         Intent intent = new Intent(mBaseContext, RegistrationFormActivity.class);
@@ -186,13 +186,13 @@ public class BaseMyAppointActivity extends BaseListActivity {
                 case 5://待支付
                     statusTv.setText("待支付");
                     statusTv.setTextColor(ContextCompat.getColor(mBaseContext, R.color.text_white));
-                    statusTv.setBackgroundResource(2131230900);
+                    statusTv.setBackgroundResource(R.drawable.bg_appoint_status_pay);
                     statusTv.setClickable(false);
                     break;
                 case 6://已支付
                     statusTv.setText("已支付");
                     statusTv.setTextColor(ContextCompat.getColor(mBaseContext, R.color.text_white));
-                    statusTv.setBackgroundResource(2131230899);
+                    statusTv.setBackgroundResource(R.drawable.bg_appoint_status_done);
                     statusTv.setClickable(false);
                     break;
             }
@@ -270,7 +270,7 @@ public class BaseMyAppointActivity extends BaseListActivity {
                     result.showToast(mApplication);
                 }
             } else {
-                showShortToast(getResources().getString(2131624110));
+                showShortToast(getResources().getString(R.string.request_error_toast));
             }
             dismissProcessDialog();
         }

@@ -1,5 +1,7 @@
 package com.dallavan.hospital.jinshan.activity.base;
 
+import com.dallavan.hospital.jinshan.R;
+
 import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
 import android.view.View;
@@ -18,9 +20,9 @@ public class BaseMyAppointActivity_ViewBinding<T extends BaseMyAppointActivity> 
   public BaseMyAppointActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mActionBar = Utils.findRequiredViewAsType(source, 2131297118, "field 'mActionBar'", TitleActionBar.class);
-    target.mPatientLayout = Utils.findRequiredViewAsType(source, 2131296871, "field 'mPatientLayout'", LinearLayout.class);
-    target.mPatientTv = Utils.findRequiredViewAsType(source, 2131297332, "field 'mPatientTv'", TextView.class);
+    target.mActionBar = Utils.findRequiredViewAsType(source, R.id.actionbar, "field 'mActionBar'", TitleActionBar.class);
+    target.mPatientLayout = Utils.findRequiredViewAsType(source, R.id.patientLayout, "field 'mPatientLayout'", LinearLayout.class);
+    target.mPatientTv = Utils.findRequiredViewAsType(source, R.id.patientTv, "field 'mPatientTv'", TextView.class);
   }
 
   @CallSuper

@@ -1,5 +1,7 @@
 package com.dallavan.hospital.jinshan.activity.base;
 
+import com.dallavan.hospital.jinshan.R;
+
 import android.support.v7.widget.RecyclerView;
 
 import com.zhy.adapter.recyclerview.wrapper.LoadMoreWrapper;
@@ -24,7 +26,7 @@ public abstract class BasePageListActivity extends BaseSwipeListActivity {
     @Override
     protected void setupList(RecyclerView.Adapter adapter) {
         mAdapter = new LoadMoreWrapper<>(adapter);
-        mAdapter.setLoadMoreView(2131427723);
+        mAdapter.setLoadMoreView(R.layout.list_loading_more);
         mAdapter.setOnLoadMoreListener(() -> {
             mPageIndex++;
             loadData();
@@ -35,7 +37,7 @@ public abstract class BasePageListActivity extends BaseSwipeListActivity {
     @Override
     protected void refresh() {
         mPageIndex = 1;
-        mAdapter.setLoadMoreView(2131427723);
+        mAdapter.setLoadMoreView(R.layout.list_loading_more);
         loadData();
     }
 }

@@ -1,5 +1,7 @@
 package com.dallavan.hospital.jinshan.activity.base;
 
+import com.dallavan.hospital.jinshan.R;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -95,7 +97,7 @@ public abstract class BasePatientActivity extends BaseActivity {
                         mPatientList.addAll(result.list);
                         new FamilyMemberDialog(mBaseContext, mPatientList).show(mPatientVo);
                     } else {
-                        showShortToast(getResources().getString(2131623988));
+                        showShortToast(getResources().getString(R.string.choose_patient_empty_toast));
                     }
                 } else {
                     showShortToast(result.message);

@@ -134,12 +134,12 @@ public abstract class BaseViewPaperActivity extends BasePatientActivity {
             switch (arg0) {
                 case LEFT:
                     // The selected tab and the other tab swap the same two color resources.
-                    mLeftTv.setTextColor(ContextCompat.getColor(mBaseContext, 2131099836));
-                    mRightTv.setTextColor(ContextCompat.getColor(mBaseContext, 2131099835));
+                    mLeftTv.setTextColor(ContextCompat.getColor(mBaseContext, R.color.text_blue));
+                    mRightTv.setTextColor(ContextCompat.getColor(mBaseContext, R.color.text_black));
                     break;
                 case RIGHT:
-                    mLeftTv.setTextColor(ContextCompat.getColor(mBaseContext, 2131099835));
-                    mRightTv.setTextColor(ContextCompat.getColor(mBaseContext, 2131099836));
+                    mLeftTv.setTextColor(ContextCompat.getColor(mBaseContext, R.color.text_black));
+                    mRightTv.setTextColor(ContextCompat.getColor(mBaseContext, R.color.text_blue));
                     break;
             }
         }

@@ -103,7 +103,7 @@ public class CheckAppointmentActivity extends BaseListActivity{
     @Override
     protected void setClick() {
         mTitleActionBar.setBackAction(v -> back());
-        mTitleActionBar.setTextAction(mPatientVo.name, 2131231347, v -> choosePatient());
+        mTitleActionBar.setTextAction(mPatientVo.name, R.drawable.title_patient_switch, v -> choosePatient());
         initStartDatePicker();
         initEndDatePicker();
     }

@@ -36,7 +36,7 @@ import java.util.ArrayList;
  */
 public class ConsultDoctorListActivity extends BaseListActivity {
     private ConsultDoctorAdapter doctorAdapter;
-    @BindView(2131297118)
+    @BindView(R.id.actionbar)
     TitleActionBar mTitleActionBar;
     private LoadDoctorsTask loadTask;
     private HospVo hospital;
@@ -51,7 +51,7 @@ public class ConsultDoctorListActivity extends BaseListActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427392);
+        setContentView(R.layout.activity_consult_doctor);
         checkInfo();
         // Binding must come before findView, which sets the title on mTitleActionBar.
         ButterKnife.bind(this);
@@ -80,7 +80,7 @@ public class ConsultDoctorListActivity extends BaseListActivity {
         if (mPatientVo == null) {
             mPatientVo = mApplication.getFamily();
         }
-        doctorAdapter = new ConsultDoctorAdapter(mBaseContext, 2131427625);
+        doctorAdapter = new ConsultDoctorAdapter(mBaseContext, R.layout.item_consult_doctor);
         initListView(doctorAdapter);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -1,5 +1,7 @@
 package com.dallavan.hospital.jinshan.activity.my;
 
+import com.dallavan.hospital.jinshan.R;
+
 import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
 import android.view.View;
@@ -20,7 +22,7 @@ public class ConsultDoctorListActivity_ViewBinding<T extends ConsultDoctorListAc
     public ConsultDoctorListActivity_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.mTitleActionBar = Utils.findRequiredViewAsType(source, 2131297118, "field 'mTitleActionBar'", TitleActionBar.class);
+        target.mTitleActionBar = Utils.findRequiredViewAsType(source, R.id.actionbar, "field 'mTitleActionBar'", TitleActionBar.class);
     }
 
     @Override

@@ -30,7 +30,7 @@ public class ConsultListActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427458);
+        setContentView(R.layout.activity_regisration_list);
         LayoutInflater layoutInflater = (LayoutInflater) this
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         findView();
@@ -53,7 +53,7 @@ public class ConsultListActivity extends BaseActivity {
      * Four tabs, all using the same fragment class. Fragment order must match the tabtitle order.
      */
     public void findTabView() {
-        tabLayout = (BadgedTabLayout) findViewById(2131297098);
+        tabLayout = (BadgedTabLayout) findViewById(R.id.tabLayout);
         List<Fragment> fragments = new ArrayList<>();
 
         fragments.add(new ConsultListFragment());
@@ -61,9 +61,9 @@ public class ConsultListActivity extends BaseActivity {
         fragments.add(new ConsultListFragment());
         fragments.add(new ConsultListFragment());
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.setTabTextColors(getResources().getColor(2131099835), getResources().
+        tabLayout.setTabTextColors(getResources().getColor(R.color.text_black), getResources().
                 getColor(R.color.main));
-        viewPager = (ViewPager) findViewById(2131297520);
+        viewPager = (ViewPager) findViewById(R.id.viewPager);
         // Titles are looked up by page position. getPageTitle returns "" for positions past the
         // end of this array.
         String[] tabtitle = {"全部", "待回复", "已回复", "已结束"};
@@ -76,7 +76,7 @@ public class ConsultListActivity extends BaseActivity {
 
     @Override
     public void findView() {
-        titleBar = (TitleActionBar) findViewById(2131297118);
+        titleBar = (TitleActionBar) findViewById(R.id.actionbar);
         titleBar.setTitle("咨询记录");
         titleBar.setBackAction(view -> back());
         findTabView();

@@ -27,27 +27,27 @@ import com.dallavan.hospital.jinshan.view.actionbar.TitleActionBar;
  * success it opens the consult doctor list and closes this screen.
  */
 public class DoctorDetailActivity extends BaseActivity {
-    @BindView(2131297118)
+    @BindView(R.id.actionbar)
     TitleActionBar mTitleActionBar;
     @BindView(R.id.tv_name)
     TextView mTvName;
-    @BindView(2131297342)
+    @BindView(R.id.tvPost)
     TextView mTvPost;
-    @BindView(2131297264)
+    @BindView(R.id.tvHospital)
     TextView mTvHospital;
-    @BindView(2131297214)
+    @BindView(R.id.tvDepartement)
     TextView mTvDepartement;
-    @BindView(2131297277)
+    @BindView(R.id.tvIntroduce)
     TextView mTvIntroduce;
-    @BindView(2131297023)
+    @BindView(R.id.rlChooseTeam)
     RelativeLayout mRlChooseTeam;
-    @BindView(2131296886)
+    @BindView(R.id.llShowsummaryNone)
     LinearLayout mLlShowsummaryNone;
-    @BindView(2131297411)
+    @BindView(R.id.tvStart)
     TextView mTvStart;
-    @BindView(2131297338)
+    @BindView(R.id.tvPerson)
     TextView mTvPerson;
-    @BindView(2131296331)
+    @BindView(R.id.btnSelect)
     Button mBtnSelect;
     private LoadDoctorDetailTask loadTask;
     private String qrCode;
@@ -62,7 +62,7 @@ public class DoctorDetailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427403);
+        setContentView(R.layout.activity_doctor_detail);
         // Must come before findView, which uses mTitleActionBar.
         ButterKnife.bind(this);
         findView();
@@ -76,7 +76,7 @@ public class DoctorDetailActivity extends BaseActivity {
     protected void findView() {
         qrCode = getIntent().getStringExtra("qrcode");
         mTitleActionBar.setTitle("医生详情");
-        mViewHelper = new LoadViewHelper(findViewById(2131296906));
+        mViewHelper = new LoadViewHelper(findViewById(R.id.load_content));
     }
 
     @Override
@@ -195,7 +195,7 @@ public class DoctorDetailActivity extends BaseActivity {
                     showShortToast(result.message);
                 }
             } else {
-                showShortToast(getResources().getString(2131624110));
+                showShortToast(getResources().getString(R.string.request_error_toast));
             }
             // The dialog is dismissed on every path.
             dismissProcessDialog();

@@ -25,19 +25,19 @@ public class DoctorDetailActivity_ViewBinding<T extends DoctorDetailActivity> im
     public DoctorDetailActivity_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.mTitleActionBar = Utils.findRequiredViewAsType(source, 2131297118, "field 'mTitleActionBar'", TitleActionBar.class);
+        target.mTitleActionBar = Utils.findRequiredViewAsType(source, R.id.actionbar, "field 'mTitleActionBar'", TitleActionBar.class);
         // These ids must stay in step with the @BindView ids in DoctorDetailActivity, including
         // the mix of R.id.tv_name and numeric ids.
         target.mTvName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'mTvName'", TextView.class);
-        target.mTvPost = Utils.findRequiredViewAsType(source, 2131297342, "field 'mTvPost'", TextView.class);
-        target.mTvHospital = Utils.findRequiredViewAsType(source, 2131297264, "field 'mTvHospital'", TextView.class);
-        target.mTvDepartement = Utils.findRequiredViewAsType(source, 2131297214, "field 'mTvDepartement'", TextView.class);
-        target.mTvIntroduce = Utils.findRequiredViewAsType(source, 2131297277, "field 'mTvIntroduce'", TextView.class);
-        target.mRlChooseTeam = Utils.findRequiredViewAsType(source, 2131297023, "field 'mRlChooseTeam'", RelativeLayout.class);
-        target.mLlShowsummaryNone = Utils.findRequiredViewAsType(source, 2131296886, "field 'mLlShowsummaryNone'", LinearLayout.class);
-        target.mTvStart = Utils.findRequiredViewAsType(source, 2131297411, "field 'mTvStart'", TextView.class);
-        target.mTvPerson = Utils.findRequiredViewAsType(source, 2131297338, "field 'mTvPerson'", TextView.class);
-        target.mBtnSelect = Utils.findRequiredViewAsType(source, 2131296331, "field 'mBtnSelect'", Button.class);
+        target.mTvPost = Utils.findRequiredViewAsType(source, R.id.tvPost, "field 'mTvPost'", TextView.class);
+        target.mTvHospital = Utils.findRequiredViewAsType(source, R.id.tvHospital, "field 'mTvHospital'", TextView.class);
+        target.mTvDepartement = Utils.findRequiredViewAsType(source, R.id.tvDepartement, "field 'mTvDepartement'", TextView.class);
+        target.mTvIntroduce = Utils.findRequiredViewAsType(source, R.id.tvIntroduce, "field 'mTvIntroduce'", TextView.class);
+        target.mRlChooseTeam = Utils.findRequiredViewAsType(source, R.id.rlChooseTeam, "field 'mRlChooseTeam'", RelativeLayout.class);
+        target.mLlShowsummaryNone = Utils.findRequiredViewAsType(source, R.id.llShowsummaryNone, "field 'mLlShowsummaryNone'", LinearLayout.class);
+        target.mTvStart = Utils.findRequiredViewAsType(source, R.id.tvStart, "field 'mTvStart'", TextView.class);
+        target.mTvPerson = Utils.findRequiredViewAsType(source, R.id.tvPerson, "field 'mTvPerson'", TextView.class);
+        target.mBtnSelect = Utils.findRequiredViewAsType(source, R.id.btnSelect, "field 'mBtnSelect'", Button.class);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.dallavan.hospital.jinshan.activity.my;
 
+import com.dallavan.hospital.jinshan.R;
+
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -27,9 +29,9 @@ public class FeedbackActivity extends BaseActivity {
 
     @Override
     protected void findView() {
-        rootView = findViewById(2131296853);
-        titleBar = (TitleActionBar) findViewById(2131297118);
-        contentEdit = (NoMenuEditText) findViewById(2131296454);
+        rootView = findViewById(R.id.rootView);
+        titleBar = (TitleActionBar) findViewById(R.id.actionbar);
+        contentEdit = (NoMenuEditText) findViewById(R.id.contentEdit_2);
 
         titleBar.setTitle("意见反馈");
     }
@@ -37,7 +39,7 @@ public class FeedbackActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427418);
+        setContentView(R.layout.activity_feedback);
 
         findView();
         setClick();
@@ -105,7 +107,7 @@ public class FeedbackActivity extends BaseActivity {
                     result.showToast(mApplication);
                 }
             } else {
-                showShortToast(getResources().getString(2131624110));
+                showShortToast(getResources().getString(R.string.request_error_toast));
             }
             // The dialog is dismissed on every outcome.
             dismissProcessDialog();

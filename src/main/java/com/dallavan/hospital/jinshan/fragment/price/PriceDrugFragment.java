@@ -85,7 +85,7 @@ public class PriceDrugFragment extends BasePageListFragment {
                 if (i == getItemCount() - 1)
                     viewHolderHelper.setBackgroundRes(R.id.iv_arrow, R.drawable.p_item_expand);
                 else
-                    viewHolderHelper.setBackgroundRes(R.id.iv_arrow, 2131231039);
+                    viewHolderHelper.setBackgroundRes(R.id.iv_arrow, R.drawable.ic_list_arrow_price);
             }
         };
         initRecyclerView(adapter);

@@ -47,7 +47,7 @@ public class CheckFragment extends BaseListFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The arguments are read before refresh(), since the request sends family and source. With
         // no bundle, source stays 0.
-        mMainView = inflater.inflate(2131427497, container, false);
+        mMainView = inflater.inflate(R.layout.base_fragment_list_refresh, container, false);
         Bundle bundle = getArguments();
         if (bundle != null) {
             family = (FamilyVo) bundle.getSerializable("family");
@@ -61,7 +61,7 @@ public class CheckFragment extends BaseListFragment {
 
     @Override
     protected void findView() {
-        adapter = new CheckListAdapter(getActivity(), 2131427696);
+        adapter = new CheckListAdapter(getActivity(), R.layout.item_report_check);
         initListView(adapter, mMainView);
     }
 
@@ -141,9 +141,9 @@ public class CheckFragment extends BaseListFragment {
         @Override
         public void bindView(int position, View convertView, ViewGroup parent) {
             TextView tv_name = (TextView) ViewHolder.findView(convertView, R.id.tv_name);
-            TextView tv_date = (TextView) ViewHolder.findView(convertView, 2131297206);
-            TextView tv_department = (TextView) ViewHolder.findView(convertView, 2131297262);
-            ImageView iv_next = (ImageView) ViewHolder.findView(convertView, 2131296637);
+            TextView tv_date = (TextView) ViewHolder.findView(convertView, R.id.tv_date);
+            TextView tv_department = (TextView) ViewHolder.findView(convertView, R.id.hospTv);
+            ImageView iv_next = (ImageView) ViewHolder.findView(convertView, R.id.iv_next);
 
             final CheckListVo item = (CheckListVo) getItem(position);
             tv_name.setText(item.checkName);
@@ -152,9 +152,9 @@ public class CheckFragment extends BaseListFragment {
             // The last row gets a different image from the others, so the choice depends on the
             // current count.
             if (position == getCount() - 1) {
-                iv_next.setImageResource(2131231034);
+                iv_next.setImageResource(R.drawable.ic_list_arrow_last);
             } else {
-                iv_next.setImageResource(2131231038);
+                iv_next.setImageResource(R.drawable.ic_list_arrow_next);
             }
 
             // Rows are reused, so the listener is set again on each bind. It captures this

@@ -49,7 +49,7 @@ public class InspectFragment extends BaseListFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Only the view is made here. Arguments, the hospital and the first load come in
         // onActivityCreated.
-        mMainView = inflater.inflate(2131427497, container, false);
+        mMainView = inflater.inflate(R.layout.base_fragment_list_refresh, container, false);
         return mMainView;
     }
 
@@ -72,7 +72,7 @@ public class InspectFragment extends BaseListFragment {
 
     @Override
     protected void findView() {
-        adapter = new InspectListAdapter(getActivity(), 2131427697);
+        adapter = new InspectListAdapter(getActivity(), R.layout.item_report_inspect);
         initListView(adapter, mMainView);
     }
 
@@ -159,9 +159,9 @@ public class InspectFragment extends BaseListFragment {
         @Override
         public void bindView(int position, View convertView, ViewGroup parent) {
             TextView tv_name = (TextView) ViewHolder.findView(convertView, R.id.tv_name);
-            TextView tv_date = (TextView) ViewHolder.findView(convertView, 2131297206);
-            TextView tv_department = (TextView) ViewHolder.findView(convertView, 2131297262);
-            ImageView iv_next = (ImageView) ViewHolder.findView(convertView, 2131296637);
+            TextView tv_date = (TextView) ViewHolder.findView(convertView, R.id.tv_date);
+            TextView tv_department = (TextView) ViewHolder.findView(convertView, R.id.hospTv);
+            ImageView iv_next = (ImageView) ViewHolder.findView(convertView, R.id.iv_next);
 
             final InspectVo item = (InspectVo) getItem(position);
             tv_name.setText(item.inspectName);
@@ -172,9 +172,9 @@ public class InspectFragment extends BaseListFragment {
             // The last row gets a different image from the others, so the choice depends on the
             // current count.
             if (position == getCount() - 1) {
-                iv_next.setImageResource(2131231034);
+                iv_next.setImageResource(R.drawable.ic_list_arrow_last);
             } else {
-                iv_next.setImageResource(2131231038);
+                iv_next.setImageResource(R.drawable.ic_list_arrow_next);
             }
             // The whole item goes to the detail screen, so InspectVo must be Serializable or
             // Parcelable for putExtra. The listener is set again on each bind because rows are

@@ -37,14 +37,14 @@ public class PhysicalReviewFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        mMainView = inflater.inflate(2131427572, container, false);
-        genderIcon = (ImageView) mMainView.findViewById(2131296690);
+        mMainView = inflater.inflate(R.layout.fragment_physical_review, container, false);
+        genderIcon = (ImageView) mMainView.findViewById(R.id.sexImage);
         nameView = (TextView) mMainView.findViewById(R.id.tv_name);
-        mobileView = (TextView) mMainView.findViewById(2131297302);
-        dateView = (TextView) mMainView.findViewById(2131297206);
-        TextView tv_department = (TextView) mMainView.findViewById(2131297241);
-        summaryView = (TextView) mMainView.findViewById(2131297429);
-        suggestionView = (TextView) mMainView.findViewById(2131297428);
+        mobileView = (TextView) mMainView.findViewById(R.id.mobileView);
+        dateView = (TextView) mMainView.findViewById(R.id.tv_date);
+        TextView tv_department = (TextView) mMainView.findViewById(R.id.tv_department);
+        summaryView = (TextView) mMainView.findViewById(R.id.summaryView);
+        suggestionView = (TextView) mMainView.findViewById(R.id.suggestionView);
         return mMainView;
     }
 
@@ -66,9 +66,9 @@ public class PhysicalReviewFragment extends BaseFragment {
     protected void findView() {
         // Any member for whom isMale() is false gets the second icon.
         if (family.isMale()) {
-            genderIcon.setImageDrawable(ContextCompat.getDrawable(mBaseContext, 2131231229));
+            genderIcon.setImageDrawable(ContextCompat.getDrawable(mBaseContext, R.drawable.ic_male));
         } else {
-            genderIcon.setImageDrawable(ContextCompat.getDrawable(mBaseContext, 2131231058));
+            genderIcon.setImageDrawable(ContextCompat.getDrawable(mBaseContext, R.drawable.ic_female));
         }
         mobileView.setText(family.mobile);
         dateView.setText(physical.physicalDate);

@@ -1,5 +1,7 @@
 package com.dallavan.hospital.jinshan.model.consult;
 
+import com.dallavan.hospital.jinshan.R;
+
 import com.app.tanklib.model.AbsBaseVoSerializ;
 
 import org.json.JSONException;
@@ -30,13 +32,13 @@ public class ConVo extends AbsBaseVoSerializ {
 		if (replystatus != null) {
 			if (replystatus == 0) {
 				mstate.text = "待回复";
-				mstate.background = 2131231257;
+				mstate.background = R.drawable.consult_state_waiting;
 			} else if (replystatus == 1) {
 				mstate.text = "已回复";
-				mstate.background = 2131231066;
+				mstate.background = R.drawable.consult_state_replied;
 			} else if (replystatus == 2) {
 				mstate.text = "已关闭";
-				mstate.background = 2131231060;
+				mstate.background = R.drawable.consult_state_closed;
 			}
 		}
 		return mstate;

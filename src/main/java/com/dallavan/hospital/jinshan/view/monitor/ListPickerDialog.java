@@ -21,13 +21,13 @@ import java.util.ArrayList;
  */
 public class ListPickerDialog {
     public void showListDialog(Context context, ArrayList<String> data, OnItemPickListener listener) {
-        Dialog dialog = new Dialog(context, 2131689873);
-        View view = LayoutInflater.from(context).inflate(2131427721, null);
+        Dialog dialog = new Dialog(context, R.style.alertDialogTheme);
+        View view = LayoutInflater.from(context).inflate(R.layout.list_dialog, null);
         // Multiplying before dividing keeps the integer ratio from truncating to 0. Example:
         // 1080px gives 918.
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(BaseApplication.getWidthPixels() * 85 / 100, LinearLayout.LayoutParams.WRAP_CONTENT);
         dialog.setContentView(view, lp);
-        StringListAdapter adapter = new StringListAdapter(context, 2131427706);
+        StringListAdapter adapter = new StringListAdapter(context, R.layout.item_sugar);
         adapter.setData(data);
         ListView listView = (ListView) view.findViewById(R.id.listView);
         listView.setAdapter(adapter);

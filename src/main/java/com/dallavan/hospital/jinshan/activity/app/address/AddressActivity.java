@@ -136,7 +136,7 @@ public class AddressActivity extends BaseListActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427425);
+        setContentView(R.layout.activity_hospital_address);
         ButterKnife.bind(this);
         findView();
         setClick();
@@ -400,7 +400,7 @@ public class AddressActivity extends BaseListActivity {
             AddressTowerVo item = getItem(position);
 
             TextView countTv = ViewHolder.findView(view, R.id.tv_count);
-            TextView nameTv = ViewHolder.findView(view, 2131297284);
+            TextView nameTv = ViewHolder.findView(view, R.id.nameTv);
 
             countTv.setText((position + 1) + "");
             nameTv.setText(item.name);

@@ -254,7 +254,7 @@ public class AppointDocActivity extends BaseListActivity {
 		@Override
 		public void initItemView(int position, View convertView, ViewGroup parent) {
 			final AppointDocVo vo = getItem(position);
-			TextView tvName = ViewHolder.findView(convertView, 2131297287);
+			TextView tvName = ViewHolder.findView(convertView, R.id.tvName);
 			tvName.setText(vo.doctorName);
 
 			convertView.setOnClickListener(v -> {

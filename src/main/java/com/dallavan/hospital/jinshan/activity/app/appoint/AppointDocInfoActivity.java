@@ -51,25 +51,25 @@ public class AppointDocInfoActivity extends BaseActivity {
      * Each view field is filled by ButterKnife.bind in onCreate. Until then it is null, so nothing
      * may touch it before setContentView and bind have run.
      */
-    @BindView(2131297118)
+    @BindView(R.id.actionbar)
     TitleActionBar mActionBar;
-    @BindView(2131296616)
+    @BindView(R.id.avatarIv)
     SimpleDraweeView mAvatarIv;
-    @BindView(2131296710)
+    @BindView(R.id.typeIv)
     ImageView mTypeIv;
     @BindView(R.id.tv_name)
     TextView mNameTv;
-    @BindView(2131297295)
+    @BindView(R.id.levelTv)
     TextView mLevelTv;
-    @BindView(2131297215)
+    @BindView(R.id.deptTv)
     TextView mDeptTv;
-    @BindView(2131297262)
+    @BindView(R.id.hospTv)
     TextView mHospTv;
-    @BindView(2131296882)
+    @BindView(R.id.resumeLayout)
     LinearLayout mResumeLayout;
-    @BindView(2131297379)
+    @BindView(R.id.resumeTv)
     TextView mResumeTv;
-    @BindView(2131296913)
+    @BindView(R.id.scheduleLv)
     MaxListView mScheduleLv;
 
     /**
@@ -133,7 +133,7 @@ public class AppointDocInfoActivity extends BaseActivity {
             startActivity(intent);
         });
         mResumeTv.setText("简介：" + doc.doctorResume);
-        scheduleAdapter = new ScheduleAdapter(mBaseContext, 2131427593);
+        scheduleAdapter = new ScheduleAdapter(mBaseContext, R.layout.item_appoint_schedule);
         mScheduleLv.setAdapter(scheduleAdapter);
     }
 
@@ -147,7 +147,7 @@ public class AppointDocInfoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // The layout must be set before ButterKnife.bind, which looks the views up in it.
         // findRequiredViewAsType throws if a view is not found.
-        setContentView(2131427364);
+        setContentView(R.layout.activity_appoint_doc_info);
         ButterKnife.bind(this);
 
         businessType = getIntent().getIntExtra("businessType", 1);
@@ -233,7 +233,7 @@ public class AppointDocInfoActivity extends BaseActivity {
                     showShortToast(model.message);
                 }
             } else {
-                showShortToast(getResources().getString(2131624110));
+                showShortToast(getResources().getString(R.string.request_error_toast));
             }
             // Restores the title in every branch, undoing showProgress from onPreExecute.
             mActionBar.showText();
@@ -254,11 +254,11 @@ public class AppointDocInfoActivity extends BaseActivity {
 
         @Override
         public void bindView(int position, View convertView, ViewGroup parent) {
-            TextView wTv = (TextView) ViewHolder.findView(convertView, 2131297479);
-            TextView dTv = (TextView) ViewHolder.findView(convertView, 2131297206);
-            TextView slot1Tv = (TextView) ViewHolder.findView(convertView, 2131297304);
-            TextView slot2Tv = (TextView) ViewHolder.findView(convertView, 2131297149);
-            TextView slot3Tv = (TextView) ViewHolder.findView(convertView, 2131297312);
+            TextView wTv = (TextView) ViewHolder.findView(convertView, R.id.wTv);
+            TextView dTv = (TextView) ViewHolder.findView(convertView, R.id.tv_date);
+            TextView slot1Tv = (TextView) ViewHolder.findView(convertView, R.id.slot1Tv);
+            TextView slot2Tv = (TextView) ViewHolder.findView(convertView, R.id.slot2Tv);
+            TextView slot3Tv = (TextView) ViewHolder.findView(convertView, R.id.slot3Tv);
             final AppointScheduleVo vo = getItem(position);
             // scheduleDate is expected as "yyyy-MM-dd".
             Date d = DateUtil.parseDate("yyyy-MM-dd", vo.scheduleDate);
@@ -418,7 +418,7 @@ public class AppointDocInfoActivity extends BaseActivity {
                     showShortToast(model.message);
                 }
             } else {
-                showShortToast(getResources().getString(2131624110));
+                showShortToast(getResources().getString(R.string.request_error_toast));
             }
             // The progress dialog is dismissed in every branch, including failure.
             dismissProcessDialog();

@@ -22,16 +22,16 @@ public class AppointDocInfoActivity_ViewBinding<T extends AppointDocInfoActivity
     public AppointDocInfoActivity_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.mActionBar = Utils.findRequiredViewAsType(source, 2131297118, "field 'mActionBar'", TitleActionBar.class);
-        target.mAvatarIv = Utils.findRequiredViewAsType(source, 2131296616, "field 'mAvatarIv'", SimpleDraweeView.class);
-        target.mTypeIv = Utils.findRequiredViewAsType(source, 2131296710, "field 'mTypeIv'", ImageView.class);
+        target.mActionBar = Utils.findRequiredViewAsType(source, R.id.actionbar, "field 'mActionBar'", TitleActionBar.class);
+        target.mAvatarIv = Utils.findRequiredViewAsType(source, R.id.avatarIv, "field 'mAvatarIv'", SimpleDraweeView.class);
+        target.mTypeIv = Utils.findRequiredViewAsType(source, R.id.typeIv, "field 'mTypeIv'", ImageView.class);
         target.mNameTv = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'mNameTv'", TextView.class);
-        target.mLevelTv = Utils.findRequiredViewAsType(source, 2131297295, "field 'mLevelTv'", TextView.class);
-        target.mDeptTv = Utils.findRequiredViewAsType(source, 2131297215, "field 'mDeptTv'", TextView.class);
-        target.mHospTv = Utils.findRequiredViewAsType(source, 2131297262, "field 'mHospTv'", TextView.class);
-        target.mResumeLayout = Utils.findRequiredViewAsType(source, 2131296882, "field 'mResumeLayout'", LinearLayout.class);
-        target.mResumeTv = Utils.findRequiredViewAsType(source, 2131297379, "field 'mResumeTv'", TextView.class);
-        target.mScheduleLv = Utils.findRequiredViewAsType(source, 2131296913, "field 'mScheduleLv'", MaxListView.class);
+        target.mLevelTv = Utils.findRequiredViewAsType(source, R.id.levelTv, "field 'mLevelTv'", TextView.class);
+        target.mDeptTv = Utils.findRequiredViewAsType(source, R.id.deptTv, "field 'mDeptTv'", TextView.class);
+        target.mHospTv = Utils.findRequiredViewAsType(source, R.id.hospTv, "field 'mHospTv'", TextView.class);
+        target.mResumeLayout = Utils.findRequiredViewAsType(source, R.id.resumeLayout, "field 'mResumeLayout'", LinearLayout.class);
+        target.mResumeTv = Utils.findRequiredViewAsType(source, R.id.resumeTv, "field 'mResumeTv'", TextView.class);
+        target.mScheduleLv = Utils.findRequiredViewAsType(source, R.id.scheduleLv, "field 'mScheduleLv'", MaxListView.class);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.dallavan.hospital.jinshan.activity.app.appoint;
 
+import com.dallavan.hospital.jinshan.R;
+
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -14,9 +16,9 @@ import com.dallavan.hospital.jinshan.view.actionbar.TitleActionBar;
  *
  */
 public class DocResumeActivity extends BaseActivity {
-    @BindView(2131297118)
+    @BindView(R.id.actionbar)
     TitleActionBar mActionBar;
-    @BindView(2131297379)
+    @BindView(R.id.resumeTv)
     TextView mResumeTv;
     /**
      * Taken from the "resume" extra. If the extra is absent this is null, and the TextView shows
@@ -38,7 +40,7 @@ public class DocResumeActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427365);
+        setContentView(R.layout.activity_appoint_doc_resume);
         ButterKnife.bind(this);
 
         // Must be read before findView, which displays it.

@@ -1,5 +1,7 @@
 package com.dallavan.hospital.jinshan.activity.app.appoint;
 
+import com.dallavan.hospital.jinshan.R;
+
 import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
 import android.view.View;
@@ -17,8 +19,8 @@ public class DocResumeActivity_ViewBinding<T extends DocResumeActivity> implemen
     public DocResumeActivity_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.mActionBar = Utils.findRequiredViewAsType(source, 2131297118, "field 'mActionBar'", TitleActionBar.class);
-        target.mResumeTv = Utils.findRequiredViewAsType(source, 2131297379, "field 'mResumeTv'", TextView.class);
+        target.mActionBar = Utils.findRequiredViewAsType(source, R.id.actionbar, "field 'mActionBar'", TitleActionBar.class);
+        target.mResumeTv = Utils.findRequiredViewAsType(source, R.id.resumeTv, "field 'mResumeTv'", TextView.class);
     }
 
     @Override

@@ -142,7 +142,7 @@ public class ConAddActivity extends BaseActivity {
                 new AlertDialog(mBaseContext)
                         .build(false, BaseApplication.getWidthPixels() * 80 / 100)
                         .title("处理失败").message("图片处理失败")
-                        .color(getResources().getColor(2131099675))
+                        .color(getResources().getColor(R.color.dialog_message_color))
                         .setButton("确定").show();
             }
         }
@@ -317,7 +317,7 @@ public class ConAddActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		setContentView(2131427388);
+		setContentView(R.layout.activity_con_add);
         // The extras must be read before findView, which picks the title from consult, and before
         // resetState, which fills the form from it.
         readIntentExtras();
@@ -540,7 +540,7 @@ public class ConAddActivity extends BaseActivity {
 		lp0.setMargins(imageMargin / 2, imageMargin, imageMargin / 2, 0);
 		rl.setLayoutParams(lp0);
 		SimpleDraweeView item = (SimpleDraweeView) inflater.inflate(
-				2131427626, null);
+				R.layout.item_consult_image, null);
 		item.setScaleType(ImageView.ScaleType.FIT_XY);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -560,7 +560,7 @@ public class ConAddActivity extends BaseActivity {
             imageModel.httpUrl = imageUrl;
             imageModel.type = 2;
         }else {
-            item.setImageResource(2131231205);
+            item.setImageResource(R.drawable.picture_add);
         }
 		item.setTag(imageModel);
 		item.setOnClickListener(new View.OnClickListener()
@@ -590,7 +590,7 @@ public class ConAddActivity extends BaseActivity {
 		params1.addRule(RelativeLayout.ALIGN_RIGHT, R.id.image);
 		params1.addRule(RelativeLayout.ALIGN_TOP, R.id.image);
 		delete.setLayoutParams(params1);
-		delete.setImageResource(2131231206);
+		delete.setImageResource(R.drawable.picture_delete);
 		delete.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -621,9 +621,9 @@ public class ConAddActivity extends BaseActivity {
     /** 弹出选择图片对话框 */
     void showPickMenu(ImageView view) {
         ImageModel imageModel = (ImageModel) view.getTag();
-        pictureDialog = new Dialog(mBaseContext, 2131689873);
+        pictureDialog = new Dialog(mBaseContext, R.style.alertDialogTheme);
         pictureDialog.show();
-        dialogView = inflater.inflate(2131427502, null);
+        dialogView = inflater.inflate(R.layout.camera_chose_alert, null);
         LinearLayout.LayoutParams lp0 = new LinearLayout.LayoutParams(BaseApplication.getWidthPixels()
                 * 85 / 100, LinearLayout.LayoutParams.WRAP_CONTENT);
         pictureDialog.setContentView(dialogView, lp0);

@@ -1,5 +1,7 @@
 package com.dallavan.hospital.jinshan.activity.app.consult;
 
+import com.dallavan.hospital.jinshan.R;
+
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -39,7 +41,7 @@ public class ConEvaluateActivity extends BaseActivity implements View.OnClickLis
      * Index k (0 to 4) is the image for star k+1 when the rating reaches that star; index 5 is the
      * image for every star past the rating. A rating of 3 therefore paints 0, 1, 2, 5, 5.
      */
-    int[] starResIds = {2131231340, 2131231341, 2131231342, 2131231343, 2131231344, 2131231339};
+    int[] starResIds = {R.drawable.eval_star_1, R.drawable.eval_star_2, R.drawable.eval_star_3, R.drawable.eval_star_4, R.drawable.eval_star_5, R.drawable.eval_star_0};
     String content;
     /**
      * Each rating is kept as a string "1" to "5" because it goes straight into the string
@@ -82,33 +84,33 @@ public class ConEvaluateActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void findView() {
-        actionBar = (TitleActionBar) findViewById(2131297118);
+        actionBar = (TitleActionBar) findViewById(R.id.actionbar);
         actionBar.setTitle("咨询评价");
         actionBar.setBackAction(v -> back());
-        avatar = findViewById(2131296369);
-        doctorName = findViewById(2131296370);
-        modeText = findViewById(2131296371);
-        attitudeStar1 = findViewById(2131296611);
-        attitudeStar2 = findViewById(2131296612);
-        attitudeStar3 = findViewById(2131296613);
-        attitudeStar4 = findViewById(2131296614);
-        attitudeStar5 = findViewById(2131296615);
-        efficiencyStar1 = findViewById(2131296642);
-        efficiencyStar2 = findViewById(2131296643);
-        efficiencyStar3 = findViewById(2131296644);
-        efficiencyStar4 = findViewById(2131296645);
-        efficiencyStar5 = findViewById(2131296646);
-        qualityStar1 = findViewById(2131296680);
-        qualityStar2 = findViewById(2131296681);
-        qualityStar3 = findViewById(2131296682);
-        qualityStar4 = findViewById(2131296683);
-        qualityStar5 = findViewById(2131296684);
-        attitudeText = findViewById(2131297164);
-        efficiencyText = findViewById(2131297240);
-        qualityText = findViewById(2131297372);
-        contentEdit = findViewById(2131296451);
-        submitButton = findViewById(2131296325);
-        contentText = findViewById(2131297189);
+        avatar = findViewById(R.id.avatar);
+        doctorName = findViewById(R.id.doctorName);
+        modeText = findViewById(R.id.modeText);
+        attitudeStar1 = findViewById(R.id.attitudeStar1);
+        attitudeStar2 = findViewById(R.id.attitudeStar2);
+        attitudeStar3 = findViewById(R.id.attitudeStar3);
+        attitudeStar4 = findViewById(R.id.attitudeStar4);
+        attitudeStar5 = findViewById(R.id.attitudeStar5);
+        efficiencyStar1 = findViewById(R.id.efficiencyStar1);
+        efficiencyStar2 = findViewById(R.id.efficiencyStar2);
+        efficiencyStar3 = findViewById(R.id.efficiencyStar3);
+        efficiencyStar4 = findViewById(R.id.efficiencyStar4);
+        efficiencyStar5 = findViewById(R.id.efficiencyStar5);
+        qualityStar1 = findViewById(R.id.qualityStar1);
+        qualityStar2 = findViewById(R.id.qualityStar2);
+        qualityStar3 = findViewById(R.id.qualityStar3);
+        qualityStar4 = findViewById(R.id.qualityStar4);
+        qualityStar5 = findViewById(R.id.qualityStar5);
+        attitudeText = findViewById(R.id.attitudeText);
+        efficiencyText = findViewById(R.id.efficiencyText);
+        qualityText = findViewById(R.id.qualityText);
+        contentEdit = findViewById(R.id.contentEdit);
+        submitButton = findViewById(R.id.submitButton);
+        contentText = findViewById(R.id.contentText);
     }
 
     @Override
@@ -117,80 +119,80 @@ public class ConEvaluateActivity extends BaseActivity implements View.OnClickLis
         // up to that star, stores the rating and shows the matching label. A later tap replaces
         // the earlier choice.
         switch (v.getId()) {
-            case 2131296325:
+            case R.id.submitButton:
                 submit();
                 break;
-            case 2131296611:
+            case R.id.attitudeStar1:
                 setAttitudeStars(starResIds[0], starResIds[5], starResIds[5], starResIds[5], starResIds[5]);
                 attitudeValue = "1";
                 attitudeText.setText(ratingLabels[0]);
                 break;
-            case 2131296612:
+            case R.id.attitudeStar2:
                 setAttitudeStars(starResIds[0], starResIds[1], starResIds[5], starResIds[5], starResIds[5]);
                 attitudeValue = "2";
                 attitudeText.setText(ratingLabels[1]);
                 break;
-            case 2131296613:
+            case R.id.attitudeStar3:
                 setAttitudeStars(starResIds[0], starResIds[1], starResIds[2], starResIds[5], starResIds[5]);
                 attitudeValue = "3";
                 attitudeText.setText(ratingLabels[2]);
                 break;
-            case 2131296614:
+            case R.id.attitudeStar4:
                 setAttitudeStars(starResIds[0], starResIds[1], starResIds[2], starResIds[3], starResIds[5]);
                 attitudeValue = "4";
                 attitudeText.setText(ratingLabels[3]);
                 break;
-            case 2131296615:
+            case R.id.attitudeStar5:
                 setAttitudeStars(starResIds[0], starResIds[1], starResIds[2], starResIds[3], starResIds[4]);
                 attitudeValue = "5";
                 attitudeText.setText(ratingLabels[4]);
                 break;
-            case 2131296642:
+            case R.id.efficiencyStar1:
                 setEfficiencyStars(starResIds[0], starResIds[5], starResIds[5], starResIds[5], starResIds[5]);
                 efficiencyValue = "1";
                 efficiencyText.setText(ratingLabels[0]);
                 break;
-            case 2131296643:
+            case R.id.efficiencyStar2:
                 setEfficiencyStars(starResIds[0], starResIds[1], starResIds[5], starResIds[5], starResIds[5]);
                 efficiencyValue = "2";
                 efficiencyText.setText(ratingLabels[1]);
                 break;
-            case 2131296644:
+            case R.id.efficiencyStar3:
                 setEfficiencyStars(starResIds[0], starResIds[1], starResIds[2], starResIds[5], starResIds[5]);
                 efficiencyValue = "3";
                 efficiencyText.setText(ratingLabels[2]);
                 break;
-            case 2131296645:
+            case R.id.efficiencyStar4:
                 setEfficiencyStars(starResIds[0], starResIds[1], starResIds[2], starResIds[3], starResIds[5]);
                 efficiencyValue = "4";
                 efficiencyText.setText(ratingLabels[3]);
                 break;
-            case 2131296646:
+            case R.id.efficiencyStar5:
                 setEfficiencyStars(starResIds[0], starResIds[1], starResIds[2], starResIds[3], starResIds[4]);
                 efficiencyValue = "5";
                 efficiencyText.setText(ratingLabels[4]);
                 break;
-            case 2131296680:
+            case R.id.qualityStar1:
                 setQualityStars(starResIds[0], starResIds[5], starResIds[5], starResIds[5], starResIds[5]);
                 qualityValue = "1";
                 qualityText.setText(ratingLabels[0]);
                 break;
-            case 2131296681:
+            case R.id.qualityStar2:
                 setQualityStars(starResIds[0], starResIds[1], starResIds[5], starResIds[5], starResIds[5]);
                 qualityValue = "2";
                 qualityText.setText(ratingLabels[1]);
                 break;
-            case 2131296682:
+            case R.id.qualityStar3:
                 setQualityStars(starResIds[0], starResIds[1], starResIds[2], starResIds[5], starResIds[5]);
                 qualityValue = "3";
                 qualityText.setText(ratingLabels[2]);
                 break;
-            case 2131296683:
+            case R.id.qualityStar4:
                 setQualityStars(starResIds[0], starResIds[1], starResIds[2], starResIds[3], starResIds[5]);
                 qualityValue = "4";
                 qualityText.setText(ratingLabels[3]);
                 break;
-            case 2131296684:
+            case R.id.qualityStar5:
                 setQualityStars(starResIds[0], starResIds[1], starResIds[2], starResIds[3], starResIds[4]);
                 qualityValue = "5";
                 qualityText.setText(ratingLabels[4]);
@@ -201,7 +203,7 @@ public class ConEvaluateActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427390);
+        setContentView(R.layout.activity_con_evaluate);
         doctor = (DoctorVo) getIntent().getSerializableExtra("doctor");
         // Defaults to 0 when the extra is missing; the value is sent unchanged as the "aid"
         // parameter.
@@ -223,7 +225,7 @@ public class ConEvaluateActivity extends BaseActivity implements View.OnClickLis
         // Without a doctor extra the avatar and name keep their layout defaults.
         if (doctor != null) {
             if (!StringUtil.isEmpty(doctor.header)) {
-                avatar.setImageUrl(ApiClient.resizeImageUrl(doctor.header, 2), 2, 2131230846);
+                avatar.setImageUrl(ApiClient.resizeImageUrl(doctor.header, 2), 2, R.drawable.avatar_doctor_default);
             } else {
                 avatar.setImageResource(HttpApi.getDefaultDoctorHeader(doctor.sexcode));
             }

@@ -40,12 +40,12 @@ public class ConListActivity extends BaseFrameActivity {
 
     @Override
     public void findView() {
-        actionBar = (TitleActionBar) findViewById(2131297118);
+        actionBar = (TitleActionBar) findViewById(R.id.actionbar);
         actionBar.setTitle("历史咨询");
         actionBar.setBackAction(v -> back());
         listView = (ListView) findViewById(R.id.listView);
         initViews();
-        adapter = new ConListAdapter(this, 2131427621);
+        adapter = new ConListAdapter(this, R.layout.item_con);
         listView.setAdapter(adapter);
     }
 
@@ -68,7 +68,7 @@ public class ConListActivity extends BaseFrameActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427501);
+        setContentView(R.layout.base_ultralist_searchbar_nodriver);
         findView();
         loadTask = new LoadTask();
         loadTask.execute();
@@ -111,11 +111,11 @@ public class ConListActivity extends BaseFrameActivity {
         @Override
         public void bindView(int position, View v, ViewGroup parent) {
             final ConVo item = (ConVo) getItem(position);
-            TextView advisoryText = (TextView) ViewHolder.findView(v, 2131297194);
-            TextView stateText = (TextView) ViewHolder.findView(v, 2131297412);
-            TextView dateText = (TextView) ViewHolder.findView(v, 2131297440);
+            TextView advisoryText = (TextView) ViewHolder.findView(v, R.id.advisoryText);
+            TextView stateText = (TextView) ViewHolder.findView(v, R.id.stateText);
+            TextView dateText = (TextView) ViewHolder.findView(v, R.id.dateText);
             TextView nameText = (TextView) ViewHolder.findView(v, R.id.tv_name);
-            ViewHolder.findView(v, 2131296427);
+            ViewHolder.findView(v, R.id.item_divider);
             advisoryText.setText(item.advisory);
             nameText.setText(item.docterName);
             ConVo.State s = item.state();

@@ -188,7 +188,7 @@ public class MedicationCheckActivity extends BaseExpandableListActivity {
             if (convertView == null) {
                 convertView = LayoutInflater.from(mBaseContext).inflate(R.layout.item_group_medication, null);
             }
-            View lineView = ViewHolder.findView(convertView, 2131296431);
+            View lineView = ViewHolder.findView(convertView, R.id.lineView);
             TextView recipeNumText = (TextView) ViewHolder.findView(convertView, R.id.num);
             TextView recipeDateText = (TextView) ViewHolder.findView(convertView, R.id.date_text);
             ImageView arrowImage = (ImageView) ViewHolder.findView(convertView, R.id.arrowImage);
@@ -234,7 +234,7 @@ public class MedicationCheckActivity extends BaseExpandableListActivity {
             TextView remarkText = (TextView) ViewHolder.findView(convertView, R.id.dose);
             TextView frequencyText = (TextView) ViewHolder.findView(convertView, R.id.frequency);
             TextView daysText = (TextView) ViewHolder.findView(convertView, R.id.day);
-            View lineView = ViewHolder.findView(convertView, 2131296431);
+            View lineView = ViewHolder.findView(convertView, R.id.lineView);
             MedicationChildVo childVo = (MedicationChildVo) getChild(groupPosition, childPosition);
             // The name column gets one third of the screen width. For example, a 1080 px wide
             // screen gives 360 px.

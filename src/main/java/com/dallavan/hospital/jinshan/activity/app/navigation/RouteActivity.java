@@ -1,5 +1,7 @@
 package com.dallavan.hospital.jinshan.activity.app.navigation;
 
+import com.dallavan.hospital.jinshan.R;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -75,13 +77,13 @@ public class RouteActivity extends BaseActivity implements BaiduMap.OnMapClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427468);
+        setContentView(R.layout.activity_route);
         routeTitle = getIntent().getStringExtra("title");
         // A missing extra falls back to 0 for either coordinate.
         destLatitude = getIntent().getDoubleExtra("latitude", 0);
         destLongitude = getIntent().getDoubleExtra("longitude", 0);
         // 初始化地图
-        mapView = (MapView) findViewById(2131296922);
+        mapView = (MapView) findViewById(R.id.mapView);
         mapView.showZoomControls(false);
         baiduMap = mapView.getMap();
         // Initial zoom only; zoomToSpan replaces the camera once a route result is drawn.
@@ -114,12 +116,12 @@ public class RouteActivity extends BaseActivity implements BaiduMap.OnMapClickLi
 
     @Override
     public void findView() {
-        backButton = (ImageView) findViewById(2131296617);
-        drivingTab = (ImageView) findViewById(2131296641);
-        transitTab = (ImageView) findViewById(2131296707);
-        walkingTab = (ImageView) findViewById(2131296715);
-        summaryText = (TextView) findViewById(2131297454);
-        detailButton = findViewById(2131296761);
+        backButton = (ImageView) findViewById(R.id.backButton);
+        drivingTab = (ImageView) findViewById(R.id.drivingTab);
+        transitTab = (ImageView) findViewById(R.id.transitTab);
+        walkingTab = (ImageView) findViewById(R.id.walkingTab);
+        summaryText = (TextView) findViewById(R.id.itemNameText);
+        detailButton = findViewById(R.id.detailButton);
         backButton.setOnClickListener(tabClickListener);
         drivingTab.setOnClickListener(tabClickListener);
         transitTab.setOnClickListener(tabClickListener);
@@ -163,7 +165,7 @@ public class RouteActivity extends BaseActivity implements BaiduMap.OnMapClickLi
         @Override
         public void onClick(View v) {
             switch (v.getId()) {
-                case 2131296715: {
+                case R.id.walkingTab: {
                     if (3 != travelMode) {
                         // Removes the previous mode's overlay so two routes are never drawn
                         // together.
@@ -173,14 +175,14 @@ public class RouteActivity extends BaseActivity implements BaiduMap.OnMapClickLi
                                 .to(endNode));
                         travelMode = 3;
 
-                        drivingTab.setImageResource(2131230989);
-                        transitTab.setImageResource(2131230987);
-                        walkingTab.setImageResource(2131230992);
+                        drivingTab.setImageResource(R.drawable.route_car_normal);
+                        transitTab.setImageResource(R.drawable.route_bus_normal);
+                        walkingTab.setImageResource(R.drawable.route_walk_selected);
 
                     }
                 }
                 break;
-                case 2131296641: {
+                case R.id.drivingTab: {
                     if (1 != travelMode) {
                         baiduMap.clear();
                         routeSearch.drivingSearch(new DrivingRoutePlanOption()
@@ -188,13 +190,13 @@ public class RouteActivity extends BaseActivity implements BaiduMap.OnMapClickLi
                                 .to(endNode));
                         travelMode = 1;
 
-                        drivingTab.setImageResource(2131230990);
-                        transitTab.setImageResource(2131230987);
-                        walkingTab.setImageResource(2131230991);
+                        drivingTab.setImageResource(R.drawable.route_car_selected);
+                        transitTab.setImageResource(R.drawable.route_bus_normal);
+                        walkingTab.setImageResource(R.drawable.route_walk_normal);
                     }
                 }
                 break;
-                case 2131296707: {
+                case R.id.transitTab: {
                     if (2 != travelMode) {
                         baiduMap.clear();
                         // Transit search is bound to a city, and here it is always "上海".
@@ -204,13 +206,13 @@ public class RouteActivity extends BaseActivity implements BaiduMap.OnMapClickLi
                                 .to(endNode));
                         travelMode = 2;
 
-                        drivingTab.setImageResource(2131230989);
-                        transitTab.setImageResource(2131230988);
-                        walkingTab.setImageResource(2131230991);
+                        drivingTab.setImageResource(R.drawable.route_car_normal);
+                        transitTab.setImageResource(R.drawable.route_bus_selected);
+                        walkingTab.setImageResource(R.drawable.route_walk_normal);
                     }
                 }
                 break;
-                case 2131296617: {
+                case R.id.backButton: {
                     finish();
                 }
                 break;
@@ -351,12 +353,12 @@ public class RouteActivity extends BaseActivity implements BaiduMap.OnMapClickLi
 
         @Override
         public BitmapDescriptor getStartIcon() {
-            return BitmapDescriptorFactory.fromResource(2131231202);
+            return BitmapDescriptorFactory.fromResource(R.drawable.route_icon_start);
         }
 
         @Override
         public BitmapDescriptor getEndIcon() {
-            return BitmapDescriptorFactory.fromResource(2131231179);
+            return BitmapDescriptorFactory.fromResource(R.drawable.route_icon_end);
         }
 
     }
@@ -369,12 +371,12 @@ public class RouteActivity extends BaseActivity implements BaiduMap.OnMapClickLi
 
         @Override
         public BitmapDescriptor getStartIcon() {
-            return BitmapDescriptorFactory.fromResource(2131231202);
+            return BitmapDescriptorFactory.fromResource(R.drawable.route_icon_start);
         }
 
         @Override
         public BitmapDescriptor getEndIcon() {
-            return BitmapDescriptorFactory.fromResource(2131231179);
+            return BitmapDescriptorFactory.fromResource(R.drawable.route_icon_end);
         }
     }
 
@@ -386,12 +388,12 @@ public class RouteActivity extends BaseActivity implements BaiduMap.OnMapClickLi
 
         @Override
         public BitmapDescriptor getStartIcon() {
-            return BitmapDescriptorFactory.fromResource(2131231202);
+            return BitmapDescriptorFactory.fromResource(R.drawable.route_icon_start);
         }
 
         @Override
         public BitmapDescriptor getEndIcon() {
-            return BitmapDescriptorFactory.fromResource(2131231179);
+            return BitmapDescriptorFactory.fromResource(R.drawable.route_icon_end);
         }
     }
 

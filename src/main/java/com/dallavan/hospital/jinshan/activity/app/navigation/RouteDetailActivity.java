@@ -28,27 +28,27 @@ public class RouteDetailActivity extends BaseActivity {
 
     @Override
     public void findView() {
-        titleBar = (TitleActionBar) findViewById(2131297118);
+        titleBar = (TitleActionBar) findViewById(R.id.actionbar);
         titleBar.setTitle("详情");
         titleBar.setBackAction(v -> back());
 
         listView = (ListView) findViewById(R.id.listView);
 
         // Needs inflater and routeStep, so onCreate assigns both before calling findView.
-        headerView = inflater.inflate(2131427758, null);
+        headerView = inflater.inflate(R.layout.seek_routeitem_header, null);
         ((TextView) headerView.findViewById(com.dallavan.hospital.jinshan.R.id.title)).setText(routeStep.time + "    " + routeStep.distance);
-        ((TextView) headerView.findViewById(2131297081)).setText(
+        ((TextView) headerView.findViewById(R.id.route_start_text)).setText(
                 "起点");
 
         // Without a route title the footer reads just "终点".
-        footerView = inflater.inflate(2131427757, null);
-        ((TextView) footerView.findViewById(2131296477)).setText(routeStep.endtext != null ? "终点(" + routeStep.endtext + ")" : "终点");
+        footerView = inflater.inflate(R.layout.seek_routeitem_bottom, null);
+        ((TextView) footerView.findViewById(R.id.route_end_text)).setText(routeStep.endtext != null ? "终点(" + routeStep.endtext + ")" : "终点");
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427494);
+        setContentView(R.layout.base_activity_list);
         inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         // Read before findView, since the header and footer text come from it.
         routeStep = (RouteStepVo) getIntent().getSerializableExtra("vo");

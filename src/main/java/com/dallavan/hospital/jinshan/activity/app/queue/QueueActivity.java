@@ -157,7 +157,7 @@ public class QueueActivity extends BaseListActivity {
                 if (dialog == null || !dialog.isShowing()) {
                     MessageDialog.MessageDialogBuilder dialogBuilder = new MessageDialog.MessageDialogBuilder(mBaseContext);
                     dialogBuilder.setTitle(intent.getStringExtra("msg"));
-                    dialogBuilder.setIcon(2131492902);
+                    dialogBuilder.setIcon(R.mipmap.icon_queue);
                     dialogBuilder.setCancelable(false);
                     dialogBuilder.setNegativeButton("忽略", (dialog, which) -> dialog.dismiss());
                     // "查看" jumps to the top of the list, starts the refresh animation and reloads

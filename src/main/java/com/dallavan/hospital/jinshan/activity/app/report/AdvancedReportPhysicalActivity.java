@@ -1,5 +1,7 @@
 package com.dallavan.hospital.jinshan.activity.app.report;
 
+import com.dallavan.hospital.jinshan.R;
+
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -26,17 +28,17 @@ import com.dallavan.hospital.jinshan.view.actionbar.TitleActionBar;
 
 
 public class AdvancedReportPhysicalActivity extends BaseActivity {
-    @BindView(2131297118)
+    @BindView(R.id.actionbar)
     TitleActionBar titleActionBar;
-    @BindView(2131296464)
+    @BindView(R.id.edtNum)
     NoMenuEditText edtNum;
-    @BindView(2131296863)
+    @BindView(R.id.llNum)
     LinearLayout llNum;
-    @BindView(2131296458)
+    @BindView(R.id.edtId)
     NoMenuEditText edtId;
-    @BindView(2131296846)
+    @BindView(R.id.llId)
     LinearLayout llId;
-    @BindView(2131296317)
+    @BindView(R.id.btnAdvance)
     Button btnAdvance;
 
     /**
@@ -61,7 +63,7 @@ public class AdvancedReportPhysicalActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427359);
+        setContentView(R.layout.activity_advanced_report_physical);
         // Binding must follow setContentView, because the lookups search the inflated layout;
         // findView and setClick then rely on the bound fields.
         ButterKnife.bind(this);
@@ -96,7 +98,7 @@ public class AdvancedReportPhysicalActivity extends BaseActivity {
 
         // The helper is created after the listener is wired, and restore() is called on it only
         // when a record is found.
-        mViewHelper = new LoadViewHelper(findViewById(2131296906));
+        mViewHelper = new LoadViewHelper(findViewById(R.id.load_content));
     }
 
 

@@ -1,5 +1,7 @@
 package com.dallavan.hospital.jinshan.activity.app.report;
 
+import com.dallavan.hospital.jinshan.R;
+
 import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
 import android.view.View;
@@ -28,12 +30,12 @@ public class AdvancedReportPhysicalActivity_ViewBinding<T extends AdvancedReport
     public AdvancedReportPhysicalActivity_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.titleActionBar = Utils.findRequiredViewAsType(source, 2131297118, "field 'titleActionBar'", TitleActionBar.class);
-        target.edtNum = Utils.findRequiredViewAsType(source, 2131296464, "field 'edtNum'", NoMenuEditText.class);
-        target.llNum = Utils.findRequiredViewAsType(source, 2131296863, "field 'llNum'", LinearLayout.class);
-        target.edtId = Utils.findRequiredViewAsType(source, 2131296458, "field 'edtId'", NoMenuEditText.class);
-        target.llId = Utils.findRequiredViewAsType(source, 2131296846, "field 'llId'", LinearLayout.class);
-        target.btnAdvance = Utils.findRequiredViewAsType(source, 2131296317, "field 'btnAdvance'", Button.class);
+        target.titleActionBar = Utils.findRequiredViewAsType(source, R.id.actionbar, "field 'titleActionBar'", TitleActionBar.class);
+        target.edtNum = Utils.findRequiredViewAsType(source, R.id.edtNum, "field 'edtNum'", NoMenuEditText.class);
+        target.llNum = Utils.findRequiredViewAsType(source, R.id.llNum, "field 'llNum'", LinearLayout.class);
+        target.edtId = Utils.findRequiredViewAsType(source, R.id.edtId, "field 'edtId'", NoMenuEditText.class);
+        target.llId = Utils.findRequiredViewAsType(source, R.id.llId, "field 'llId'", LinearLayout.class);
+        target.btnAdvance = Utils.findRequiredViewAsType(source, R.id.btnAdvance, "field 'btnAdvance'", Button.class);
     }
 
     @Override

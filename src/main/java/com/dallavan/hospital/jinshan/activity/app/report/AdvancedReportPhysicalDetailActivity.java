@@ -21,21 +21,21 @@ import com.dallavan.hospital.jinshan.view.actionbar.TitleActionBar;
 
 public class AdvancedReportPhysicalDetailActivity extends BaseActivity {
 
-    @BindView(2131297118)
+    @BindView(R.id.actionbar)
     TitleActionBar titleActionBar;
     @BindView(R.id.tv_name)
     TextView tvName;
-    @BindView(2131297254)
+    @BindView(R.id.tvGender)
     TextView tvGender;
-    @BindView(2131297315)
+    @BindView(R.id.tvNum)
     TextView tvNum;
-    @BindView(2131297467)
+    @BindView(R.id.tvType)
     TextView tvType;
-    @BindView(2131297329)
+    @BindView(R.id.tvPackage)
     TextView tvPackage;
-    @BindView(2131297197)
+    @BindView(R.id.tvCost)
     TextView tvCost;
-    @BindView(2131297373)
+    @BindView(R.id.tvReport)
     TextView tvReport;
 
     @Override
@@ -55,7 +55,7 @@ public class AdvancedReportPhysicalDetailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427360);
+        setContentView(R.layout.activity_advanced_report_physical_detail);
         // The record is read before binding, and setClick, which fills every view, returns early
         // when it is absent.
         record = (PhysicalRecordSimple) getIntent().getSerializableExtra("record");

@@ -27,14 +27,14 @@ public class AdvancedReportPhysicalDetailActivity_ViewBinding<T extends Advanced
     public AdvancedReportPhysicalDetailActivity_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.titleActionBar = Utils.findRequiredViewAsType(source, 2131297118, "field 'titleActionBar'", TitleActionBar.class);
+        target.titleActionBar = Utils.findRequiredViewAsType(source, R.id.actionbar, "field 'titleActionBar'", TitleActionBar.class);
         target.tvName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tvName'", TextView.class);
-        target.tvGender = Utils.findRequiredViewAsType(source, 2131297254, "field 'tvGender'", TextView.class);
-        target.tvNum = Utils.findRequiredViewAsType(source, 2131297315, "field 'tvNum'", TextView.class);
-        target.tvType = Utils.findRequiredViewAsType(source, 2131297467, "field 'tvType'", TextView.class);
-        target.tvPackage = Utils.findRequiredViewAsType(source, 2131297329, "field 'tvPackage'", TextView.class);
-        target.tvCost = Utils.findRequiredViewAsType(source, 2131297197, "field 'tvCost'", TextView.class);
-        target.tvReport = Utils.findRequiredViewAsType(source, 2131297373, "field 'tvReport'", TextView.class);
+        target.tvGender = Utils.findRequiredViewAsType(source, R.id.tvGender, "field 'tvGender'", TextView.class);
+        target.tvNum = Utils.findRequiredViewAsType(source, R.id.tvNum, "field 'tvNum'", TextView.class);
+        target.tvType = Utils.findRequiredViewAsType(source, R.id.tvType, "field 'tvType'", TextView.class);
+        target.tvPackage = Utils.findRequiredViewAsType(source, R.id.tvPackage, "field 'tvPackage'", TextView.class);
+        target.tvCost = Utils.findRequiredViewAsType(source, R.id.tvCost, "field 'tvCost'", TextView.class);
+        target.tvReport = Utils.findRequiredViewAsType(source, R.id.tvReport, "field 'tvReport'", TextView.class);
     }
 
     @Override

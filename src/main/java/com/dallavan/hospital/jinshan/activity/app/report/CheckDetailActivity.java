@@ -66,33 +66,33 @@ public class CheckDetailActivity extends BaseActivity {
 
     @Override
     protected void findView() {
-        backButton = (ImageView) findViewById(2131296617);
+        backButton = (ImageView) findViewById(R.id.backButton);
         nameText = (TextView) findViewById(R.id.tv_name);
-        doctorLabel = (TextView) findViewById(2131296288);
-        timeLabel = (TextView) findViewById(2131296289);
-        sexImage = (ImageView) findViewById(2131296690);
-        departmentText = (TextView) findViewById(2131297215);
-        adviceView = (TextView) findViewById(2131297280);
-        checkTimeText = (TextView) findViewById(2131297180);
-        doctorText = (TextView) findViewById(2131297181);
+        doctorLabel = (TextView) findViewById(R.id.doctorLabel);
+        timeLabel = (TextView) findViewById(R.id.timeLabel);
+        sexImage = (ImageView) findViewById(R.id.sexImage);
+        departmentText = (TextView) findViewById(R.id.deptTv);
+        adviceView = (TextView) findViewById(R.id.adviceView);
+        checkTimeText = (TextView) findViewById(R.id.checkTimeText);
+        doctorText = (TextView) findViewById(R.id.doctorText);
         listView = (ListView) findViewById(R.id.listView);
-        reportTimeText = (TextView) findViewById(2131297374);
-        reporterText = (TextView) findViewById(2131297375);
+        reportTimeText = (TextView) findViewById(R.id.examTimeText);
+        reporterText = (TextView) findViewById(R.id.reporterText);
 
         nameText.setText(family.name);
         // Only sex codes "1" and "2" set an image. Any other value leaves the image from the
         // layout.
         if ("1".equals(family.sexcode)) {
-            sexImage.setImageDrawable(ContextCompat.getDrawable(mBaseContext, 2131231229));
+            sexImage.setImageDrawable(ContextCompat.getDrawable(mBaseContext, R.drawable.ic_male));
         } else if ("2".equals(family.sexcode)) {
-            sexImage.setImageDrawable(ContextCompat.getDrawable(mBaseContext, 2131231058));
+            sexImage.setImageDrawable(ContextCompat.getDrawable(mBaseContext, R.drawable.ic_female));
         }
 
 
         doctorLabel.setText("申请医生");
         timeLabel.setText("申请时间");
 
-        adapter = new CheckItemAdapter(mBaseContext, 2131427604);
+        adapter = new CheckItemAdapter(mBaseContext, R.layout.item_check_detail);
         listView.setAdapter(adapter);
     }
 
@@ -109,7 +109,7 @@ public class CheckDetailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427463);
+        setContentView(R.layout.activity_report_check_detail);
 
         checkNumber = getIntent().getStringExtra("number");
         patientName = getIntent().getStringExtra("name");
@@ -143,9 +143,9 @@ public class CheckDetailActivity extends BaseActivity {
 
         @Override
         public void bindView(int location, View convertView, ViewGroup parent) {
-            TextView itemNameText = (TextView) ViewHolder.findView(convertView, 2131297454);
+            TextView itemNameText = (TextView) ViewHolder.findView(convertView, R.id.itemNameText);
             TextView resultText = (TextView) ViewHolder.findView(convertView, R.id.tv_name);
-            TextView checkAreaText = (TextView) ViewHolder.findView(convertView, 2131297194);
+            TextView checkAreaText = (TextView) ViewHolder.findView(convertView, R.id.advisoryText);
             CheckVo check = (CheckVo) getItem(location);
             // An advice equal to the family member's name is shown as patientName. onPostExecute
             // has already done this swap for the list it passes in.

@@ -51,22 +51,22 @@ public class InspectDetailActivity extends BaseActivity {
 
     @Override
     protected void findView() {
-        backButton = (ImageView) findViewById(2131296617);
+        backButton = (ImageView) findViewById(R.id.backButton);
         nameText = (TextView) findViewById(R.id.tv_name);
-        sexImage = (ImageView) findViewById(2131296690);
-        departmentText = (TextView) findViewById(2131297215);
-        inspectNameText = (TextView) findViewById(2131297280);
-        inspectTimeText = (TextView) findViewById(2131297273);
-        doctorText = (TextView) findViewById(2131297274);
+        sexImage = (ImageView) findViewById(R.id.sexImage);
+        departmentText = (TextView) findViewById(R.id.deptTv);
+        inspectNameText = (TextView) findViewById(R.id.adviceView);
+        inspectTimeText = (TextView) findViewById(R.id.inspectTimeText);
+        doctorText = (TextView) findViewById(R.id.doctorText_2);
         listView = (ListView) findViewById(R.id.listView);
-        examTimeText = (TextView) findViewById(2131297374);
-        reporterText = (TextView) findViewById(2131297375);
+        examTimeText = (TextView) findViewById(R.id.examTimeText);
+        reporterText = (TextView) findViewById(R.id.reporterText);
 
         nameText.setText(family.name);
         if ("1".equals(family.sexcode)) {
-            sexImage.setImageDrawable(ContextCompat.getDrawable(mBaseContext, 2131231229));
+            sexImage.setImageDrawable(ContextCompat.getDrawable(mBaseContext, R.drawable.ic_male));
         } else if ("2".equals(family.sexcode)) {
-            sexImage.setImageDrawable(ContextCompat.getDrawable(mBaseContext, 2131231058));
+            sexImage.setImageDrawable(ContextCompat.getDrawable(mBaseContext, R.drawable.ic_female));
         }
 
         departmentText.setText(inspect.departmentName);
@@ -77,7 +77,7 @@ public class InspectDetailActivity extends BaseActivity {
         examTimeText.setText(inspect.examTime);
         reporterText.setText(inspect.reporter);
 
-        adapter = new InspectItemAdapter(mBaseContext, 2131427662);
+        adapter = new InspectItemAdapter(mBaseContext, R.layout.item_inspect_detail);
         listView.setAdapter(adapter);
         // Rows are set directly from inspect.inspectionItems.
         adapter.setData(inspect.inspectionItems);
@@ -96,7 +96,7 @@ public class InspectDetailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427465);
+        setContentView(R.layout.activity_report_inspect_detail);
 
         // No request is made here. Everything on screen comes from the passed InspectVo and
         // FamilyVo, and findView reads both immediately.
@@ -113,9 +113,9 @@ public class InspectDetailActivity extends BaseActivity {
 
         @Override
         public void bindView(int location, View convertView, ViewGroup parent) {
-            TextView itemNameText = (TextView) ViewHolder.findView(convertView, 2131297280);
-            TextView resultText = (TextView) ViewHolder.findView(convertView, 2131297378);
-            TextView checkAreaText = (TextView) ViewHolder.findView(convertView, 2131297363);
+            TextView itemNameText = (TextView) ViewHolder.findView(convertView, R.id.adviceView);
+            TextView resultText = (TextView) ViewHolder.findView(convertView, R.id.resultText);
+            TextView checkAreaText = (TextView) ViewHolder.findView(convertView, R.id.checkAreaText);
             InspectItemVo inspectItem = (InspectItemVo) getItem(location);
             itemNameText.setText(inspectItem.itemName);
             // A result and its unit go on two lines. "0" shows black. "1" and "2" show red with ↑

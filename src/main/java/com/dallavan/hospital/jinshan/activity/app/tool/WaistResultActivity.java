@@ -104,15 +104,15 @@ public class WaistResultActivity extends BaseActivity {
             // shared with the first set band by band.
             if (waistHipRatio < 0.67) {
                 shapeView.setText("\u68a8\u578b");
-                shapeImage.setImageResource(2131231094);
+                shapeImage.setImageResource(R.drawable.female_shape_pear);
                 adviceView.setText(R.string.waist_desc1);
             } else if (waistHipRatio >= 0.67 && waistHipRatio <= 0.8) {
                 shapeView.setText("\u6b63\u5e38");
-                shapeImage.setImageResource(2131231093);
+                shapeImage.setImageResource(R.drawable.female_shape_normal);
                 adviceView.setText(R.string.waist_desc2);
             } else if (waistHipRatio > 0.8) {
                 shapeView.setText("\u82f9\u679c\u578b");
-                shapeImage.setImageResource(2131231092);
+                shapeImage.setImageResource(R.drawable.female_shape_apple);
                 adviceView.setText(R.string.waist_desc3);
             }
         }

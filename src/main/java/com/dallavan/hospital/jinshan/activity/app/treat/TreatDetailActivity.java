@@ -231,8 +231,8 @@ public class TreatDetailActivity extends BaseActivity {
                 convertView = LayoutInflater.from(mBaseContext).inflate(R.layout.list_cost, null);
             }
             TextView chargeNameView = ViewHolder.findView(convertView, R.id.tv_name);//费用项目
-            TextView diagnosisDescView = ViewHolder.findView(convertView, 2131297369);//备注
-            TextView amountView = ViewHolder.findView(convertView, 2131297154);//金额
+            TextView diagnosisDescView = ViewHolder.findView(convertView, R.id.diagnosisDescView);//备注
+            TextView amountView = ViewHolder.findView(convertView, R.id.amountView);//金额
             TreatDetailVo item = getGroup(groupPosition);
             chargeNameView.setText(item.chargeName);
             diagnosisDescView.setText(item.remark);

@@ -170,7 +170,7 @@ public class CardHospActivity extends BaseListActivity {
             TextView nameView = (TextView) ViewHolder.findView(view, R.id.tv_name);
             TextView levelView = (TextView) ViewHolder.findView(view, R.id.tv_level);
             TextView departmentView = (TextView) ViewHolder.findView(view, R.id.tv_department);
-            ImageView arrowView = (ImageView) ViewHolder.findView(view, 2131296637);
+            ImageView arrowView = (ImageView) ViewHolder.findView(view, R.id.iv_next);
 
             final HospVo hosp = (HospVo) getItem(position);
 
@@ -206,7 +206,7 @@ public class CardHospActivity extends BaseListActivity {
         public void initItemView(int position, View view, ViewGroup parent) {
             final HospVo hosp = (HospVo) getItem(position);
 
-            TextView nameView = (TextView) ViewHolder.findView(view, 2131297287);
+            TextView nameView = (TextView) ViewHolder.findView(view, R.id.tvName);
             nameView.setText(hosp.title);
             // The hospital is sent and the screen finished first. Then the input is hidden and the
             // search box closed.
@@ -288,7 +288,7 @@ public class CardHospActivity extends BaseListActivity {
                 hospSearchAdapter.set(result);
             } else {
                 hospSearchAdapter.set(null);
-                showShortToast(getResources().getString(2131624120));
+                showShortToast(getResources().getString(R.string.search_empty_toast));
             }
             searchBox.showLoading(false);
         }

@@ -166,7 +166,7 @@ public class ExaminationActivity extends BaseListActivity {
         // on every call so the positive button acts on the row just tapped.
         if (dialog == null) {
             dialog = new MessageDialog.MessageDialogBuilder(mBaseContext);
-            dialog.setIcon(2131231191);
+            dialog.setIcon(R.drawable.ic_dialog_warn);
             dialog.setMessage("确定取消体检预约？");
         }
 

@@ -98,7 +98,7 @@ public class ExaminationAppointThreeActivity extends BasePayActivity {
             public void onClick(View view) {
                 final MessageDialog.MessageDialogBuilder dialogBuilder = new MessageDialog.MessageDialogBuilder(mBaseContext);
                 dialogBuilder.setMessage("体检项目只能在上午进行，请在体检当日上午来我院体检。");
-                dialogBuilder.setIcon(2131231029);
+                dialogBuilder.setIcon(R.drawable.ic_dialog_question);
                 dialogBuilder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

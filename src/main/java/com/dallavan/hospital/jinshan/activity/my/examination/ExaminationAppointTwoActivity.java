@@ -95,7 +95,7 @@ public class ExaminationAppointTwoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // ButterKnife.bind must come after setContentView, or the required views are not found.
         // findView and setClick need the bound fields, so they come after it.
-        setContentView(2131427414);
+        setContentView(R.layout.activity_examination_two);
         ButterKnife.bind(this);
         findView();
         setClick();
@@ -143,7 +143,7 @@ public class ExaminationAppointTwoActivity extends BaseActivity {
             // A date must be chosen before moving on. The text view is the only place the chosen
             // date is kept.
             if (TextUtils.isEmpty(mTvTime.getText())) {
-                ToastUtil.showShortToast(getResources().getString(2131624034));
+                ToastUtil.showShortToast(getResources().getString(R.string.examination_time_warn));
             } else {
                 // A date can be shown without a package in hand. In that case the request is
                 // retried rather than moving on.
@@ -216,7 +216,7 @@ public class ExaminationAppointTwoActivity extends BaseActivity {
                     showShortToast(result.message);
                 }
             } else {
-                showShortToast(getResources().getString(2131624110));
+                showShortToast(getResources().getString(R.string.request_error_toast));
             }
             dismissProcessDialog();
         }

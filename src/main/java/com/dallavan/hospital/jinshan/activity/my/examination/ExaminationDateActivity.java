@@ -60,7 +60,7 @@ public class ExaminationDateActivity extends BaseActivity implements OnDateSelec
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427409);
+        setContentView(R.layout.activity_examination_date);
         // The keys "hosVo" and "examVo" must match the extras that ExaminationAppointTwoActivity
         // puts in. The load task reads both without a null check.
         hospital = (HospVo) getIntent().getSerializableExtra("hosVo");
@@ -151,7 +151,7 @@ public class ExaminationDateActivity extends BaseActivity implements OnDateSelec
                     showShortToast(result.message);
                 }
             } else {
-                showShortToast(getResources().getString(2131624110));
+                showShortToast(getResources().getString(R.string.request_error_toast));
             }
             dismissProcessDialog();
         }

@@ -55,7 +55,7 @@ public class ExaminationPackageActivity extends BaseListActivity {
 
         // The list comes entirely from the intent. refresh only redraws it and ends the
         // pull-to-refresh state, with no network call.
-        adapter = new PackageAdapter(mBaseContext, 2131427643);
+        adapter = new PackageAdapter(mBaseContext, R.layout.item_examination_package);
         adapter.setData(packages);
         initListView(adapter);
     }
@@ -68,7 +68,7 @@ public class ExaminationPackageActivity extends BaseListActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427411);
+        setContentView(R.layout.activity_examination_package);
         ButterKnife.bind(this);
         findView();
         refresh();
@@ -96,9 +96,9 @@ public class ExaminationPackageActivity extends BaseListActivity {
         public void bindView(int position, View convertView, ViewGroup parent) {
             CheckBox checkBox = (CheckBox) ViewHolder.findView(convertView, R.id.checkbox);
             TextView nameTv = (TextView) ViewHolder.findView(convertView, R.id.tv_name);
-            TextView numberTv = (TextView) ViewHolder.findView(convertView, 2131297220);
+            TextView numberTv = (TextView) ViewHolder.findView(convertView, R.id.numberTv);
             TextView originPriceTv = (TextView) ViewHolder.findView(convertView, R.id.tv_price);
-            TextView priceTv = (TextView) ViewHolder.findView(convertView, 2131297345);
+            TextView priceTv = (TextView) ViewHolder.findView(convertView, R.id.priceTv);
             LinearLayout detailLayout = (LinearLayout) ViewHolder.findView(convertView,R.id.layout_detail);
             // This is single choice. Each bind checks only the row at selectedIndex, and a tap
             // redraws every row so the old tick is cleared.

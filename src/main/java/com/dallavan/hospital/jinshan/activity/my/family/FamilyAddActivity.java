@@ -44,19 +44,19 @@ public class FamilyAddActivity extends FamilyInfoActivity {
         relationRow.setClickable(true);
         relationText.setText("");
         relationText.setTextColor(ContextCompat.getColor(mBaseContext, com.dallavan.hospital.jinshan.R.color.text_black));
-        findViewById(2131296679).setVisibility(View.VISIBLE);
+        findViewById(R.id.iv_relation_more).setVisibility(View.VISIBLE);
 
         genderRow.setFocusable(true);
         genderRow.setClickable(true);
         genderText.setText("");
         genderText.setTextColor(ContextCompat.getColor(mBaseContext, com.dallavan.hospital.jinshan.R.color.text_black));
-        findViewById(2131296691).setVisibility(View.VISIBLE);
+        findViewById(R.id.iv_sex_more).setVisibility(View.VISIBLE);
 
         certTypeRow.setFocusable(true);
         certTypeRow.setClickable(true);
         certTypeText.setText("");
         certTypeText.setTextColor(ContextCompat.getColor(mBaseContext, com.dallavan.hospital.jinshan.R.color.text_black));
-        findViewById(2131296711).setVisibility(View.VISIBLE);
+        findViewById(R.id.iv_cert_more).setVisibility(View.VISIBLE);
 
         idNumberRow.setFocusable(true);
         idNumberRow.setClickable(true);
@@ -67,7 +67,7 @@ public class FamilyAddActivity extends FamilyInfoActivity {
         birthRow.setClickable(true);
         birthdayText.setText("");
         birthdayText.setTextColor(ContextCompat.getColor(mBaseContext, com.dallavan.hospital.jinshan.R.color.text_black));
-        findViewById(2131296621).setVisibility(View.VISIBLE);
+        findViewById(R.id.iv_birth_more).setVisibility(View.VISIBLE);
 
         mobileRow.setFocusable(true);
         mobileRow.setClickable(true);

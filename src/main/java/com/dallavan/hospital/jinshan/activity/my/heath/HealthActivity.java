@@ -81,7 +81,7 @@ public class HealthActivity extends BasePatientActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427421);
+        setContentView(R.layout.activity_health);
         checkInfo();
         // Binding must come after setContentView and before findView, which uses the bound views.
         ButterKnife.bind(this);

@@ -119,12 +119,12 @@ public class CompleteInfoActivity extends FamilyInfoActivity {
             genderText.setTextColor(ContextCompat.getColor(mBaseContext, R.color.text_black));
             genderRow.setFocusable(true);
             genderRow.setClickable(true);
-            findViewById(2131296691).setVisibility(View.VISIBLE);
+            findViewById(R.id.iv_sex_more).setVisibility(View.VISIBLE);
 
             certTypeText.setTextColor(ContextCompat.getColor(mBaseContext, R.color.text_black));
             certTypeRow.setFocusable(true);
             certTypeRow.setClickable(true);
-            findViewById(2131296711).setVisibility(View.VISIBLE);
+            findViewById(R.id.iv_cert_more).setVisibility(View.VISIBLE);
 
             idNumberEdit.setTextColor(ContextCompat.getColor(mBaseContext, R.color.text_black));
             idNumberEdit.setFocusable(true);
@@ -134,7 +134,7 @@ public class CompleteInfoActivity extends FamilyInfoActivity {
             birthdayText.setTextColor(ContextCompat.getColor(mBaseContext, R.color.text_black));
             birthRow.setFocusable(true);
             birthRow.setClickable(true);
-            findViewById(2131296621).setVisibility(View.VISIBLE);
+            findViewById(R.id.iv_birth_more).setVisibility(View.VISIBLE);
 
             // Listeners are bound only when the fields are editable.
             bindListeners();
@@ -237,13 +237,13 @@ public class CompleteInfoActivity extends FamilyInfoActivity {
 
                     hideSoftInput();
 
-                    showShortToast(getResources().getString(2131624116));
+                    showShortToast(getResources().getString(R.string.save__success_toast));
                 } else {
                     result.showToast(mApplication);
                 }
             } else {
                 showShortToast(getResources().getString(
-                        2131624117));
+                        R.string.save_error_toast));
             }
 
             // The progress dialog is dismissed on every outcome.

@@ -43,31 +43,31 @@ import org.json.JSONObject;
  * number (tmxh), and all of them are sent as one JSON body on submit.
  */
 public class QuestionDiseaseActivity extends BasePatientActivity {
-    @BindView(2131296826)
+    @BindView(R.id.ll_content)
     LinearLayout ll_content;
-    @BindView(2131297151)
+    @BindView(R.id.tv_all)
     TextView tv_all;
-    @BindView(2131297203)
+    @BindView(R.id.tv_current)
     TextView tv_current;
-    @BindView(2131297357)
+    @BindView(R.id.tv_question_name)
     TextView tv_question_name;
-    @BindView(2131296875)
+    @BindView(R.id.ll_question)
     LinearLayout ll_question;
-    @BindView(2131296329)
+    @BindView(R.id.btn_pre)
     Button btn_pre;
-    @BindView(2131296327)
+    @BindView(R.id.btn_next)
     Button btn_next;
-    @BindView(2131296333)
+    @BindView(R.id.btn_submit)
     Button btn_submit;
-    @BindView(2131297294)
+    @BindView(R.id.tv_leftnum)
     TextView tv_leftnum;
-    @BindView(2131296620)
+    @BindView(R.id.iv_bg)
     ImageView iv_bg;
-    @BindView(2131296673)
+    @BindView(R.id.iv_progress)
     ImageView iv_progress;
-    @BindView(2131296663)
+    @BindView(R.id.iv_move)
     ImageView iv_move;
-    @BindView(2131297118)
+    @BindView(R.id.actionbar)
     TitleActionBar mTitleActionBar;
 
     private int moveStartMargin;//移动标签的起始位置
@@ -92,7 +92,7 @@ public class QuestionDiseaseActivity extends BasePatientActivity {
         questionnaireName = getIntent().getStringExtra("wjmc");
         mPatientVo = (FamilyVo) getIntent().getSerializableExtra("patient");
         ll_content.setVisibility(View.GONE);
-        mViewHelper = new LoadViewHelper(findViewById(2131296906));
+        mViewHelper = new LoadViewHelper(findViewById(R.id.load_content));
         mTitleActionBar.setTitle("问卷调查");
         // UNSPECIFIED specs give natural sizes before layout. progressWidth is overwritten just
         // below, and moveWidth is refreshed once layout has run.
@@ -126,7 +126,7 @@ public class QuestionDiseaseActivity extends BasePatientActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427455);
+        setContentView(R.layout.activity_questionnaire);
         ButterKnife.bind(this);
         // findView and setClick use bound views, so they must run after ButterKnife.bind.
         findView();
@@ -153,16 +153,16 @@ public class QuestionDiseaseActivity extends BasePatientActivity {
         return false;
     }
 
-    @OnClick({2131296329, 2131296327, 2131296333})
+    @OnClick({R.id.btn_pre, R.id.btn_next, R.id.btn_submit})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             // Previous is hidden on the first question, which keeps currentIndex from going below
             // 0.
-            case 2131296329: // 上一题
+            case R.id.btn_pre: // 上一题
                 currentIndex--;
                 showQuestion(currentIndex);
                 break;
-            case 2131296327: // 下一题
+            case R.id.btn_next: // 下一题
                 // Moving forward requires an answer to the current question.
                 if (questions.get(currentIndex).selectedOptions.size() > 0) {
                     currentIndex++;
@@ -171,10 +171,10 @@ public class QuestionDiseaseActivity extends BasePatientActivity {
                     ToastUtil.showShortToast("请先选择答案");
                 }
                 break;
-            case 2131296333: // 提交
+            case R.id.btn_submit: // 提交
                 MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(this);
                 builder.setMessage("确定要提交问卷?");
-                builder.setIcon(2131231029);
+                builder.setIcon(R.drawable.ic_dialog_question);
                 builder.setCancelable(true);
                 builder.setPositiveButton("确定", (dialog, which) -> {
                     // Only the current question is checked here. Earlier ones could not be passed
@@ -278,9 +278,9 @@ public class QuestionDiseaseActivity extends BasePatientActivity {
         for (int i = 0; i < options.size(); i++) {
 
             QuestionHealthChildVo childVo = options.get(i);
-            View row = LayoutInflater.from(mBaseContext).inflate(2131427600, null);
-            ImageView iv_check = (ImageView) row.findViewById(2131296345);
-            TextView tv_option = (TextView) row.findViewById(2131297356);
+            View row = LayoutInflater.from(mBaseContext).inflate(R.layout.item_body_test_question, null);
+            ImageView iv_check = (ImageView) row.findViewById(R.id.iv);
+            TextView tv_option = (TextView) row.findViewById(R.id.tv_name);
             row.setTag(childVo);
 
             // A stored answer is matched to rows with contains, which depends on how
@@ -298,7 +298,7 @@ public class QuestionDiseaseActivity extends BasePatientActivity {
 
             row.setOnClickListener(qV -> {
                 QuestionHealthVo healthVo = question;
-                ImageView iv_check1 = (ImageView) qV.findViewById(2131296345);
+                ImageView iv_check1 = (ImageView) qV.findViewById(R.id.iv);
                 QuestionHealthChildVo childVo1 = (QuestionHealthChildVo) qV.getTag();
 
                 QuestionHealthVo selectedVo1 = answeredMap.get(healthVo.tmxh);
@@ -325,8 +325,8 @@ public class QuestionDiseaseActivity extends BasePatientActivity {
                 //刷新状态
                 for (int j = 0; j < ll_question.getChildCount(); j++) {
                     View child = ll_question.getChildAt(j);
-                    ImageView iv = (ImageView) child.findViewById(2131296345);
-                    TextView tv_name = (TextView) child.findViewById(2131297356);
+                    ImageView iv = (ImageView) child.findViewById(R.id.iv);
+                    TextView tv_name = (TextView) child.findViewById(R.id.tv_name);
                     if (healthVo != null && healthVo.selectedOptions.contains(child.getTag())) {
                         iv.setBackgroundResource(R.drawable.btn_checked_n);
                         tv_name.setTextColor(getResources().getColor(R.color.black));
@@ -444,7 +444,7 @@ public class QuestionDiseaseActivity extends BasePatientActivity {
                         mViewHelper.restore();
                         MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(QuestionDiseaseActivity.this);
                         builder.setMessage("问卷已提交，感谢您的填写");
-                        builder.setIcon(2131231029);
+                        builder.setIcon(R.drawable.ic_dialog_question);
                         builder.setCancelable(true);
                         builder.setPositiveButton("确定", (dialog, which) -> {
                             dialog.dismiss();
@@ -469,8 +469,8 @@ public class QuestionDiseaseActivity extends BasePatientActivity {
         // The exit prompt appears only once at least one answer has been recorded.
         if (answeredMap != null && answeredMap.size() > 0) {
             MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(QuestionDiseaseActivity.this);
-            builder.setMessage(getString(2131624105));
-            builder.setIcon(2131231029);
+            builder.setMessage(getString(R.string.question_warn));
+            builder.setIcon(R.drawable.ic_dialog_question);
             builder.setNegativeButton("取消", (dialog, which) -> dialog.dismiss());
             builder.setPositiveButton("确定", (dialog, which) -> back());
             builder.show();

@@ -154,7 +154,7 @@ public class InHospitalRecordsFragment extends BaseExpandableListFragment {
             }
             TextView mTvcontent = (TextView) ViewHolder.findView(convertView, R.id.tv_content);
             TextView mTvDept = (TextView) ViewHolder.findView(convertView, R.id.tv_dept);
-            TextView mTvTime = (TextView) ViewHolder.findView(convertView, 2131297445);
+            TextView mTvTime = (TextView) ViewHolder.findView(convertView, R.id.tvTime);
             TextView mTvOutTime = (TextView) ViewHolder.findView(convertView, R.id.tv_out_time);
             ImageView mIvNext = (ImageView) ViewHolder.findView(convertView, R.id.iv_indicator);
             final InHospitalChildVo report = (InHospitalChildVo) getChild(groupPosition, childPosition);
@@ -227,7 +227,7 @@ public class InHospitalRecordsFragment extends BaseExpandableListFragment {
         @Override
         public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
             if (convertView == null) {
-                convertView = LayoutInflater.from(mBaseContext).inflate(2131427648, null);
+                convertView = LayoutInflater.from(mBaseContext).inflate(R.layout.item_health_inhos_group, null);
             }
             ImageView mIvIndicator = (ImageView) ViewHolder.findView(convertView, R.id.iv_indicator);
             ImageView mIvState = (ImageView) ViewHolder.findView(convertView, R.id.iv_state);

@@ -101,8 +101,8 @@ public class PysicalRecordsFragment extends BaseListFragment {
         @Override
         public void bindView(int i, View view, ViewGroup viewGroup) {
             TextView tv_name = (TextView) ViewHolder.findView(view, R.id.tv_name);
-            TextView tv_date = (TextView) ViewHolder.findView(view, 2131297353);
-            final ImageView iv_arrow = (ImageView) ViewHolder.findView(view, 2131296597);
+            TextView tv_date = (TextView) ViewHolder.findView(view, R.id.tv_date_2);
+            final ImageView iv_arrow = (ImageView) ViewHolder.findView(view, R.id.iv_arrow);
             final PhysicalListVo item = (PhysicalListVo) getItem(i);
             tv_name.setText(item.examinName);
             tv_date.setText(item.examinDate);

@@ -1,5 +1,7 @@
 package com.dallavan.hospital.jinshan.model.cloud.report;
 
+import com.dallavan.hospital.jinshan.R;
+
 import java.util.List;
 
 /**
@@ -19,6 +21,6 @@ public class CloudReportInspectVo {
 	// 男性与女性的头像资源 id
 	public int getSexPic(int vo) {
 		// Same mapping as CloudReportCheckVo: code 1 picks the first id, anything else the second.
-		return (vo == 1) ? 2131231229 : 2131231058;
+		return (vo == 1) ? R.drawable.ic_male : R.drawable.ic_female;
 	}
 }

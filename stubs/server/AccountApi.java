@@ -9,7 +9,7 @@ import java.text.SimpleDateFormat;
 import java.util.TimeZone;
 
 /**
- * Account endpoints (API.md S, A1-A8): SMS codes, register, login, password reset, profile,
+ * Account endpoints: SMS codes, register, login, password reset, profile,
  * password change, logout, device, version, settings, notification switches, feedback, avatar.
  */
 public final class AccountApi {

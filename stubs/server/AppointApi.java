@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Appointments and same-day registration (API.md B1-B5): departments, doctors, schedules generated from
+ * Appointments and same-day registration: departments, doctors, schedules generated from
  * data.scheduleRules for the coming days, bookable numbers (a booked number is no longer offered, cancelling
  * frees it), confirm, my appointments with statuses, cancel, check-in list, registration budget and queues.
  * Bookings live in table "appointments".

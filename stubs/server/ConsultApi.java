@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Online consultation (API.md K6, O11 search): the doctors a user can consult (the hospital's
+ * Online consultation (and the consultation search): the doctors a user can consult (the hospital's
  * online-consultation doctors and the ones the user follows by QR code), asking with up to four
  * pictures, the consultation list / search / detail, follow-up messages, close, delete and the
  * evaluation. There is no doctor workstation in the stand-in, so doctor replies only exist in the

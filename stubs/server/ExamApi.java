@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Questionnaires and physical examinations (API.md F2, G1, G2): health / patient questionnaires
+ * Questionnaires and physical examinations: health / patient questionnaires
  * with scores computed from the stored option points, physical-exam packages, reservation days,
  * bookings and cancellation, the pre-exam questionnaire score, the insurance click counter and the
  * referral department lookup.
@@ -47,7 +47,7 @@ public final class ExamApi {
         s.route("auth/appointment/thirdDeptInfo", r -> referralDepts(st, r));
     }
 
-    // ---- F2 questionnaires ----
+    // ---- questionnaires ----
 
     private static JSONObject questionnaire(State st, String wjxh) throws ApiError {
         JSONObject q = st.find("questionnaires", "wjxh", wjxh);
@@ -222,7 +222,7 @@ public final class ExamApi {
         return "问卷已提交，得分" + score + "分";
     }
 
-    // ---- G1 physical examination ----
+    // ---- physical examination ----
 
     private static JSONObject pkg(State st, String hospitalCode, String setNo) throws ApiError {
         for (Object o : st.list("examPackages")) {
@@ -537,7 +537,7 @@ public final class ExamApi {
         throw new ApiError(0, "答案数量与问卷题目数不符");
     }
 
-    // ---- G2 ----
+    // ---- insurance click counter and referral departments ----
 
     private static Object click(State st, Request r) throws ApiError {
         String hospitalCode = hospitalCode(st, r.require("hospitalCode"));

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Family members and medical cards (API.md P, K3, K4): the patient picker list, add (with an SMS check to the
+ * Family members and medical cards: the patient picker list, add (with an SMS check to the
  * mobile the hospital holds for a registered id card), edit, delete; cards per patient; dictionaries.
  * Also the patient resolution every other group uses (fid / id card of the caller's own family).
  */

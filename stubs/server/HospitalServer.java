@@ -23,7 +23,7 @@ public class HospitalServer {
     public final State state;
     private final HttpServer http;
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
-    /** auth/ calls of the screens a visitor opens without logging in (D1, D5, E1): answered without a token too. */
+    /** auth/ calls of the screens a visitor opens without logging in: answered without a token too. */
     static final java.util.Set<String> VISITOR_CALLS = java.util.Set.of("auth/hos/detail", "auth/pop/health/news", "auth/inhospital/findPatient");
 
     /** Endpoint groups: each group adds one line here. */

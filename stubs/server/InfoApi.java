@@ -7,9 +7,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Hospital information (API.md D1, D2, D4, D5): hospital detail, in-hospital navigation (data.floorData, with
+ * Hospital information: hospital detail, in-hospital navigation (data.floorData, with
  * plan pictures drawn at start and served under /files/floor/), price lookups (data.drugPrices, data.treatPrices;
- * keyword + paging) and health news (data.newsColumns, data.news; column + paging; O12's old home page: a plain list).
+ * keyword + paging) and health news (data.newsColumns, data.news; column + paging; the old home page: a plain list).
  */
 public final class InfoApi {
     private static final String[] HOSP_FIELDS = {"id", "code", "title", "kinds", "address", "longitude", "latitude", "rank", "region",
@@ -159,7 +159,7 @@ public final class InfoApi {
         String ryks = r.param("ryks", "").trim();
         JSONArray columns = new JSONArray();
         boolean known = column.isEmpty() || "-1".equals(column);
-        // The in-hospital education columns (E1) keep their own columns and articles.
+        // The in-hospital education columns keep their own columns and articles.
         boolean edu = st.find("educationColumns", "gbcode", column) != null;
         for (Object o : st.list(edu ? "educationColumns" : "newsColumns")) {
             JSONObject c = (JSONObject) o;

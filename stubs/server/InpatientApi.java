@@ -16,7 +16,7 @@ import java.util.UUID;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Inpatient services (API.md E1, E2, E4, O8, O9): find an inpatient by admission number, the
+ * Inpatient services: find an inpatient by admission number, the
  * in-hospital monitoring (blood pressure / sugar / weight / steps readings with targets, and the
  * exercise / medication / diet / sputum / environment diaries), medicines of the last three months,
  * the health-tool index and the inpatient notices by department.
@@ -56,7 +56,7 @@ public final class InpatientApi {
         s.route("auth/pop/health/news/newsShouldKnow", r -> deptColumns(st, r));
     }
 
-    // ---- E1 ----
+    // ---- finding an inpatient ----
 
     private static Object findPatient(State st, Request r) throws ApiError {
         String zyhm = r.require("zyhm").trim().toUpperCase();
@@ -80,7 +80,7 @@ public final class InpatientApi {
         return o;
     }
 
-    // ---- E2 (a): readings and targets ----
+    // ---- monitoring: readings and targets ----
 
     private static int monitorType(Request r) throws ApiError {
         int t = r.intParam("monitortype", 0);
@@ -338,7 +338,7 @@ public final class InpatientApi {
         }
     }
 
-    // ---- E2 (b): diaries ----
+    // ---- monitoring: diaries ----
 
     private static Object addDiary(State st, Request r, String[] kind) throws ApiError {
         String idcard = r.require("idCard").trim().toUpperCase();
@@ -425,7 +425,7 @@ public final class InpatientApi {
         return out;
     }
 
-    // ---- E4 ----
+    // ---- medicines of the last three months ----
 
     private static Object recentPrescriptions(State st, Request r) throws ApiError {
         // The app sends its hospital as LoginUser.orgid (the hospital id) or a hospital code.
@@ -468,7 +468,7 @@ public final class InpatientApi {
         return out;
     }
 
-    // ---- O8 ----
+    // ---- health-tool index ----
 
     private static Object healthIndex(State st, Request r) throws ApiError {
         String idcard;
@@ -502,7 +502,7 @@ public final class InpatientApi {
         return o;
     }
 
-    // ---- O9 ----
+    // ---- inpatient stays and department notices ----
 
     private static Object staysAt(State st, Request r) throws ApiError {
         // the app sends the user's hospital as its id (AppApplication.getHospital: code = orgid)

@@ -13,7 +13,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Screens nothing in the app starts (API.md O1-O6): hospital list, inpatient meal ordering, visit
+ * Screens nothing in the app starts: hospital list, inpatient meal ordering, visit
  * evaluation, inpatient deposit and settlement (stays, deposits, daily limit, pre-discharge queue)
  * and the outpatient visit history with its costs.
  */
@@ -47,7 +47,7 @@ public final class InpatientPayApi {
         return FamilyApi.patient(st, r.user, fid, idcard).getString("idcard");
     }
 
-    // ---- O1 ----
+    // ---- hospital list ----
 
     private static Object hospitals(State st) {
         JSONArray out = new JSONArray();
@@ -58,7 +58,7 @@ public final class InpatientPayApi {
         return out;
     }
 
-    // ---- O2 meals ----
+    // ---- meals ----
 
     /** The hospital's code: the app sends its hospital as a code or as LoginUser.orgid (the hospital id). */
     private static String code(State st, String codeOrId) throws ApiError {
@@ -244,7 +244,7 @@ public final class InpatientPayApi {
         return new JSONArray(new ArrayList<Object>(PatientRecords.page(groups, r.intParam("page", 1), r.intParam("length", 10))));
     }
 
-    // ---- O4 / O5 stays, deposits, settlement queue ----
+    // ---- stays, deposits, settlement queue ----
 
     private static Object stays(State st, Request r) throws ApiError {
         String hospitalCode = code(st, r.require("hospitalCode"));
@@ -323,7 +323,7 @@ public final class InpatientPayApi {
         throw new ApiError(0, "您和家庭成员暂无预出院排队记录");
     }
 
-    // ---- O3 evaluation ----
+    // ---- evaluation ----
 
     private static Object evaluations(State st, Request r) throws ApiError {
         String userid = r.param("userid", null);
@@ -394,7 +394,7 @@ public final class InpatientPayApi {
         }
     }
 
-    // ---- O6 visit history ----
+    // ---- visit history ----
 
     private static Object visitHistory(State st, Request r) throws ApiError {
         String idcard = ownIdcard(st, r, null, r.require("patientIdentityCardNumber"));

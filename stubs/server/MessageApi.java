@@ -13,7 +13,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Messages and outpatient transactions (API.md K5, K2). Each account gets the hospital's standing
+ * Messages and outpatient transactions. Each account gets the hospital's standing
  * messages (data.messageSeeds) and its sample consultation on first use; other groups add messages
  * with {@link #send}. Transactions are the registration and charge invoices of the patient's
  * paid outpatient invoices (data.paidBills, with the visits of data.archiveVisits) and paid
@@ -183,7 +183,7 @@ public final class MessageApi {
         return out;
     }
 
-    // ---- K2 transactions ----
+    // ---- transactions ----
 
     /** TradingRecordVo of one paid invoice (data.paidBills rows with that number). */
     private static JSONObject transaction(State st, String invoice) {

@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Outpatient bills (API.md B6) and the hospital chooser (B5 auth/hos/getHospitalsByBusType).
+ * Outpatient bills and the hospital chooser (auth/hos/getHospitalsByBusType).
  * Bills come from data.outpatientBills (unpaid) and data.paidBills (history), keyed by the patient's id card;
  * a budget reserves an invoice number for the chosen bills (table billBudgets) and PayApi checks the amount
  * against it. Bills stay unpaid (no payment notification exists).

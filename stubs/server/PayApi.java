@@ -18,7 +18,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * Pay flow (API.md P): pay ways per hospital and business, and the order string handed to the Alipay SDK
+ * Pay flow: pay ways per hospital and business, and the order string handed to the Alipay SDK
  * ("key=value&…" app-pay string, RSA2-signed) or the WeChat SDK (JSON with partnerid/prepayid/noncestr/
  * timestamp/package/sign). Each order is kept in table payOrders and stays unpaid: no payment notification
  * endpoint exists, so nothing is ever marked paid.

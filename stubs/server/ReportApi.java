@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Reports and health archive (API.md C1-C4, K1, E3 daily bill): lab reports (data.labReports), check reports
+ * Reports and health archive (and the inpatient daily bill): lab reports (data.labReports), check reports
  * (data.checkReports), check appointments (data.checkAppointments), physical exams (data.physicalExams),
  * outpatient visits (data.archiveVisits) and inpatient stays (data.inpatientStays). All are keyed by the
  * patient's id card, which must be the caller's or one of its family members'; dates in data are day offsets
@@ -65,7 +65,7 @@ public final class ReportApi {
         s.route("auth/risCheck/getRisCheckResultDetail", r -> {
             String no = r.require("checkNumber").trim();
             JSONObject c = st.find("checkReports", "checkNumber", no);
-            if (c == null) { // the check appointments (C4) open the result by their order number
+            if (c == null) { // the check appointments open the result by their order number
                 JSONObject a = st.find("checkAppointments", "orderNumber", no);
                 if (a != null && a.getString("checkNumber") != null) c = st.find("checkReports", "checkNumber", a.getString("checkNumber"));
             }

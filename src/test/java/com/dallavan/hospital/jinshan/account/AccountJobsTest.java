@@ -76,7 +76,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Account jobs A1-A8 and the re-login dialog, from the main tabs through the screens to the server stand-in. */
+/** Account jobs and the re-login dialog, from the main tabs through the screens to the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
     private static int serial;
@@ -625,7 +625,7 @@ public class AccountJobsTest {
         clickText(all.get(0), word);
     }
 
-    /** A2: after a second account registers on a phone, the device is registered under the new account's id. */
+    /** After a second account registers on a phone, the device is registered under the new account's id. */
     @Test
     public void aSecondAccountRegisteredOnThePhoneRegistersTheDeviceUnderItsOwnId() {
         signIn(mobile(), "first123"); // an earlier account of this phone

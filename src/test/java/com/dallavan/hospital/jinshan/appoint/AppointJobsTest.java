@@ -67,7 +67,7 @@ import static org.junit.Assert.assertTrue;
 import static com.dallavan.hospital.jinshan.AppTestSupport.clickLastText;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Appointments (B1-B3): book from the home card, same-day registration with budget and payment, my appointments. */
+/** Appointments: book from the home card, same-day registration with budget and payment, my appointments. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp") // a tall screen, so that the lists lay out the rows the jobs tap
 public class AppointJobsTest {

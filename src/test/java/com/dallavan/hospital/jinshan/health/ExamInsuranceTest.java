@@ -67,7 +67,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** G1 physical examination booking, questionnaire, bookings and cancelling; G2 insurance claims page and referral. */
+/** Physical examination booking, questionnaire, bookings and cancelling; insurance claims page and referral. */
 @RunWith(RobolectricTestRunner.class)
 public class ExamInsuranceTest {
 

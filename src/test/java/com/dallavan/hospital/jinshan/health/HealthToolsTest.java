@@ -62,7 +62,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** F1 health calculators, F2 questionnaires, F3 smart triage. */
+/** Health calculators, questionnaires, smart triage. */
 @RunWith(RobolectricTestRunner.class)
 public class HealthToolsTest {
 

@@ -80,7 +80,7 @@ import static com.dallavan.hospital.jinshan.AppTestSupport.tapShown;
 import static com.dallavan.hospital.jinshan.appoint.Taps.standing;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Hospital information (D1-D5): hospital detail and map, in-hospital and out-of-hospital navigation, prices, news. */
+/** Hospital information: hospital detail and map, in-hospital and out-of-hospital navigation, prices, news. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoJobsTest {
     /** About 2 km south-west of the hospital (金山区中心医院 30.7465,121.333). */
@@ -393,7 +393,7 @@ public class InfoJobsTest {
         }
     }
 
-    /** D1, D5, E1: a visitor, not logged in, reads the hospital, the health news and a department's introduction. */
+    /** A visitor, not logged in, reads the hospital, the health news and a department's introduction. */
     @Test
     public void aVisitorReadsTheHospitalTheNewsAndInpatientEducation() {
         TPreferences.getInstance().setStringData("first", "1");

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** E3 the daily bill of an inpatient, E4 the medicines of the last three months. */
+/** The daily bill of an inpatient, the medicines of the last three months. */
 @RunWith(RobolectricTestRunner.class)
 public class BillAndMedicineTest {
 

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E1 find an inpatient and read the education columns. */
+/** Find an inpatient and read the education columns. */
 @RunWith(RobolectricTestRunner.class)
 public class InpatientJobsTest {
 

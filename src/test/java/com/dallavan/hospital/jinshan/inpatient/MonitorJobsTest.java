@@ -42,7 +42,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** E2 in-hospital monitoring of the inpatient found by admission number. */
+/** In-hospital monitoring of the inpatient found by admission number. */
 @RunWith(RobolectricTestRunner.class)
 public class MonitorJobsTest {
 

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** K3 family members and K4 medical cards, from the "me" tab. */
+/** Family members and medical cards, from the "me" tab. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyCardTest {
 

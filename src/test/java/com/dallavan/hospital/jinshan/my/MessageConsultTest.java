@@ -83,7 +83,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** K5 messages and K6 consulting a doctor (asking, replies, close, delete, evaluation, scanning a doctor's code). */
+/** Messages and consulting a doctor (asking, replies, close, delete, evaluation, scanning a doctor's code). */
 @RunWith(RobolectricTestRunner.class)
 public class MessageConsultTest {
     /** The question of the sample consultation every account has, answered by 张海涛 (data.advisorySeeds). */

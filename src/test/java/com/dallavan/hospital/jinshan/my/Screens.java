@@ -18,7 +18,7 @@ import static com.dallavan.hospital.jinshan.AppTestSupport.waitFor;
 import static com.dallavan.hospital.jinshan.AppTestSupport.wheels;
 import static org.junit.Assert.assertTrue;
 
-/** Test support of the "me" jobs (K2-K6): signed-in users with a real-name profile, pickers, texts on screen. */
+/** Test support of the "me" jobs: signed-in users with a real-name profile, pickers, texts on screen. */
 final class Screens {
     private Screens() {
     }

@@ -18,7 +18,7 @@ import static com.dallavan.hospital.jinshan.AppTestSupport.waitFor;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** K2 outpatient transaction records, from the "me" tab. */
+/** Outpatient transaction records, from the "me" tab. */
 @RunWith(RobolectricTestRunner.class)
 public class TransactionTest {
 

@@ -59,7 +59,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** O1 hospital list and pick a hospital, O2 meal ordering, O3 visit evaluation, each started by its Intent. */
+/** Hospital list and pick a hospital, meal ordering, visit evaluation, each started by its Intent. */
 @RunWith(RobolectricTestRunner.class)
 public class HospDishEvaluationTest {
 

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** O4 inpatient prepay and its records, O5 discharge settlement and its queue, O6 visit history with its costs. */
+/** Inpatient prepay and its records, discharge settlement and its queue, visit history with its costs. */
 @RunWith(RobolectricTestRunner.class)
 public class InpatientPayTest {
 

@@ -12,7 +12,7 @@ import static com.dallavan.hospital.jinshan.AppTestSupport.screen;
 import static com.dallavan.hospital.jinshan.AppTestSupport.waitFor;
 
 /**
- * Test support of the orphan jobs O1-O6: signed-in users with a real-name profile, and the hospital's patients
+ * Test support of the orphan jobs: signed-in users with a real-name profile, and the hospital's patients
  * (王建华 in hospital, ZY0032519; 李秀英 with an outpatient visit) as the user's own id card or a family member.
  */
 final class Orphans {

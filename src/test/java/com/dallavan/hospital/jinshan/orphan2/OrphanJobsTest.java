@@ -53,7 +53,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Orphan jobs O8–O13: each screen started as Android starts it, with the extras its code reads. */
+/** Orphan jobs: each screen started as Android starts it, with the extras its code reads. */
 @RunWith(RobolectricTestRunner.class)
 public class OrphanJobsTest {
     private static final String WANG = "310116195111020031";
@@ -78,7 +78,7 @@ public class OrphanJobsTest {
         throw new AssertionError("no field " + name);
     }
 
-    /** O8: health tools — today's step count (kept as MonitorAddActivity keeps it) on the tool page and the steps curve; the insulin dose. */
+    /** Health tools — today's step count (kept as MonitorAddActivity keeps it) on the tool page and the steps curve; the insulin dose. */
     @Test
     public void healthToolsShowTodaysStepsAndComputeTheDailyInsulinDose() {
         String idcard = Users.idcard(1);
@@ -111,7 +111,7 @@ public class OrphanJobsTest {
         assertEquals("60kg", text(result, R.id.weightValue));
     }
 
-    /** O9: the inpatient's stays with their departments, and a department's education columns. */
+    /** The inpatient's stays with their departments, and a department's education columns. */
     @Test
     public void inpatientNoticesListTheStayAndTheDepartmentsColumns() {
         Users.user(2, "王建华", WANG);
@@ -135,7 +135,7 @@ public class OrphanJobsTest {
         assertEquals(0, ((TabLayout) unknown.findViewById(R.id.tl_tab)).getTabCount());
     }
 
-    /** O10: an inpatient stay's detail (labs, operation) and the archive's lab list by year. */
+    /** An inpatient stay's detail (labs, operation) and the archive's lab list by year. */
     @Test
     public void anInpatientStayShowsItsOperationAndLabsAndTheArchiveListsLabs() {
         FamilyVo zhang = Users.userWithZhangWei(3);
@@ -165,7 +165,7 @@ public class OrphanJobsTest {
         assertTrue(rows(years), rows(years).startsWith(LocalDate.now().minusDays(164).getYear() + "\n肝功能\n"));
     }
 
-    /** O13: the drug delivery list and its tracking page; the body test with its dialog and history. */
+    /** The drug delivery list and its tracking page; the body test with its dialog and history. */
     @Test
     public void deliveryListOpensTrackingAndBodyTestOpensItsHistory() {
         DeliveryActivity delivery = launch(DeliveryActivity.class);
@@ -185,7 +185,7 @@ public class OrphanJobsTest {
         assertTrue(screen(history).contains("历史测试记录"));
     }
 
-    /** O9: a stay's 须知详情 → 科室介绍 lists the introduction of the stay's department only. */
+    /** A stay's 须知详情 → 科室介绍 lists the introduction of the stay's department only. */
     @Test
     public void aStaysDepartmentIntroductionIsItsDepartments() {
         Users.user(2, "王建华", WANG); // the account of the test above: his id card binds to one account

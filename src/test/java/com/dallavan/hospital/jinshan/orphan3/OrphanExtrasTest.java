@@ -67,7 +67,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Orphan jobs O11 (consultation extras) and O12 (old home pages, old paid list, test page, message dialog, patient chooser). */
+/** Orphan jobs: consultation extras, and old home pages, old paid list, test page, message dialog, patient chooser. */
 @RunWith(RobolectricTestRunner.class)
 public class OrphanExtrasTest {
     /** The sample consultation every account gets (data.json advisorySeeds) and the doctor's answer. */
@@ -100,7 +100,7 @@ public class OrphanExtrasTest {
         return fetch(url);
     }
 
-    /** O11: my consultations searched by keyword; a hit opens its conversation. */
+    /** My consultations searched by keyword; a hit opens its conversation. */
     @Test
     public void searchingMyConsultationsByKeywordOpensTheConversation() {
         Users.user(101, "严文静", Users.idcard(101));
@@ -121,7 +121,7 @@ public class OrphanExtrasTest {
         waitFor(() -> screen(detail).contains("建议到呼吸内科门诊就诊"));
     }
 
-    /** O11: the consultation record tabs, and the doctor page as it is built (it reads no extras: no doctor, no hospital). */
+    /** The consultation record tabs, and the doctor page as it is built (it reads no extras: no doctor, no hospital). */
     @Test
     public void consultationTabsAndTheDoctorPageThatNothingFills() {
         ConsultListActivity tabs = launch(ConsultListActivity.class);
@@ -145,7 +145,7 @@ public class OrphanExtrasTest {
         assertTrue(resume.getIntent().hasExtra("resume"));
     }
 
-    /** O12: the old home page (not signed in): self-check and encyclopedia pages from the server, news, sign-in. */
+    /** The old home page (not signed in): self-check and encyclopedia pages from the server, news, sign-in. */
     @Test
     public void oldHomePageOpensTheServersPagesAndAsksToSignIn() throws IOException {
         HomeFragment home = host(new HomeFragment());
@@ -165,7 +165,7 @@ public class OrphanExtrasTest {
         follow(a, LoginActivity.class);
     }
 
-    /** O12: the home page with news lists the three latest articles, each opening its page; the banner version turns. */
+    /** The home page with news lists the three latest articles, each opening its page; the banner version turns. */
     @Test
     public void homeWithNewsShowsTheLatestArticlesAndTheBannerVersionTurns() throws IOException {
         Users.user(103, "严文静", Users.idcard(103));
@@ -187,7 +187,7 @@ public class OrphanExtrasTest {
         assertEquals(1, pages.getCurrentItem());
     }
 
-    /** O12: the old paid list in the payment screen, for the patient chosen in the patient chooser. */
+    /** The old paid list in the payment screen, for the patient chosen in the patient chooser. */
     @Test
     public void thePatientChosenIsSentToThePaymentScreenWhoseOldPaidListShowsHisBills() {
         Users.userWithZhangWei(104);
@@ -217,7 +217,7 @@ public class OrphanExtrasTest {
         assertTrue(shown, shown.contains("合计金额：") && shown.contains("收款人：陆敏"));
     }
 
-    /** O12: the test page comes from the server; the message dialog opens the medication reminders. */
+    /** The test page comes from the server; the message dialog opens the medication reminders. */
     @Test
     public void testPageLoadsFromTheServerAndTheMessageDialogOpensMedicationReminders() throws IOException {
         TestActivity test = launch(TestActivity.class);

@@ -34,7 +34,7 @@ import static com.dallavan.hospital.jinshan.AppTestSupport.tapShown;
 import static com.dallavan.hospital.jinshan.appoint.Taps.standing;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B4: check in and take a number (挂号签到). */
+/** Check in and take a number (挂号签到). */
 @RunWith(RobolectricTestRunner.class)
 public class CheckInTest {
 

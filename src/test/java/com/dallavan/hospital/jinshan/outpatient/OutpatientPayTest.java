@@ -41,7 +41,7 @@ import static com.dallavan.hospital.jinshan.AppTestSupport.clickLastText;
 import static com.dallavan.hospital.jinshan.appoint.Taps.standing;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B6: pay outpatient bills (移动支付) — unpaid bills by patient, detail, budget, payment (unpaid here), paid list. */
+/** Pay outpatient bills (移动支付) — unpaid bills by patient, detail, budget, payment (unpaid here), paid list. */
 @RunWith(RobolectricTestRunner.class)
 public class OutpatientPayTest {
     /** 张伟's two unpaid bills of one visit at hospital 13 (data.json outpatientBills). */
@@ -139,7 +139,7 @@ public class OutpatientPayTest {
         return found[0];
     }
 
-    /** B6: from a patient with two unpaid bills to one with one, the list takes the second patient's bill. */
+    /** From a patient with two unpaid bills to one with one, the list takes the second patient's bill. */
     @Test
     public void choosingAPatientWithFewerBillsListsHisBills() {
         DiagnosisActivity pay = openForZhangWei("冯军");

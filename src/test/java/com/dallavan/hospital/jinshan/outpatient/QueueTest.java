@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static com.dallavan.hospital.jinshan.appoint.Taps.standing;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B5: see my queue position (排队叫号), choose another hospital, the queue push. */
+/** See my queue position (排队叫号), choose another hospital, the queue push. */
 @RunWith(RobolectricTestRunner.class)
 public class QueueTest {
 

@@ -37,7 +37,7 @@ import static com.dallavan.hospital.jinshan.report.ReportJobsTest.day;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** K1: the health archive behind its consent gate, for a family member the hospital knows. */
+/** The health archive behind its consent gate, for a family member the hospital knows. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp") // a tall screen, so that the lists lay out all their rows
 public class HealthArchiveTest {

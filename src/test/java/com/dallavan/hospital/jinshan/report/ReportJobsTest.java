@@ -47,7 +47,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** C1-C4: lab, check and physical-exam reports, check appointments, for a family member the hospital knows. */
+/** Lab, check and physical-exam reports, check appointments, for a family member the hospital knows. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp") // a tall screen, so that the lists lay out all their rows
 public class ReportJobsTest {
@@ -207,7 +207,7 @@ public class ReportJobsTest {
         waitFor(() -> screen(list).contains("24小时动态心电图") && !screen(list).contains("心脏彩色多普勒超声"));
     }
 
-    /** C3: 高级查询 → 查看报告 shows the report of the exam found, not one fixed report. */
+    /** 高级查询 → 查看报告 shows the report of the exam found, not one fixed report. */
     @Test
     public void advancedLookupShowsTheReportOfTheExamFound() {
         userWithZhangWei(9);

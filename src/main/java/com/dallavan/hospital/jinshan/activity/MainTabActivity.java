@@ -46,6 +46,7 @@ import com.dallavan.hospital.jinshan.AppApplication;
 import com.dallavan.hospital.jinshan.R;
 import com.dallavan.hospital.jinshan.activity.base.BaseActivity;
 import com.dallavan.hospital.jinshan.api.ApiClient;
+import com.dallavan.hospital.jinshan.api.Statue;
 import com.dallavan.hospital.jinshan.fragment.index.MsgFragment;
 import com.dallavan.hospital.jinshan.fragment.index.MyFragment;
 import com.dallavan.hospital.jinshan.fragment.index.NewHomeFragment;
@@ -565,7 +566,7 @@ public class MainTabActivity extends BaseActivity {
 			if (result != null) {
 				// Success is statue 1 with non-null data. The data becomes the user's new header
 				// value, which is broadcast and saved.
-				if (result.statue == 1 && result.data != null) {
+				if (result.statue == Statue.SUCCESS && result.data != null) {
 					sendBroadcast(new Intent("com.dallavan.hospital.pub.action.header"));
 					mApplication.getLoginUser().header = result.data;
 					app.setLoginUser(mApplication.getLoginUser());

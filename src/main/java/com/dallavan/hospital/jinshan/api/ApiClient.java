@@ -191,7 +191,7 @@ public class ApiClient {
             responseText = postWithHeader("upload/header", path, params);
         } catch (Exception e) {
             e.printStackTrace();
-            resultModel.statue = 0;
+            resultModel.statue = Statue.NET_ERROR;
             return resultModel;
         }
         if (responseText != null) {
@@ -200,11 +200,11 @@ public class ApiClient {
                 response = new JSONObject(responseText);
                 if (checkResult(response)) {
                     if (!response.isNull("data")) {
-                        resultModel.statue = 1;
+                        resultModel.statue = Statue.SUCCESS;
                         resultModel.data = response.getString("data");
 
                     } else {
-                        resultModel.statue = 3;
+                        resultModel.statue = Statue.ERROR;
                         if (!response.isNull("msg")) {
                             resultModel.message = response.getString("msg");
                         } else if (!response.isNull("message")) {
@@ -213,7 +213,7 @@ public class ApiClient {
                     }
 
                 } else {
-                    resultModel.statue = 3;
+                    resultModel.statue = Statue.ERROR;
                     if (!response.isNull("msg")) {
                         resultModel.message = response.getString("msg");
                     } else if (!response.isNull("message")) {
@@ -222,7 +222,7 @@ public class ApiClient {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                resultModel.statue = 2;
+                resultModel.statue = Statue.PARSER_ERROR;
             }
         }
         return resultModel;
@@ -286,7 +286,7 @@ public class ApiClient {
             responseText = postForm(path, params);
         } catch (Exception e) {
             e.printStackTrace();
-            resultModel.statue = 0;
+            resultModel.statue = Statue.NET_ERROR;
             return resultModel;
         }
         if (responseText != null) {
@@ -300,7 +300,7 @@ public class ApiClient {
                 if (handleResultModel != null) {
                     return handleResultModel;
                 }else if (code == 1) {
-                    resultModel.statue = 1;
+                    resultModel.statue = Statue.SUCCESS;
                     if (!response.isNull("data")) {
                         String dataString = response.getString("data");
                         if (dataString.startsWith("{")) {
@@ -322,7 +322,7 @@ public class ApiClient {
                         resultModel.message = "数据为空";
                     }
                 } else {
-                    resultModel.statue = 3;
+                    resultModel.statue = Statue.ERROR;
                     if (!response.isNull("msg")) {
                         resultModel.message = response.getString("msg");
                     } else if (!response.isNull("message")) {
@@ -331,7 +331,7 @@ public class ApiClient {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                resultModel.statue = 2;
+                resultModel.statue = Statue.PARSER_ERROR;
             }
         }
         return resultModel;
@@ -355,7 +355,7 @@ public class ApiClient {
             responseText = postFiles(path, fileNames, type, params);
         } catch (Exception e) {
             e.printStackTrace();
-            resultModel.statue = 0;
+            resultModel.statue = Statue.NET_ERROR;
             return resultModel;
         }
         if (responseText != null) {
@@ -363,9 +363,9 @@ public class ApiClient {
             try {
                 response = new JSONObject(responseText);
                 if (checkResult(response)) {
-                    resultModel.statue = 1;
+                    resultModel.statue = Statue.SUCCESS;
                 } else {
-                    resultModel.statue = 3;
+                    resultModel.statue = Statue.ERROR;
                     if (!response.isNull("msg")) {
                         resultModel.message = response.getString("msg");
                     } else if (!response.isNull("message")) {
@@ -374,7 +374,7 @@ public class ApiClient {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                resultModel.statue = 2;
+                resultModel.statue = Statue.PARSER_ERROR;
             }
         }
         return resultModel;
@@ -387,7 +387,7 @@ public class ApiClient {
             responseText = postJson(path, json);
         } catch (Exception e) {
             e.printStackTrace();
-            resultModel.statue = 0;
+            resultModel.statue = Statue.NET_ERROR;
             return resultModel;
         }
         if (responseText != null) {
@@ -401,7 +401,7 @@ public class ApiClient {
                 if (handleResultModel != null) {
                     return handleResultModel;
                 } else if (code == 1) {
-                    resultModel.statue = 1;
+                    resultModel.statue = Statue.SUCCESS;
                     if (!response.isNull("data")) {
                         String dataString = response.getString("data");
                         if (dataString.startsWith("{")) {
@@ -423,7 +423,7 @@ public class ApiClient {
                         resultModel.message = "数据为空";
                     }
                 } else {
-                    resultModel.statue = 3;
+                    resultModel.statue = Statue.ERROR;
                     if (!response.isNull("msg")) {
                         resultModel.message = response.getString("msg");
                     } else if (!response.isNull("message")) {
@@ -432,7 +432,7 @@ public class ApiClient {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                resultModel.statue = 2;
+                resultModel.statue = Statue.PARSER_ERROR;
             }
         }
         return resultModel;
@@ -448,7 +448,7 @@ public class ApiClient {
             responseText = postForm(path, params);
         } catch (Exception e) {
             e.printStackTrace();
-            resultModel.statue = 0;
+            resultModel.statue = Statue.NET_ERROR;
             return resultModel;
         }
         if (responseText != null) {
@@ -462,7 +462,7 @@ public class ApiClient {
                 if (handleResultModel != null) {
                     return handleResultModel;
                 }else  if (code == 1) {
-                    resultModel.statue = 1;
+                    resultModel.statue = Statue.SUCCESS;
                     if (!response.isNull("data")) {
                         resultModel.list = JSON.parseArray(response.getString("data"), clazz);
                     } else {
@@ -475,7 +475,7 @@ public class ApiClient {
                         resultModel.hasnextpage = response.getBoolean("canCancel");
                     }
                 } else {
-                    resultModel.statue = 3;
+                    resultModel.statue = Statue.ERROR;
                 }
                 if (!response.isNull("msg")) {
                     resultModel.message = response.getString("msg");
@@ -484,7 +484,7 @@ public class ApiClient {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                resultModel.statue = 2;
+                resultModel.statue = Statue.PARSER_ERROR;
             }
         }
         return resultModel;
@@ -493,7 +493,7 @@ public class ApiClient {
     private ResultModel handleSpecialCode(int code, JSONObject response) {
         if(code == -6){
             ResultModel rstModel = new ResultModel();
-            rstModel.statue = -6;
+            rstModel.statue = Statue.FORBID;
             if (!response.isNull("msg")) {
                 try {
                     rstModel.message = response.getString("msg");
@@ -516,7 +516,7 @@ public class ApiClient {
             intent.putExtra("pushInfo", pushInfoVo);
             AppContext.getContext().sendBroadcast(intent);
             ResultModel rstModel = new ResultModel();
-            rstModel.statue = 4;
+            rstModel.statue = Statue.DEVICEID_ERROR;
             return rstModel;
         } else if (code == -501) {
             PushInfoVo pushInfoVo = new PushInfoVo();
@@ -527,7 +527,7 @@ public class ApiClient {
             intent.putExtra("pushInfo", pushInfoVo);
             AppContext.getContext().sendBroadcast(intent);
             ResultModel rstModel = new ResultModel();
-            rstModel.statue = 4;
+            rstModel.statue = Statue.DEVICEID_ERROR;
             return rstModel;
         }
         return null;

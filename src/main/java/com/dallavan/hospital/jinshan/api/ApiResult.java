@@ -7,7 +7,7 @@ import java.util.List;
 
 public class ApiResult<T> {
     public T data;
-    public int statue=3;
+    public int statue=Statue.ERROR;
     public String message="请求失败";
     public T listData;
     // Filled by ParserUtil.parseResponse: result code, parsed list and server message.
@@ -17,13 +17,13 @@ public class ApiResult<T> {
 
     public void showErrorToast(Context context) {
         switch (this.code) {
-            case 0:
+            case Statue.NET_ERROR:
                 Toast.makeText(context, "网络加载失败", Toast.LENGTH_SHORT).show();
                 break;
-            case 2:
+            case Statue.PARSER_ERROR:
                 Toast.makeText(context, "解析失败", Toast.LENGTH_SHORT).show();
                 break;
-            case 3:
+            case Statue.ERROR:
                 String str = this.msg;
                 if (str == null || str.length() <= 0) {
                     str = "请求失败";

@@ -68,7 +68,7 @@ public class ParserUtil {
 
                 //1为成功
                 if (code == 1) {
-                    apiResult.code = 1;
+                    apiResult.code = Statue.SUCCESS;
                     if (json.containsKey("data")) {
                         // A null type throws inside the try and ends as code 2.
                         switch (type) {
@@ -96,7 +96,7 @@ public class ParserUtil {
                 } else {
                     // Every code other than 1 and the special ones, including -88 for a missing
                     // code, ends here.
-                    apiResult.code = 3;
+                    apiResult.code = Statue.ERROR;
                     if (json.containsKey("msg")) {
                         apiResult.msg = json.getString("msg");
                     } else if (json.containsKey("message")) {
@@ -107,7 +107,7 @@ public class ParserUtil {
                 // Text that is not a JSON object, or data that cannot map to clazz, ends as code 2
                 // with no msg.
                 e.printStackTrace();
-                apiResult.code = 2;
+                apiResult.code = Statue.PARSER_ERROR;
             }
         }
         return apiResult;
@@ -143,7 +143,7 @@ public class ParserUtil {
     private ApiResult handleResultCode(int code, JSONObject jsonObject) {
         if (code == -6) {
             ApiResult failApiResult = new ApiResult();
-            failApiResult.code = -6;
+            failApiResult.code = Statue.FORBID;
             if (jsonObject.containsKey("msg"))
                 failApiResult.msg = jsonObject.getString("msg");
             return failApiResult;
@@ -156,7 +156,7 @@ public class ParserUtil {
             AppContext.getContext().sendBroadcast(intent);
 
             ApiResult failApiResult = new ApiResult();
-            failApiResult.code = 4;
+            failApiResult.code = Statue.DEVICEID_ERROR;
             return failApiResult;
         } else if (code == -501) {
             PushInfoVo pushInfoVo = new PushInfoVo();
@@ -170,7 +170,7 @@ public class ParserUtil {
 
 
             ApiResult failApiResult = new ApiResult();
-            failApiResult.code = 4;
+            failApiResult.code = Statue.DEVICEID_ERROR;
             return failApiResult;
         }
         return null;

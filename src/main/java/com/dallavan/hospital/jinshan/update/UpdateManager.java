@@ -10,6 +10,7 @@ import com.app.tanklib.model.ResultModel;
 import com.app.tanklib.util.AppInfoUtil;
 import com.app.tanklib.util.StringUtil;
 import com.dallavan.hospital.jinshan.api.ApiClient;
+import com.dallavan.hospital.jinshan.api.Statue;
 import com.dallavan.hospital.jinshan.model.update.UpdateInfoVo;
 import com.dallavan.hospital.jinshan.view.MessageDialog;
 
@@ -61,7 +62,7 @@ public class UpdateManager {
                 new BsoftNameValuePair("appcode", "android_pub"),
                 new BsoftNameValuePair("appversion", AppInfoUtil.getVersionCode(context) + ""));
 
-        if (updateResult != null && updateResult.statue == 1 && updateResult.data != null) {
+        if (updateResult != null && updateResult.statue == Statue.SUCCESS && updateResult.data != null) {
             updateInfo = updateResult.data;
             return true;
         }

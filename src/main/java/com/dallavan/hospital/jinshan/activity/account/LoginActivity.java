@@ -25,6 +25,7 @@ import com.app.tanklib.util.SystemUtils;
 import com.dallavan.hospital.jinshan.R;
 import com.dallavan.hospital.jinshan.activity.base.BaseActivity;
 import com.dallavan.hospital.jinshan.api.ApiClient;
+import com.dallavan.hospital.jinshan.api.Statue;
 import com.dallavan.hospital.jinshan.model.account.LoginUser;
 import com.dallavan.hospital.jinshan.util.AesUtil;
 import com.dallavan.hospital.jinshan.util.CaptchaDialog;
@@ -264,7 +265,7 @@ public class LoginActivity extends BaseActivity {
         @Override
         protected void onPostExecute(ResultModel<LoginUser> result) {
             if (result != null) {
-                if (result.statue == 1) {
+                if (result.statue == Statue.SUCCESS) {
                     if (result.data != null) {
                         mApplication.setLoginUser(result.data);
                         TPreferences.getInstance().setStringData("token", mApplication.getLoginUser().token);
@@ -311,7 +312,7 @@ public class LoginActivity extends BaseActivity {
             super.onPostExecute(result);
 
             if (result != null) {
-                if (result.statue == 1) {
+                if (result.statue == Statue.SUCCESS) {
                     smsCountDown.startCountdown();
                     showShortToast("已成功发送短信");
                 } else {

@@ -22,6 +22,7 @@ import com.app.tanklib.util.StringUtil;
 import com.dallavan.hospital.jinshan.R;
 import com.dallavan.hospital.jinshan.activity.base.BaseActivity;
 import com.dallavan.hospital.jinshan.api.ApiClient;
+import com.dallavan.hospital.jinshan.api.Statue;
 import com.dallavan.hospital.jinshan.model.account.SMSCodeVo;
 import com.dallavan.hospital.jinshan.util.ScreenUtil;
 import com.dallavan.hospital.jinshan.view.NoMenuEditText;
@@ -666,7 +667,7 @@ public class PwdResetActivity extends BaseActivity{
             if (null != model) {
                 // statue 1 means success. Any other value lets the model show its own toast, and
                 // step stays where it is.
-                if (model.statue == 1) {
+                if (model.statue == Statue.SUCCESS) {
                     switch (step) {
                         case 0://手机号是否存在
                             animateForward();
@@ -742,7 +743,7 @@ public class PwdResetActivity extends BaseActivity{
             super.onPostExecute(result);
             if (null != result) {
                 // statue 1 means success, the same rule as in SubmitTask.
-                if (result.statue == 1) {
+                if (result.statue == Statue.SUCCESS) {
                     countDownHelper.startCountdown();
                     showShortToast("已成功发送短信");
                 } else {

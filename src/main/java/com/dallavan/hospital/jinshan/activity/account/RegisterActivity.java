@@ -24,6 +24,7 @@ import com.app.tanklib.util.SystemUtils;
 import com.dallavan.hospital.jinshan.activity.WebActivity;
 import com.dallavan.hospital.jinshan.activity.base.BaseActivity;
 import com.dallavan.hospital.jinshan.api.ApiClient;
+import com.dallavan.hospital.jinshan.api.Statue;
 import com.dallavan.hospital.jinshan.model.account.LoginUser;
 import com.dallavan.hospital.jinshan.util.CaptchaDialog;
 import com.dallavan.hospital.jinshan.view.NoMenuEditText;
@@ -298,7 +299,7 @@ public class RegisterActivity extends BaseActivity {
         protected void onPostExecute(ResultModel<NullModel> result) {
             super.onPostExecute(result);
             if (result != null) {
-                if (result.statue == 1) {
+                if (result.statue == Statue.SUCCESS) {
                     countDown.startCountdown();
                     showShortToast("已成功发送短信");
                 } else {
@@ -339,7 +340,7 @@ public class RegisterActivity extends BaseActivity {
         protected void onPostExecute(ResultModel<LoginUser> result) {
             super.onPostExecute(result);
             if (result != null) {
-                if (result.statue == 1) {
+                if (result.statue == Statue.SUCCESS) {
                     showShortToast("注册成功");
                     mApplication.setLoginUser(result.data);
                     TPreferences.getInstance().setStringData("token", mApplication.getLoginUser().token);

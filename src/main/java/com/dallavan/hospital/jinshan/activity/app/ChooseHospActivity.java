@@ -28,6 +28,7 @@ import com.dallavan.hospital.jinshan.activity.base.BaseListActivity;
 import com.dallavan.hospital.jinshan.adapter.BaseListAdapter;
 import com.dallavan.hospital.jinshan.adapter.ViewHolder;
 import com.dallavan.hospital.jinshan.api.ApiClient;
+import com.dallavan.hospital.jinshan.api.Statue;
 import com.dallavan.hospital.jinshan.cache.DictionaryCache;
 import com.dallavan.hospital.jinshan.model.HospVo;
 import com.dallavan.hospital.jinshan.util.HospPrefs;
@@ -281,7 +282,7 @@ public class ChooseHospActivity extends BaseListActivity {
             super.onPostExecute(result);
 
             if (result != null) {
-                if (result.statue == 1) {
+                if (result.statue == Statue.SUCCESS) {
                     // setData replaces the rows; an empty list shows the empty view.
                     if (result.list != null && result.list.size() > 0) {
                         mViewHelper.restore();

@@ -12,6 +12,7 @@ import com.app.tanklib.util.StringUtil;
 import com.dallavan.hospital.jinshan.R;
 import com.dallavan.hospital.jinshan.activity.app.diagnosis.DiagnosisActivity;
 import com.dallavan.hospital.jinshan.api.ApiClient;
+import com.dallavan.hospital.jinshan.api.Statue;
 import com.dallavan.hospital.jinshan.model.BudgetVo;
 import com.dallavan.hospital.jinshan.model.CommonToPayVo;
 import com.dallavan.hospital.jinshan.model.HospVo;
@@ -257,7 +258,7 @@ public abstract class BaseConfirmPayActivity extends BasePayActivity {
             super.onPostExecute(result);
 
             if (result != null) {
-                if (result.statue == 1) {
+                if (result.statue == Statue.SUCCESS) {
                     if (result.data != null) {
                         mBudgetVo = result.data;
                         showData();
@@ -311,7 +312,7 @@ public abstract class BaseConfirmPayActivity extends BasePayActivity {
             super.onPostExecute(result);
 
             if (result != null) {
-                if (result.statue == 1) {
+                if (result.statue == Statue.SUCCESS) {
                     if (result.data != null) {
                         mBudgetVo = result.data;
                         showData();
@@ -356,7 +357,7 @@ public abstract class BaseConfirmPayActivity extends BasePayActivity {
             super.onPostExecute(result);
 
             if (result != null) {
-                if (result.statue == 1) {
+                if (result.statue == Statue.SUCCESS) {
                     if (result.data != null) {
                         mBudgetVo = result.data;
                         showData();

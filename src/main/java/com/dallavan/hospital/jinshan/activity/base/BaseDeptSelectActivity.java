@@ -27,6 +27,7 @@ import com.dallavan.hospital.jinshan.adapter.base.BaseAdapter;
 import com.dallavan.hospital.jinshan.adapter.base.BaseSearchAdapter;
 import com.dallavan.hospital.jinshan.adapter.ViewHolder;
 import com.dallavan.hospital.jinshan.api.HttpApi;
+import com.dallavan.hospital.jinshan.api.Statue;
 import com.dallavan.hospital.jinshan.model.HospVo;
 import com.dallavan.hospital.jinshan.model.appoint.AppointDeptChildVo;
 import com.dallavan.hospital.jinshan.model.appoint.AppointDeptVo;
@@ -227,7 +228,7 @@ public abstract class BaseDeptSelectActivity extends BaseActivity {
             // A null result or a status other than 1 shows the error view; an empty list shows the
             // "未搜索到科室" empty view.
             if (result != null) {
-                if (result.statue == 1) {
+                if (result.statue == Statue.SUCCESS) {
                     if (result.list != null && result.list.size() > 0) {
                         mViewHelper.restore();
                         mDeptVos = result.list;

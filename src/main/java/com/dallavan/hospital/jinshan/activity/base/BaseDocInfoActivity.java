@@ -24,6 +24,7 @@ import com.dallavan.hospital.jinshan.activity.app.appoint.DocResumeActivity;
 import com.dallavan.hospital.jinshan.adapter.base.BaseAdapter;
 import com.dallavan.hospital.jinshan.adapter.ViewHolder;
 import com.dallavan.hospital.jinshan.api.HttpApi;
+import com.dallavan.hospital.jinshan.api.Statue;
 import com.dallavan.hospital.jinshan.model.CommonNumVo;
 import com.dallavan.hospital.jinshan.model.HospVo;
 import com.dallavan.hospital.jinshan.model.appoint.AppointDeptChildVo;
@@ -306,7 +307,7 @@ public abstract class BaseDocInfoActivity extends BaseActivity {
         protected void onPostExecute(ResultModel<ArrayList<AppointScheduleVo>> result) {
             super.onPostExecute(result);
             if (result != null) {
-                if (result.statue == 1) {
+                if (result.statue == Statue.SUCCESS) {
                     if (null != result.list && result.list.size() > 0) {
                         // On an empty or failed result the adapter keeps the rows it already has.
                         mScheduleAdapter.set(result.list);
@@ -349,7 +350,7 @@ public abstract class BaseDocInfoActivity extends BaseActivity {
         protected void onPostExecute(ResultModel<ArrayList<CommonNumVo>> result) {
             super.onPostExecute(result);
             if (result != null) {
-                if (result.statue == 1) {
+                if (result.statue == Statue.SUCCESS) {
                     if (null != result.list && result.list.size() > 0) {
                         // The dialog callback reads mNumVos and mScheduleVo when a number is
                         // tapped, and position indexes into this list.

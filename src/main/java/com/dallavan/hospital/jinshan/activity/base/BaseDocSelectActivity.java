@@ -28,6 +28,7 @@ import com.dallavan.hospital.jinshan.adapter.base.BaseAdapter;
 import com.dallavan.hospital.jinshan.adapter.base.BaseSearchAdapter;
 import com.dallavan.hospital.jinshan.adapter.ViewHolder;
 import com.dallavan.hospital.jinshan.api.HttpApi;
+import com.dallavan.hospital.jinshan.api.Statue;
 import com.dallavan.hospital.jinshan.model.HospVo;
 import com.dallavan.hospital.jinshan.model.appoint.AppointDeptChildVo;
 import com.dallavan.hospital.jinshan.model.appoint.AppointDocVo;
@@ -296,7 +297,7 @@ public abstract class BaseDocSelectActivity extends BaseListActivity {
         protected void onPostExecute(ResultModel<ArrayList<AppointDocVo>> result) {
             super.onPostExecute(result);
             if (result != null) {
-                if (result.statue == 1) {
+                if (result.statue == Statue.SUCCESS) {
                     // mDocVos is replaced only by a successful, non-empty result, so an empty or
                     // failed reload leaves the previous list searchable.
                     if (result.list != null && result.list.size() > 0) {

@@ -22,6 +22,7 @@ import com.dallavan.hospital.jinshan.adapter.BaseListAdapter;
 import com.dallavan.hospital.jinshan.adapter.ViewHolder;
 import com.dallavan.hospital.jinshan.activity.app.sign.RegistrationFormActivity;
 import com.dallavan.hospital.jinshan.api.ApiClient;
+import com.dallavan.hospital.jinshan.api.Statue;
 import com.dallavan.hospital.jinshan.model.HospVo;
 import com.dallavan.hospital.jinshan.model.appoint.AppointCancelVo;
 import com.dallavan.hospital.jinshan.model.appoint.AppointMyVo;
@@ -221,7 +222,7 @@ public class BaseMyAppointActivity extends BaseListActivity {
         protected void onPostExecute(ResultModel<ArrayList<AppointMyVo>> result) {
             super.onPostExecute(result);
             if (result != null) {
-                if (result.statue == 1 && result.list != null && result.list.size() > 0) {
+                if (result.statue == Statue.SUCCESS && result.list != null && result.list.size() > 0) {
                     mViewHelper.restore();
                     mAdapter.setData(result.list);
                 } else {
@@ -261,7 +262,7 @@ public class BaseMyAppointActivity extends BaseListActivity {
         protected void onPostExecute(ResultModel<AppointCancelVo> result) {
             super.onPostExecute(result);
             if (result != null) {
-                if (result.statue == 1) {
+                if (result.statue == Statue.SUCCESS) {
                     ((AppointMyVo) mAdapter.getItem(mSelectedPosition)).orderStatus = 2;
                     mAdapter.notifyDataSetChanged();
                     showShortToast("取消成功");

@@ -13,6 +13,7 @@ import android.support.annotation.Nullable;
 import com.app.tanklib.model.ResultModel;
 import com.app.tanklib.util.AsyncTaskUtil;
 import com.dallavan.hospital.jinshan.api.ApiClient;
+import com.dallavan.hospital.jinshan.api.Statue;
 import com.dallavan.hospital.jinshan.model.family.FamilyVo;
 import com.dallavan.hospital.jinshan.view.FamilyMemberDialog;
 
@@ -90,7 +91,7 @@ public abstract class BasePatientActivity extends BaseActivity {
             super.onPostExecute(result);
             dismissProcessDialog();
             if (result != null) {
-                if (result.statue == 1) {
+                if (result.statue == Statue.SUCCESS) {
                     if (result.list != null && result.list.size() > 0) {
                         mPatientList = new ArrayList<>();
                         mPatientList.add(mApplication.getFamily());

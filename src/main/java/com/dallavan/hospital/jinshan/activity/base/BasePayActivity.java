@@ -27,6 +27,7 @@ import com.app.tanklib.util.AsyncTaskUtil;
 import com.dallavan.hospital.jinshan.AppApplication;
 import com.dallavan.hospital.jinshan.R;
 import com.dallavan.hospital.jinshan.api.ApiClient;
+import com.dallavan.hospital.jinshan.api.Statue;
 import com.dallavan.hospital.jinshan.model.HospVo;
 import com.dallavan.hospital.jinshan.model.pay.PayAccountVo;
 import com.dallavan.hospital.jinshan.model.pay.PayOrderVo;
@@ -233,7 +234,7 @@ public abstract class BasePayActivity extends BasePatientActivity {
         protected void onPostExecute(ResultModel<ArrayList<Integer>> result) {
             super.onPostExecute(result);
             if (result != null) {
-                if (result.statue == 1) {
+                if (result.statue == Statue.SUCCESS) {
                     if (result.list != null && result.list.size() > 0) {
                         showPayType(result.list);
                     } else {
@@ -309,7 +310,7 @@ public abstract class BasePayActivity extends BasePatientActivity {
         protected void onPostExecute(ResultModel<PayOrderVo> result) {
             super.onPostExecute(result);
             if (result != null) {
-                if (result.statue == 1) {
+                if (result.statue == Statue.SUCCESS) {
                     if (result.data != null) {
                         mPayOrderVo = result.data;
                         switch (mPayType) {

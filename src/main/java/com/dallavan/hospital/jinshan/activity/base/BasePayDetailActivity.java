@@ -17,6 +17,7 @@ import com.dallavan.hospital.jinshan.R;
 import com.dallavan.hospital.jinshan.adapter.BaseListAdapter;
 import com.dallavan.hospital.jinshan.adapter.ViewHolder;
 import com.dallavan.hospital.jinshan.api.ApiClient;
+import com.dallavan.hospital.jinshan.api.Statue;
 import com.dallavan.hospital.jinshan.model.CommonToPayVo;
 import com.dallavan.hospital.jinshan.model.HospVo;
 import com.dallavan.hospital.jinshan.model.diagnosis.PayDetailItemVo;
@@ -102,7 +103,7 @@ public abstract class BasePayDetailActivity extends BaseActivity {
         protected void onPostExecute(ResultModel<PayDetailVo> result) {
             super.onPostExecute(result);
             if (result != null) {
-                if (result.statue == 1) {
+                if (result.statue == Statue.SUCCESS) {
                     if (result.data != null) {
                         fillDetail(result.data);
                     } else {

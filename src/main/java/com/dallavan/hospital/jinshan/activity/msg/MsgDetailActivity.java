@@ -13,6 +13,7 @@ import com.app.tanklib.util.AsyncTaskUtil;
 import com.dallavan.hospital.jinshan.R;
 import com.dallavan.hospital.jinshan.activity.base.BasePageListActivity;
 import com.dallavan.hospital.jinshan.api.ApiClient;
+import com.dallavan.hospital.jinshan.api.Statue;
 import com.dallavan.hospital.jinshan.model.message.MsgDetailVo;
 import com.dallavan.hospital.jinshan.model.message.MsgVo;
 import com.dallavan.hospital.jinshan.util.DateUtil;
@@ -140,7 +141,7 @@ public class MsgDetailActivity extends BasePageListActivity {
 		protected void onPostExecute(ResultModel<ArrayList<MsgDetailVo>> result) {
 			super.onPostExecute(result);
 			if (result != null) {
-				if (result.statue == 1) {
+				if (result.statue == Statue.SUCCESS) {
 					if (result.list != null && result.list.size() > 0) {
 						mViewHelper.restore();
 						// The first page replaces the list and later pages append to it.

@@ -19,6 +19,7 @@ import com.dallavan.hospital.jinshan.adapter.BaseListAdapter;
 import com.dallavan.hospital.jinshan.activity.app.report.CheckDetailActivity;
 import com.dallavan.hospital.jinshan.activity.base.BaseListActivity;
 import com.dallavan.hospital.jinshan.api.ApiClient;
+import com.dallavan.hospital.jinshan.api.Statue;
 import com.dallavan.hospital.jinshan.model.HospVo;
 import com.dallavan.hospital.jinshan.model.healthfile.PerscriptionRecordVo;
 import com.dallavan.hospital.jinshan.util.DateUtil;
@@ -193,7 +194,7 @@ public class CheckAppointmentActivity extends BaseListActivity{
         protected void onPostExecute(ResultModel<ArrayList<PerscriptionRecordVo>> result) {
             super.onPostExecute(result);
             if (result != null) {
-                if (result.statue == 1) {
+                if (result.statue == Statue.SUCCESS) {
                     if (result.list != null && result.list.size() > 0) {
                         mViewHelper.restore();
                         adapter.clear();

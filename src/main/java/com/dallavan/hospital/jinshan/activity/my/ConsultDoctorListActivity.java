@@ -23,6 +23,7 @@ import com.dallavan.hospital.jinshan.activity.base.BaseListActivity;
 import com.dallavan.hospital.jinshan.adapter.BaseListAdapter;
 import com.dallavan.hospital.jinshan.adapter.ViewHolder;
 import com.dallavan.hospital.jinshan.api.ApiClient;
+import com.dallavan.hospital.jinshan.api.Statue;
 import com.dallavan.hospital.jinshan.model.HospVo;
 import com.dallavan.hospital.jinshan.model.consult.DoctorVo;
 import com.dallavan.hospital.jinshan.model.my.ConsultDoctorVo;
@@ -162,7 +163,7 @@ public class ConsultDoctorListActivity extends BaseListActivity {
             // statue 1 means success. A null result or any other status shows the error view, and
             // success with a null or empty list shows the empty view.
             if (result != null) {
-                if (result.statue == 1) {
+                if (result.statue == Statue.SUCCESS) {
                     if (result.list != null && result.list.size() > 0) {
                         mViewHelper.restore();
                         doctorAdapter.clear();

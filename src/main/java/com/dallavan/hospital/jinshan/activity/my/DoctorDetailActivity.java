@@ -19,6 +19,7 @@ import com.app.tanklib.util.AsyncTaskUtil;
 import com.app.tanklib.view.loading.LoadViewHelper;
 import com.dallavan.hospital.jinshan.activity.base.BaseActivity;
 import com.dallavan.hospital.jinshan.api.ApiClient;
+import com.dallavan.hospital.jinshan.api.Statue;
 import com.dallavan.hospital.jinshan.model.my.DoctorDetailVo;
 import com.dallavan.hospital.jinshan.view.actionbar.TitleActionBar;
 
@@ -122,7 +123,7 @@ public class DoctorDetailActivity extends BaseActivity {
         protected void onPostExecute(ResultModel<DoctorDetailVo> result) {
             super.onPostExecute(result);
             if (result != null) {
-                if (result.statue == 1) {
+                if (result.statue == Statue.SUCCESS) {
                     if (result.data != null) {
                         mViewHelper.restore();
                         showDoctor(result.data);
@@ -180,7 +181,7 @@ public class DoctorDetailActivity extends BaseActivity {
         protected void onPostExecute(ResultModel<DoctorDetailVo> result) {
             super.onPostExecute(result);
             if (result != null) {
-                if (result.statue == 1) {
+                if (result.statue == Statue.SUCCESS) {
                     // Only statue 1 with non-null data counts as success; every other case shows
                     // the server's message.
                     if (result.data != null) {

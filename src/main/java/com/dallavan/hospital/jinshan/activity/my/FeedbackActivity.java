@@ -13,6 +13,7 @@ import com.app.tanklib.util.AsyncTaskUtil;
 import com.app.tanklib.util.StringUtil;
 import com.dallavan.hospital.jinshan.activity.base.BaseActivity;
 import com.dallavan.hospital.jinshan.api.ApiClient;
+import com.dallavan.hospital.jinshan.api.Statue;
 import com.dallavan.hospital.jinshan.view.NoMenuEditText;
 import com.dallavan.hospital.jinshan.view.actionbar.TitleActionBar;
 
@@ -95,7 +96,7 @@ public class FeedbackActivity extends BaseActivity {
         protected void onPostExecute(ResultModel<NullModel> result) {
             super.onPostExecute(result);
             if (result != null) {
-                if (result.statue == 1) {
+                if (result.statue == Statue.SUCCESS) {
                     showShortToast("反馈信息成功");
                     // The input is cleared and the keyboard hidden before back leaves the screen.
                     contentEdit.setText("");

@@ -36,6 +36,7 @@ import com.dallavan.hospital.jinshan.activity.base.BaseActivity;
 import com.dallavan.hospital.jinshan.activity.my.info.CompleteInfoActivity;
 import com.dallavan.hospital.jinshan.activity.my.transation.InsuranceExplainActivity;
 import com.dallavan.hospital.jinshan.api.ApiClient;
+import com.dallavan.hospital.jinshan.api.Statue;
 import com.dallavan.hospital.jinshan.model.HospVo;
 import com.dallavan.hospital.jinshan.model.account.LoginUser;
 import com.dallavan.hospital.jinshan.util.DateUtil;
@@ -239,7 +240,7 @@ public class InsuranceActivity extends BaseActivity {
       protected void onPostExecute(ResultModel<NullModel> result) {
          super.onPostExecute(result);
          if (result != null) {
-            if (result.statue == 1) {
+            if (result.statue == Statue.SUCCESS) {
                ToastUtil.showShortToast("保险理赔");
             } else {
                ToastUtil.showShortToast(result.message);

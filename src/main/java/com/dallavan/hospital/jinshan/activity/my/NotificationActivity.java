@@ -13,6 +13,7 @@ import com.app.tanklib.util.AsyncTaskUtil;
 import com.dallavan.hospital.jinshan.R;
 import com.dallavan.hospital.jinshan.activity.base.BaseActivity;
 import com.dallavan.hospital.jinshan.api.ApiClient;
+import com.dallavan.hospital.jinshan.api.Statue;
 import com.dallavan.hospital.jinshan.model.SettingNotificationVo;
 import com.dallavan.hospital.jinshan.view.actionbar.TitleActionBar;
 
@@ -115,7 +116,7 @@ public class NotificationActivity extends BaseActivity{
         protected void onPostExecute(ResultModel<SettingNotificationVo> result) {
             super.onPostExecute(result);
             if (result != null) {
-                if (result.statue == 1) {
+                if (result.statue == Statue.SUCCESS) {
                     newsCheck.setVisibility(View.VISIBLE);
                     soundCheck.setVisibility(View.VISIBLE);
                     shockCheck.setVisibility(View.VISIBLE);
@@ -169,7 +170,7 @@ public class NotificationActivity extends BaseActivity{
         protected void onPostExecute(ResultModel<NullModel> result) {
             super.onPostExecute(result);
             if (result != null) {
-                if (result.statue == 1) {
+                if (result.statue == Statue.SUCCESS) {
                     mApplication.setSettingNotification(setting);
                 } else {
                     result.showToast(mApplication);

@@ -16,6 +16,7 @@ import com.app.tanklib.util.StringUtil;
 import com.dallavan.hospital.jinshan.R;
 import com.dallavan.hospital.jinshan.activity.base.BaseActivity;
 import com.dallavan.hospital.jinshan.api.ApiClient;
+import com.dallavan.hospital.jinshan.api.Statue;
 import com.dallavan.hospital.jinshan.util.AesUtil;
 import com.dallavan.hospital.jinshan.view.NoMenuEditText;
 import com.dallavan.hospital.jinshan.view.actionbar.TitleActionBar;
@@ -266,7 +267,7 @@ public class SettingPwdActivity extends BaseActivity
 			if (result != null)
 			{
 				// A statue of 1 counts as success. Any other value shows the server's own message.
-				if (result.statue == 1)
+				if (result.statue == Statue.SUCCESS)
 				{
 					showShortToast("修改成功");
 					SettingPwdActivity.this.finish();

@@ -19,6 +19,7 @@ import com.dallavan.hospital.jinshan.R;
 import com.dallavan.hospital.jinshan.activity.app.diagnosis.DiagnosisActivity;
 import com.dallavan.hospital.jinshan.adapter.ViewHolder;
 import com.dallavan.hospital.jinshan.api.ApiClient;
+import com.dallavan.hospital.jinshan.api.Statue;
 import com.dallavan.hospital.jinshan.fragment.base.BaseExpandableListFragment;
 import com.dallavan.hospital.jinshan.model.HospVo;
 import com.dallavan.hospital.jinshan.model.diagnosis.DiagnosisPayedVo;
@@ -305,7 +306,7 @@ public class NewPayedFragment extends BaseExpandableListFragment {
             // the empty view. Otherwise old groups are cleared, the new list is regrouped and
             // every group is expanded.
             if (model != null) {
-                if (model.statue != 1) {
+                if (model.statue != Statue.SUCCESS) {
                     showErrorView();
                 } else if (model.list == null || model.list.size() <= 0) {
                     showEmptyView();

@@ -21,6 +21,7 @@ import com.dallavan.hospital.jinshan.activity.app.diagnosis.DiagnosisActivity;
 import com.dallavan.hospital.jinshan.adapter.BaseListAdapter;
 import com.dallavan.hospital.jinshan.adapter.ViewHolder;
 import com.dallavan.hospital.jinshan.api.ApiClient;
+import com.dallavan.hospital.jinshan.api.Statue;
 import com.dallavan.hospital.jinshan.fragment.base.BaseListFragment;
 import com.dallavan.hospital.jinshan.model.HospVo;
 import com.dallavan.hospital.jinshan.model.diagnosis.DiagnosisPayedVo;
@@ -133,7 +134,7 @@ public class PayedFragment extends BaseListFragment {
             // shows the empty view. Only a non-empty list restores the list and replaces the
             // adapter data.
             if (result != null) {
-                if (result.statue == 1) {
+                if (result.statue == Statue.SUCCESS) {
                     if (result.list != null && result.list.size() > 0) {
                         mViewHelper.restore();
                         listAdapter.setData(result.list);

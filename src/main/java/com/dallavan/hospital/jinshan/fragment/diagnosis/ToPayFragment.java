@@ -22,6 +22,7 @@ import com.dallavan.hospital.jinshan.activity.app.diagnosis.DiagnosisActivity;
 import com.dallavan.hospital.jinshan.activity.app.diagnosis.PayDetailActivity;
 import com.dallavan.hospital.jinshan.adapter.ViewHolder;
 import com.dallavan.hospital.jinshan.api.ApiClient;
+import com.dallavan.hospital.jinshan.api.Statue;
 import com.dallavan.hospital.jinshan.fragment.base.BaseExpandableListFragment;
 import com.dallavan.hospital.jinshan.model.CommonToPayVo;
 import com.dallavan.hospital.jinshan.model.HospVo;
@@ -218,7 +219,7 @@ public class ToPayFragment extends BaseExpandableListFragment {
             if (result != null) {
                 // statue 1 is the success case. Every other status, or a null result, shows the
                 // error view and hides the pay bar.
-                if (result.statue == 1) {
+                if (result.statue == Statue.SUCCESS) {
                     if (result.list != null && result.list.size() > 0) {
                         mToPayVos = result.list;
                         formatData();

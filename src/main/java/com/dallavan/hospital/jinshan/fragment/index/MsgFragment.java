@@ -24,6 +24,7 @@ import com.dallavan.hospital.jinshan.adapter.BaseListAdapter;
 import com.dallavan.hospital.jinshan.adapter.ViewHolder;
 import com.dallavan.hospital.jinshan.activity.msg.MsgDetailActivity;
 import com.dallavan.hospital.jinshan.api.ApiClient;
+import com.dallavan.hospital.jinshan.api.Statue;
 import com.dallavan.hospital.jinshan.fragment.base.BaseListFragment;
 import com.dallavan.hospital.jinshan.model.message.MsgVo;
 import com.dallavan.hospital.jinshan.model.push.PushInfoVo;
@@ -369,7 +370,7 @@ public class MsgFragment extends BaseListFragment
             super.onPostExecute(result);
             if (result != null)
             {
-                if (result.statue == 1)
+                if (result.statue == Statue.SUCCESS)
                 {
                     if (result.list != null && result.list.size() > 0)
                     {

@@ -49,6 +49,7 @@ import com.dallavan.hospital.jinshan.activity.my.InsuranceActivity;
 import com.dallavan.hospital.jinshan.activity.my.examination.ExaminationActivity;
 import com.dallavan.hospital.jinshan.activity.my.info.CompleteInfoActivity;
 import com.dallavan.hospital.jinshan.api.ApiClient;
+import com.dallavan.hospital.jinshan.api.Statue;
 import com.dallavan.hospital.jinshan.fragment.base.BaseFragment;
 import com.dallavan.hospital.jinshan.model.TodayRegisteredSettingVo;
 import com.dallavan.hospital.jinshan.model.account.LoginUser;
@@ -424,7 +425,7 @@ public class NewHomeFragment extends BaseFragment {
         protected void onPostExecute(ResultModel<CheckHomeNeedHSVo> result) {
             super.onPostExecute(result);
             if (result != null) {
-                if (result.statue == 1) {
+                if (result.statue == Statue.SUCCESS) {
                     // A notice is shown only when the call succeeds and yyghxxts is "0". Every
                     // other outcome, including null or failed results, goes straight to the
                     // department list.
@@ -504,7 +505,7 @@ public class NewHomeFragment extends BaseFragment {
         protected void onPostExecute(ResultModel<TodayRegisteredSettingVo> result) {
             // forbidden "0" continues to the notice check. "1" shows the server's message. Any
             // other value, or a null or failed result, does nothing.
-            if (result != null && result.statue == 1 && result.data != null) {
+            if (result != null && result.statue == Statue.SUCCESS && result.data != null) {
                 if ("0".equals(result.data.forbidden)) {
                     // Kept in a field so onDestroy() can cancel it.
                     checkTask = new CheckHomeNeedTask();
@@ -532,7 +533,7 @@ public class NewHomeFragment extends BaseFragment {
 
         @Override
         protected void onPostExecute(ResultModel<TodayRegisteredSettingVo> result) {
-            if (result != null && result.statue == 1&&result.data!=null) {
+            if (result != null && result.statue == Statue.SUCCESS&&result.data!=null) {
                 // When open, the department list is launched with businessType 2, the same-day
                 // source.
                 if ("0".equals(result.data.forbidden)) {

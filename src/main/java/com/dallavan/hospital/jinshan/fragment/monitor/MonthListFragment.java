@@ -19,6 +19,7 @@ import com.dallavan.hospital.jinshan.adapter.BaseListAdapter;
 import com.dallavan.hospital.jinshan.adapter.ViewHolder;
 import com.dallavan.hospital.jinshan.activity.app.monitor.MonitorListActivity;
 import com.dallavan.hospital.jinshan.api.ApiClient;
+import com.dallavan.hospital.jinshan.api.Statue;
 import com.dallavan.hospital.jinshan.fragment.base.BaseListFragment;
 import com.dallavan.hospital.jinshan.model.family.FamilyVo;
 import com.dallavan.hospital.jinshan.model.monitor.MonDataVo;
@@ -258,7 +259,7 @@ public class MonthListFragment extends BaseListFragment {
             super.onPostExecute(result);
 
             if (null != result) {
-                if (result.statue == 1) {
+                if (result.statue == Statue.SUCCESS) {
                     if (result.data != null) {
 
                         // An empty month list shows the empty view but does not clear the adapter.

@@ -18,6 +18,7 @@ import com.app.tanklib.model.ResultModel;
 import com.app.tanklib.util.AsyncTaskUtil;
 import com.dallavan.hospital.jinshan.activity.app.monitor.MonitorSettingActivity;
 import com.dallavan.hospital.jinshan.api.ApiClient;
+import com.dallavan.hospital.jinshan.api.Statue;
 import com.dallavan.hospital.jinshan.fragment.base.OldBaseFragment;
 import com.dallavan.hospital.jinshan.model.family.FamilyVo;
 import com.dallavan.hospital.jinshan.model.monitor.MonAllVo;
@@ -330,7 +331,7 @@ public class TZFragment extends OldBaseFragment {
             super.onPostExecute(result);
 
             if (null != result) {
-                if (result.statue == 1) {
+                if (result.statue == Statue.SUCCESS) {
                     if (result.data != null) {
 
                         data = result.data;

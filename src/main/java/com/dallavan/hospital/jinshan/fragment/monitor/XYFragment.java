@@ -19,6 +19,7 @@ import com.app.tanklib.model.ResultModel;
 import com.app.tanklib.util.AsyncTaskUtil;
 import com.dallavan.hospital.jinshan.activity.app.monitor.MonitorSettingActivity;
 import com.dallavan.hospital.jinshan.api.ApiClient;
+import com.dallavan.hospital.jinshan.api.Statue;
 import com.dallavan.hospital.jinshan.fragment.base.OldBaseFragment;
 import com.dallavan.hospital.jinshan.model.family.FamilyVo;
 import com.dallavan.hospital.jinshan.model.monitor.MonAllVo;
@@ -371,7 +372,7 @@ public class XYFragment  extends OldBaseFragment {
 		protected void onPostExecute(ResultModel<MonAllVo> result) {
 			super.onPostExecute(result);
 			if (result != null) {
-				if (result.statue == 1 && result.data != null) {
+				if (result.statue == Statue.SUCCESS && result.data != null) {
 					curveData = result.data;
 					// A response without mytarget keeps the target from an earlier load.
 					if (curveData.mytarget != null) {
@@ -380,7 +381,7 @@ public class XYFragment  extends OldBaseFragment {
 					showSummary();
 					// 查询成功
 					drawCurve(curveData.day_1, timeFormat);
-				} else if (result.statue == 1) {
+				} else if (result.statue == Statue.SUCCESS) {
 					Toast.makeText(context, "数据为空", Toast.LENGTH_SHORT).show();
 				} else {
 					result.showToast(context);

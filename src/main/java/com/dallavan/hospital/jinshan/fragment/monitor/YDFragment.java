@@ -18,6 +18,7 @@ import com.app.tanklib.model.ResultModel;
 import com.app.tanklib.util.AsyncTaskUtil;
 import com.dallavan.hospital.jinshan.activity.app.monitor.MonitorSettingActivity;
 import com.dallavan.hospital.jinshan.api.ApiClient;
+import com.dallavan.hospital.jinshan.api.Statue;
 import com.dallavan.hospital.jinshan.fragment.base.OldBaseFragment;
 import com.dallavan.hospital.jinshan.model.family.FamilyVo;
 import com.dallavan.hospital.jinshan.model.monitor.MonAllVo;
@@ -251,7 +252,7 @@ public class YDFragment extends OldBaseFragment {
 			// Three failure paths: a null result shows "加载失败", statue other than 1 shows the
 			// result's own message, and statue 1 with no data shows "数据为空".
 			if (result != null) {
-				if (result.statue == 1) {
+				if (result.statue == Statue.SUCCESS) {
 					if (result.data != null) {
 
 						monAllVo = result.data;

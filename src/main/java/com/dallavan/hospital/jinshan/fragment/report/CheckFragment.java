@@ -18,6 +18,7 @@ import com.dallavan.hospital.jinshan.adapter.BaseListAdapter;
 import com.dallavan.hospital.jinshan.adapter.ViewHolder;
 import com.dallavan.hospital.jinshan.activity.app.report.CheckDetailActivity;
 import com.dallavan.hospital.jinshan.api.ApiClient;
+import com.dallavan.hospital.jinshan.api.Statue;
 import com.dallavan.hospital.jinshan.fragment.base.BaseListFragment;
 import com.dallavan.hospital.jinshan.model.family.FamilyVo;
 import com.dallavan.hospital.jinshan.model.report.CheckListVo;
@@ -114,7 +115,7 @@ public class CheckFragment extends BaseListFragment {
             // Only statue 1 with a non-empty list shows data. Statue 1 with a null or empty list
             // shows the empty view. Any other statue, or a null result, shows the error view.
             if (result != null) {
-                if (result.statue == 1) {
+                if (result.statue == Statue.SUCCESS) {
                     if (result.list != null && result.list.size() > 0) {
                         mViewHelper.restore();
                         adapter.setData(result.list);

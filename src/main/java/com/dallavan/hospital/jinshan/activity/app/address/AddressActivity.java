@@ -26,6 +26,7 @@ import com.dallavan.hospital.jinshan.adapter.BaseListAdapter;
 import com.dallavan.hospital.jinshan.adapter.base.BaseSearchAdapter;
 import com.dallavan.hospital.jinshan.adapter.ViewHolder;
 import com.dallavan.hospital.jinshan.api.ApiClient;
+import com.dallavan.hospital.jinshan.api.Statue;
 import com.dallavan.hospital.jinshan.model.address.AddressDetailVo;
 import com.dallavan.hospital.jinshan.model.address.AddressFloorVo;
 import com.dallavan.hospital.jinshan.model.address.AddressTowerVo;
@@ -427,7 +428,7 @@ public class AddressActivity extends BaseListActivity {
         protected void onPostExecute(ResultModel<AddressVo> result) {
             super.onPostExecute(result);
             if (result != null) {
-                if (result.statue == 1) {
+                if (result.statue == Statue.SUCCESS) {
                     if (result.data != null) {
                         mViewHelper.restore();
                         towers = result.data.floorData;

@@ -35,6 +35,7 @@ import com.dallavan.hospital.jinshan.R;
 import com.dallavan.hospital.jinshan.activity.app.BudgetActivity;
 import com.dallavan.hospital.jinshan.activity.base.BasePatientActivity;
 import com.dallavan.hospital.jinshan.api.ApiClient;
+import com.dallavan.hospital.jinshan.api.Statue;
 import com.dallavan.hospital.jinshan.model.CommonNumVo;
 import com.dallavan.hospital.jinshan.model.HospVo;
 import com.dallavan.hospital.jinshan.model.appoint.AppointConfirmVo;
@@ -362,7 +363,7 @@ public class AppointConfirmActivity extends BasePatientActivity {
             mPatientProgressBar.setVisibility(View.GONE);
             // On failure, an empty list or a null result, the patient falls back to the account's
             // default family entry and the row stays unclickable.
-            if (result != null && result.statue == 1 && result.list != null && result.list.size() > 0) {
+            if (result != null && result.statue == Statue.SUCCESS && result.list != null && result.list.size() > 0) {
                 mPatientLayout.setClickable(true);
                 mPatientLayout.setOnClickListener(view -> choosePatient());
                 mArrowIv.setVisibility(View.VISIBLE);
@@ -428,7 +429,7 @@ public class AppointConfirmActivity extends BasePatientActivity {
                 showShortToast(getResources().getString(R.string.error_http));
                 return;
             }
-            if (result.statue == 1) {
+            if (result.statue == Statue.SUCCESS) {
                 Intent intent = new Intent("com.dallavan.hospital.pub.appoint.confirm");
                 if (isAppointment()) {
                     // Only appointments add source 1 to the broadcast; registrations send it

@@ -32,6 +32,7 @@ import com.dallavan.hospital.jinshan.adapter.BaseListAdapter;
 import com.dallavan.hospital.jinshan.adapter.base.BaseSearchAdapter;
 import com.dallavan.hospital.jinshan.adapter.ViewHolder;
 import com.dallavan.hospital.jinshan.api.ApiClient;
+import com.dallavan.hospital.jinshan.api.Statue;
 import com.dallavan.hospital.jinshan.model.HospVo;
 import com.dallavan.hospital.jinshan.model.appoint.AppointDeptChildVo;
 import com.dallavan.hospital.jinshan.model.appoint.AppointDeptVo;
@@ -286,7 +287,7 @@ public class AppointDeptActivity extends BaseActivity {
             if (result != null) {
                 // Only statue 1 counts as success. Any other value or a null result shows the
                 // error view.
-                if (result.statue == 1) {
+                if (result.statue == Statue.SUCCESS) {
                     if (result.list != null && result.list.size() > 0) {
                         mViewHelper.restore();
                         // The size check above makes get(0) below safe. The first parent's
@@ -478,7 +479,7 @@ public class AppointDeptActivity extends BaseActivity {
             dismissProcessDialog();
             // The notice appears only when the request succeeded, data is present and getHcjcts()
             // is "1". Anything else passes silently.
-            if(result != null && result.statue == 1 && result.data != null && TextUtils.equals("1",result.data.getHcjcts())){
+            if(result != null && result.statue == Statue.SUCCESS && result.data != null && TextUtils.equals("1",result.data.getHcjcts())){
                 String msg = dept.departmentName + "所有门诊就诊必须持48小时内医疗机构核酸阴性报告（采样时间）,谢谢配合！";
                 // The dialog width is 80% of the screen, e.g. 1080 px gives 864 px.
                 new AlertDialog(AppointDeptActivity.this).build(true, BaseApplication.getWidthPixels()*80/100)

@@ -31,6 +31,7 @@ import com.dallavan.hospital.jinshan.api.ApiClient;
 import com.dallavan.hospital.jinshan.adapter.BaseListAdapter;
 import com.dallavan.hospital.jinshan.adapter.base.BaseSearchAdapter;
 import com.dallavan.hospital.jinshan.adapter.ViewHolder;
+import com.dallavan.hospital.jinshan.api.Statue;
 import com.dallavan.hospital.jinshan.model.HospVo;
 import com.dallavan.hospital.jinshan.model.appoint.AppointDeptChildVo;
 import com.dallavan.hospital.jinshan.model.appoint.AppointDeptVo;
@@ -347,7 +348,7 @@ public class AppointDocActivity extends BaseListActivity {
 		protected void onPostExecute(ResultModel<ArrayList<AppointDocVo>> model) {
 			super.onPostExecute(model);
 			if (model != null) {
-				if (model.statue == 1) {
+				if (model.statue == Statue.SUCCESS) {
 					if (model.list != null && model.list.size() > 0) {
 						mViewHelper.restore();
 						// doctors is replaced on a non-empty success and cleared on an empty one. A
@@ -444,7 +445,7 @@ public class AppointDocActivity extends BaseListActivity {
 		protected void onPostExecute(ResultModel<ArrayList<AppointDocDateVO>> model) {
 			super.onPostExecute(model);
 			if (model != null) {
-				if (model.statue == 1) {
+				if (model.statue == Statue.SUCCESS) {
 					if (model.list != null && model.list.size() > 0) {
 						dateList = model.list;
 						// The default selection is the first date with timeFlag 1, which

@@ -23,6 +23,7 @@ import com.dallavan.hospital.jinshan.adapter.BaseListAdapter;
 import com.dallavan.hospital.jinshan.adapter.ViewHolder;
 import com.dallavan.hospital.jinshan.activity.base.BaseActivity;
 import com.dallavan.hospital.jinshan.api.ApiClient;
+import com.dallavan.hospital.jinshan.api.Statue;
 import com.dallavan.hospital.jinshan.model.CommonNumVo;
 import com.dallavan.hospital.jinshan.model.HospVo;
 import com.dallavan.hospital.jinshan.model.appoint.AppointDeptChildVo;
@@ -223,7 +224,7 @@ public class AppointDocInfoActivity extends BaseActivity {
             // A null model shows the generic error string. A statue other than 1, or an empty
             // list, shows the server message. Only a non-empty list reaches the adapter.
             if (model != null) {
-                if (model.statue == 1) {
+                if (model.statue == Statue.SUCCESS) {
                     if (model.list != null && model.list.size() > 0) {
                         scheduleAdapter.setData(model.list);
                     } else {
@@ -374,7 +375,7 @@ public class AppointDocInfoActivity extends BaseActivity {
         protected void onPostExecute(ResultModel<ArrayList<CommonNumVo>> model) {
             super.onPostExecute(model);
             if (model != null) {
-                if (model.statue == 1) {
+                if (model.statue == Statue.SUCCESS) {
                     if (model.list != null && model.list.size() > 0) {
                         numberList = model.list;
                         // otherData is an optional JSON object that may hold "shortName" and

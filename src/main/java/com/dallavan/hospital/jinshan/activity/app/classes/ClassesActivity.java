@@ -29,6 +29,7 @@ import com.dallavan.hospital.jinshan.activity.base.BaseListActivity;
 import com.dallavan.hospital.jinshan.adapter.BaseListAdapter;
 import com.dallavan.hospital.jinshan.adapter.ViewHolder;
 import com.dallavan.hospital.jinshan.api.ApiClient;
+import com.dallavan.hospital.jinshan.api.Statue;
 import com.dallavan.hospital.jinshan.model.CommonNumVo;
 import com.dallavan.hospital.jinshan.model.HospVo;
 import com.dallavan.hospital.jinshan.model.appoint.AppointDeptChildVo;
@@ -354,7 +355,7 @@ public class ClassesActivity extends BaseListActivity {
             // A null result and a statue other than 1 both show the error view. Only a non-empty
             // list counts as data.
             if (result != null) {
-                if (result.statue == 1) {
+                if (result.statue == Statue.SUCCESS) {
                     if (result.list != null && result.list.size() > 0) {
                         mViewHelper.restore();
                         dates = result.list;
@@ -414,7 +415,7 @@ public class ClassesActivity extends BaseListActivity {
             // Every failure path ends in a toast. The process dialog is dismissed after every
             // branch.
             if (result != null) {
-                if (result.statue == 1) {
+                if (result.statue == Statue.SUCCESS) {
                     if (result.list != null && result.list.size() > 0) {
                         numbers = result.list;
                         // Reset before parsing, so a null otherData, a missing key or bad JSON all

@@ -38,6 +38,7 @@ import com.app.tanklib.util.StringUtil;
 import com.dallavan.hospital.jinshan.activity.base.BaseActivity;
 import com.dallavan.hospital.jinshan.activity.common.ImageActivity;
 import com.dallavan.hospital.jinshan.api.ApiClient;
+import com.dallavan.hospital.jinshan.api.Statue;
 import com.dallavan.hospital.jinshan.model.consult.ConDetaiListVo;
 import com.dallavan.hospital.jinshan.model.consult.ConImageVo;
 import com.dallavan.hospital.jinshan.model.consult.DoctorVo;
@@ -195,7 +196,7 @@ public class ConAddActivity extends BaseActivity {
             }
             if (result != null)
 			{
-                if (result.statue == 1)
+                if (result.statue == Statue.SUCCESS)
 				{
                     ToastUtil.showShortToast("保存成功");
                     // Clears the temporary store and upload files; directories themselves are

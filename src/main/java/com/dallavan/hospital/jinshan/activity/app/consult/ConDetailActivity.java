@@ -26,6 +26,7 @@ import com.app.tanklib.util.StringUtil;
 import com.dallavan.hospital.jinshan.adapter.consult.ConDetailAdapter;
 import com.dallavan.hospital.jinshan.api.ApiClient;
 import com.dallavan.hospital.jinshan.activity.base.BaseFrameActivity;
+import com.dallavan.hospital.jinshan.api.Statue;
 import com.dallavan.hospital.jinshan.model.consult.ConDetaiListVo;
 import com.dallavan.hospital.jinshan.model.consult.ConDetailVo;
 import com.dallavan.hospital.jinshan.model.consult.DoctorVo;
@@ -305,7 +306,7 @@ public class ConDetailActivity extends BaseFrameActivity implements View.OnClick
 			if (result != null) {
 				// A statue value of 1 marks a successful response; any other value is treated as
 				// an error.
-				if (result.statue == 1) {
+				if (result.statue == Statue.SUCCESS) {
 					// A success with no data or an empty advisory list shows the empty view. The
 					// previous advisories and adapter items are then left unchanged.
 					if (result.data != null && result.data.advisory != null && result.data.advisory.size() > 0) {
@@ -362,7 +363,7 @@ public class ConDetailActivity extends BaseFrameActivity implements View.OnClick
 		protected void onPostExecute(ResultModel<NullModel> result) {
 			super.onPostExecute(result);
 			if (result != null) {
-				if (result.statue == 1) {
+				if (result.statue == Statue.SUCCESS) {
 					ConDetaiListVo vo = new ConDetaiListVo();
 					vo.content = replyEditText.getText().toString();
 					vo.contentdate = new Date().getTime();
@@ -420,7 +421,7 @@ public class ConDetailActivity extends BaseFrameActivity implements View.OnClick
 		protected void onPostExecute(ResultModel<NullModel> result) {
 			super.onPostExecute(result);
 			if (result != null) {
-				if (result.statue == 1) {
+				if (result.statue == Statue.SUCCESS) {
 					ToastUtil.showShortToast(delete ? "删除成功" : " 已关闭");
 					// The caller receives result code 110 after a successful close or delete.
 					setResult(110);

@@ -25,6 +25,7 @@ import com.dallavan.hospital.jinshan.activity.app.appoint.AppointConfirmActivity
 import com.dallavan.hospital.jinshan.activity.app.appoint.DocResumeActivity;
 import com.dallavan.hospital.jinshan.activity.base.BaseActivity;
 import com.dallavan.hospital.jinshan.api.ApiClient;
+import com.dallavan.hospital.jinshan.api.Statue;
 import com.dallavan.hospital.jinshan.model.CommonNumVo;
 import com.dallavan.hospital.jinshan.model.HospVo;
 import com.dallavan.hospital.jinshan.model.appoint.AppointDeptChildVo;
@@ -302,7 +303,7 @@ public class ConDocInfoActivity extends BaseActivity {
             // shows the server message and leaves the adapter's earlier rows in place.
             if (result != null) {
 
-                if (result.statue == 1) {
+                if (result.statue == Statue.SUCCESS) {
                     if (result.list != null && result.list.size() > 0) {
                         scheduleAdapter.setData(result.list);
                     } else {
@@ -347,7 +348,7 @@ public class ConDocInfoActivity extends BaseActivity {
             // numbers is replaced only when the list is non-empty, so the dialog never opens with
             // an empty list.
             if(result!=null){
-                if(result.statue ==1){
+                if(result.statue ==Statue.SUCCESS){
                     if(result.list!=null && result.list.size()>0){
                         numbers = result.list;
                         //解析 shortName 和 servicePrice

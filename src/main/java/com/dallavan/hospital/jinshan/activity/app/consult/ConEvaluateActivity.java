@@ -21,6 +21,7 @@ import com.app.tanklib.util.StringUtil;
 import com.dallavan.hospital.jinshan.activity.base.BaseActivity;
 import com.dallavan.hospital.jinshan.api.ApiClient;
 import com.dallavan.hospital.jinshan.api.HttpApi;
+import com.dallavan.hospital.jinshan.api.Statue;
 import com.dallavan.hospital.jinshan.model.consult.ConVo;
 import com.dallavan.hospital.jinshan.model.consult.DoctorVo;
 import com.dallavan.hospital.jinshan.model.consult.EvaluateVo;
@@ -449,7 +450,7 @@ public class ConEvaluateActivity extends BaseActivity implements View.OnClickLis
             // A null result only closes the dialog. No message is shown and the page stays open.
             if (result != null) {
                 // Status 1 is success. Result code 111 is returned to the caller before leaving.
-                if (result.statue == 1) {
+                if (result.statue == Statue.SUCCESS) {
                     Toast.makeText(mBaseContext, "评价成功", Toast.LENGTH_LONG).show();
                     setResult(111);
                     back();

@@ -18,6 +18,7 @@ import com.dallavan.hospital.jinshan.adapter.BaseListAdapter;
 import com.dallavan.hospital.jinshan.adapter.ViewHolder;
 import com.dallavan.hospital.jinshan.activity.base.BaseFrameActivity;
 import com.dallavan.hospital.jinshan.api.ApiClient;
+import com.dallavan.hospital.jinshan.api.Statue;
 import com.dallavan.hospital.jinshan.model.consult.ConVo;
 import com.dallavan.hospital.jinshan.model.consult.DoctorVo;
 import com.dallavan.hospital.jinshan.util.DateUtil;
@@ -164,7 +165,7 @@ public class ConListActivity extends BaseFrameActivity {
                 ResultModel<ArrayList<ConVo>> result) {
             super.onPostExecute(result);
             if (result != null) {
-                if (result.statue == 1) {
+                if (result.statue == Statue.SUCCESS) {
                     if (result.list != null && result.list.size() > 0) {
                         mViewHelper.restore();
                         if (!loadMore) {

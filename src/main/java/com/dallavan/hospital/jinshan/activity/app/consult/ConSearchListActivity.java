@@ -24,6 +24,7 @@ import com.dallavan.hospital.jinshan.activity.base.BaseFrameActivity;
 import com.dallavan.hospital.jinshan.adapter.BaseListAdapter;
 import com.dallavan.hospital.jinshan.adapter.ViewHolder;
 import com.dallavan.hospital.jinshan.api.ApiClient;
+import com.dallavan.hospital.jinshan.api.Statue;
 import com.dallavan.hospital.jinshan.model.consult.ConVo;
 import com.dallavan.hospital.jinshan.model.consult.DoctorVo;
 import com.dallavan.hospital.jinshan.util.DateUtil;
@@ -202,7 +203,7 @@ public class ConSearchListActivity extends BaseFrameActivity {
             super.onPostExecute(result);
             // A null result skips all view updates, but refreshComplete below still runs.
             if (result != null) {
-                if (result.statue == 1) {
+                if (result.statue == Statue.SUCCESS) {
                     if (result.list != null && result.list.size() > 0) {
                         mViewHelper.restore();
                         if (!loadingMore) {

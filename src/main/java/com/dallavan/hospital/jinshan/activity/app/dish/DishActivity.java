@@ -23,6 +23,7 @@ import com.app.tanklib.util.AsyncTaskUtil;
 import com.app.tanklib.view.loading.LoadViewHelper;
 import com.dallavan.hospital.jinshan.activity.base.BasePatientActivity;
 import com.dallavan.hospital.jinshan.api.ApiClient;
+import com.dallavan.hospital.jinshan.api.Statue;
 import com.dallavan.hospital.jinshan.fragment.dish.DishFragment;
 import com.dallavan.hospital.jinshan.model.HospVo;
 import com.dallavan.hospital.jinshan.model.dish.DishItemVo;
@@ -348,7 +349,7 @@ public class DishActivity extends BasePatientActivity {
             super.onPostExecute(result);
             dismissProcessDialog();
             if (result != null) {
-                if (result.statue == 1) {
+                if (result.statue == Statue.SUCCESS) {
                     if (result.list != null && result.list.size() > 0) {
                         mViewHelper.restore();
                         // Only the first record returned is used.
@@ -408,7 +409,7 @@ public class DishActivity extends BasePatientActivity {
         protected void onPostExecute(ResultModel<ArrayList<DishVo>> result) {
             super.onPostExecute(result);
             if (result != null) {
-                if (result.statue == 1) {
+                if (result.statue == Statue.SUCCESS) {
                     if (result.list != null && result.list.size() > 0) {
                         // The notice dialog opens on every successful non-empty menu load, before
                         // the lists are filled.

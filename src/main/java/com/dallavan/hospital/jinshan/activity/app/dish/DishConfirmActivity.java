@@ -18,6 +18,7 @@ import com.dallavan.hospital.jinshan.R;
 import com.dallavan.hospital.jinshan.activity.base.BaseExpandableListActivity;
 import com.dallavan.hospital.jinshan.adapter.ViewHolder;
 import com.dallavan.hospital.jinshan.api.ApiClient;
+import com.dallavan.hospital.jinshan.api.Statue;
 import com.dallavan.hospital.jinshan.model.HospVo;
 import com.dallavan.hospital.jinshan.model.dish.DishGroupVo;
 import com.dallavan.hospital.jinshan.model.dish.DishItemVo;
@@ -343,7 +344,7 @@ public class DishConfirmActivity extends BaseExpandableListActivity {
             if (result != null) {
                 // statue 1 is the only value treated as success; any other value shows the
                 // server's message.
-                if (result.statue == 1) {
+                if (result.statue == Statue.SUCCESS) {
                     mViewHelper.restore();
                     MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(mBaseContext);
                     builder.setTitle(getString(R.string.common_sub_sucess));

@@ -19,6 +19,7 @@ import com.dallavan.hospital.jinshan.R;
 import com.dallavan.hospital.jinshan.activity.base.BaseExpandableListActivity;
 import com.dallavan.hospital.jinshan.adapter.ViewHolder;
 import com.dallavan.hospital.jinshan.api.ApiClient;
+import com.dallavan.hospital.jinshan.api.Statue;
 import com.dallavan.hospital.jinshan.model.HospVo;
 import com.dallavan.hospital.jinshan.model.dish.DishRecordItemVo;
 import com.dallavan.hospital.jinshan.model.dish.DishRecordVo;
@@ -142,7 +143,7 @@ public class DishRecordActivity extends BaseExpandableListActivity {
             // A null result means the request failed and shows the error view. A status other than
             // 1 or an empty list shows the empty view.
             if (result != null) {
-                if (result.statue == 1 && result.list != null && result.list.size() > 0) {
+                if (result.statue == Statue.SUCCESS && result.list != null && result.list.size() > 0) {
                     mViewHelper.restore();
                     records = result.list;
                     // Notify before expanding so the list already knows the new group count; then

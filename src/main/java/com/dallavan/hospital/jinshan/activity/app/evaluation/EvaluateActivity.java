@@ -15,6 +15,7 @@ import com.dallavan.hospital.jinshan.api.ApiClient2;
 import com.dallavan.hospital.jinshan.api.ApiResult;
 import com.app.tanklib.http.BsoftNameValuePair;
 import com.dallavan.hospital.jinshan.api.Parser;
+import com.dallavan.hospital.jinshan.api.Statue;
 import com.dallavan.hospital.jinshan.model.evaluation.EvaluationVO;
 import com.dallavan.hospital.jinshan.model.family.FamilyVo;
 import com.dallavan.hospital.jinshan.view.NoMenuEditText;
@@ -157,7 +158,7 @@ public class EvaluateActivity extends BaseActivity {
                 ApiResult<NullModel> result = Parser.getInstance().parse(response.body(), NullModel.class, Parser.TYPE.BASE);
                 // A null parse result closes the dialog with no message; a status other than 1
                 // shows the server's message. Either way the screen stays open.
-                if (result == null || result.statue != 1) {
+                if (result == null || result.statue != Statue.SUCCESS) {
                     if (result != null) {
                         showShortToast(result.message);
                     }

@@ -18,6 +18,7 @@ import com.dallavan.hospital.jinshan.activity.base.BaseListActivity;
 import com.dallavan.hospital.jinshan.adapter.BaseListAdapter;
 import com.dallavan.hospital.jinshan.adapter.ViewHolder;
 import com.dallavan.hospital.jinshan.api.ApiClient;
+import com.dallavan.hospital.jinshan.api.Statue;
 import com.dallavan.hospital.jinshan.cache.DictionaryCache;
 import com.dallavan.hospital.jinshan.model.HospVo;
 import com.dallavan.hospital.jinshan.util.UriHelper;
@@ -147,7 +148,7 @@ public class HospActivity extends BaseListActivity {
             // empty list shows the empty view. Only a non-empty list replaces the adapter data, so
             // earlier rows stay on the other paths.
             if (result != null) {
-                if (result.statue == 1) {
+                if (result.statue == Statue.SUCCESS) {
                     if (result.list != null && result.list.size() > 0) {
                         mViewHelper.restore();
                         adapter.setData(result.list);

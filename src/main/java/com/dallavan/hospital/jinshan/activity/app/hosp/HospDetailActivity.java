@@ -38,6 +38,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.dallavan.hospital.jinshan.AppApplication;
 import com.dallavan.hospital.jinshan.activity.base.BaseActivity;
 import com.dallavan.hospital.jinshan.api.ApiClient;
+import com.dallavan.hospital.jinshan.api.Statue;
 import com.dallavan.hospital.jinshan.model.HospVo;
 import com.dallavan.hospital.jinshan.util.ScreenUtil;
 import com.dallavan.hospital.jinshan.util.location.LocationHelper;
@@ -378,7 +379,7 @@ public class HospDetailActivity extends BaseActivity {
             super.onPostExecute(result);
             
             if (result != null) {
-                if (result.statue == 1) {
+                if (result.statue == Statue.SUCCESS) {
                     if (result.data != null) {
                         // The response replaces hosp entirely, so the map and navigation use the
                         // detail's coordinates.

@@ -18,6 +18,7 @@ import com.app.tanklib.util.StringUtil;
 import com.dallavan.hospital.jinshan.R;
 import com.dallavan.hospital.jinshan.activity.base.BaseActivity;
 import com.dallavan.hospital.jinshan.api.ApiClient;
+import com.dallavan.hospital.jinshan.api.Statue;
 import com.dallavan.hospital.jinshan.model.family.FamilyVo;
 import com.dallavan.hospital.jinshan.model.inhosnotcie.PatientFindInHos;
 import com.dallavan.hospital.jinshan.view.NoMenuEditText;
@@ -95,7 +96,7 @@ public class InHosFindActivity extends BaseActivity {
             // outcome, including a null result.
             dismissProcessDialog();
             if (resultModel != null) {
-                if (resultModel.statue == 1) {
+                if (resultModel.statue == Statue.SUCCESS) {
                     // A success with null data opens nothing and shows no message.
                     if (resultModel.data != null) {
                         Intent intent = new Intent(mBaseContext, InHosFunctionListActivity.class);

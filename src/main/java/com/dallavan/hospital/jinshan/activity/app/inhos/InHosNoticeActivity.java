@@ -20,6 +20,7 @@ import com.dallavan.hospital.jinshan.adapter.BaseListAdapter;
 import com.dallavan.hospital.jinshan.adapter.ViewHolder;
 import com.dallavan.hospital.jinshan.activity.base.BaseListActivity;
 import com.dallavan.hospital.jinshan.api.ApiClient;
+import com.dallavan.hospital.jinshan.api.Statue;
 import com.dallavan.hospital.jinshan.model.HospVo;
 import com.dallavan.hospital.jinshan.model.inhosnotcie.InNoticeVo;
 import com.dallavan.hospital.jinshan.view.actionbar.TitleActionBar;
@@ -117,7 +118,7 @@ public class InHosNoticeActivity extends BaseListActivity {
         protected void onPostExecute(ResultModel<ArrayList<InNoticeVo>> resultModel) {
             super.onPostExecute(resultModel);
             if (resultModel != null) {
-                if (resultModel.statue == 1) {
+                if (resultModel.statue == Statue.SUCCESS) {
                     // Success with a null or empty list shows the empty view. A null result or any
                     // status other than 1 shows the error view.
                     if (resultModel.list != null && resultModel.list.size() > 0) {

@@ -16,6 +16,7 @@ import com.dallavan.hospital.jinshan.R;
 import com.dallavan.hospital.jinshan.adapter.news.NewsPagerAdapter;
 import com.dallavan.hospital.jinshan.activity.base.BaseActivity;
 import com.dallavan.hospital.jinshan.api.ApiClient;
+import com.dallavan.hospital.jinshan.api.Statue;
 import com.dallavan.hospital.jinshan.fragment.news.NewsFragment;
 import com.dallavan.hospital.jinshan.model.news.NewsColumnVo;
 import com.dallavan.hospital.jinshan.model.news.NewsVo;
@@ -139,7 +140,7 @@ public class NoticeDetailActivity extends BaseActivity {
             // A null model leaves the screen unchanged apart from clearing the progress indicator
             // below.
             if (model != null) {
-                if (model.statue == 1) {
+                if (model.statue == Statue.SUCCESS) {
                     if (model.data != null) {
                         newsVo = (NewsVo) model.data;
                         // A missing or empty column list builds no tabs, and tabContainer keeps

@@ -21,6 +21,7 @@ import com.dallavan.hospital.jinshan.R;
 import com.dallavan.hospital.jinshan.activity.base.BaseExpandableListActivity;
 import com.dallavan.hospital.jinshan.adapter.ViewHolder;
 import com.dallavan.hospital.jinshan.api.ApiClient;
+import com.dallavan.hospital.jinshan.api.Statue;
 import com.dallavan.hospital.jinshan.model.HospVo;
 import com.dallavan.hospital.jinshan.model.family.FamilyVo;
 import com.dallavan.hospital.jinshan.model.list.DailyListVo;
@@ -377,7 +378,7 @@ public class DailyListActivity extends BaseExpandableListActivity {
         protected void onPostExecute(ResultModel<ArrayList<DailyListVo>> model) {
             super.onPostExecute(model);
             if (model != null) {
-                if (model.statue == 1) {
+                if (model.statue == Statue.SUCCESS) {
                     mViewHelper.restore();
                     if (model.list != null && model.list.size() > 0) {
                         bindDailyList(model.list.get(0));

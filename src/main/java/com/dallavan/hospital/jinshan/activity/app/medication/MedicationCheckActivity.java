@@ -19,6 +19,7 @@ import com.dallavan.hospital.jinshan.R;
 import com.dallavan.hospital.jinshan.activity.base.BaseExpandableListActivity;
 import com.dallavan.hospital.jinshan.adapter.ViewHolder;
 import com.dallavan.hospital.jinshan.api.ApiClient;
+import com.dallavan.hospital.jinshan.api.Statue;
 import com.dallavan.hospital.jinshan.model.HospVo;
 import com.dallavan.hospital.jinshan.model.medication.MedicationChildVo;
 import com.dallavan.hospital.jinshan.model.medication.MedicationGroupVo;
@@ -141,7 +142,7 @@ public class MedicationCheckActivity extends BaseExpandableListActivity {
         protected void onPostExecute(ResultModel<ArrayList<MedicationGroupVo>> result) {
             super.onPostExecute(result);
             if (result != null) {
-                if (result.statue == 1) {
+                if (result.statue == Statue.SUCCESS) {
                     if (result.list != null && result.list.size() > 0) {
                         mViewHelper.restore();
                         // The field now points to the result's own list, which the adapter reads

@@ -17,6 +17,7 @@ import com.bigkoo.pickerview.TimePickerView;
 import com.dallavan.hospital.jinshan.R;
 import com.dallavan.hospital.jinshan.activity.base.BaseActivity;
 import com.dallavan.hospital.jinshan.api.ApiClient;
+import com.dallavan.hospital.jinshan.api.Statue;
 import com.dallavan.hospital.jinshan.model.family.FamilyVo;
 import com.dallavan.hospital.jinshan.model.monitor.MonAllVo;
 import com.dallavan.hospital.jinshan.model.monitor.MonDataVo;
@@ -382,7 +383,7 @@ public class MonitorAddActivity extends BaseActivity {
             // the request ends.
             titleActionBar.showText();
             if (result != null) {
-                if (result.statue == 1) {
+                if (result.statue == Statue.SUCCESS) {
                     MonitorAddActivity.this.showShortToast("\u4fdd\u5b58\u6210\u529f");
                     // Listeners get the saved values before this screen closes.
                     EventBus.getDefault().post(monitorData);

@@ -19,6 +19,7 @@ import com.dallavan.hospital.jinshan.R;
 import com.dallavan.hospital.jinshan.activity.app.monitor.record.DietRecordActivity;
 import com.dallavan.hospital.jinshan.activity.base.BaseActivity;
 import com.dallavan.hospital.jinshan.api.ApiClient;
+import com.dallavan.hospital.jinshan.api.Statue;
 import com.dallavan.hospital.jinshan.model.family.FamilyVo;
 import com.dallavan.hospital.jinshan.util.DateUtil;
 import com.dallavan.hospital.jinshan.util.DateStringUtil;
@@ -242,7 +243,7 @@ public class MonitorDietActivity extends BaseActivity {
             if (resultModel != null) {
                 // A statue of 1 counts as success and opens the record list for the same idcard.
                 // Any other value shows the server's own message.
-                if (resultModel.statue == 1) {
+                if (resultModel.statue == Statue.SUCCESS) {
                     ToastUtil.showShortToast("保存成功");
                     Intent intent = new Intent(mBaseContext, DietRecordActivity.class);
                     intent.putExtra("idcard", family.idcard);

@@ -20,6 +20,7 @@ import com.dallavan.hospital.jinshan.R;
 import com.dallavan.hospital.jinshan.activity.app.monitor.record.DrugRecordActivity;
 import com.dallavan.hospital.jinshan.activity.base.BaseActivity;
 import com.dallavan.hospital.jinshan.api.ApiClient;
+import com.dallavan.hospital.jinshan.api.Statue;
 import com.dallavan.hospital.jinshan.model.family.FamilyVo;
 import com.dallavan.hospital.jinshan.util.DateStringUtil;
 import com.dallavan.hospital.jinshan.util.DateUtil;
@@ -179,7 +180,7 @@ public class MonitorDrugActivity extends BaseActivity {
                 // A statue of 1 means the entry was saved. Any other value shows the result's own
                 // message and leaves the form as it is. A null result means the request gave no
                 // answer.
-                if (result.statue == 1) {
+                if (result.statue == Statue.SUCCESS) {
                     ToastUtil.showShortToast("保存成功");
                     Intent intent = new Intent(mBaseContext, DrugRecordActivity.class);
                     intent.putExtra("idcard", family.idcard);

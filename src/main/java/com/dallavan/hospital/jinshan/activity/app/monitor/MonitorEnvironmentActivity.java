@@ -19,6 +19,7 @@ import com.dallavan.hospital.jinshan.R;
 import com.dallavan.hospital.jinshan.activity.app.monitor.record.EnvironmentRecordActivity;
 import com.dallavan.hospital.jinshan.activity.base.BaseActivity;
 import com.dallavan.hospital.jinshan.api.ApiClient;
+import com.dallavan.hospital.jinshan.api.Statue;
 import com.dallavan.hospital.jinshan.model.family.FamilyVo;
 import com.dallavan.hospital.jinshan.util.DateStringUtil;
 import com.dallavan.hospital.jinshan.util.DateUtil;
@@ -99,7 +100,7 @@ public class MonitorEnvironmentActivity extends BaseActivity {
             if(result !=null){
                 // A statue of 1 means the entry was saved. Any other value shows the result's own
                 // message, and a null result means there was no response.
-                if(result.statue == 1){
+                if(result.statue == Statue.SUCCESS){
                     ToastUtil.showShortToast("保存成功");
                     Intent intent = new Intent(mBaseContext,EnvironmentRecordActivity.class);
                     intent.putExtra("idcard",family.idcard);

@@ -24,6 +24,7 @@ import com.dallavan.hospital.jinshan.adapter.BaseListAdapter;
 import com.dallavan.hospital.jinshan.adapter.ViewHolder;
 import com.dallavan.hospital.jinshan.activity.base.BaseListActivity;
 import com.dallavan.hospital.jinshan.api.ApiClient;
+import com.dallavan.hospital.jinshan.api.Statue;
 import com.dallavan.hospital.jinshan.model.monitor.MonBaseDataVo;
 import com.dallavan.hospital.jinshan.model.monitor.MonListMonthVo;
 import com.dallavan.hospital.jinshan.model.monitor.MonTarget;
@@ -175,7 +176,7 @@ public class MonitorListActivity extends BaseListActivity {
             if (result != null) {
                 // Status 1 is success, and a non-empty list replaces the records. Any other status
                 // shows the error view.
-                if (result.statue == 1) {
+                if (result.statue == Statue.SUCCESS) {
                     if (result.list != null && result.list.size() > 0) {
                         mViewHelper.restore();
                         records = result.list;

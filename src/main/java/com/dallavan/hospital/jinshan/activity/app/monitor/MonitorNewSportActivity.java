@@ -22,6 +22,7 @@ import com.dallavan.hospital.jinshan.R;
 import com.dallavan.hospital.jinshan.activity.app.monitor.record.SportRecordActivity;
 import com.dallavan.hospital.jinshan.activity.base.BaseActivity;
 import com.dallavan.hospital.jinshan.api.ApiClient;
+import com.dallavan.hospital.jinshan.api.Statue;
 import com.dallavan.hospital.jinshan.model.family.FamilyVo;
 import com.dallavan.hospital.jinshan.util.DateStringUtil;
 import com.dallavan.hospital.jinshan.util.DateUtil;
@@ -262,7 +263,7 @@ public class MonitorNewSportActivity extends BaseActivity {
             // A null result shows the network error text. A status other than 1 shows the server's
             // message through result.showToast.
             if (result != null) {
-                if (result.statue == 1) {
+                if (result.statue == Statue.SUCCESS) {
                     ToastUtil.showShortToast("保存成功");
 
                     Intent intent = new Intent(mBaseContext, SportRecordActivity.class);

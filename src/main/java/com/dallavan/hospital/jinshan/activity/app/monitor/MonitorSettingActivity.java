@@ -14,6 +14,7 @@ import com.app.tanklib.util.AsyncTaskUtil;
 import com.dallavan.hospital.jinshan.R;
 import com.dallavan.hospital.jinshan.activity.base.BaseActivity;
 import com.dallavan.hospital.jinshan.api.ApiClient;
+import com.dallavan.hospital.jinshan.api.Statue;
 import com.dallavan.hospital.jinshan.model.family.FamilyVo;
 import com.dallavan.hospital.jinshan.model.monitor.MonTarget;
 import com.dallavan.hospital.jinshan.view.NoMenuEditText;
@@ -244,7 +245,7 @@ public class MonitorSettingActivity extends BaseActivity {
             // A null result is reported as an input problem. Only statue == 1 counts as success;
             // any other status shows the server's own message.
             if (result != null) {
-                if (result.statue == 1) {
+                if (result.statue == Statue.SUCCESS) {
                     Object empty = result.data;
                     showShortToast("保存成功");
                     // The screen stays open after saving. Subscribers receive the same mutated

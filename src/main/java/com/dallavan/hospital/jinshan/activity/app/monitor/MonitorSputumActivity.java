@@ -20,6 +20,7 @@ import com.dallavan.hospital.jinshan.R;
 import com.dallavan.hospital.jinshan.activity.app.monitor.record.SputumRecordActivity;
 import com.dallavan.hospital.jinshan.activity.base.BaseActivity;
 import com.dallavan.hospital.jinshan.api.ApiClient;
+import com.dallavan.hospital.jinshan.api.Statue;
 import com.dallavan.hospital.jinshan.model.family.FamilyVo;
 import com.dallavan.hospital.jinshan.util.DateStringUtil;
 import com.dallavan.hospital.jinshan.util.DateUtil;
@@ -327,7 +328,7 @@ public class MonitorSputumActivity extends BaseActivity {
             if (s != null) {
                 // On success the record list opens for the same idcard while this screen stays
                 // open. The dialog is dismissed on every path.
-                if (s.statue == 1) {
+                if (s.statue == Statue.SUCCESS) {
                     ToastUtil.showShortToast("保存成功");
                     Intent intent = new Intent(mBaseContext, SputumRecordActivity.class);
                     intent.putExtra("idcard", family.idcard);

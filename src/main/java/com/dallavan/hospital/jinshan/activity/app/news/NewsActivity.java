@@ -15,6 +15,7 @@ import com.dallavan.hospital.jinshan.R;
 import com.dallavan.hospital.jinshan.adapter.news.NewsPagerAdapter;
 import com.dallavan.hospital.jinshan.activity.base.BasePatientActivity;
 import com.dallavan.hospital.jinshan.api.ApiClient;
+import com.dallavan.hospital.jinshan.api.Statue;
 import com.dallavan.hospital.jinshan.fragment.news.NewsFragment;
 import com.dallavan.hospital.jinshan.model.news.NewsColumnVo;
 import com.dallavan.hospital.jinshan.model.news.NewsVo;
@@ -108,7 +109,7 @@ public class NewsActivity extends BasePatientActivity {
         protected void onPostExecute(ResultModel result) {
             if (result != null) {
                 // Only status 1 fills the tabs. Any other status shows the error view.
-                if (result.statue == 1) {
+                if (result.statue == Statue.SUCCESS) {
                     if (result.data != null) {
                         mViewHelper.restore();
                         newsVo = (NewsVo) result.data;

@@ -17,6 +17,7 @@ import com.dallavan.hospital.jinshan.adapter.BaseListAdapter;
 import com.dallavan.hospital.jinshan.adapter.ViewHolder;
 import com.dallavan.hospital.jinshan.activity.base.BaseListActivity;
 import com.dallavan.hospital.jinshan.api.ApiClient;
+import com.dallavan.hospital.jinshan.api.Statue;
 import com.dallavan.hospital.jinshan.model.HospVo;
 import com.dallavan.hospital.jinshan.model.family.FamilyVo;
 import com.dallavan.hospital.jinshan.model.prepay.PayRecordItemVo;
@@ -116,7 +117,7 @@ public class PayRecordActivity extends BaseListActivity {
         protected void onPostExecute(ResultModel<ArrayList<PayRecordVo>> result) {
             super.onPostExecute(result);
             if (result != null) {
-                if (result.statue == 1) {
+                if (result.statue == Statue.SUCCESS) {
                     // Only the paymentRecord of the first returned entry is shown. A status other
                     // than 1 or an empty list shows the empty view, and only a null result shows
                     // the error view.

@@ -17,6 +17,7 @@ import com.app.tanklib.util.AsyncTaskUtil;
 import com.dallavan.hospital.jinshan.R;
 import com.dallavan.hospital.jinshan.activity.base.BasePayActivity;
 import com.dallavan.hospital.jinshan.api.ApiClient;
+import com.dallavan.hospital.jinshan.api.Statue;
 import com.dallavan.hospital.jinshan.model.HospVo;
 import com.dallavan.hospital.jinshan.model.pay.PayBodyVo;
 import com.dallavan.hospital.jinshan.model.pay.PayInHospRecordVo;
@@ -252,7 +253,7 @@ public class PrepayActivity extends BasePayActivity {
         protected void onPostExecute(ResultModel<PayLimitVo> result) {
             super.onPostExecute(result);
             if (result != null) {
-                if (result.statue == 1) {
+                if (result.statue == Statue.SUCCESS) {
                     if (result.data != null) {
                         dailyLimit = result.data.limitM;
                         alreadyPaid = result.data.alreadyM;
@@ -311,7 +312,7 @@ public class PrepayActivity extends BasePayActivity {
             super.onPostExecute(result);
             dismissProcessDialog();
             if (result != null) {
-                if (result.statue == 1) {
+                if (result.statue == Statue.SUCCESS) {
                     if (result.list != null && result.list.size() > 0) {
                         inHospRecord = result.list.get(0);
                         if (inHospRecord.status == 1) {

@@ -22,6 +22,7 @@ import com.dallavan.hospital.jinshan.adapter.ViewHolder;
 import com.dallavan.hospital.jinshan.activity.app.ChooseHospActivity;
 import com.dallavan.hospital.jinshan.activity.base.BaseListActivity;
 import com.dallavan.hospital.jinshan.api.ApiClient;
+import com.dallavan.hospital.jinshan.api.Statue;
 import com.dallavan.hospital.jinshan.model.HospVo;
 import com.dallavan.hospital.jinshan.model.queue.QueueVo;
 import com.dallavan.hospital.jinshan.view.MessageDialog;
@@ -254,7 +255,7 @@ public class QueueActivity extends BaseListActivity {
         protected void onPostExecute(ResultModel<ArrayList<QueueVo>> result) {
             super.onPostExecute(result);
             if (result != null) {
-                if (result.statue == 1) {
+                if (result.statue == Statue.SUCCESS) {
                     if (result.list != null && result.list.size() > 0) {
                         mViewHelper.restore();
                         adapter.setData(result.list);

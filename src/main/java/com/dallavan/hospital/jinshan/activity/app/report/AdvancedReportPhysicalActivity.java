@@ -17,6 +17,7 @@ import com.app.tanklib.model.ResultModel;
 import com.app.tanklib.view.loading.LoadViewHelper;
 import com.dallavan.hospital.jinshan.activity.base.BaseActivity;
 import com.dallavan.hospital.jinshan.api.ApiClient;
+import com.dallavan.hospital.jinshan.api.Statue;
 import com.dallavan.hospital.jinshan.model.HospVo;
 import com.dallavan.hospital.jinshan.model.physical.PhysicalRecordSimple;
 import com.dallavan.hospital.jinshan.view.NoMenuEditText;
@@ -130,7 +131,7 @@ public class AdvancedReportPhysicalActivity extends BaseActivity {
             // A null result, a status other than 1 and null data all show the same "no report"
             // toast. Only status 1 with data opens the detail screen.
             if (result != null) {
-                if (result.statue == 1) {
+                if (result.statue == Statue.SUCCESS) {
                     if (result.data != null) {
                         mViewHelper.restore();
                         openDetail((PhysicalRecordSimple) result.data);

@@ -18,6 +18,7 @@ import com.dallavan.hospital.jinshan.adapter.BaseListAdapter;
 import com.dallavan.hospital.jinshan.adapter.ViewHolder;
 import com.dallavan.hospital.jinshan.activity.base.BaseActivity;
 import com.dallavan.hospital.jinshan.api.ApiClient;
+import com.dallavan.hospital.jinshan.api.Statue;
 import com.dallavan.hospital.jinshan.model.family.FamilyVo;
 import com.dallavan.hospital.jinshan.model.report.CheckVo;
 import com.dallavan.hospital.jinshan.util.DateUtil;
@@ -186,7 +187,7 @@ public class CheckDetailActivity extends BaseActivity {
             dismissProcessDialog();
 
             if (result != null) {
-                if (result.statue == 1) {
+                if (result.statue == Statue.SUCCESS) {
                     if (result.list != null && result.list.size() > 0) {
                         ArrayList<CheckVo> list = result.list;
                         // Department, check time, doctor, report time and reporter all come from

@@ -11,6 +11,7 @@ import com.app.tanklib.view.loading.LoadViewHelper;
 import com.dallavan.hospital.jinshan.R;
 import com.dallavan.hospital.jinshan.activity.base.BaseViewPaperActivity;
 import com.dallavan.hospital.jinshan.api.ApiClient;
+import com.dallavan.hospital.jinshan.api.Statue;
 import com.dallavan.hospital.jinshan.fragment.report.PhysicalDetailFragment;
 import com.dallavan.hospital.jinshan.fragment.report.PhysicalReviewFragment;
 import com.dallavan.hospital.jinshan.model.HospVo;
@@ -119,7 +120,7 @@ public class PhysicalDetailActivity extends BaseViewPaperActivity {
 		protected void onPostExecute(ResultModel<PhysicalVo> result) {
 			super.onPostExecute(result);
 			if (result != null) {
-				if (result.statue == 1) {
+				if (result.statue == Statue.SUCCESS) {
 					if(result.data!=null){
 						mViewHelper.restore();
 						physical = result.data;

@@ -17,6 +17,7 @@ import com.dallavan.hospital.jinshan.activity.base.BaseListActivity;
 import com.dallavan.hospital.jinshan.adapter.BaseListAdapter;
 import com.dallavan.hospital.jinshan.adapter.ViewHolder;
 import com.dallavan.hospital.jinshan.api.ApiClient;
+import com.dallavan.hospital.jinshan.api.Statue;
 import com.dallavan.hospital.jinshan.model.HospVo;
 import com.dallavan.hospital.jinshan.model.family.FamilyVo;
 import com.dallavan.hospital.jinshan.model.report.PhysicalListVo;
@@ -143,7 +144,7 @@ public class ReportPhysicalActivity extends BaseListActivity {
 				ResultModel<ArrayList<PhysicalListVo>> result) {
 			super.onPostExecute(result);
 			if (result != null) {
-				if (result.statue == 1) {
+				if (result.statue == Statue.SUCCESS) {
 					if (result.list != null && result.list.size() > 0) {
 						mViewHelper.restore();
 						adapter.setData(result.list);

@@ -20,6 +20,7 @@ import com.dallavan.hospital.jinshan.R;
 import com.dallavan.hospital.jinshan.activity.app.prepay.PayRecordActivity;
 import com.dallavan.hospital.jinshan.activity.base.BasePayActivity;
 import com.dallavan.hospital.jinshan.api.ApiClient;
+import com.dallavan.hospital.jinshan.api.Statue;
 import com.dallavan.hospital.jinshan.model.HospVo;
 import com.dallavan.hospital.jinshan.model.pay.PayBodyVo;
 import com.dallavan.hospital.jinshan.model.pay.PayInHospRecordVo;
@@ -288,7 +289,7 @@ public class SettlementActivity extends BasePayActivity {
             super.onPostExecute(model);
             dismissProcessDialog();
             if (model != null) {
-                if (model.statue == 1) {
+                if (model.statue == Statue.SUCCESS) {
                     if (model.list != null && model.list.size() > 0) {
                         // Only the first returned record is used.
                         inHospRecord = model.list.get(0);

@@ -37,6 +37,7 @@ import com.dallavan.hospital.jinshan.activity.base.BaseListActivity;
 import com.dallavan.hospital.jinshan.adapter.BaseListAdapter;
 import com.dallavan.hospital.jinshan.adapter.ViewHolder;
 import com.dallavan.hospital.jinshan.api.ApiClient;
+import com.dallavan.hospital.jinshan.api.Statue;
 import com.dallavan.hospital.jinshan.model.HospVo;
 import com.dallavan.hospital.jinshan.model.sign.SignVo;
 import com.dallavan.hospital.jinshan.util.DialogUtil;
@@ -370,7 +371,7 @@ public class SignActivity extends BaseListActivity {
             // statue 1 means success. A null or empty list shows the empty view, and any other
             // outcome shows the error view. The refresh indicator is completed in every case.
             if (res != null) {
-                if (res.statue == 1) {
+                if (res.statue == Statue.SUCCESS) {
                     if (res.list != null && res.list.size() > 0) {
                         mViewHelper.restore();
                         signAdapter.setData(res.list);

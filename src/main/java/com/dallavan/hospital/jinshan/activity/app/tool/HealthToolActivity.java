@@ -23,6 +23,7 @@ import com.dallavan.hospital.jinshan.activity.app.monitor.MonitorSportActivity;
 import com.dallavan.hospital.jinshan.activity.app.monitor.MonitorWeightActivity;
 import com.dallavan.hospital.jinshan.activity.base.BaseActivity;
 import com.dallavan.hospital.jinshan.api.ApiClient;
+import com.dallavan.hospital.jinshan.api.Statue;
 import com.dallavan.hospital.jinshan.model.healthnew.IndexHealthVo;
 import com.dallavan.hospital.jinshan.model.monitor.MonBaseDataVo;
 import com.dallavan.hospital.jinshan.model.monitor.MonDataVo;
@@ -150,7 +151,7 @@ public class HealthToolActivity extends BaseActivity {
             if (result != null) {
                 // A statue of 1 means success; any other value shows the server's message. A null
                 // result shows nothing, but loading is still hidden below.
-                if (result.statue == 1) {
+                if (result.statue == Statue.SUCCESS) {
                     if (null != result.data) {
                         healthIndex = result.data;
                         // If the list is missing or empty, every add button stays visible.

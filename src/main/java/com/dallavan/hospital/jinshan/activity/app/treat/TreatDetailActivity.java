@@ -17,6 +17,7 @@ import com.dallavan.hospital.jinshan.R;
 import com.dallavan.hospital.jinshan.activity.base.BaseActivity;
 import com.dallavan.hospital.jinshan.adapter.ViewHolder;
 import com.dallavan.hospital.jinshan.api.ApiClient;
+import com.dallavan.hospital.jinshan.api.Statue;
 import com.dallavan.hospital.jinshan.model.treat.TreatCostVo;
 import com.dallavan.hospital.jinshan.model.treat.TreatDetailVo;
 import com.dallavan.hospital.jinshan.model.treat.TreatHistoryVo;
@@ -139,7 +140,7 @@ public class TreatDetailActivity extends BaseActivity {
             if (result != null) {
                 // statue 1 means success. An empty list and any other status both show the server
                 // message through showToast. A null result shows the connection-failure string.
-                if (result.statue == 1) {
+                if (result.statue == Statue.SUCCESS) {
                     if (result.list != null && result.list.size() > 0) {
                         detailList = result.list;
                         adapter.notifyDataSetChanged();

@@ -17,6 +17,7 @@ import com.dallavan.hospital.jinshan.adapter.BaseListAdapter;
 import com.dallavan.hospital.jinshan.adapter.ViewHolder;
 import com.dallavan.hospital.jinshan.activity.base.BaseListActivity;
 import com.dallavan.hospital.jinshan.api.ApiClient;
+import com.dallavan.hospital.jinshan.api.Statue;
 import com.dallavan.hospital.jinshan.model.treat.TreatHistoryVo;
 import com.dallavan.hospital.jinshan.view.actionbar.TitleActionBar;
 
@@ -108,7 +109,7 @@ public class TreatHistoryActivity extends BaseListActivity {
         protected void onPostExecute(ResultModel<ArrayList<TreatHistoryVo>> result) {
             super.onPostExecute(result);
             if (result != null) {
-                if (result.statue == 1) {
+                if (result.statue == Statue.SUCCESS) {
                     // statue 1 with items replaces the rows, and statue 1 with none shows the empty
                     // view. Any other status and a null result both show the error view.
                     if (result.list != null && result.list.size() > 0) {

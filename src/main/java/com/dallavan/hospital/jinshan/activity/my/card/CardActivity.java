@@ -21,6 +21,7 @@ import com.dallavan.hospital.jinshan.adapter.BaseListAdapter;
 import com.dallavan.hospital.jinshan.adapter.ViewHolder;
 import com.dallavan.hospital.jinshan.activity.base.BaseListActivity;
 import com.dallavan.hospital.jinshan.api.ApiClient;
+import com.dallavan.hospital.jinshan.api.Statue;
 import com.dallavan.hospital.jinshan.model.card.CardVo;
 import com.dallavan.hospital.jinshan.model.family.FamilyVo;
 import com.dallavan.hospital.jinshan.view.actionbar.TitleActionBar;
@@ -221,7 +222,7 @@ public class CardActivity extends BaseListActivity
 			super.onPostExecute(result);
 			if (result != null)
 			{
-				if (result.statue == 1)
+				if (result.statue == Statue.SUCCESS)
 				{
 					// A successful reply with a null or empty list shows the empty view, not the
 					// error view.

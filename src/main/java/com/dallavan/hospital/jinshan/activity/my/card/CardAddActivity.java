@@ -8,6 +8,7 @@ import com.app.tanklib.model.NullModel;
 import com.app.tanklib.model.ResultModel;
 import com.dallavan.hospital.jinshan.R;
 import com.dallavan.hospital.jinshan.api.ApiClient;
+import com.dallavan.hospital.jinshan.api.Statue;
 import com.dallavan.hospital.jinshan.util.DialogUtil;
 
 /**
@@ -72,7 +73,7 @@ public class CardAddActivity extends CardInfoActivity
 			super.onPostExecute(result);
 			if (result != null)
 			{
-				if (result.statue == 1)
+				if (result.statue == Statue.SUCCESS)
 				{
 					result.showToast(mApplication);
 					// This broadcast makes an open CardActivity clear and reload its list.

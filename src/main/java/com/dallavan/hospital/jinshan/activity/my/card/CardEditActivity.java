@@ -11,6 +11,7 @@ import com.app.tanklib.model.ResultModel;
 import com.app.tanklib.util.AsyncTaskUtil;
 import com.app.tanklib.util.StringUtil;
 import com.dallavan.hospital.jinshan.api.ApiClient;
+import com.dallavan.hospital.jinshan.api.Statue;
 import com.dallavan.hospital.jinshan.model.DictionaryVo;
 import com.dallavan.hospital.jinshan.view.MessageDialog;
 
@@ -117,7 +118,7 @@ public class CardEditActivity extends CardInfoActivity {
             if (result != null) {
                 // The deletion is announced by broadcast before the screen closes, so listeners
                 // can drop the card.
-                if (result.statue == 1) {// success
+                if (result.statue == Statue.SUCCESS) {// success
                     Intent intent = new Intent("com.dallavan.hospital.pub.my.card.delete");
                     sendBroadcast(intent);
                     hideSoftInput();
@@ -153,7 +154,7 @@ public class CardEditActivity extends CardInfoActivity {
         protected void onPostExecute(ResultModel<NullModel> result) {
             // Unlike delete, success also shows the server's message before the edit broadcast.
             if (result != null) {
-                if (result.statue == 1) {// success
+                if (result.statue == Statue.SUCCESS) {// success
                     result.showToast(mApplication);
 
                     Intent intent = new Intent("com.dallavan.hospital.pub.my.card.edit");

@@ -19,6 +19,7 @@ import com.dallavan.hospital.jinshan.adapter.base.BaseSearchAdapter;
 import com.dallavan.hospital.jinshan.adapter.ViewHolder;
 import com.dallavan.hospital.jinshan.activity.base.BaseListActivity;
 import com.dallavan.hospital.jinshan.api.ApiClient;
+import com.dallavan.hospital.jinshan.api.Statue;
 import com.dallavan.hospital.jinshan.model.HospVo;
 import com.dallavan.hospital.jinshan.view.actionbar.TitleActionBar;
 
@@ -236,7 +237,7 @@ public class CardHospActivity extends BaseListActivity {
         protected void onPostExecute(ResultModel<ArrayList<HospVo>> result) {
             super.onPostExecute(result);
             if (result != null) {
-                if (result.statue == 1) {// success
+                if (result.statue == Statue.SUCCESS) {// success
                     // A successful but empty reply shows the empty view and keeps the previous
                     // hospitals.
                     if (result.list != null && result.list.size() > 0) {

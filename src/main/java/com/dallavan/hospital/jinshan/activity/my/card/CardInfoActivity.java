@@ -20,6 +20,7 @@ import com.app.tanklib.util.StringUtil;
 import com.bigkoo.pickerview.OptionsPickerView;
 import com.dallavan.hospital.jinshan.activity.base.BaseActivity;
 import com.dallavan.hospital.jinshan.api.ApiClient;
+import com.dallavan.hospital.jinshan.api.Statue;
 import com.dallavan.hospital.jinshan.model.DictionaryVo;
 import com.dallavan.hospital.jinshan.model.HospVo;
 import com.dallavan.hospital.jinshan.model.card.CardVo;
@@ -247,7 +248,7 @@ public abstract class CardInfoActivity extends BaseActivity {
         protected void onPostExecute(ResultModel<ArrayList<DictionaryVo>> result) {
             super.onPostExecute(result);
             if (result != null) {
-                if (result.statue == 1) {// success
+                if (result.statue == Statue.SUCCESS) {// success
                     if (result.list != null && result.list.size() > 0) {
                         // Each successful load rebuilds the names and resets selectedIndex to 0,
                         // so picker indices match cardTypes.

@@ -23,6 +23,7 @@ import com.dallavan.hospital.jinshan.activity.base.BaseListActivity;
 import com.dallavan.hospital.jinshan.adapter.BaseListAdapter;
 import com.dallavan.hospital.jinshan.adapter.ViewHolder;
 import com.dallavan.hospital.jinshan.api.ApiClient;
+import com.dallavan.hospital.jinshan.api.Statue;
 import com.dallavan.hospital.jinshan.model.HospVo;
 import com.dallavan.hospital.jinshan.model.my.examination.ExaminationVo;
 import com.dallavan.hospital.jinshan.util.DateStringUtil;
@@ -266,7 +267,7 @@ public class ExaminationActivity extends BaseListActivity {
                 // Only statue 1 with a non-empty list fills the list. Statue 1 with a null or
                 // empty list shows the empty view, and a null result or any other statue shows the
                 // error view.
-                if (result.statue == 1) {
+                if (result.statue == Statue.SUCCESS) {
                     if (result.list != null && result.list.size() > 0) {
                         //success
                         mViewHelper.restore();
@@ -313,7 +314,7 @@ public class ExaminationActivity extends BaseListActivity {
             super.onPostExecute(result);
             // A null result and any statue other than 1 are both reported as failure, and the list
             // is left unchanged.
-            if (result == null || result.statue != 1) {
+            if (result == null || result.statue != Statue.SUCCESS) {
                 ExaminationActivity.this.showShortToast("取消失败");
             } else {
                 // On success the row is removed locally instead of reloading. Removing the last

@@ -18,6 +18,7 @@ import com.app.tanklib.model.ResultModel;
 import com.app.tanklib.util.AsyncTaskUtil;
 import com.dallavan.hospital.jinshan.activity.base.BaseActivity;
 import com.dallavan.hospital.jinshan.api.ApiClient;
+import com.dallavan.hospital.jinshan.api.Statue;
 import com.dallavan.hospital.jinshan.model.HospVo;
 import com.dallavan.hospital.jinshan.model.family.FamilyVo;
 import com.dallavan.hospital.jinshan.model.my.examination.ExaminationPackageVo;
@@ -202,7 +203,7 @@ public class ExaminationAppointTwoActivity extends BaseActivity {
         protected void onPostExecute(ResultModel<ArrayList<ExaminationPackageVo>> result) {
             super.onPostExecute(result);
             if (result != null) {
-                if (result.statue == 1) {
+                if (result.statue == Statue.SUCCESS) {
                     if (result.list != null && result.list.size() > 0) {
                         // A successful reload replaces the list and resets the selection to the
                         // first package, even if the user picked another one earlier.

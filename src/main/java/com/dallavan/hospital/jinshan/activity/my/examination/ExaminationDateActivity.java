@@ -15,6 +15,7 @@ import com.app.tanklib.model.ResultModel;
 import com.app.tanklib.util.AsyncTaskUtil;
 import com.dallavan.hospital.jinshan.activity.base.BaseActivity;
 import com.dallavan.hospital.jinshan.api.ApiClient;
+import com.dallavan.hospital.jinshan.api.Statue;
 import com.dallavan.hospital.jinshan.model.HospVo;
 import com.dallavan.hospital.jinshan.model.my.examination.ExaminationPackageVo;
 import com.dallavan.hospital.jinshan.model.physicalexamination.ExaminationDateVo;
@@ -131,7 +132,7 @@ public class ExaminationDateActivity extends BaseActivity implements OnDateSelec
         protected void onPostExecute(ResultModel<ArrayList<ExaminationDateVo>> result) {
             super.onPostExecute(result);
             if (result != null) {
-                if (result.statue == 1) {
+                if (result.statue == Statue.SUCCESS) {
                     if (result.list != null && result.list.size() > 0) {
                         // The list is cleared before refilling, because the decorators read
                         // availableDates each time they are asked about a day.

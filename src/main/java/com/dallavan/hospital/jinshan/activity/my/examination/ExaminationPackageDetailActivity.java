@@ -18,6 +18,7 @@ import com.dallavan.hospital.jinshan.adapter.BaseListAdapter;
 import com.dallavan.hospital.jinshan.adapter.ViewHolder;
 import com.dallavan.hospital.jinshan.activity.base.BaseListActivity;
 import com.dallavan.hospital.jinshan.api.ApiClient;
+import com.dallavan.hospital.jinshan.api.Statue;
 import com.dallavan.hospital.jinshan.model.HospVo;
 import com.dallavan.hospital.jinshan.model.my.examination.ExaminationPackageDetailVo;
 import com.dallavan.hospital.jinshan.model.my.examination.ExaminationPackageVo;
@@ -122,7 +123,7 @@ public class ExaminationPackageDetailActivity extends BaseListActivity {
             // Status 1 means success. A null result or any other status shows the error view.
             // Success without data shows the empty view.
             if (null != resultModel) {
-                if (resultModel.statue == 1) {
+                if (resultModel.statue == Statue.SUCCESS) {
                     if (null != resultModel.data) {
                         mViewHelper.restore();
                         detailAdapter.setData(resultModel.data.itemList);

@@ -22,6 +22,7 @@ import com.app.tanklib.view.loading.LoadViewHelper;
 import com.dallavan.hospital.jinshan.R;
 import com.dallavan.hospital.jinshan.activity.base.BaseActivity;
 import com.dallavan.hospital.jinshan.api.ApiClient;
+import com.dallavan.hospital.jinshan.api.Statue;
 import com.dallavan.hospital.jinshan.fragment.my.MedicalExamReportDetailFragement;
 import com.dallavan.hospital.jinshan.fragment.my.MedicalExamReportSummeryFragment;
 import com.dallavan.hospital.jinshan.model.physical.PhysicalReportDetail;
@@ -130,7 +131,7 @@ public class MedicalExamReportActivity extends BaseActivity {
             super.onPostExecute(resultModel);
             if (null != resultModel) {
                 // Only status 1 with non-null data restores the content and builds the pages.
-                if (resultModel.statue == 1) {
+                if (resultModel.statue == Statue.SUCCESS) {
                     if (null != resultModel.data) {
                         mViewHelper.restore();
                         report = resultModel.data;

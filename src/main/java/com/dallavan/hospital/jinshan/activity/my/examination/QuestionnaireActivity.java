@@ -25,6 +25,7 @@ import com.app.tanklib.util.AsyncTaskUtil;
 import com.app.tanklib.view.loading.LoadViewHelper;
 import com.dallavan.hospital.jinshan.activity.base.BaseActivity;
 import com.dallavan.hospital.jinshan.api.ApiClient;
+import com.dallavan.hospital.jinshan.api.Statue;
 import com.dallavan.hospital.jinshan.model.my.examination.question.OptionVo;
 import com.dallavan.hospital.jinshan.model.my.examination.question.QuestionChildVo;
 import com.dallavan.hospital.jinshan.model.my.examination.question.QuestionGroupVo;
@@ -372,7 +373,7 @@ public class QuestionnaireActivity extends BaseActivity {
 		protected void onPostExecute(ResultModel<ArrayList<QuestionGroupVo>> result) {
 			super.onPostExecute(result);
 			if (result != null) {
-				if (result.statue == 1) {
+				if (result.statue == Statue.SUCCESS) {
 					if (result.list != null && result.list.size() > 0) {
 						mViewHelper.restore();
 						for (QuestionGroupVo question : result.list) {
@@ -417,7 +418,7 @@ public class QuestionnaireActivity extends BaseActivity {
 		protected void onPostExecute(ResultModel<ScoreVo> result) {
 			super.onPostExecute(result);
 			if (result != null) {
-				if (result.statue == 1) {
+				if (result.statue == Statue.SUCCESS) {
 					if (result.data != null) {
 						mViewHelper.restore();
 						ToastUtil.showShortToast("" + result.data.score);

@@ -20,6 +20,7 @@ import com.app.tanklib.util.AsyncTaskUtil;
 import com.dallavan.hospital.jinshan.adapter.family.FamilyAdapter;
 import com.dallavan.hospital.jinshan.activity.base.BaseListActivity;
 import com.dallavan.hospital.jinshan.api.ApiClient;
+import com.dallavan.hospital.jinshan.api.Statue;
 import com.dallavan.hospital.jinshan.model.card.CardVo;
 import com.dallavan.hospital.jinshan.model.family.FamilyVo;
 import com.dallavan.hospital.jinshan.util.DialogUtil;
@@ -179,7 +180,7 @@ public class FamilyActivity extends BaseListActivity {
             // is still updated. refreshComplete runs in every branch so the pull indicator always
             // stops.
             if (result != null) {
-                if (result.statue == 1) {
+                if (result.statue == Statue.SUCCESS) {
                     if (result.list != null && result.list.size() > 0) {
                         mViewHelper.restore();
                         adapter.setFamilies(result.list);
@@ -219,7 +220,7 @@ public class FamilyActivity extends BaseListActivity {
             // On success only the local row is removed, with no reload. This task closes the
             // dialog that LoadCardsTask opened, in every branch.
             if (resultModel != null) {
-                if (resultModel.statue == 1) {
+                if (resultModel.statue == Statue.SUCCESS) {
                     adapter.removeFamily(selectedFamily);
                     updateCountView();
                 } else {
@@ -255,7 +256,7 @@ public class FamilyActivity extends BaseListActivity {
         protected void onPostExecute(ResultModel<ArrayList<CardVo>> result) {
             super.onPostExecute(result);
             if (result != null) {
-                if (result.statue == 1) {
+                if (result.statue == Statue.SUCCESS) {
                     // Any bound card blocks the delete. On the no-card path the dialog stays open,
                     // and DeleteContactTask dismisses it.
                     if (result.list != null && result.list.size() > 0) {

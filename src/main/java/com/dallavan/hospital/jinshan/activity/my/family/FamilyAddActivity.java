@@ -12,6 +12,7 @@ import com.app.tanklib.model.ResultModel;
 import com.app.tanklib.util.AsyncTaskUtil;
 import com.dallavan.hospital.jinshan.R;
 import com.dallavan.hospital.jinshan.api.ApiClient;
+import com.dallavan.hospital.jinshan.api.Statue;
 import com.dallavan.hospital.jinshan.cache.DictionaryCache;
 import com.dallavan.hospital.jinshan.model.DictionaryVo;
 
@@ -146,7 +147,7 @@ public class FamilyAddActivity extends FamilyInfoActivity {
             super.onPostExecute(resultModel);
             dismissProcessDialog();
             if (resultModel != null) {
-                if (resultModel.statue == 1) {
+                if (resultModel.statue == Statue.SUCCESS) {
                     resultModel.showToast(mApplication);
                     Intent intent = new Intent("com.dallavan.hospital.pub.my.family.add");
                     sendBroadcast(intent);

@@ -11,6 +11,7 @@ import com.app.tanklib.util.AsyncTaskUtil;
 import com.app.tanklib.util.StringUtil;
 import com.dallavan.hospital.jinshan.R;
 import com.dallavan.hospital.jinshan.api.ApiClient;
+import com.dallavan.hospital.jinshan.api.Statue;
 import com.dallavan.hospital.jinshan.cache.DictionaryCache;
 import com.dallavan.hospital.jinshan.model.DictionaryVo;
 import com.dallavan.hospital.jinshan.util.DateUtil;
@@ -135,7 +136,7 @@ public class FamilyEditActivity extends FamilyInfoActivity {
             super.onPostExecute(resultModel);
             dismissProcessDialog();
             if (resultModel != null) {
-                if (resultModel.statue == 1) {
+                if (resultModel.statue == Statue.SUCCESS) {
                     resultModel.showToast(mApplication);
                     Intent intent = new Intent("com.dallavan.hospital.pub.my.family.edit");
                     sendBroadcast(intent);

@@ -19,6 +19,7 @@ import com.bigkoo.pickerview.TimePickerView;
 import com.dallavan.hospital.jinshan.R;
 import com.dallavan.hospital.jinshan.activity.base.BaseActivity;
 import com.dallavan.hospital.jinshan.api.ApiClient;
+import com.dallavan.hospital.jinshan.api.Statue;
 import com.dallavan.hospital.jinshan.cache.DictionaryCache;
 import com.dallavan.hospital.jinshan.model.DictionaryVo;
 import com.dallavan.hospital.jinshan.model.family.FamilyVo;
@@ -552,7 +553,7 @@ public abstract class FamilyInfoActivity extends BaseActivity {
         protected void onPostExecute(ResultModel<ArrayList<DictionaryVo>> result) {
             super.onPostExecute(result);
             if (null != result) {
-                if (result.statue == 1) {
+                if (result.statue == Statue.SUCCESS) {
                     if (result.list != null && result.list.size() > 0) {
                         relationList = result.list;
                         relationLabels = toLabels(relationList);
@@ -596,7 +597,7 @@ public abstract class FamilyInfoActivity extends BaseActivity {
         protected void onPostExecute(ResultModel<Map<String, Integer>> resultModel) {
             super.onPostExecute(resultModel);
             if (null != resultModel) {
-                if (resultModel.statue == 1) {
+                if (resultModel.statue == Statue.SUCCESS) {
                     Map<String, Integer> map = resultModel.data;
                     Integer flag = map.get("flag");
                     // Flag 1 reveals the reserved mobile and code rows and clears earlier input.
@@ -660,7 +661,7 @@ public abstract class FamilyInfoActivity extends BaseActivity {
         protected void onPostExecute(ResultModel resultModel) {
             super.onPostExecute(resultModel);
             if (null != resultModel) {
-                if (resultModel.statue == 1) {
+                if (resultModel.statue == Statue.SUCCESS) {
                     countDownTimer.startCountdown();
                     showShortToast("已成功发送短信");
                 } else {

@@ -23,6 +23,7 @@ import com.dallavan.hospital.jinshan.activity.app.report.InspectDetailActivity;
 import com.dallavan.hospital.jinshan.activity.base.BaseExpandableListActivity;
 import com.dallavan.hospital.jinshan.adapter.ViewHolder;
 import com.dallavan.hospital.jinshan.api.ApiClient;
+import com.dallavan.hospital.jinshan.api.Statue;
 import com.dallavan.hospital.jinshan.model.family.FamilyVo;
 import com.dallavan.hospital.jinshan.model.report.InHospitalChildVo;
 import com.dallavan.hospital.jinshan.model.report.InHospitalDetailVo;
@@ -136,7 +137,7 @@ public class InHospitalRecordDetailActivity extends BaseExpandableListActivity {
             // A null result and a statue other than 1 both show the error view. Statue 1 with no
             // data shows the empty view.
             if (result != null) {
-                if (result.statue == 1) {
+                if (result.statue == Statue.SUCCESS) {
                     if(result.data != null){
                         mViewHelper.restore();
                         detail = result.data;

@@ -21,6 +21,7 @@ import com.app.tanklib.util.AsyncTaskUtil;
 import com.dallavan.hospital.jinshan.activity.base.BaseExpandableListActivity;
 import com.dallavan.hospital.jinshan.adapter.ViewHolder;
 import com.dallavan.hospital.jinshan.api.ApiClient;
+import com.dallavan.hospital.jinshan.api.Statue;
 import com.dallavan.hospital.jinshan.model.family.FamilyVo;
 import com.dallavan.hospital.jinshan.model.medication.MedicationGroupVo;
 import com.dallavan.hospital.jinshan.model.report.InspectVo;
@@ -155,7 +156,7 @@ public class OutPatientRecordDetailActivity extends BaseExpandableListActivity {
             super.onPostExecute(result);
             if (result != null) {
                 // Only statue 1 counts as success. Any other value shows the error view.
-                if (result.statue == 1) {
+                if (result.statue == Statue.SUCCESS) {
                     if (result.data != null) {
                         mViewHelper.restore();
                         detail = result.data;

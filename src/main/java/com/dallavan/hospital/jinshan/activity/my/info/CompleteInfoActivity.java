@@ -15,6 +15,7 @@ import com.app.tanklib.util.StringUtil;
 import com.dallavan.hospital.jinshan.R;
 import com.dallavan.hospital.jinshan.activity.my.family.FamilyInfoActivity;
 import com.dallavan.hospital.jinshan.api.ApiClient;
+import com.dallavan.hospital.jinshan.api.Statue;
 import com.dallavan.hospital.jinshan.cache.DictionaryCache;
 import com.dallavan.hospital.jinshan.model.DictionaryVo;
 import com.dallavan.hospital.jinshan.model.TodayRegisteredSettingVo;
@@ -86,7 +87,7 @@ public class CompleteInfoActivity extends FamilyInfoActivity {
             // Every failure path leaves forbiddenFlag null. A null flag counts as locked for an
             // account that already has a real name. The form is populated on every outcome.
             if (result != null) {
-                if (result.statue == 1) {
+                if (result.statue == Statue.SUCCESS) {
                     if (result.data != null) {
                         forbiddenFlag = result.data.forbidden;
                     }
@@ -220,7 +221,7 @@ public class CompleteInfoActivity extends FamilyInfoActivity {
             // Only on success is the cached account updated from the form, stored and refreshed,
             // and then announced.
             if (result != null) {
-                if (result.statue == 1) {
+                if (result.statue == Statue.SUCCESS) {
                     result.showToast(mBaseContext);
                     loginUser.realname = nameEdit.getText().toString();
                     loginUser.sexcode = gender.iid;

@@ -24,6 +24,7 @@ import com.app.tanklib.util.AsyncTaskUtil;
 import com.app.tanklib.view.loading.LoadViewHelper;
 import com.dallavan.hospital.jinshan.activity.base.BasePatientActivity;
 import com.dallavan.hospital.jinshan.api.ApiClient;
+import com.dallavan.hospital.jinshan.api.Statue;
 import com.dallavan.hospital.jinshan.model.family.FamilyVo;
 import com.dallavan.hospital.jinshan.model.question.QuestionHealthChildVo;
 import com.dallavan.hospital.jinshan.model.question.QuestionHealthVo;
@@ -395,7 +396,7 @@ public class QuestionDiseaseActivity extends BasePatientActivity {
             super.onPostExecute(result);
 
             if (result != null) {
-                if (result.statue == 1) {
+                if (result.statue == Statue.SUCCESS) {
                     if (result.list != null && result.list.size() > 0) {
                         mViewHelper.restore();
 
@@ -436,7 +437,7 @@ public class QuestionDiseaseActivity extends BasePatientActivity {
             super.onPostExecute(result);
 
             if (result != null) {
-                if (result.statue == 1) {
+                if (result.statue == Statue.SUCCESS) {
 
                     // A status of 1 with null data is still treated as a failure and shows the
                     // server message.

@@ -23,6 +23,7 @@ import com.dallavan.hospital.jinshan.adapter.ViewHolder;
 import com.dallavan.hospital.jinshan.activity.account.LoginActivity;
 import com.dallavan.hospital.jinshan.activity.base.BaseListActivity;
 import com.dallavan.hospital.jinshan.api.ApiClient;
+import com.dallavan.hospital.jinshan.api.Statue;
 import com.dallavan.hospital.jinshan.model.family.FamilyVo;
 import com.dallavan.hospital.jinshan.model.question.QuestionVo;
 import com.dallavan.hospital.jinshan.util.ToastUtil;
@@ -151,7 +152,7 @@ public class QuestionDiseaseListActivity extends BaseListActivity
             // A null result, or a statue other than 1, shows the error view. A statue of 1 with a
             // null or empty list shows the empty view.
             if (result != null) {
-                if (result.statue == 1) {
+                if (result.statue == Statue.SUCCESS) {
                     if (result.list != null && result.list.size() > 0) {
                         mViewHelper.restore();
                         adapter.setData(result.list);

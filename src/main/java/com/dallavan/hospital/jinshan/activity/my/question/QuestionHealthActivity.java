@@ -25,6 +25,7 @@ import com.app.tanklib.view.loading.LoadViewHelper;
 import com.dallavan.hospital.jinshan.R;
 import com.dallavan.hospital.jinshan.activity.base.BaseActivity;
 import com.dallavan.hospital.jinshan.api.ApiClient;
+import com.dallavan.hospital.jinshan.api.Statue;
 import com.dallavan.hospital.jinshan.model.question.QuestionHealthChildVo;
 import com.dallavan.hospital.jinshan.model.question.QuestionHealthVo;
 import com.dallavan.hospital.jinshan.util.ToastUtil;
@@ -422,7 +423,7 @@ public class QuestionHealthActivity extends BaseActivity {
         protected void onPostExecute(ResultModel<ArrayList<QuestionHealthVo>> result) {
             super.onPostExecute(result);
             if (result != null) {
-                if (result.statue == 1) {
+                if (result.statue == Statue.SUCCESS) {
                     if (result.list != null && result.list.size() > 0) {
                         mViewHelper.restore();
                         // Appends to questions. The task runs once per onCreate, so the list
@@ -462,7 +463,7 @@ public class QuestionHealthActivity extends BaseActivity {
         protected void onPostExecute(ResultModel<String> result) {
             super.onPostExecute(result);
             if (result != null) {
-                if (result.statue == 1) {
+                if (result.statue == Statue.SUCCESS) {
                     if (result.data != null) {
                         mViewHelper.restore();
                         MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(QuestionHealthActivity.this);

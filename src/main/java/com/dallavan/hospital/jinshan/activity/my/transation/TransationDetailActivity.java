@@ -21,6 +21,7 @@ import com.dallavan.hospital.jinshan.R;
 import com.dallavan.hospital.jinshan.activity.base.BaseExpandableListActivity;
 import com.dallavan.hospital.jinshan.adapter.ViewHolder;
 import com.dallavan.hospital.jinshan.api.ApiClient;
+import com.dallavan.hospital.jinshan.api.Statue;
 import com.dallavan.hospital.jinshan.model.HospVo;
 import com.dallavan.hospital.jinshan.model.record.TradingDetailVo;
 import com.dallavan.hospital.jinshan.model.record.TradingItemDetailVo;
@@ -146,7 +147,7 @@ public class TransationDetailActivity extends BaseExpandableListActivity {
             super.onPostExecute(model);
             if (null != model) {
                 // statue 1 means success. Any other value, or a null model, shows the error view.
-                if (model.statue == 1) {
+                if (model.statue == Statue.SUCCESS) {
                     mViewHelper.restore();
                     if (null != model.data) {
                         showDetail(model.data);

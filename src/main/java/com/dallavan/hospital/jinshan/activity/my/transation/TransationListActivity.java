@@ -17,6 +17,7 @@ import com.app.tanklib.util.AsyncTaskUtil;
 import com.dallavan.hospital.jinshan.R;
 import com.dallavan.hospital.jinshan.activity.base.BasePageListActivity;
 import com.dallavan.hospital.jinshan.api.ApiClient;
+import com.dallavan.hospital.jinshan.api.Statue;
 import com.dallavan.hospital.jinshan.model.HospVo;
 import com.dallavan.hospital.jinshan.model.record.TradingRecordVo;
 import com.dallavan.hospital.jinshan.util.StringUtil2;
@@ -157,7 +158,7 @@ public class TransationListActivity extends BasePageListActivity {
         protected void onPostExecute(ResultModel<ArrayList<TradingRecordVo>> model) {
             super.onPostExecute(model);
             if (null != model) {
-                if (model.statue == 1) {
+                if (model.statue == Statue.SUCCESS) {
                     if (null != model.list && model.list.size() > 0) {
                         mViewHelper.restore();
                         // The first page replaces the list, and later pages are added to its end.

@@ -17,6 +17,7 @@ import com.app.tanklib.model.ResultModel;
 import com.dallavan.hospital.jinshan.activity.app.list.DailyListActivity;
 import com.dallavan.hospital.jinshan.adapter.ViewHolder;
 import com.dallavan.hospital.jinshan.api.ApiClient;
+import com.dallavan.hospital.jinshan.api.Statue;
 import com.dallavan.hospital.jinshan.fragment.base.BaseExpandableListFragment;
 import com.dallavan.hospital.jinshan.model.family.FamilyVo;
 import com.dallavan.hospital.jinshan.model.report.InHospitalChildVo;
@@ -106,7 +107,7 @@ public class InHospitalRecordsFragment extends BaseExpandableListFragment {
             // statue 1 with a non-empty list shows the content. statue 1 with no rows shows the
             // empty view. Any other status, or a null result, shows the error view.
             if (result != null) {
-                if (result.statue == 1 && result.list != null && result.list.size() > 0) {
+                if (result.statue == Statue.SUCCESS && result.list != null && result.list.size() > 0) {
                     mViewHelper.restore();
                     records = result.list;
                     adapter.notifyDataSetChanged();
@@ -114,7 +115,7 @@ public class InHospitalRecordsFragment extends BaseExpandableListFragment {
                     if (adapter.getGroupCount() > 0) {
                         mExpandableListView.expandGroup(0);
                     }
-                } else if (result.statue == 1) {
+                } else if (result.statue == Statue.SUCCESS) {
                     showEmptyView();
                 } else {
                     showErrorView();

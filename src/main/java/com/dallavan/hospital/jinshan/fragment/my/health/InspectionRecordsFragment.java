@@ -17,6 +17,7 @@ import com.app.tanklib.util.AsyncTaskUtil;
 import com.dallavan.hospital.jinshan.activity.app.report.InspectDetailActivity;
 import com.dallavan.hospital.jinshan.adapter.ViewHolder;
 import com.dallavan.hospital.jinshan.api.ApiClient;
+import com.dallavan.hospital.jinshan.api.Statue;
 import com.dallavan.hospital.jinshan.fragment.base.BaseExpandableListFragment;
 import com.dallavan.hospital.jinshan.model.family.FamilyVo;
 import com.dallavan.hospital.jinshan.model.report.InspectGroupVo;
@@ -229,7 +230,7 @@ public class InspectionRecordsFragment extends BaseExpandableListFragment {
             if (result != null) {
                 // statue 1 with rows shows the list. statue 1 without rows shows the empty view.
                 // Any other status, or a null result, shows the error view.
-                if (result.statue == 1&&result.list!=null&&result.list.size()>0) {
+                if (result.statue == Statue.SUCCESS&&result.list!=null&&result.list.size()>0) {
                     mViewHelper.restore();
                     groups = result.list;
                     adapter.notifyDataSetChanged();
@@ -237,7 +238,7 @@ public class InspectionRecordsFragment extends BaseExpandableListFragment {
                     if (adapter.getGroupCount() > 0) {
                         mExpandableListView.expandGroup(0);
                     }
-                } else if (result.statue == 1) {
+                } else if (result.statue == Statue.SUCCESS) {
                     showEmptyView();
                 } else {
                     showErrorView();

@@ -19,6 +19,7 @@ import com.dallavan.hospital.jinshan.adapter.BaseListAdapter;
 import com.dallavan.hospital.jinshan.adapter.ViewHolder;
 import com.dallavan.hospital.jinshan.activity.app.report.PhysicalDetailActivity;
 import com.dallavan.hospital.jinshan.api.ApiClient;
+import com.dallavan.hospital.jinshan.api.Statue;
 import com.dallavan.hospital.jinshan.fragment.base.BaseListFragment;
 import com.dallavan.hospital.jinshan.model.HospVo;
 import com.dallavan.hospital.jinshan.model.family.FamilyVo;
@@ -148,7 +149,7 @@ public class PysicalRecordsFragment extends BaseListFragment {
                 return;
             }
             // Any status other than 1 is treated like a missing result.
-            if (result.statue != 1) {
+            if (result.statue != Statue.SUCCESS) {
                 showErrorView();
                 return;
             }

@@ -22,6 +22,7 @@ import com.dallavan.hospital.jinshan.adapter.BaseListAdapter;
 import com.dallavan.hospital.jinshan.adapter.ViewHolder;
 import com.dallavan.hospital.jinshan.activity.base.BaseListActivity;
 import com.dallavan.hospital.jinshan.api.ApiClient;
+import com.dallavan.hospital.jinshan.api.Statue;
 import com.dallavan.hospital.jinshan.model.monitor.DietRecordVo;
 import com.dallavan.hospital.jinshan.util.DateStringUtil;
 import com.dallavan.hospital.jinshan.util.DateUtil;
@@ -189,7 +190,7 @@ public class DietRecordActivity extends BaseListActivity {
             // A null result shows the error view; a status other than 1 or an empty list both show
             // the empty view. Only a non-empty list replaces the adapter data.
             if (result != null) {
-                if (result.statue == 1) {
+                if (result.statue == Statue.SUCCESS) {
                     if (result.list != null && result.list.size() > 0) {
                         mViewHelper.restore();
                         adapter.setData(result.list);

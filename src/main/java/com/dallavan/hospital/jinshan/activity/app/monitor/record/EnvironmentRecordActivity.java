@@ -21,6 +21,7 @@ import com.dallavan.hospital.jinshan.activity.base.BaseListActivity;
 import com.dallavan.hospital.jinshan.adapter.BaseListAdapter;
 import com.dallavan.hospital.jinshan.adapter.ViewHolder;
 import com.dallavan.hospital.jinshan.api.ApiClient;
+import com.dallavan.hospital.jinshan.api.Statue;
 import com.dallavan.hospital.jinshan.model.monitor.EnvironmentRecordVo;
 import com.dallavan.hospital.jinshan.util.DateStringUtil;
 import com.dallavan.hospital.jinshan.util.DateUtil;
@@ -119,7 +120,7 @@ public class EnvironmentRecordActivity extends BaseListActivity {
             // A null result is treated as a request failure and shows the error view. A status
             // other than 1, or a null or empty list, shows the empty view instead.
             if (result != null) {
-                if (result.statue == 1) {
+                if (result.statue == Statue.SUCCESS) {
                     if (result.list != null && result.list.size() > 0) {
                             // mViewHelper.restore() runs before the rows are filled, so the list
                             // shows again after a loading, empty or error view.

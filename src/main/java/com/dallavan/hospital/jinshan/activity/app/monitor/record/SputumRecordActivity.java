@@ -21,6 +21,7 @@ import com.dallavan.hospital.jinshan.activity.base.BaseListActivity;
 import com.dallavan.hospital.jinshan.adapter.BaseListAdapter;
 import com.dallavan.hospital.jinshan.adapter.ViewHolder;
 import com.dallavan.hospital.jinshan.api.ApiClient;
+import com.dallavan.hospital.jinshan.api.Statue;
 import com.dallavan.hospital.jinshan.model.monitor.StputumRecordVo;
 import com.dallavan.hospital.jinshan.util.DateStringUtil;
 import com.dallavan.hospital.jinshan.util.DateUtil;
@@ -126,7 +127,7 @@ public class SputumRecordActivity extends BaseListActivity {
             // A null result shows the error view. A status other than 1, or a null or empty list,
             // shows the empty view.
             if (result != null) {
-                if (result.statue == 1) {
+                if (result.statue == Statue.SUCCESS) {
                     if (result.list != null && result.list.size() > 0) {
                         // Restores the list from any loading, empty or error view before new rows
                         // are set.

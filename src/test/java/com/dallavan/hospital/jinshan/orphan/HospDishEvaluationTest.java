@@ -52,7 +52,7 @@ import static com.dallavan.hospital.jinshan.AppTestSupport.texts;
 import static com.dallavan.hospital.jinshan.AppTestSupport.type;
 import static com.dallavan.hospital.jinshan.AppTestSupport.waitFor;
 import static com.dallavan.hospital.jinshan.orphan.Orphans.shows;
-import static com.dallavan.hospital.jinshan.orphan2.Users.clickImageBeside;
+import static com.dallavan.hospital.jinshan.orphan.Users.clickImageBeside;
 import static com.dallavan.hospital.jinshan.AppTestSupport.clickLastText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -1,4 +1,4 @@
-package com.dallavan.hospital.jinshan.orphan2;
+package com.dallavan.hospital.jinshan.orphan;
 
 import android.view.View;
 import android.view.ViewGroup;

@@ -1,4 +1,4 @@
-package com.dallavan.hospital.jinshan.orphan3;
+package com.dallavan.hospital.jinshan.orphan;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -33,7 +33,6 @@ import com.dallavan.hospital.jinshan.fragment.diagnosis.PayedFragment;
 import com.dallavan.hospital.jinshan.fragment.index.HomeFragment;
 import com.dallavan.hospital.jinshan.fragment.index.HomeFragmentWithConvenientBanner;
 import com.dallavan.hospital.jinshan.fragment.index.HomeFragmentWithNews;
-import com.dallavan.hospital.jinshan.orphan2.Users;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -6,9 +6,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 
 import com.app.tanklib.TPreferences;
-import com.dallavan.hospital.jinshan.AppApplication;
 import com.dallavan.hospital.jinshan.R;
-import com.dallavan.hospital.jinshan.adapter2.GuideFragmentAdapter;
+import com.dallavan.hospital.jinshan.adapter.GuideFragmentAdapter;
 import com.dallavan.hospital.jinshan.activity.MainTabActivity;
 import com.dallavan.hospital.jinshan.activity.base.BaseActivity;
 import com.dallavan.hospital.jinshan.update.UpdateManager;
@@ -57,7 +56,6 @@ public class GuideActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_guide);
-        AppApplication mApplication = (AppApplication) getApplication();
         findView();
     }
 

@@ -1,4 +1,4 @@
-package com.dallavan.hospital.jinshan.adapter2;
+package com.dallavan.hospital.jinshan.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;

@@ -106,8 +106,7 @@ public class AppApplication extends BaseApplication {
 		if (loginUser != null) {
 			return loginUser;
 		}
-		TPreferences pref = TPreferences.getInstance();
-		String loginUserStr = pref.getStringData("loginUser");
+		String loginUserStr = TPreferences.getInstance().getStringData("loginUser");
 		if (StringUtil.isEmpty(loginUserStr)) {
 			return null;
 		}
@@ -221,7 +220,7 @@ public class AppApplication extends BaseApplication {
 		return storeImageUrl;
 	}
 
-	public LocationHelper storageHelper;
+	public LocationHelper locationHelper;
 
 	@Override
 	public void onCreate() {
@@ -230,7 +229,7 @@ public class AppApplication extends BaseApplication {
 		MultiDex.install(this);
 		JPushInterface.setDebugMode(false);
 		JPushInterface.init(this);// 初始化 JPush
-		storageHelper = new LocationHelper(this.getApplicationContext());
+		locationHelper = new LocationHelper(this.getApplicationContext());
 		// Catches Error so that a failure inside the map SDK does not abort application startup.
 		try {
 			/***

@@ -253,8 +253,7 @@ public class ApiClient {
             if (params != null && params.length > 0) {
                 Collections.addAll(paramsList, params);
             }
-            final String responseText = httpClient.doHttpPostHeader(baseUrl + method, fileName, paramsList);
-            return responseText;
+            return httpClient.doHttpPostHeader(baseUrl + method, fileName, paramsList);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -268,8 +267,7 @@ public class ApiClient {
             if (params != null && params.length > 0) {
                 Collections.addAll(paramsList, params);
             }
-            final String responseText = httpClient.doHttpPostFiles(baseUrl + path, fileNames, key, paramsList);
-            return responseText;
+            return httpClient.doHttpPostFiles(baseUrl + path, fileNames, key, paramsList);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

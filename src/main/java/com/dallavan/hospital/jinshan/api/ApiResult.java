@@ -27,8 +27,6 @@ public class ApiResult<T> {
                 String str = this.msg;
                 if (str == null || str.length() <= 0) {
                     str = "请求失败";
-                } else {
-                    str = this.msg;
                 }
                 Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
                 break;

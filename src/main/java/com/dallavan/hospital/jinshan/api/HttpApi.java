@@ -36,10 +36,10 @@ public class HttpApi {
     public static String url = ServerSetting.at("http://203.0.113.10:8088/api/");
 
     public static HttpApi getInstance() {
-        Context localContext = AppContext.getContext();
-        HttpApi api = (HttpApi) localContext.getSystemService("com.dallavan.app.httpapi.old");
+        Context context = AppContext.getContext();
+        HttpApi api = (HttpApi) context.getSystemService("com.dallavan.app.httpapi.old");
         if (api == null)
-            api = (HttpApi) localContext.getApplicationContext().getSystemService("com.dallavan.app.httpapi.old");
+            api = (HttpApi) context.getApplicationContext().getSystemService("com.dallavan.app.httpapi.old");
         if (api == null)
             throw new IllegalStateException("api not available");
         return api;
@@ -108,12 +108,12 @@ public class HttpApi {
     public String postHeader(String method, String header, BsoftNameValuePair... nameValuePairs) {
         String json = null;
         try {
-            ArrayList<BsoftNameValuePair> pa = new ArrayList<BsoftNameValuePair>();
-            pa.add(new BsoftNameValuePair("sn", TPreferences.getInstance().getStringData("sn")));
+            ArrayList<BsoftNameValuePair> params = new ArrayList<BsoftNameValuePair>();
+            params.add(new BsoftNameValuePair("sn", TPreferences.getInstance().getStringData("sn")));
             if (nameValuePairs != null && nameValuePairs.length > 0) {
-                Collections.addAll(pa, nameValuePairs);
+                Collections.addAll(params, nameValuePairs);
             }
-            json = httpClient.doHttpPostHeader(url + method, header, pa);
+            json = httpClient.doHttpPostHeader(url + method, header, params);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -123,12 +123,12 @@ public class HttpApi {
     public String postEhr(String method, String[] recipes, String[] reports, BsoftNameValuePair... nameValuePairs) {
         String json = null;
         try {
-            ArrayList<BsoftNameValuePair> pa = new ArrayList<BsoftNameValuePair>();
-            pa.add(new BsoftNameValuePair("sn", TPreferences.getInstance().getStringData("sn")));
+            ArrayList<BsoftNameValuePair> params = new ArrayList<BsoftNameValuePair>();
+            params.add(new BsoftNameValuePair("sn", TPreferences.getInstance().getStringData("sn")));
             if (nameValuePairs != null && nameValuePairs.length > 0) {
-                Collections.addAll(pa, nameValuePairs);
+                Collections.addAll(params, nameValuePairs);
             }
-            json = httpClient.doHttpPostEhr(url + method, recipes, reports, pa);
+            json = httpClient.doHttpPostEhr(url + method, recipes, reports, params);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -138,12 +138,12 @@ public class HttpApi {
     public String postFiles(String method, String[] filePaths, String fileNames, BsoftNameValuePair... nameValuePairs) {
         String json = null;
         try {
-            ArrayList<BsoftNameValuePair> pa = new ArrayList<BsoftNameValuePair>();
-            pa.add(new BsoftNameValuePair("sn", TPreferences.getInstance().getStringData("sn")));
+            ArrayList<BsoftNameValuePair> params = new ArrayList<BsoftNameValuePair>();
+            params.add(new BsoftNameValuePair("sn", TPreferences.getInstance().getStringData("sn")));
             if (nameValuePairs != null && nameValuePairs.length > 0) {
-                Collections.addAll(pa, nameValuePairs);
+                Collections.addAll(params, nameValuePairs);
             }
-            json = httpClient.doHttpPostFiles(url + method, filePaths, fileNames, pa);
+            json = httpClient.doHttpPostFiles(url + method, filePaths, fileNames, params);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -151,34 +151,34 @@ public class HttpApi {
     }
 
     private ArrayList<BsoftNameValuePair> getPair(BsoftNameValuePair... nameValuePairs) {
-        ArrayList<BsoftNameValuePair> pa = new ArrayList<BsoftNameValuePair>();
+        ArrayList<BsoftNameValuePair> params = new ArrayList<BsoftNameValuePair>();
         StringBuilder signSb = new StringBuilder();
         String timestamp = System.currentTimeMillis() + "";
-        pa.add(new BsoftNameValuePair("timestamp", timestamp));
-        pa.add(new BsoftNameValuePair("utype", "1"));
-        pa.add(new BsoftNameValuePair("device", TPreferences.getInstance().getStringData("deviceId")));
-        pa.add(new BsoftNameValuePair("token", TPreferences.getInstance().getStringData("token")));
-        pa.add(new BsoftNameValuePair("sn", TPreferences.getInstance().getStringData("sn")));
+        params.add(new BsoftNameValuePair("timestamp", timestamp));
+        params.add(new BsoftNameValuePair("utype", "1"));
+        params.add(new BsoftNameValuePair("device", TPreferences.getInstance().getStringData("deviceId")));
+        params.add(new BsoftNameValuePair("token", TPreferences.getInstance().getStringData("token")));
+        params.add(new BsoftNameValuePair("sn", TPreferences.getInstance().getStringData("sn")));
 
         ArrayList<String> loggerArray = new ArrayList<>();
         if (nameValuePairs != null && nameValuePairs.length > 0) {
             for (BsoftNameValuePair nameValuePair : nameValuePairs) {
                 if (!StringUtil.isEmpty(nameValuePair.getValue())) {
-                    pa.add(nameValuePair);
+                    params.add(nameValuePair);
                     loggerArray.add("\n" + nameValuePair.getName() + "=" + nameValuePair.getValue());
                 }
             }
         }
         loggerArray.add("\n");
         Logger.d(loggerArray);
-        Collections.sort(pa);
+        Collections.sort(params);
         // 签名：按排序后的参数值拼接取MD5
-        for (BsoftNameValuePair dallavanNameValuePair : pa) {
-            signSb.append(dallavanNameValuePair.getValue());
+        for (BsoftNameValuePair pair : params) {
+            signSb.append(pair.getValue());
         }
         String sign = MD5.getMD5(signSb.toString());
-        pa.add(new BsoftNameValuePair("sign", sign));
-        return pa;
+        params.add(new BsoftNameValuePair("sign", sign));
+        return params;
     }
 
     public static String getSign(Map<String, String> map) {
@@ -195,13 +195,13 @@ public class HttpApi {
     /**
      * 返回code码
      *
-     * @param ob
+     * @param response
      */
-    public int getCode(JSONObject ob) {
+    public int getCode(JSONObject response) {
         int code = -88;
-        if (ob != null) {
+        if (response != null) {
             try {
-                code = ob.getInt("code");
+                code = response.getInt("code");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -212,13 +212,13 @@ public class HttpApi {
     /**
      * 判断是否要退出i帐号
      *
-     * @param ob
+     * @param response
      */
-    public boolean status(JSONObject ob) {
-        if (ob == null) {
+    public boolean status(JSONObject response) {
+        if (response == null) {
             return false;
         } else {
-            if (ob.optInt("code") == -500) {
+            if (response.optInt("code") == -500) {
                 PushInfoVo info = new PushInfoVo();
                 info.description = "您的账号在其他设备上登陆,请重新登录!";
                 info.title = "提示";
@@ -226,7 +226,7 @@ public class HttpApi {
                 logoutIntent.putExtra("pushInfo", info);
                 AppContext.getContext().sendBroadcast(logoutIntent);
                 return false;
-            } else if (ob.optInt("code") == -501) {
+            } else if (response.optInt("code") == -501) {
                 PushInfoVo info = new PushInfoVo();
                 info.description = "账号验证失败，请重新登录!";
                 info.title = "提示";
@@ -236,7 +236,7 @@ public class HttpApi {
                 AppContext.getContext().sendBroadcast(logoutIntent);
                 return false;
             } else {
-                if (ob.optInt("code", -1) == 1) {
+                if (response.optInt("code", -1) == 1) {
                     return true;
                 } else {
                     return false;
@@ -245,243 +245,242 @@ public class HttpApi {
         }
     }
 
-    public ResultModel<NullModel> postEhr(ResultModel<NullModel> mList, String _method, String[] recipes, String[] reports, BsoftNameValuePair... nameValuePairs) {
+    public ResultModel<NullModel> postEhr(ResultModel<NullModel> result, String method, String[] recipes, String[] reports, BsoftNameValuePair... nameValuePairs) {
         String json = null;
         try {
-            json = postEhr(_method, recipes, reports, nameValuePairs);
+            json = postEhr(method, recipes, reports, nameValuePairs);
             if (json == null) {
-                mList.statue = Statue.NET_ERROR;
-                return mList;
+                result.statue = Statue.NET_ERROR;
+                return result;
             }
         } catch (Exception e) {
             e.printStackTrace();
-            mList.statue = Statue.NET_ERROR;
-            return mList;
+            result.statue = Statue.NET_ERROR;
+            return result;
         }
         try {
-            JSONObject ob = new JSONObject(json);
-            if (status(ob)) {
-                mList.statue = Statue.SUCCESS;
+            JSONObject response = new JSONObject(json);
+            if (status(response)) {
+                result.statue = Statue.SUCCESS;
             } else {
-                mList.statue = Statue.ERROR;
-                if (!ob.isNull("msg")) {
-                    mList.message = ob.getString("msg");
-                } else if (!ob.isNull("message")) {
-                    mList.message = ob.getString("message");
+                result.statue = Statue.ERROR;
+                if (!response.isNull("msg")) {
+                    result.message = response.getString("msg");
+                } else if (!response.isNull("message")) {
+                    result.message = response.getString("message");
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            mList.statue = Statue.PARSER_ERROR;
+            result.statue = Statue.PARSER_ERROR;
         }
-        return mList;
+        return result;
     }
 
-    public ResultModel<NullModel> postFiles(ResultModel<NullModel> mList, String _method, String[] filePaths, String fileNames, BsoftNameValuePair... nameValuePairs) {
+    public ResultModel<NullModel> postFiles(ResultModel<NullModel> result, String method, String[] filePaths, String fileNames, BsoftNameValuePair... nameValuePairs) {
         String json = null;
         try {
-            json = postFiles(_method, filePaths, fileNames, nameValuePairs);
+            json = postFiles(method, filePaths, fileNames, nameValuePairs);
             if (json == null) {
-                mList.statue = Statue.NET_ERROR;
-                return mList;
+                result.statue = Statue.NET_ERROR;
+                return result;
             }
         } catch (Exception e) {
             e.printStackTrace();
-            mList.statue = Statue.NET_ERROR;
-            return mList;
+            result.statue = Statue.NET_ERROR;
+            return result;
         }
         try {
-            JSONObject ob = new JSONObject(json);
-            if (status(ob)) {
-                mList.statue = Statue.SUCCESS;
+            JSONObject response = new JSONObject(json);
+            if (status(response)) {
+                result.statue = Statue.SUCCESS;
             } else {
-                mList.statue = Statue.ERROR;
-                if (!ob.isNull("msg")) {
-                    mList.message = ob.getString("msg");
-                } else if (!ob.isNull("message")) {
-                    mList.message = ob.getString("message");
+                result.statue = Statue.ERROR;
+                if (!response.isNull("msg")) {
+                    result.message = response.getString("msg");
+                } else if (!response.isNull("message")) {
+                    result.message = response.getString("message");
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            mList.statue = Statue.PARSER_ERROR;
+            result.statue = Statue.PARSER_ERROR;
         }
-        return mList;
+        return result;
     }
 
     public ResultModel<String> postHeader(String header, BsoftNameValuePair... nameValuePairs) {
-        ResultModel<String> mList = new ResultModel<String>();
+        ResultModel<String> result = new ResultModel<String>();
         String json = null;
         try {
             json = postHeader("upload/header", header, nameValuePairs);
             if (json == null) {
-                mList.statue = Statue.NET_ERROR;
-                return mList;
+                result.statue = Statue.NET_ERROR;
+                return result;
             }
         } catch (Exception e) {
             e.printStackTrace();
-            mList.statue = Statue.NET_ERROR;
-            return mList;
+            result.statue = Statue.NET_ERROR;
+            return result;
         }
         try {
-            JSONObject ob = new JSONObject(json);
-            if (status(ob)) {
-                if (!ob.isNull("data")) {
-                    mList.statue = Statue.SUCCESS;
-                    mList.data = ob.getString("data");
+            JSONObject response = new JSONObject(json);
+            if (status(response)) {
+                if (!response.isNull("data")) {
+                    result.statue = Statue.SUCCESS;
+                    result.data = response.getString("data");
                 } else {
-                    mList.statue = Statue.ERROR;
-                    if (!ob.isNull("msg")) {
-                        mList.message = ob.getString("msg");
-                    } else if (!ob.isNull("message")) {
-                        mList.message = ob.getString("message");
+                    result.statue = Statue.ERROR;
+                    if (!response.isNull("msg")) {
+                        result.message = response.getString("msg");
+                    } else if (!response.isNull("message")) {
+                        result.message = response.getString("message");
                     }
                 }
             } else {
-                mList.statue = Statue.ERROR;
-                if (!ob.isNull("msg")) {
-                    mList.message = ob.getString("msg");
-                } else if (!ob.isNull("message")) {
-                    mList.message = ob.getString("message");
+                result.statue = Statue.ERROR;
+                if (!response.isNull("msg")) {
+                    result.message = response.getString("msg");
+                } else if (!response.isNull("message")) {
+                    result.message = response.getString("message");
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            mList.statue = Statue.PARSER_ERROR;
+            result.statue = Statue.PARSER_ERROR;
         }
-        return mList;
+        return result;
     }
 
-    public void get(String _method, BsoftNameValuePair... nameValuePairs) {
+    public void get(String method, BsoftNameValuePair... nameValuePairs) {
         String json = null;
         try {
-            json = post(_method, nameValuePairs);
+            json = post(method, nameValuePairs);
         } catch (Exception e) {
             e.printStackTrace();
         }
         if (json != null) {
             try {
-                JSONObject ob = new JSONObject(json);
-                status(ob);
+                status(new JSONObject(json));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
     }
 
-    public ResultModel parserData(Class clazz, String _method, BsoftNameValuePair... nameValuePairs) {
-        ResultModel mList = new ResultModel();
+    public ResultModel parserData(Class clazz, String method, BsoftNameValuePair... nameValuePairs) {
+        ResultModel result = new ResultModel();
         String json = null;
         try {
-            json = post(_method, nameValuePairs);
+            json = post(method, nameValuePairs);
             if (json == null) {
-                mList.statue = Statue.NET_ERROR;
-                return mList;
+                result.statue = Statue.NET_ERROR;
+                return result;
             }
         } catch (Exception e) {
             e.printStackTrace();
-            mList.statue = Statue.NET_ERROR;
-            return mList;
+            result.statue = Statue.NET_ERROR;
+            return result;
         }
         try {
-            JSONObject ob = new JSONObject(json);
-            int code = getCode(ob);
-            ResultModel fList = doFilter(code, ob);
+            JSONObject response = new JSONObject(json);
+            int code = getCode(response);
+            ResultModel fList = doFilter(code, response);
             if (fList != null) {
-                mList = fList;
+                result = fList;
             } else {
                 if (code == 1) {
-                    mList.statue = Statue.SUCCESS;
-                    if (!ob.isNull("data")) {
-                        String tempData = ob.getString("data");
+                    result.statue = Statue.SUCCESS;
+                    if (!response.isNull("data")) {
+                        String tempData = response.getString("data");
                         if (tempData.startsWith("{")) {
-                            JSONObject jsonObject = new JSONObject(ob.getString("data"));
+                            JSONObject jsonObject = new JSONObject(response.getString("data"));
                             /*关键字修改 package*/
                             if (jsonObject.has("package")) {
                                 jsonObject.put("packagevalue", jsonObject.get("package"));
                                 jsonObject.remove("package");
                             }
-                            mList.data = JSON.parseObject(jsonObject.toString(), clazz);
+                            result.data = JSON.parseObject(jsonObject.toString(), clazz);
                         } else {
-                            mList.data = tempData;
+                            result.data = tempData;
                         }
                     } else {
-                        mList.message = "数据为空";
+                        result.message = "数据为空";
                     }
                 } else {
-                    mList.statue = Statue.ERROR;
-                    if (!ob.isNull("msg")) {
-                        mList.message = ob.getString("msg");
-                    } else if (!ob.isNull("message")) {
-                        mList.message = ob.getString("message");
+                    result.statue = Statue.ERROR;
+                    if (!response.isNull("msg")) {
+                        result.message = response.getString("msg");
+                    } else if (!response.isNull("message")) {
+                        result.message = response.getString("message");
                     }
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
-            mList.statue = Statue.PARSER_ERROR;
+            result.statue = Statue.PARSER_ERROR;
         }
-        return mList;
+        return result;
     }
 
-    public ResultModel parserArray(Class clazz, String _method, BsoftNameValuePair... nameValuePairs) {
-        ResultModel mList = new ResultModel();
+    public ResultModel parserArray(Class clazz, String method, BsoftNameValuePair... nameValuePairs) {
+        ResultModel result = new ResultModel();
         String json = null;
         try {
-            json = post(_method, nameValuePairs);
+            json = post(method, nameValuePairs);
             if (json == null) {
-                mList.statue = Statue.NET_ERROR;
-                return mList;
+                result.statue = Statue.NET_ERROR;
+                return result;
             }
         } catch (Exception e) {
             e.printStackTrace();
-            mList.statue = Statue.NET_ERROR;
-            return mList;
+            result.statue = Statue.NET_ERROR;
+            return result;
         }
         try {
-            JSONObject ob = new JSONObject(json);
-            int code = getCode(ob);
-            ResultModel fList = doFilter(code, ob);
+            JSONObject response = new JSONObject(json);
+            int code = getCode(response);
+            ResultModel fList = doFilter(code, response);
             if (fList != null) {
-                mList = fList;
+                result = fList;
             } else {
                 if (code == 1) {
-                    mList.statue = Statue.SUCCESS;
-                    if (!ob.isNull("data")) {
-                        mList.list = JSON.parseArray(ob.getString("data"), clazz);
+                    result.statue = Statue.SUCCESS;
+                    if (!response.isNull("data")) {
+                        result.list = JSON.parseArray(response.getString("data"), clazz);
                     } else {
-                        mList.message = "数据为空";
+                        result.message = "数据为空";
                     }
                 } else {
-                    mList.statue = Statue.ERROR;
-                    if (!ob.isNull("msg")) {
-                        mList.message = ob.getString("msg");
-                    } else if (!ob.isNull("message")) {
-                        mList.message = ob.getString("message");
+                    result.statue = Statue.ERROR;
+                    if (!response.isNull("msg")) {
+                        result.message = response.getString("msg");
+                    } else if (!response.isNull("message")) {
+                        result.message = response.getString("message");
                     }
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
-            mList.statue = Statue.PARSER_ERROR;
+            result.statue = Statue.PARSER_ERROR;
         }
-        return mList;
+        return result;
     }
 
-    private ResultModel doFilter(int code, JSONObject ob) {
-        ResultModel mList;
+    private ResultModel doFilter(int code, JSONObject response) {
+        ResultModel result;
         if (code == -6) {//禁止登陆（账号失效）
-            mList = new ResultModel();
-            mList.statue = Statue.FORBID;
-            if (!ob.isNull("msg")) {
+            result = new ResultModel();
+            result.statue = Statue.FORBID;
+            if (!response.isNull("msg")) {
                 try {
-                    mList.message = ob.getString("msg");
+                    result.message = response.getString("msg");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-            } else if (!ob.isNull("message")) {
+            } else if (!response.isNull("message")) {
                 try {
-                    mList.message = ob.getString("message");
+                    result.message = response.getString("message");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -493,8 +492,8 @@ public class HttpApi {
             Intent logoutIntent = new Intent("com.dallavan.hospital.logout.action");
             logoutIntent.putExtra("pushInfo", info);
             AppContext.getContext().sendBroadcast(logoutIntent);
-            mList = new ResultModel();
-            mList.statue = Statue.DEVICEID_ERROR;
+            result = new ResultModel();
+            result.statue = Statue.DEVICEID_ERROR;
         } else if (code == -501) {//账号验证失败，请重新登录
             PushInfoVo info = new PushInfoVo();
             info.description = "账号验证失败，请重新登录!";
@@ -503,11 +502,11 @@ public class HttpApi {
             Intent logoutIntent = new Intent("com.dallavan.hospital.logout.action");
             logoutIntent.putExtra("pushInfo", info);
             AppContext.getContext().sendBroadcast(logoutIntent);
-            mList = new ResultModel();
-            mList.statue = Statue.DEVICEID_ERROR;
+            result = new ResultModel();
+            result.statue = Statue.DEVICEID_ERROR;
         } else {
-            mList = null;
+            result = null;
         }
-        return mList;
+        return result;
     }
 }

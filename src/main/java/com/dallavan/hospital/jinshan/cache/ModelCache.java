@@ -18,13 +18,13 @@ public class ModelCache {
 	public static ModelCache getInstance() {
 		// The instance is whatever the context returns for this service name. This class never
 		// constructs one, so the name must match wherever the cache is registered.
-		Context localContext = AppContext.getContext();
-		ModelCache cache = (ModelCache) localContext
+		Context context = AppContext.getContext();
+		ModelCache cache = (ModelCache) context
 				.getSystemService("com.dallavan.app.service.modelcache");
 		// Falls back to the application context when the given context does not answer for the
 		// name.
 		if (cache == null) {
-			cache = (ModelCache) localContext.getApplicationContext()
+			cache = (ModelCache) context.getApplicationContext()
 					.getSystemService("com.dallavan.app.service.modelcache");
 		}
 		// Callers get an exception rather than null when neither context supplies the cache.

@@ -57,8 +57,7 @@ public class UpdateManager {
      * @return 是否获取成功
      */
     private boolean fetchUpdateInfo() {
-        ApiClient api = ApiClient.getInstance();
-        ResultModel<UpdateInfoVo> updateResult = api.postForObject(UpdateInfoVo.class, "version",
+        ResultModel<UpdateInfoVo> updateResult = ApiClient.getInstance().postForObject(UpdateInfoVo.class, "version",
                 new BsoftNameValuePair("appcode", "android_pub"),
                 new BsoftNameValuePair("appversion", AppInfoUtil.getVersionCode(context) + ""));
 

@@ -10,8 +10,8 @@ import android.os.AsyncTask;
 public class UpdateVersionTask extends AsyncTask<Void, Object, Boolean> {
     private UpdateVersion mUpdateVersion;
 
-    public UpdateVersionTask(Context mContext, String updateFlag) {
-        mUpdateVersion = UpdateVersion.getInstance(mContext, updateFlag);
+    public UpdateVersionTask(Context context, String updateFlag) {
+        mUpdateVersion = UpdateVersion.getInstance(context, updateFlag);
     }
 
     @Override

@@ -55,9 +55,9 @@ public class OldLocalDataUtil {
 		return (key != null && !key.equals("")) ? getDataFromLocal(key, HospVo.class) : null;
 	}
 
-	public void setHasVisitHospital(List<HospVo> mHospVos, String key) {
+	public void setHasVisitHospital(List<HospVo> hosps, String key) {
 		if (key != null && !key.equals("")) {
-			saveDataToLocal(key, mHospVos);
+			saveDataToLocal(key, hosps);
 		}
 	}
 

@@ -37,11 +37,11 @@ public class FamilyMemberDialog {
     public FamilyMemberDialog(Context context, ArrayList<FamilyVo> members) {
         this.context = context;
         this.members = members;
-        FamilyVo tmp = new FamilyVo();
-        tmp.name = "管理成员";
+        FamilyVo manageEntry = new FamilyVo();
+        manageEntry.name = "管理成员";
         // Appends to the caller's own list, so the last index always means the management entry.
         // Building two dialogs on the same list appends it twice.
-        this.members.add(tmp);
+        this.members.add(manageEntry);
     }
 
     public void show(FamilyVo selectedMember) {

@@ -81,7 +81,6 @@ public class SimpleDialog extends Dialog implements DialogInterface {
             TextView titleTextView = contentView.findViewById(R.id.tv_title);
             TextView messageTextView = contentView.findViewById(R.id.tv_message);
             TextView negativeTextView = contentView.findViewById(R.id.tv_negative);
-            ImageView partition = contentView.findViewById(R.id.iv_partition);
             TextView positiveTextView = contentView.findViewById(R.id.tv_positive);
             ImageView closeView = contentView.findViewById(R.id.iv_close);
 

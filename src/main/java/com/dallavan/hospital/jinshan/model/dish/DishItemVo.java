@@ -69,8 +69,7 @@ public class DishItemVo extends BaseVo {
         }
         if (obj instanceof DishItemVo){
             DishItemVo vo= (DishItemVo) obj;
-            boolean b= this.dishName.equals(vo.dishName) &&sameText(dishPrice,vo.dishPrice) &&sameText(dishSerialNumber,vo.dishSerialNumber) &&sameText(foodKind,vo.foodKind);
-            return b;
+            return this.dishName.equals(vo.dishName) &&sameText(dishPrice,vo.dishPrice) &&sameText(dishSerialNumber,vo.dishSerialNumber) &&sameText(foodKind,vo.foodKind);
         }
         return false;
     }

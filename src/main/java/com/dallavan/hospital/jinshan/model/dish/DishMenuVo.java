@@ -12,9 +12,9 @@ public class DishMenuVo extends BaseVo {
      * The list is stored as passed, not copied, so later changes made by the caller show through
      * getDishItemVoList.
      */
-    public DishMenuVo(String menuName, List mDishItemVoList) {
+    public DishMenuVo(String menuName, List dishItems) {
         this.menuName = menuName;
-        this.mDishItemVoList = mDishItemVoList;
+        this.mDishItemVoList = dishItems;
     }
 
     public String getMenuName() {
@@ -29,7 +29,7 @@ public class DishMenuVo extends BaseVo {
         return mDishItemVoList;
     }
 
-    public void setDishItemVoList(List<DishItemVo> mDishItemVoList) {
-        this.mDishItemVoList = mDishItemVoList;
+    public void setDishItemVoList(List<DishItemVo> dishItems) {
+        this.mDishItemVoList = dishItems;
     }
 }

@@ -107,18 +107,18 @@ public class MonBaseDataVo extends AbsBaseVoSerializ {
     }
 
     /**
-     * Appends str1 then str2 and styles each part. Offsets start at 0, so ssb must be empty on
+     * Appends firstText then secondText and styles each part. Offsets start at 0, so ssb must be empty on
      * entry or the spans land on the wrong text. With "120/80" and " mmHg", the spans cover 0 to 6
      * and 6 to 11.
      */
-    private void generateSpan(SpannableStringBuilder ssb, ForegroundColorSpan cfs1, ForegroundColorSpan cfs2, AbsoluteSizeSpan ass1, AbsoluteSizeSpan ass2, String str1, String str2) {
-        ssb.append(str1);
-        ssb.setSpan(cfs1, 0, str1.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        ssb.setSpan(ass1, 0, str1.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+    private void generateSpan(SpannableStringBuilder ssb, ForegroundColorSpan firstColor, ForegroundColorSpan secondColor, AbsoluteSizeSpan firstSize, AbsoluteSizeSpan secondSize, String firstText, String secondText) {
+        ssb.append(firstText);
+        ssb.setSpan(firstColor, 0, firstText.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        ssb.setSpan(firstSize, 0, firstText.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
-        ssb.append(str2);
-        ssb.setSpan(cfs2, str1.length(), str1.length() + str2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ssb.setSpan(ass2, str1.length(), str1.length() + str2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssb.append(secondText);
+        ssb.setSpan(secondColor, firstText.length(), firstText.length() + secondText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssb.setSpan(secondSize, firstText.length(), firstText.length() + secondText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
     /**
@@ -131,38 +131,38 @@ public class MonBaseDataVo extends AbsBaseVoSerializ {
         // 4 returns null, not an empty list.
         MonDataVo vo = jsondata();
 
-        StringBuilder sb1 = new StringBuilder();
-        StringBuilder sb2 = new StringBuilder();
-        SpannableStringBuilder ssb1 = new SpannableStringBuilder();
-        SpannableStringBuilder ssb2 = new SpannableStringBuilder();
+        StringBuilder firstBuilder = new StringBuilder();
+        StringBuilder secondBuilder = new StringBuilder();
+        SpannableStringBuilder firstLine = new SpannableStringBuilder();
+        SpannableStringBuilder secondLine = new SpannableStringBuilder();
 
         ArrayList<SpannableStringBuilder> list = new ArrayList<>();
-        list.add(ssb1);
-        list.add(ssb2);
+        list.add(firstLine);
+        list.add(secondLine);
 
-        ForegroundColorSpan cfs1 = new ForegroundColorSpan(Color.GRAY);// 第一部分字体颜色
-        ForegroundColorSpan cfs2 = new ForegroundColorSpan(Color.LTGRAY);// 第二部分字体颜色
-        AbsoluteSizeSpan ass1 = new AbsoluteSizeSpan(DensityUtil.dip2px(context, 16));
-        AbsoluteSizeSpan ass2 = new AbsoluteSizeSpan(DensityUtil.dip2px(context, 14));
+        ForegroundColorSpan firstColor = new ForegroundColorSpan(Color.GRAY);// 第一部分字体颜色
+        ForegroundColorSpan secondColor = new ForegroundColorSpan(Color.LTGRAY);// 第二部分字体颜色
+        AbsoluteSizeSpan firstSize = new AbsoluteSizeSpan(DensityUtil.dip2px(context, 16));
+        AbsoluteSizeSpan secondSize = new AbsoluteSizeSpan(DensityUtil.dip2px(context, 14));
 
         switch (type) {
             case MonBaseDataVo.TYPE_BLOOD_PRESSURE:
-                generateSpan(ssb1, cfs1, cfs2, ass1, ass2, sb1.append(vo.sbp).append("/").append(vo.dbp).toString(), " mmHg");
-                generateSpan(ssb2, cfs1, cfs2, ass1, ass2, sb2.append(vo.bpm).toString(), " bpm");
+                generateSpan(firstLine, firstColor, secondColor, firstSize, secondSize, firstBuilder.append(vo.sbp).append("/").append(vo.dbp).toString(), " mmHg");
+                generateSpan(secondLine, firstColor, secondColor, firstSize, secondSize, secondBuilder.append(vo.bpm).toString(), " bpm");
                 break;
             case MonBaseDataVo.TYPE_SUGAR:
                 // For a sugartype with no entry in sugarMap, get returns null and the builder
                 // appends the text "null".
-                generateSpan(ssb1, cfs1, cfs2, ass1, ass2, sb1.append(MonDataVo.sugarMap.get(vo.sugartype)).toString(), "");
-                generateSpan(ssb2, cfs1, cfs2, ass1, ass2, sb2.append(vo.sugar).toString(), " mmol/L");
+                generateSpan(firstLine, firstColor, secondColor, firstSize, secondSize, firstBuilder.append(MonDataVo.sugarMap.get(vo.sugartype)).toString(), "");
+                generateSpan(secondLine, firstColor, secondColor, firstSize, secondSize, secondBuilder.append(vo.sugar).toString(), " mmol/L");
                 break;
             case MonBaseDataVo.TYPE_WEIGHT:
-                generateSpan(ssb1, cfs1, cfs2, ass1, ass2, "", "");
-                generateSpan(ssb2, cfs1, cfs2, ass1, ass2, sb2.append(vo.weight).toString(), " kg");
+                generateSpan(firstLine, firstColor, secondColor, firstSize, secondSize, "", "");
+                generateSpan(secondLine, firstColor, secondColor, firstSize, secondSize, secondBuilder.append(vo.weight).toString(), " kg");
                 break;
             case MonBaseDataVo.TYPE_STEP:
-                generateSpan(ssb1, cfs1, cfs2, ass1, ass2, "", "");
-                generateSpan(ssb2, cfs1, cfs2, ass1, ass2, sb2.append(vo.step).toString(), " 步");
+                generateSpan(firstLine, firstColor, secondColor, firstSize, secondSize, "", "");
+                generateSpan(secondLine, firstColor, secondColor, firstSize, secondSize, secondBuilder.append(vo.step).toString(), " 步");
                 break;
             default:
                 return null;

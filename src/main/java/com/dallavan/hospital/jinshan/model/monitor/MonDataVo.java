@@ -22,12 +22,12 @@ public class MonDataVo extends AbsBaseVoSerializ {
 
     /**
      * sugarMap keys 0 to 7 match the sugartype codes. sugarList holds the same labels by index.
-     * sugarList2 puts 全部 first, so its indexes are shifted by one: index 3 there is sugartype 2.
+     * sugarFilterList puts 全部 first, so its indexes are shifted by one: index 3 there is sugartype 2.
      */
     public static ArrayMap<Integer, String> sugarMap = new ArrayMap<>();
 
     public static ArrayList<String> sugarList = new ArrayList<>();
-    public static ArrayList<String> sugarList2 = new ArrayList<>();
+    public static ArrayList<String> sugarFilterList = new ArrayList<>();
 
 
     static {
@@ -40,8 +40,8 @@ public class MonDataVo extends AbsBaseVoSerializ {
         sugarList.add("晚餐后");
         sugarList.add("睡前");
 
-        sugarList2.add("全部");
-        sugarList2.addAll(sugarList);
+        sugarFilterList.add("全部");
+        sugarFilterList.addAll(sugarList);
 
         sugarMap.put(0, "凌晨");
         sugarMap.put(1, "早餐前");

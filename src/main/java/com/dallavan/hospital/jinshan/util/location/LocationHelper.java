@@ -7,7 +7,7 @@ import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 
 /**
- * 百度定位的封装，整个应用共用一个（AppApplication.storageHelper）。
+ * 百度定位的封装，整个应用共用一个（AppApplication.locationHelper）。
  * 页面注册监听、设置参数后start，收到位置后stop并注销监听。
  */
 public class LocationHelper {

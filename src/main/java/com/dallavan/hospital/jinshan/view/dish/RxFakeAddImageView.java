@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 public class RxFakeAddImageView extends ImageView {
 
-    private PointF position;
+    private PointF point;
 
     public RxFakeAddImageView(Context context) {
         super(context);
@@ -22,7 +22,7 @@ public class RxFakeAddImageView extends ImageView {
     }
 
     public PointF getmPointF() {
-        return position;
+        return point;
     }
 
     /**

@@ -102,7 +102,7 @@ public class ArcView extends View {
         float right = left + (arcRadius - strokeWidth / 2 - DensityUtil.dip2px(context, 10)) * 2;
         float top = DensityUtil.dip2px(context, 25);
         float bottom = top + (arcRadius - strokeWidth / 2 - DensityUtil.dip2px(context, 10)) * 2;
-        int r = (int) ((arcRadius - strokeWidth / 2 - DensityUtil.dip2px(context, 10)));
+        int r = arcRadius - strokeWidth / 2 - DensityUtil.dip2px(context, 10);
         // One Paint serves the arcs, the pointer and the text, so it is reset before each phase to
         // drop the previous style and colour.
         paint.reset();

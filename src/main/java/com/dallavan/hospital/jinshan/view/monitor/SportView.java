@@ -78,8 +78,8 @@ public class SportView extends View {
         float right = r * 2 + left;
         float top = DensityUtil.dip2px(context, 25);
         float bottom = r * 2 + top;
-        float x = (float) ((right - left) / 2 + left);
-        float y = (float) ((bottom - top) / 2 + top);
+        float x = (right - left) / 2 + left;
+        float y = (bottom - top) / 2 + top;
         // Rotating -90 degrees about the centre moves angle 0 from three o'clock to twelve, so the
         // gradient and both arcs start at the top. restore comes before the text so the text stays
         // upright.
@@ -112,8 +112,7 @@ public class SportView extends View {
             RectF oval = new RectF(left, top, right, bottom);
             canvas.drawArc(oval, 0, 60, false, paint);
             paint.setColor(Color.parseColor("#d8fda73f"));
-            RectF oval2 = new RectF(left, top, right, bottom);
-            canvas.drawArc(oval2, 0, state.angle, false, paint);
+            canvas.drawArc(oval, 0, state.angle, false, paint);
         }
         canvas.restore();
 

@@ -113,16 +113,16 @@ public class WeightView extends View {
         // One tick every tickSpacing pixels from the left edge; every 10th is long and every 5th
         // mid. Example: 260px inner width gives t 0..25, long at 0, 10, 20 and mid at 5, 15, 25.
         for (int t = 0; t < (right-left)/tickSpacing; t++) {
-            int tH = 0;
+            int tickHeight = 0;
             if(t%10 == 0){
-                tH = longTick;
+                tickHeight = longTick;
             }else if(t%5 == 0){
-                tH = midTick;
+                tickHeight = midTick;
             }else{
-                tH = shortTick;
+                tickHeight = shortTick;
             }
             // Ticks rise from the bottom edge by their length.
-            canvas.drawLine(left+tickSpacing*t, bottom-tH,
+            canvas.drawLine(left+tickSpacing*t, bottom-tickHeight,
                     left+tickSpacing*t, bottom, paint);
         }
 
@@ -202,10 +202,10 @@ public class WeightView extends View {
 
     private void animateTo(WeightPoint start, WeightPoint target) {
         ValueAnimator ani = ValueAnimator.ofObject((fraction, startValue, endValue) -> {
-            WeightPoint start1 = (WeightPoint) startValue;
-            WeightPoint end = (WeightPoint) endValue;
-            return new WeightPoint(start1.x + (end.x - start1.x) * fraction,
-                    start1.value + (end.value - start1.value) * fraction,
+            WeightPoint from = (WeightPoint) startValue;
+            WeightPoint to = (WeightPoint) endValue;
+            return new WeightPoint(from.x + (to.x - from.x) * fraction,
+                    from.value + (to.value - from.value) * fraction,
                     fraction);
         }, start, target);
         ani.setDuration(duration);

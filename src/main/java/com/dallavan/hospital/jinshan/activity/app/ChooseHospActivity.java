@@ -173,7 +173,7 @@ public class ChooseHospActivity extends BaseListActivity {
         }
 
         @Override
-        public void onConnectHotSpotMessage(String arg0, int arg1) {
+        public void onConnectHotSpotMessage(String mac, int hotSpotState) {
 
         }
     };
@@ -183,7 +183,7 @@ public class ChooseHospActivity extends BaseListActivity {
     private void startLocating() {
         // locator is the application-wide helper, so the listener is registered here and
         // unregistered in onStop.
-        locator = ((AppApplication) getApplication()).storageHelper;
+        locator = ((AppApplication) getApplication()).locationHelper;
         locator.registerListener(locationListener);
         locator.setLocationOption(locator.getDefaultLocationOption());
         locator.start();
@@ -225,8 +225,8 @@ public class ChooseHospActivity extends BaseListActivity {
 
     private class HospAdapter extends BaseListAdapter<HospVo> {
 
-        HospAdapter(Context mContext, int mResource) {
-            super(mContext, mResource);
+        HospAdapter(Context context, int layoutResId) {
+            super(context, layoutResId);
         }
 
         @Override
@@ -262,9 +262,8 @@ public class ChooseHospActivity extends BaseListActivity {
     private class HospLoadTask extends AsyncTask<Void, Void, ResultModel<ArrayList<HospVo>>> {
         @Override
         protected ResultModel<ArrayList<HospVo>> doInBackground(Void... params) {
-            ApiClient client = ApiClient.getInstance();
             // Without a fix, longitude and latitude go out as empty strings.
-            return client.postForList(HospVo.class, "auth/hos/getHospitalsByBusType",
+            return ApiClient.getInstance().postForList(HospVo.class, "auth/hos/getHospitalsByBusType",
                     new BsoftNameValuePair("longitude", location == null ? "" : "" + location.getLongitude()),
                     new BsoftNameValuePair("latitude", location == null ? "" : "" + location.getLatitude()),
                     new BsoftNameValuePair("busType", "" + type));

@@ -101,8 +101,8 @@ public class ChoosePatientActivity extends BaseListActivity {
 
     private class PatientAdapter extends BaseListAdapter<FamilyVo> {
 
-        PatientAdapter(Context mContext, int mResource) {
-            super(mContext, mResource);
+        PatientAdapter(Context context, int layoutResId) {
+            super(context, layoutResId);
         }
 
         @Override
@@ -149,8 +149,7 @@ public class ChoosePatientActivity extends BaseListActivity {
     private class PatientLoadTask extends AsyncTask<Void, Void, ResultModel<ArrayList<FamilyVo>>> {
         @Override
         protected ResultModel<ArrayList<FamilyVo>> doInBackground(Void... params) {
-            ApiClient client = ApiClient.getInstance();
-            return client.postForList(FamilyVo.class, "auth/ainfo/contact/list");
+            return ApiClient.getInstance().postForList(FamilyVo.class, "auth/ainfo/contact/list");
         }
 
         @Override

@@ -1,6 +1,5 @@
 package com.dallavan.hospital.jinshan.activity.app.address;
 
-import android.content.Intent;
 import android.os.Bundle;
 
 import com.app.tanklib.R;
@@ -16,8 +15,7 @@ public class AddressPhotoActivity extends BaseActivity {
     private TitleActionBar titleBar;
     @Override
     protected void findView() {
-        Intent intent = getIntent();
-        String photo = intent.getStringExtra("photo");
+        String photo = getIntent().getStringExtra("photo");
         titleBar = (TitleActionBar)findViewById(R.id.titleActionBar);
         titleBar.setTitle("布局详情");
         photoView = (PhotoView) findViewById(R.id.iv_pht);

@@ -40,8 +40,7 @@ public class OfficeFloorActivity extends BaseActivity {
 
     @Override
     protected void findView() {
-        Intent intent = getIntent();
-        AddressTowerVo item = (AddressTowerVo) intent.getSerializableExtra("address");
+        AddressTowerVo item = (AddressTowerVo) getIntent().getSerializableExtra("address");
         mTitleActionBar.setTitle(item.name);
         floors = item.data;
         floorAdapter = new FloorAdapter(mBaseContext, R.layout.office_floor_parent);

@@ -32,7 +32,7 @@ public class SelectAddressActivity extends BaseListActivity {
      * Sent back as the result code instead of RESULT_OK, so the caller must check for 333 before
      * reading the "vo" extra.
      */
-    private static int resultCode=333;
+    private static final int RESULT_SELECT=333;
     @BindView(R.id.titleact)
     TitleActionBar mTitleActionBar;
     @BindView(R.id.mEdtKeyword)
@@ -85,17 +85,17 @@ public class SelectAddressActivity extends BaseListActivity {
 
     @Override
     protected void setClick() {
-        mTitleActionBar.setBackAction(mView -> back());
+        mTitleActionBar.setBackAction(v -> back());
         mEdtKeyword.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 // Resets the adapter to the full list before each edit, so the filtered result is
                 // always built from the whole set.
                 adapter.setData(addresses);
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Each text change starts its own task on the UI thread, and the task's result
                 // replaces whatever the adapter shows.
                 filterTask = new FilterTask();
@@ -120,7 +120,7 @@ public class SelectAddressActivity extends BaseListActivity {
 
         @Override
         public void bindView(int position, View convertView, ViewGroup parent) {
-            final AddressDetailVo item = (AddressDetailVo) getItem(position);
+            final AddressDetailVo item = getItem(position);
             TextView name = (TextView) ViewHolder.findView(convertView, R.id.name);
 
             name.setText(item.name);
@@ -129,7 +129,7 @@ public class SelectAddressActivity extends BaseListActivity {
                 // The chosen item goes back whole under "vo". It came in through a Serializable
                 // extra, so it can be put back the same way.
                 intent.putExtra("vo", item);
-                setResult(resultCode, intent);
+                setResult(RESULT_SELECT, intent);
                 finish();
             });
         }

@@ -279,8 +279,7 @@ public class AppointConfirmActivity extends BasePatientActivity {
         // exactly once either way.
         if (schedule != null && parentDept != null) {
             String scheduleDateStr = schedule.scheduleDate;
-            String parentDeptStr = parentDept.departmentName;
-            if (scheduleDateStr != null && parentDeptStr != null) {
+            if (scheduleDateStr != null && parentDept.departmentName != null) {
                 Date scheduleDate = DateUtil.parseDate("yyyy-MM-dd", scheduleDateStr);
                 Date startDate = DateUtil.parseDate("yyyy-MM-dd", "2018-08-06");
                 Date endDate = DateUtil.parseDate("yyyy-MM-dd", "2018-11-01");
@@ -326,7 +325,7 @@ public class AppointConfirmActivity extends BasePatientActivity {
     private void startLocating() {
         // The helper is held by the application rather than this page. The listener added here is
         // removed in onStop.
-        locationHelper = ((AppApplication) getApplication()).storageHelper;
+        locationHelper = ((AppApplication) getApplication()).locationHelper;
         locationHelper.registerListener(locationListener);
         locationHelper.setLocationOption(locationHelper.getDefaultOption());
         locationHelper.start();

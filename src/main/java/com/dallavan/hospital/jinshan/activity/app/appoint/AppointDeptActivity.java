@@ -319,8 +319,8 @@ public class AppointDeptActivity extends BaseActivity {
     //父科室列表适配器
     private class ParentDeptAdapter extends BaseListAdapter<AppointDeptVo> {
 
-        ParentDeptAdapter(Context mContext, int layoutResId) {
-            super(mContext, layoutResId);
+        ParentDeptAdapter(Context context, int layoutResId) {
+            super(context, layoutResId);
         }
 
         @Override
@@ -357,8 +357,8 @@ public class AppointDeptActivity extends BaseActivity {
     //子科室列表适配器
     private class ChildDeptAdapter extends BaseListAdapter<AppointDeptChildVo> {
 
-        ChildDeptAdapter(Context mContext, int layoutResId) {
-            super(mContext, layoutResId);
+        ChildDeptAdapter(Context context, int layoutResId) {
+            super(context, layoutResId);
         }
 
         @Override
@@ -403,8 +403,7 @@ public class AppointDeptActivity extends BaseActivity {
 
         @Override
         protected boolean filter(String filter, AppointDeptChildVo model) {
-            String deptName = model.departmentName;
-            return deptName.contains(filter);
+            return model.departmentName.contains(filter);
         }
     }
 

@@ -248,8 +248,8 @@ public class AppointDocActivity extends BaseListActivity {
 
 	private class DoctorSearchAdapter extends BaseSearchAdapter<AppointDocVo> {
 
-		DoctorSearchAdapter(Context mBaseContext, int itemRIsd) {
-			super(mBaseContext, itemRIsd);
+		DoctorSearchAdapter(Context context, int layoutResId) {
+			super(context, layoutResId);
 		}
 
 		@Override
@@ -281,8 +281,8 @@ public class AppointDocActivity extends BaseListActivity {
 
 	private class DoctorListAdapter extends BaseListAdapter<AppointDocVo> {
 
-		DoctorListAdapter(Context mBaseContext, int itemRIsd) {
-			super(mBaseContext, itemRIsd);
+		DoctorListAdapter(Context context, int layoutResId) {
+			super(context, layoutResId);
 		}
 
 		@Override
@@ -293,7 +293,6 @@ public class AppointDocActivity extends BaseListActivity {
 			TextView tvLevel = ViewHolder.findView(convertView, R.id.tv_level);
 			TextView tvCharge = ViewHolder.findView(convertView, R.id.tv_charge);
 			TextView tvDesc = ViewHolder.findView(convertView, R.id.tv_desc);
-			ImageView ivBottomline = ViewHolder.findView(convertView, R.id.iv_bottomline);
 			ImageView ivJiantou = ViewHolder.findView(convertView, R.id.iv_jiantou);
 			final AppointDocVo vo = getItem(position);
 			fivDoc.setImageURI(UriHelper.docImageUri(vo.doctorCode));
@@ -544,9 +543,7 @@ public class AppointDocActivity extends BaseListActivity {
 
 		@Override
 		public DateViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
-			View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_date, null);
-			DateViewHolder vh = new DateViewHolder(view);
-			return vh;
+			return new DateViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_date, null));
 		}
 
 		class DateViewHolder extends RecyclerView.ViewHolder {

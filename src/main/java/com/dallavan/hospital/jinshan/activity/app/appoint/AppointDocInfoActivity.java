@@ -255,16 +255,16 @@ public class AppointDocInfoActivity extends BaseActivity {
 
         @Override
         public void bindView(int position, View convertView, ViewGroup parent) {
-            TextView wTv = (TextView) ViewHolder.findView(convertView, R.id.wTv);
-            TextView dTv = (TextView) ViewHolder.findView(convertView, R.id.tv_date);
+            TextView weekdayTv = (TextView) ViewHolder.findView(convertView, R.id.wTv);
+            TextView dateTv = (TextView) ViewHolder.findView(convertView, R.id.tv_date);
             TextView slot1Tv = (TextView) ViewHolder.findView(convertView, R.id.slot1Tv);
             TextView slot2Tv = (TextView) ViewHolder.findView(convertView, R.id.slot2Tv);
             TextView slot3Tv = (TextView) ViewHolder.findView(convertView, R.id.slot3Tv);
             final AppointScheduleVo vo = getItem(position);
             // scheduleDate is expected as "yyyy-MM-dd".
-            Date d = DateUtil.parseDate("yyyy-MM-dd", vo.scheduleDate);
-            wTv.setText(DateUtil.getWeekdayName(d));
-            dTv.setText(DateUtil.formatMonthDay(d));
+            Date day = DateUtil.parseDate("yyyy-MM-dd", vo.scheduleDate);
+            weekdayTv.setText(DateUtil.getWeekdayName(day));
+            dateTv.setText(DateUtil.formatMonthDay(day));
             // timeFlag marks which slots have numbers: 1, 2 and 3 mean that slot alone; 4 means
             // slots 1+2, 5 all three, 6 slots 1+3 and 7 slots 2+3. Any other value hides all
             // three. Rows are recycled, so every case must set all three visibilities.

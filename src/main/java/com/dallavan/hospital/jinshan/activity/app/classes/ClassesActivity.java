@@ -61,7 +61,7 @@ public class ClassesActivity extends BaseListActivity {
     //医院信息
     private HospVo hosp;
     //类别信息
-    private AppointDeptChildVo classVo;
+    private AppointDeptChildVo scheduleDept;
 
     private ClassesDateAdapter dateAdapter;
     private LoadDatesTask dateTask;
@@ -82,12 +82,12 @@ public class ClassesActivity extends BaseListActivity {
     @Override
     protected void findView() {
         mTitleActionBar.setTitle("预约挂号");
-        // All four extras are read without checks. classVo is needed by LoadDatesTask and hosp by
+        // All four extras are read without checks. scheduleDept is needed by LoadDatesTask and hosp by
         // LoadNumbersTask, and either would throw if absent.
         hosp = (HospVo) getIntent().getSerializableExtra("hosp");
         dept = (AppointDeptChildVo) getIntent().getSerializableExtra("dept");
         parentDept = (AppointDeptVo) getIntent().getSerializableExtra("parentDept");
-        classVo = (AppointDeptChildVo) getIntent().getSerializableExtra("class_vo");
+        scheduleDept = (AppointDeptChildVo) getIntent().getSerializableExtra("class_vo");
         mViewHelper = new LoadViewHelper(findViewById(R.id.frame_layout));
         dateAdapter = new ClassesDateAdapter(mBaseContext, R.layout.item_classes_date);
         initListView(dateAdapter);
@@ -103,7 +103,7 @@ public class ClassesActivity extends BaseListActivity {
 
     /**
      * ButterKnife must bind before findView, which uses mTitleActionBar. findView must run before
-     * refresh, which needs classVo and dateAdapter.
+     * refresh, which needs scheduleDept and dateAdapter.
      */
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -165,7 +165,7 @@ public class ClassesActivity extends BaseListActivity {
         public void bindView(final int position, View currentView, ViewGroup parent) {
             TextView nameText = (TextView) ViewHolder.findView(currentView, R.id.tv_name);
             BetterRecyclerView scheduleRecycler = (BetterRecyclerView) ViewHolder.findView(currentView, R.id.rv_schedule);
-            final ClassesDateVo vo = (ClassesDateVo) getItem(position);
+            final ClassesDateVo vo = getItem(position);
             nameText.setText(vo.resourceName + "(" + vo.doctorLevel + ")");
             // A fresh ScheduleAdapter is built on every bind because row views are reused, and a
             // leftover adapter would show another doctor's schedule.
@@ -334,13 +334,13 @@ public class ClassesActivity extends BaseListActivity {
     }
 
     /**
-     * Loads the doctors and their schedules for classVo's department.
+     * Loads the doctors and their schedules for scheduleDept's department.
      */
     private class LoadDatesTask extends AsyncTask<Void, Void, ResultModel<ArrayList<ClassesDateVo>>> {
         @Override
         protected ResultModel<ArrayList<ClassesDateVo>> doInBackground(Void... params) {
             return ApiClient.getInstance().postForList(ClassesDateVo.class, "auth/sch/getDepartmentOrOneResourceScheduleData"
-                    , new BsoftNameValuePair("idDepartment", classVo.departmentCode));
+                    , new BsoftNameValuePair("idDepartment", scheduleDept.departmentCode));
         }
 
         @Override

@@ -274,7 +274,6 @@ public class ConAddActivity extends BaseActivity {
 		submitButton = (Button) findViewById(R.id.submitButton);
 		countText = (TextView) findViewById(R.id.countText);
 		picCountText = (TextView) findViewById(R.id.picCountText);
-		TextView tv_dr_name = (TextView) findViewById(R.id.tv_dr_name);
 		String st;
 
 		if (consult != null) {
@@ -373,7 +372,7 @@ public class ConAddActivity extends BaseActivity {
 		submitButton.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View view)
 			{
 				String content = contentEdit.getText().toString();
 				if (StringUtil.isEmpty(content))
@@ -456,8 +455,7 @@ public class ConAddActivity extends BaseActivity {
     }
 
     private void readIntentExtras() {
-        Intent intent = getIntent();
-        consult = (ConDetaiListVo) intent.getSerializableExtra("vo");
+        consult = (ConDetaiListVo) getIntent().getSerializableExtra("vo");
         doctor = (DoctorVo) getIntent().getSerializableExtra("doctor");
     }
 
@@ -534,22 +532,22 @@ public class ConAddActivity extends BaseActivity {
 
 	public RelativeLayout createImageItem(String imageUrl)
 	{
-		RelativeLayout rl = new RelativeLayout(this);
-		LinearLayout.LayoutParams lp0 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+		RelativeLayout imageItem = new RelativeLayout(this);
+		LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		lp0.width = lp0.height = imageSize;
-		lp0.setMargins(imageMargin / 2, imageMargin, imageMargin / 2, 0);
-		rl.setLayoutParams(lp0);
+		itemParams.width = itemParams.height = imageSize;
+		itemParams.setMargins(imageMargin / 2, imageMargin, imageMargin / 2, 0);
+		imageItem.setLayoutParams(itemParams);
 		SimpleDraweeView item = (SimpleDraweeView) inflater.inflate(
 				R.layout.item_consult_image, null);
 		item.setScaleType(ImageView.ScaleType.FIT_XY);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        int dip = DensityUtil.dip2px(mBaseContext, 7);
+        int paddingPx = DensityUtil.dip2px(mBaseContext, 7);
 		params.width = imageSize;
 		params.height = params.width;
 		item.setLayoutParams(params);
-		item.setPadding(dip, dip, dip, dip);
+		item.setPadding(paddingPx, paddingPx, paddingPx, paddingPx);
         ImageModel imageModel = new ImageModel();
         imageModel.storePath = newStorePath();
         imageModel.uploadPath = newUploadPath();
@@ -582,24 +580,24 @@ public class ConAddActivity extends BaseActivity {
                 }
             }
 		});
-		rl.addView(item);
+		imageItem.addView(item);
 		imageViews.add(item);
 		ImageView delete = new ImageView(this);
 		delete.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams deleteParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		params1.addRule(RelativeLayout.ALIGN_RIGHT, R.id.image);
-		params1.addRule(RelativeLayout.ALIGN_TOP, R.id.image);
-		delete.setLayoutParams(params1);
+		deleteParams.addRule(RelativeLayout.ALIGN_RIGHT, R.id.image);
+		deleteParams.addRule(RelativeLayout.ALIGN_TOP, R.id.image);
+		delete.setLayoutParams(deleteParams);
 		delete.setImageResource(R.drawable.picture_delete);
 		delete.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View deleteButton)
 			{
                 // Delete buttons and image views are appended in pairs, so the index in
                 // deleteViews is also the slot index.
-                int index = deleteViews.indexOf(arg0);
+                int index = deleteViews.indexOf(deleteButton);
                 removeImage(index);
 			}
 		});
@@ -607,9 +605,9 @@ public class ConAddActivity extends BaseActivity {
         // place.
         if (imageModel.type == 1)
 		    delete.setVisibility(View.INVISIBLE);
-		rl.addView(delete);
+		imageItem.addView(delete);
 		deleteViews.add(delete);
-		return rl;
+		return imageItem;
 	}
 
     public String newStorePath() {
@@ -625,9 +623,9 @@ public class ConAddActivity extends BaseActivity {
         pictureDialog = new Dialog(mBaseContext, R.style.alertDialogTheme);
         pictureDialog.show();
         dialogView = inflater.inflate(R.layout.camera_chose_alert, null);
-        LinearLayout.LayoutParams lp0 = new LinearLayout.LayoutParams(BaseApplication.getWidthPixels()
+        LinearLayout.LayoutParams dialogParams = new LinearLayout.LayoutParams(BaseApplication.getWidthPixels()
                 * 85 / 100, LinearLayout.LayoutParams.WRAP_CONTENT);
-        pictureDialog.setContentView(dialogView, lp0);
+        pictureDialog.setContentView(dialogView, dialogParams);
         // From Android M the camera permission is requested first and the callback continues the
         // capture.
         dialogView.findViewById(R.id.take).setOnClickListener(v -> {

@@ -164,11 +164,11 @@ public class ConDetailActivity extends BaseFrameActivity implements View.OnClick
 				startActivity(intent);
 				break;
 			case R.id.btn_bottom_bar_reply_evaluate:
-				Intent intent1 = new Intent(this, ConEvaluateActivity.class);
-				intent1.putExtra("doctor", doctor);
-				intent1.putExtra("mode", adapter.getItem(0).pictures == null || adapter.getItem(0).pictures.size() <= 0 ? "文字咨询" : "图文咨询");
-				intent1.putExtra("id", adviceId);
-				startActivityForResult(intent1, 111);
+				Intent evaluateIntent = new Intent(this, ConEvaluateActivity.class);
+				evaluateIntent.putExtra("doctor", doctor);
+				evaluateIntent.putExtra("mode", adapter.getItem(0).pictures == null || adapter.getItem(0).pictures.size() <= 0 ? "文字咨询" : "图文咨询");
+				evaluateIntent.putExtra("id", adviceId);
+				startActivityForResult(evaluateIntent, 111);
 				break;
 		}
 	}

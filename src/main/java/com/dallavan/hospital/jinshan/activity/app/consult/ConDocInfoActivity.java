@@ -354,12 +354,12 @@ public class ConDocInfoActivity extends BaseActivity {
                         //解析 shortName 和 servicePrice
                         if(result.otherData != null){
                             try {
-                                JSONObject jso = new JSONObject(result.otherData);
-                                if (!jso.isNull("shortName")){
-                                    shortName = jso.getString("shortName");
+                                JSONObject extra = new JSONObject(result.otherData);
+                                if (!extra.isNull("shortName")){
+                                    shortName = extra.getString("shortName");
                                 }else shortName = "";
-                                if (!jso.isNull("servicePrice")){
-                                    servicePrice = jso.getString("servicePrice");
+                                if (!extra.isNull("servicePrice")){
+                                    servicePrice = extra.getString("servicePrice");
                                 }else servicePrice = "";
                             } catch (JSONException e) {
                                 e.printStackTrace();

@@ -111,7 +111,7 @@ public class ConListActivity extends BaseFrameActivity {
 
         @Override
         public void bindView(int position, View v, ViewGroup parent) {
-            final ConVo item = (ConVo) getItem(position);
+            final ConVo item = getItem(position);
             TextView advisoryText = (TextView) ViewHolder.findView(v, R.id.advisoryText);
             TextView stateText = (TextView) ViewHolder.findView(v, R.id.stateText);
             TextView dateText = (TextView) ViewHolder.findView(v, R.id.dateText);

@@ -5,12 +5,10 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.KeyEvent;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -65,7 +63,6 @@ public class ConSearchListActivity extends BaseFrameActivity {
                 back();
             }
         });
-        LinearLayout ll = (LinearLayout) findViewById(R.id.search_ll_search);
         searchEdit = (NoMenuEditText) findViewById(R.id.search_et_input);
         listView = (ListView) findViewById(R.id.search_lv_list);
         // Has to run before the adapter is set up, so that the base frame's views exist.
@@ -82,7 +79,6 @@ public class ConSearchListActivity extends BaseFrameActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.setContentView(R.layout.activity_con_search_list);
         // Read before findView so that every row click can pass the same doctor on to the detail
         // screen.
@@ -157,7 +153,7 @@ public class ConSearchListActivity extends BaseFrameActivity {
 
         @Override
         public void bindView(final int position, View row, ViewGroup parent) {
-            final ConVo consult = (ConVo) getItem(position);
+            final ConVo consult = getItem(position);
             TextView contentTV = (TextView) ViewHolder.findView(row, R.id.con_consult_content);
             TextView stateTV = (TextView) ViewHolder.findView(row, R.id.con_consult_state);
             TextView timeTV = (TextView) ViewHolder.findView(row, R.id.con_consult_time);

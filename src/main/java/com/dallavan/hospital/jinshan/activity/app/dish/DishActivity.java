@@ -328,10 +328,8 @@ public class DishActivity extends BasePatientActivity {
 
         @Override
         protected ResultModel<ArrayList<PayInHospRecordVo>> doInBackground(Void... voids) {
-            ApiClient apiClient = ApiClient.getInstance();
-
             // Without a current hospital, an empty code is sent instead of failing.
-            ResultModel<ArrayList<PayInHospRecordVo>> resultModel = apiClient.postForList(PayInHospRecordVo.class, "auth/hospitalization/listHospitalizationRecord",
+            ResultModel<ArrayList<PayInHospRecordVo>> resultModel = ApiClient.getInstance().postForList(PayInHospRecordVo.class, "auth/hospitalization/listHospitalizationRecord",
                     new BsoftNameValuePair("hospitalCode", hospital != null ? hospital.code : ""),
                     new BsoftNameValuePair("patientIdentityCardType", mPatientVo.cardtype),
                     new BsoftNameValuePair("patientIdentityCardNumber", mPatientVo.idcard));
@@ -391,8 +389,7 @@ public class DishActivity extends BasePatientActivity {
 
         @Override
         protected ResultModel<ArrayList<DishVo>> doInBackground(Void... voids) {
-            ApiClient apiClient = ApiClient.getInstance();
-            ResultModel<ArrayList<DishVo>> resultModel = apiClient.postForList(DishVo.class, "auth/ordermeal/queryMenu",
+            ResultModel<ArrayList<DishVo>> resultModel = ApiClient.getInstance().postForList(DishVo.class, "auth/ordermeal/queryMenu",
                     new BsoftNameValuePair("hospitalCode", hospital.code),
                     new BsoftNameValuePair("inHospitalRecordNumber", "1"),
                     new BsoftNameValuePair("dineDate", dineDate));

@@ -221,21 +221,21 @@ public class DishConfirmActivity extends BaseExpandableListActivity {
         }
 
         @Override
-        public long getChildId(int i, int i1) {
+        public long getChildId(int groupPosition, int childPosition) {
             // hasStableIds returns false, so these hash-based ids are not treated as stable across
             // data changes.
-            return ((DishGroupVo) getGroup(i)).mDishList.get(i1).hashCode();
+            return ((DishGroupVo) getGroup(groupPosition)).mDishList.get(childPosition).hashCode();
         }
 
         @Override
-        public View getChildView(int groupPosition, int childPosition, boolean b, View view, ViewGroup viewGroup) {
-            if (view == null)
-                view = LayoutInflater.from(mBaseContext).inflate(R.layout.item_dish_confirm_child, null);
-            TextView nameTv = (TextView) ViewHolder.findView(view, R.id.dish_name_tv);
-            TextView numberTv = (TextView) ViewHolder.findView(view, R.id.number_tv);
-            TextView priceTv = (TextView) ViewHolder.findView(view, R.id.dish_price_tv);
-            View dashedLine = ViewHolder.findView(view, R.id.common_dashed_line);
-            View solidLine = ViewHolder.findView(view, R.id.common_solid_line);
+        public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
+            if (convertView == null)
+                convertView = LayoutInflater.from(mBaseContext).inflate(R.layout.item_dish_confirm_child, null);
+            TextView nameTv = (TextView) ViewHolder.findView(convertView, R.id.dish_name_tv);
+            TextView numberTv = (TextView) ViewHolder.findView(convertView, R.id.number_tv);
+            TextView priceTv = (TextView) ViewHolder.findView(convertView, R.id.dish_price_tv);
+            View dashedLine = ViewHolder.findView(convertView, R.id.common_dashed_line);
+            View solidLine = ViewHolder.findView(convertView, R.id.common_solid_line);
             final DishItemVo vo = (DishItemVo) getChild(groupPosition, childPosition);
             nameTv.setText(vo.getDishName());
             numberTv.setText("× " + vo.getNumber());
@@ -249,17 +249,17 @@ public class DishConfirmActivity extends BaseExpandableListActivity {
                 dashedLine.setVisibility(View.VISIBLE);
                 solidLine.setVisibility(View.GONE);
             }
-            return view;
+            return convertView;
         }
 
         @Override
-        public int getChildrenCount(int i) {
-            return groups.get(i).mDishList.size();
+        public int getChildrenCount(int groupPosition) {
+            return groups.get(groupPosition).mDishList.size();
         }
 
         @Override
-        public Object getGroup(int i) {
-            return groups.get(i);
+        public Object getGroup(int groupPosition) {
+            return groups.get(groupPosition);
         }
 
         @Override
@@ -268,17 +268,17 @@ public class DishConfirmActivity extends BaseExpandableListActivity {
         }
 
         @Override
-        public long getGroupId(int i) {
-            return getGroup(i).hashCode();
+        public long getGroupId(int groupPosition) {
+            return getGroup(groupPosition).hashCode();
         }
 
         @Override
-        public View getGroupView(int i, boolean b, View view, ViewGroup viewGroup) {
-            if (view == null)
-                view = LayoutInflater.from(mBaseContext).inflate(R.layout.item_dish_confirm_group, null);
-            TextView methodTv = (TextView) ViewHolder.findView(view, R.id.dining_method_tv);
-            methodTv.setText(((DishGroupVo) getGroup(i)).foodType);
-            return view;
+        public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
+            if (convertView == null)
+                convertView = LayoutInflater.from(mBaseContext).inflate(R.layout.item_dish_confirm_group, null);
+            TextView methodTv = (TextView) ViewHolder.findView(convertView, R.id.dining_method_tv);
+            methodTv.setText(((DishGroupVo) getGroup(groupPosition)).foodType);
+            return convertView;
         }
 
         @Override
@@ -287,7 +287,7 @@ public class DishConfirmActivity extends BaseExpandableListActivity {
         }
 
         @Override
-        public boolean isChildSelectable(int i, int i1) {
+        public boolean isChildSelectable(int groupPosition, int childPosition) {
             return false;
         }
 
@@ -326,8 +326,7 @@ public class DishConfirmActivity extends BaseExpandableListActivity {
             }
             // The person is identified by idCard in the query string, taken from the "family"
             // extra. The order itself goes in the JSON body.
-            String idcard = family.idcard;
-            return ApiClient.getInstance().postJsonForObject(DishSubmitVo.class, "auth/ordermeal/submitOrder?t=1&" + "idCard=" + idcard, json);
+            return ApiClient.getInstance().postJsonForObject(DishSubmitVo.class, "auth/ordermeal/submitOrder?t=1&" + "idCard=" + family.idcard, json);
         }
 
 

@@ -80,9 +80,9 @@ public class ChildBodyActivity extends BaseActivity {
             child.stage = "满月";
             child.explain = "体重、身长、头围、体格检查（血红蛋白）、发育评估";
 
-            int temp = 28 - leftDays;
-            daysText = String.valueOf(temp);
-            child.date = formatDateOffset(temp);
+            int daysToGo = 28 - leftDays;
+            daysText = String.valueOf(daysToGo);
+            child.date = formatDateOffset(daysToGo);
             stages.add(child);
         }
         if (leftDays < 90) {

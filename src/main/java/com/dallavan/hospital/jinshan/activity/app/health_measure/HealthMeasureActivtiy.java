@@ -53,19 +53,19 @@ public class HealthMeasureActivtiy extends BaseActivity {
                 startActivity(intent);
                 break;
             case R.id.btn_type3:
-                Intent intent3 = new Intent(mBaseContext, CalculateActivity.class);
-                intent3.putExtra("type", 3);
-                startActivity(intent3);
+                Intent bmiIntent = new Intent(mBaseContext, CalculateActivity.class);
+                bmiIntent.putExtra("type", 3);
+                startActivity(bmiIntent);
                 break;
             case R.id.btn_type4:
-                Intent intent4 = new Intent(mBaseContext, CalculateActivity.class);
-                intent4.putExtra("type", 4);
-                startActivity(intent4);
+                Intent waistHipIntent = new Intent(mBaseContext, CalculateActivity.class);
+                waistHipIntent.putExtra("type", 4);
+                startActivity(waistHipIntent);
                 break;
             case R.id.btn_type2:
-                Intent intent2 = new Intent(mBaseContext, CalculateActivity.class);
-                intent2.putExtra("type", 2);
-                startActivity(intent2);
+                Intent dueDateIntent = new Intent(mBaseContext, CalculateActivity.class);
+                dueDateIntent.putExtra("type", 2);
+                startActivity(dueDateIntent);
                 break;
             case R.id.btn_question_list:
                 startActivity(new Intent(mBaseContext, QuestionListActivity.class));

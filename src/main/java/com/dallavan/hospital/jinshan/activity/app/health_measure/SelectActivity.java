@@ -60,9 +60,7 @@ public class SelectActivity extends BaseActivity {
         // The birth date is filled in only while the field is empty. If it is not empty,
         // ageInMonths stays 0 until a date is picked.
         if (mTvTime.getText().toString().equals("")) {
-            SimpleDateFormat simp = new SimpleDateFormat("yyyy-MM-dd");
-            String time = simp.format(new Date(family.birthdate));
-            mTvTime.setText(time);
+            mTvTime.setText(new SimpleDateFormat("yyyy-MM-dd").format(new Date(family.birthdate)));
             ageInMonths = monthsBetween(new Date(System.currentTimeMillis()), new Date(family.birthdate));
         }
     }
@@ -146,10 +144,10 @@ public class SelectActivity extends BaseActivity {
         startCal.setTime(startDate);
         Calendar endCal = Calendar.getInstance();
         endCal.setTime(endDate);
-        Calendar endCal2 = Calendar.getInstance();
-        endCal2.setTime(endDate);
+        Calendar dayAfterEnd = Calendar.getInstance();
+        dayAfterEnd.setTime(endDate);
         // If the next day is the 1st, endDate is the last day of its month.
-        endCal2.add(Calendar.DAY_OF_MONTH, 1);//返回日期加一天
+        dayAfterEnd.add(Calendar.DAY_OF_MONTH, 1);//返回日期加一天
 
         int years = endCal.get(Calendar.YEAR) - startCal.get(Calendar.YEAR);
         // Calendar.MONTH is zero-based and may give a negative difference. years * 12 makes up for
@@ -158,12 +156,12 @@ public class SelectActivity extends BaseActivity {
 
         // Starting on the 1st and ending on the last day two months later: months is 2 and the
         // result is 3.
-        if (startCal.get(Calendar.DATE) == 1 && endCal2.get(Calendar.DATE) == 1) {
+        if (startCal.get(Calendar.DATE) == 1 && dayAfterEnd.get(Calendar.DATE) == 1) {
             //起始为月初且结束为月末，多算一个月
             return years * 12 + months + 1;
-        } else if (startCal.get(Calendar.DATE) != 1 && endCal2.get(Calendar.DATE) == 1) {// 起始不是月初，结束为月末
+        } else if (startCal.get(Calendar.DATE) != 1 && dayAfterEnd.get(Calendar.DATE) == 1) {// 起始不是月初，结束为月末
             return years * 12 + months;
-        } else if (startCal.get(Calendar.DATE) == 1 && endCal2.get(Calendar.DATE) != 1) {// 起始为月初，结束不是月末
+        } else if (startCal.get(Calendar.DATE) == 1 && dayAfterEnd.get(Calendar.DATE) != 1) {// 起始为月初，结束不是月末
             return years * 12 + months;
         } else {
             // val only guards against a negative result. Otherwise the plain difference is

@@ -98,7 +98,7 @@ public class HospActivity extends BaseListActivity {
             TextView phoneTextView = ViewHolder.findView(cView, R.id.tv_phone);
             ImageView dividerImageView = ViewHolder.findView(cView, R.id.divider);
             
-            final HospVo item = (HospVo) getItem(position);
+            final HospVo item = getItem(position);
 
             if (!TextUtils.isEmpty(item.picurl)) {
                 imageView.setImageURI(UriHelper.uriFromUrl(item.picurl));

@@ -340,7 +340,7 @@ public class HospDetailActivity extends BaseActivity {
         AppApplication application = (AppApplication) getApplication();
         // The helper is shared from the application. Registering on each start is balanced by the
         // unregister in onStop.
-        locationHelper = application.storageHelper;
+        locationHelper = application.locationHelper;
         locationHelper.registerListener(locationListener); //注册监听函数
         // The option must be set before start for it to apply to this run.
         locationHelper.setOption(locationHelper.getOption());
@@ -362,10 +362,9 @@ public class HospDetailActivity extends BaseActivity {
 
         @Override
         protected ResultModel<HospVo> doInBackground(Void... params) {
-            ApiClient apiClient = ApiClient.getInstance();
             // The request sends the hospital id as "oid" with t=1, so hosp must already hold the
             // id from the application.
-            return apiClient.postForObject(HospVo.class, "auth/hos/detail", new BsoftNameValuePair("oid", hosp.id + ""), new BsoftNameValuePair("t", "1"));
+            return ApiClient.getInstance().postForObject(HospVo.class, "auth/hos/detail", new BsoftNameValuePair("oid", hosp.id + ""), new BsoftNameValuePair("t", "1"));
         }
 
         @Override

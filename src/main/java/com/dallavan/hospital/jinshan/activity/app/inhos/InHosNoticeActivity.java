@@ -151,7 +151,7 @@ public class InHosNoticeActivity extends BaseListActivity {
             TextView tvEndTime = (TextView) ViewHolder.findView(ll, R.id.mTvEndTime);
             TextView tvDepartment = (TextView) ViewHolder.findView(ll, R.id.mTvDepartment);
             TextView tvDetail = (TextView) ViewHolder.findView(ll, R.id.btn_detail);
-            final InNoticeVo vo = (InNoticeVo) getItem(position);
+            final InNoticeVo vo = getItem(position);
             tvName.setText(vo.patientName);
             // Keeps the first 10 characters, e.g. "yyyy-MM-dd HH:mm:ss" becomes "yyyy-MM-dd". A
             // missing or shorter value shows "在院" instead.

@@ -342,7 +342,6 @@ public class DailyListActivity extends BaseExpandableListActivity {
             TextView countView = ViewHolder.findView(convertView, R.id.text_count);
             TextView unitView = ViewHolder.findView(convertView, R.id.text_unit);
             TextView subTotalView = ViewHolder.findView(convertView, R.id.text_total_fee);
-            View divideLine = ViewHolder.findView(convertView, R.id.divide_line);
 
             ListCostVo listCostVo = getChild(groupPosition, childPosition);
 

@@ -155,16 +155,15 @@ public class MonitorDrugActivity extends BaseActivity {
     public class DrugSubmitTask extends AsyncTask<String,String,ResultModel<Integer>>{
         @Override
         protected ResultModel<Integer> doInBackground(String... voids) {
-            ApiClient api = ApiClient.getInstance();
-            BsoftNameValuePair pair1 = new BsoftNameValuePair("idCard",family.idcard);
-            BsoftNameValuePair pair2 = new BsoftNameValuePair("patientName",family.name);
-            BsoftNameValuePair pair3 = new BsoftNameValuePair("datetime",datetime);
-            BsoftNameValuePair pair4= new BsoftNameValuePair("drugName",drugName);
-            BsoftNameValuePair pair5 = new BsoftNameValuePair("takeWay",takeWay);
-            // Dose and unit are sent as one string: "5" with "毫克（mg）" goes out as "5毫克（mg）".
-            BsoftNameValuePair pair6 = new BsoftNameValuePair("drugDose",dosage+unit);
-            BsoftNameValuePair pair7 = new BsoftNameValuePair("frequency",frequency);
-            return api.postForObject(Integer.class,"auth/detection/addHealthyMedication",pair1,pair2,pair3,pair4,pair5,pair6,pair7);
+            return ApiClient.getInstance().postForObject(Integer.class,"auth/detection/addHealthyMedication",
+                    new BsoftNameValuePair("idCard",family.idcard),
+                    new BsoftNameValuePair("patientName",family.name),
+                    new BsoftNameValuePair("datetime",datetime),
+                    new BsoftNameValuePair("drugName",drugName),
+                    new BsoftNameValuePair("takeWay",takeWay),
+                    // Dose and unit are sent as one string: "5" with "毫克（mg）" goes out as "5毫克（mg）".
+                    new BsoftNameValuePair("drugDose",dosage+unit),
+                    new BsoftNameValuePair("frequency",frequency));
         }
 
         @Override
@@ -282,13 +281,13 @@ public class MonitorDrugActivity extends BaseActivity {
         // The lambda parameter date hides the String field, which is why the field is written
         // through MonitorDrugActivity.this.date below.
         datePicker.setOnTimeSelectListener(date -> {
-            String d = DateUtil.formatDateWithPattern(date,"yyyy-MM-dd");
+            String picked = DateUtil.formatDateWithPattern(date,"yyyy-MM-dd");
             // A date after today is refused with a toast, and the previous choice is kept.
-            if(!DateUtil.isBeforeTomorrow(d)){
+            if(!DateUtil.isBeforeTomorrow(picked)){
                 showShortToast("无法选择以后的日期");
                 return;
             }
-            MonitorDrugActivity.this.date = d;
+            MonitorDrugActivity.this.date = picked;
             mTvDate.setText(MonitorDrugActivity.this.date);
         });
     }

@@ -79,13 +79,12 @@ public class MonitorEnvironmentActivity extends BaseActivity {
 
         @Override
         protected ResultModel<Integer> doInBackground(String... voids) {
-            ApiClient api = ApiClient.getInstance();
-            BsoftNameValuePair pair1 = new BsoftNameValuePair("idCard",family.idcard);
-            BsoftNameValuePair pair2 = new BsoftNameValuePair("patientName",family.name);
-            BsoftNameValuePair pair3 = new BsoftNameValuePair("datetime",datetime);
-            BsoftNameValuePair pair4 = new BsoftNameValuePair("temperature",temperature);
-            BsoftNameValuePair pair5 = new BsoftNameValuePair("humidity",humidity);
-            return api.postForObject(Integer.class,"auth/detection/addHealthyEnvironmental",pair1,pair2,pair3,pair4,pair5);
+            return ApiClient.getInstance().postForObject(Integer.class,"auth/detection/addHealthyEnvironmental",
+                    new BsoftNameValuePair("idCard",family.idcard),
+                    new BsoftNameValuePair("patientName",family.name),
+                    new BsoftNameValuePair("datetime",datetime),
+                    new BsoftNameValuePair("temperature",temperature),
+                    new BsoftNameValuePair("humidity",humidity));
         }
 
         @Override
@@ -178,13 +177,13 @@ public class MonitorEnvironmentActivity extends BaseActivity {
         // The lambda parameter date hides the String field, hence the explicit
         // MonitorEnvironmentActivity.this.date below.
         timePicker.setOnTimeSelectListener(date -> {
-            String d = DateUtil.formatDateWithPattern(date,"yyyy-MM-dd");
+            String picked = DateUtil.formatDateWithPattern(date,"yyyy-MM-dd");
             // A future date is refused with a toast, and the last accepted date stays.
-            if(!DateUtil.isBeforeTomorrow(d)){
+            if(!DateUtil.isBeforeTomorrow(picked)){
                 showShortToast("无法选择以后的日期");
                 return;
             }
-            MonitorEnvironmentActivity.this.date = d;
+            MonitorEnvironmentActivity.this.date = picked;
             mTvDate.setText(MonitorEnvironmentActivity.this.date);
         });
     }

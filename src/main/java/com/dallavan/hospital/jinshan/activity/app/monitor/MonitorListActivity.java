@@ -126,22 +126,22 @@ public class MonitorListActivity extends BaseListActivity {
         LinearLayout ll_title = (LinearLayout) findViewById(R.id.ll_title);
         LinearLayout ll_item = (LinearLayout) findViewById(R.id.ll_item);
 
-        TextView tv_1 = (TextView) findViewById(R.id.tv_1);
-        TextView tv_2 = (TextView) findViewById(R.id.tv_2);
-        TextView tv_3 = (TextView) findViewById(R.id.tv_3);
+        TextView timeText = (TextView) findViewById(R.id.tv_1);
+        TextView firstValueText = (TextView) findViewById(R.id.tv_2);
+        TextView secondValueText = (TextView) findViewById(R.id.tv_3);
 
         // Only type 2 (blood sugar) and type 1 (blood pressure and heart rate) get column labels.
         // Any other type keeps the layout's default text.
         switch (monitorType) { // 对应不同检测类型设置列头
             case 2:
-                tv_1.setText("记录时间");
-                tv_2.setText("时间段");
-                tv_3.setText("血糖值");
+                timeText.setText("记录时间");
+                firstValueText.setText("时间段");
+                secondValueText.setText("血糖值");
                 break;
             case 1:
-                tv_1.setText("记录时间");
-                tv_2.setText("血压值");
-                tv_3.setText("心率值");
+                timeText.setText("记录时间");
+                firstValueText.setText("血压值");
+                secondValueText.setText("心率值");
                 break;
         }
 
@@ -208,11 +208,11 @@ public class MonitorListActivity extends BaseListActivity {
 
         @Override
         public void bindView(int position, View view, ViewGroup parent) {
-            MonBaseDataVo vo = (MonBaseDataVo) getItem(position);
+            MonBaseDataVo vo = getItem(position);
 
-            TextView tv_1 = (TextView) ViewHolder.findView(view, R.id.tv_1);
-            TextView tv_2 = (TextView) ViewHolder.findView(view, R.id.tv_2);
-            TextView tv_3 = (TextView) ViewHolder.findView(view, R.id.tv_3);
+            TextView timeText = (TextView) ViewHolder.findView(view, R.id.tv_1);
+            TextView firstValueText = (TextView) ViewHolder.findView(view, R.id.tv_2);
+            TextView secondValueText = (TextView) ViewHolder.findView(view, R.id.tv_3);
             ImageView iv_arrow = (ImageView) ViewHolder.findView(view, R.id.iv_arrow);
 
             // adddate is read as epoch milliseconds.
@@ -222,27 +222,27 @@ public class MonitorListActivity extends BaseListActivity {
             int dayLength = date.indexOf("\n");
 
             ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.RED);
-            ForegroundColorSpan grayS1 = new ForegroundColorSpan(Color.GRAY);
-            ForegroundColorSpan grayS2 = new ForegroundColorSpan(Color.LTGRAY);
+            ForegroundColorSpan dayColor = new ForegroundColorSpan(Color.GRAY);
+            ForegroundColorSpan timeColor = new ForegroundColorSpan(Color.LTGRAY);
 
-            AbsoluteSizeSpan dateSize1 = new AbsoluteSizeSpan(DensityUtil.dip2px(context, 16));
-            AbsoluteSizeSpan dateSize2 = new AbsoluteSizeSpan(DensityUtil.dip2px(context, 14));
+            AbsoluteSizeSpan daySize = new AbsoluteSizeSpan(DensityUtil.dip2px(context, 16));
+            AbsoluteSizeSpan timeSize = new AbsoluteSizeSpan(DensityUtil.dip2px(context, 14));
 
             SpannableStringBuilder spannableText = new SpannableStringBuilder(date);
 
-            spannableText.setSpan(grayS1, 0, dayLength, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-            spannableText.setSpan(dateSize1, 0, dayLength, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-            spannableText.setSpan(grayS2, dayLength + 1, date.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-            spannableText.setSpan(dateSize2, dayLength + 1, date.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            spannableText.setSpan(dayColor, 0, dayLength, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            spannableText.setSpan(daySize, 0, dayLength, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            spannableText.setSpan(timeColor, dayLength + 1, date.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            spannableText.setSpan(timeSize, dayLength + 1, date.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
-            tv_1.setText(spannableText);// 记录时间
+            timeText.setText(spannableText);// 记录时间
 
             // spanList must return at least two entries, one for column two and one for column
             // three.
             ArrayList<SpannableStringBuilder> spanList = vo.spanList(context, monitorType);
 
-            SpannableStringBuilder ssb1 = spanList.get(0);
-            SpannableStringBuilder ssb2 = spanList.get(1);
+            SpannableStringBuilder firstValue = spanList.get(0);
+            SpannableStringBuilder secondValue = spanList.get(1);
 
             // UP and DOWN color both value columns red and set the matching arrow. NOR clears the
             // image, which matters because recycled rows may still show an arrow from an earlier
@@ -250,24 +250,24 @@ public class MonitorListActivity extends BaseListActivity {
             MonBaseDataVo.Exception exception = vo.isException(monitorType, target);
             switch (exception) {
                 case UP:
-                    ssb1.setSpan(redSpan, 0, ssb1.toString().length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                    firstValue.setSpan(redSpan, 0, firstValue.toString().length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     iv_arrow.setImageResource(R.drawable.monitor_arrow_up);
 
-                    ssb2.setSpan(redSpan, 0, ssb2.toString().length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                    secondValue.setSpan(redSpan, 0, secondValue.toString().length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     break;
                 case DOWN:
-                    ssb1.setSpan(redSpan, 0, ssb1.toString().length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                    firstValue.setSpan(redSpan, 0, firstValue.toString().length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     iv_arrow.setImageResource(R.drawable.monitor_arrow_down);
 
-                    ssb2.setSpan(redSpan, 0, ssb2.toString().length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                    secondValue.setSpan(redSpan, 0, secondValue.toString().length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     break;
                 case NOR:
                     iv_arrow.setImageResource(0);
                     break;
             }
 
-            tv_2.setText(ssb1);
-            tv_3.setText(ssb2);
+            firstValueText.setText(firstValue);
+            secondValueText.setText(secondValue);
         }
     }
 

@@ -246,7 +246,6 @@ public class MonitorSettingActivity extends BaseActivity {
             // any other status shows the server's own message.
             if (result != null) {
                 if (result.statue == Statue.SUCCESS) {
-                    Object empty = result.data;
                     showShortToast("保存成功");
                     // The screen stays open after saving. Subscribers receive the same mutated
                     // target instance.

@@ -126,7 +126,7 @@ public class NavigationActivity extends BaseActivity {
 
     private void startLocation() {
         // 定位服务由 AppApplication 共用，onStop 时注销监听
-        locationHelper = ((AppApplication) getApplication()).storageHelper;
+        locationHelper = ((AppApplication) getApplication()).locationHelper;
         locationHelper.registerListener(locationListener); //注册监听函数
         locationHelper.start();
     }

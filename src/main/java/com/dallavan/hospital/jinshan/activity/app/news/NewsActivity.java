@@ -145,10 +145,9 @@ public class NewsActivity extends BasePatientActivity {
 
         @Override
         protected ResultModel doInBackground(Object... params) {
-            ApiClient client = ApiClient.getInstance();
             // Always asks for the first page of 20 items with an empty column value. idCard is
             // empty when the login user has no id card.
-            return client.postForObject(NewsVo.class, "auth/pop/health/news",
+            return ApiClient.getInstance().postForObject(NewsVo.class, "auth/pop/health/news",
                     new BsoftNameValuePair("column", ""),
                     new BsoftNameValuePair("idCard", hasIdCard() ? mPatientVo.idcard : ""),
                     new BsoftNameValuePair("page", "1"),

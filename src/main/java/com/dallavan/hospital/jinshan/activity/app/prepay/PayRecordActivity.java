@@ -94,8 +94,7 @@ public class PayRecordActivity extends BaseListActivity {
 
         @Override
         protected ResultModel<ArrayList<PayRecordVo>> doInBackground(Void... params) {
-            ApiClient client = ApiClient.getInstance();
-            return client.postForList(PayRecordVo.class,
+            return ApiClient.getInstance().postForList(PayRecordVo.class,
                     "auth/hospitalization/listPaymentHistory",
                     new BsoftNameValuePair("hospitalCode", hospital.code),
                     new BsoftNameValuePair("patientMedicalCardType", mPatientVo.cardtype),

@@ -27,7 +27,6 @@ import com.dallavan.hospital.jinshan.model.HospVo;
 import com.dallavan.hospital.jinshan.model.queue.QueueVo;
 import com.dallavan.hospital.jinshan.view.MessageDialog;
 import com.dallavan.hospital.jinshan.view.actionbar.BaseActionBar;
-import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.ArrayList;
 
@@ -197,10 +196,6 @@ public class QueueActivity extends BaseListActivity {
             View divide = ViewHolder.findView(item, R.id.view_divide);
             TextView tv_location = ViewHolder.findView(item, R.id.tv_location);
             RelativeLayout hosp_layout = ViewHolder.findView(item, R.id.layout_hosp);
-            SimpleDraweeView hosp_logo = ViewHolder.findView(item, R.id.sdv_logo);
-            TextView tv_hosp = ViewHolder.findView(item, R.id.tv_hosp);
-            TextView tv_status = ViewHolder.findView(item, R.id.tv_status);
-            TextView tv_note = ViewHolder.findView(item, R.id.tv_note);
 
 
             QueueVo apt = getItem(position);
@@ -234,10 +229,9 @@ public class QueueActivity extends BaseListActivity {
 
         @Override
         protected ResultModel<ArrayList<QueueVo>> doInBackground(Void... params) {
-            ApiClient client = ApiClient.getInstance();
             // Medical card type and number are sent empty; the patient is identified by fid and
             // identity card.
-            return client.postForList(QueueVo.class, "auth/queues/listQueues",
+            return ApiClient.getInstance().postForList(QueueVo.class, "auth/queues/listQueues",
                     new BsoftNameValuePair("hospitalCode", hosp.code),
                     new BsoftNameValuePair("patientMedicalCardType", ""),
                     new BsoftNameValuePair("patientMedicalCardNumber", ""),

@@ -134,7 +134,7 @@ public class AdvancedReportPhysicalActivity extends BaseActivity {
                 if (result.statue == Statue.SUCCESS) {
                     if (result.data != null) {
                         mViewHelper.restore();
-                        openDetail((PhysicalRecordSimple) result.data);
+                        openDetail(result.data);
                     } else {
                         showShortToast("没有搜索到报告");
                     }

@@ -147,7 +147,7 @@ public class CheckDetailActivity extends BaseActivity {
             TextView itemNameText = (TextView) ViewHolder.findView(convertView, R.id.itemNameText);
             TextView resultText = (TextView) ViewHolder.findView(convertView, R.id.tv_name);
             TextView checkAreaText = (TextView) ViewHolder.findView(convertView, R.id.advisoryText);
-            CheckVo check = (CheckVo) getItem(location);
+            CheckVo check = getItem(location);
             // An advice equal to the family member's name is shown as patientName. onPostExecute
             // has already done this swap for the list it passes in.
             if (check.advice.equals(family.name)) {

@@ -116,7 +116,7 @@ public class InspectDetailActivity extends BaseActivity {
             TextView itemNameText = (TextView) ViewHolder.findView(convertView, R.id.adviceView);
             TextView resultText = (TextView) ViewHolder.findView(convertView, R.id.resultText);
             TextView checkAreaText = (TextView) ViewHolder.findView(convertView, R.id.checkAreaText);
-            InspectItemVo inspectItem = (InspectItemVo) getItem(location);
+            InspectItemVo inspectItem = getItem(location);
             itemNameText.setText(inspectItem.itemName);
             // A result and its unit go on two lines. "0" shows black. "1" and "2" show red with ↑
             // or ↓, so a result of 5.2 with unit mmol/L and flag "1" reads "5.2\nmmol/L↑".

@@ -110,7 +110,7 @@ public class ReportPhysicalActivity extends BaseListActivity {
 				arrowImage.setImageResource(R.drawable.arrow_bottom);
 			} else
 				arrowImage.setImageResource(R.drawable.arrow_right03);
-			convertView.setOnClickListener(arg0 -> {
+			convertView.setOnClickListener(v -> {
                 Intent intent = new Intent(mBaseContext, PhysicalDetailActivity.class);
                 intent.putExtra("family", mPatientVo);
                 intent.putExtra("physicalNo", physical.examinNo);

@@ -98,11 +98,9 @@ public class SettlementQueueActivity extends BaseActivity {
                     return;
                 }
                 try {
-                    JSONObject object = new JSONObject(response.body());
                     // The "data" field is expected as a string. If the field is missing or the
                     // JSON is invalid, a JSONException is thrown and the empty view is shown.
-                    String data = (String) object.get("data");
-                    mTvMyNum.setText(data);
+                    mTvMyNum.setText((String) new JSONObject(response.body()).get("data"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                     showEmptyView();

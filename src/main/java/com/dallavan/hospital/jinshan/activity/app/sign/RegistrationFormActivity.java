@@ -2,7 +2,6 @@ package com.dallavan.hospital.jinshan.activity.app.sign;
 
 import android.net.Uri;
 import android.os.Bundle;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.app.tanklib.util.StringUtil;
@@ -10,7 +9,6 @@ import com.dallavan.hospital.jinshan.AppApplication;
 import com.dallavan.hospital.jinshan.R;
 import com.dallavan.hospital.jinshan.activity.base.BaseActivity;
 import com.dallavan.hospital.jinshan.cache.DictionaryCache;
-import com.dallavan.hospital.jinshan.model.HospVo;
 import com.dallavan.hospital.jinshan.model.account.LoginUser;
 import com.dallavan.hospital.jinshan.model.appoint.AppointMyVo;
 import com.dallavan.hospital.jinshan.model.family.FamilyVo;
@@ -64,7 +62,6 @@ public class RegistrationFormActivity extends BaseActivity {
     protected void findView() {
         titleActionBar = (TitleActionBar) findViewById(R.id.title_bar);
         avatar = (SimpleDraweeView) findViewById(R.id.avatar);
-        ImageView iv_photo = (ImageView) findViewById(R.id.iv_photo);
         patientNameView = (TextView) findViewById(R.id.tv_name);
         patientAgeView = (TextView) findViewById(R.id.tv_age);
         outNumberView = (TextView) findViewById(R.id.tv_number_pre);
@@ -72,7 +69,6 @@ public class RegistrationFormActivity extends BaseActivity {
         cardTypeView = (TextView) findViewById(R.id.tv_cardtype);
         departmentDoctorView = (TextView) findViewById(R.id.tv_department);
         feeView = (TextView) findViewById(R.id.tv_fee);
-        TextView tv_budget = (TextView) findViewById(R.id.tv_budget);
         scheduleDateView = (TextView) findViewById(R.id.tv_date);
         departmentLocationView =(TextView) findViewById(R.id.tv_department_location);
         titleActionBar.setTitle("取号单");
@@ -95,7 +91,6 @@ public class RegistrationFormActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_registration_form);
-        HospVo hospital = (HospVo) getIntent().getSerializableExtra("hosp");
         sign = (SignVo) getIntent().getSerializableExtra("sign");
         appoint = (AppointMyVo) getIntent().getSerializableExtra("appoint");
         patient = (FamilyVo) getIntent().getSerializableExtra("patient");

@@ -111,10 +111,10 @@ public class SignActivity extends BaseListActivity {
         // The first load runs at once without a location fix. Later refreshes need one.
         loadTask = new LoadSignTask();
         loadTask.execute();
-        IntentFilter filter1 = new IntentFilter();
-        filter1.addAction("com.dallavan.hospital.pub.budget");
+        IntentFilter budgetFilter = new IntentFilter();
+        budgetFilter.addAction("com.dallavan.hospital.pub.budget");
         // Unregistered in onDestroy. The null check there prevents a second unregister.
-        registerReceiver(budgetReceiver, filter1);
+        registerReceiver(budgetReceiver, budgetFilter);
     }
 
     @Override
@@ -197,7 +197,7 @@ public class SignActivity extends BaseListActivity {
     private void startLocating() {
         // This is the application-wide helper. onStop must unregister the listener so it does not
         // outlive this activity.
-        locationHelper = ((AppApplication) getApplication()).storageHelper;
+        locationHelper = ((AppApplication) getApplication()).locationHelper;
         locationHelper.registerListener(locationListener);
         locationHelper.setLocationOption(locationHelper.getDefaultLocationOption());
         locationHelper.start();
@@ -261,7 +261,7 @@ public class SignActivity extends BaseListActivity {
             ImageView iv_flag = (ImageView) ViewHolder.findView(layoutView, R.id.iv_flag);
             final ImageView divider = (ImageView) ViewHolder.findView(layoutView, R.id.divider);
 
-            final SignVo item = (SignVo) getItem(position);
+            final SignVo item = getItem(position);
             tv_department.setText(item.departmentName);
             tv_doctor.setText(item.doctorName);
             tv_name.setText(mPatientVo.name);
@@ -292,8 +292,8 @@ public class SignActivity extends BaseListActivity {
                                 showShortToast("请等待定位完成");
                                 return;
                             }
-                            LatLng loc2 = new LatLng(location.getLatitude(), location.getLongitude());
-                            double distance = DistanceUtil.getDistance(loc, loc2);//半径1km
+                            LatLng userLatLng = new LatLng(location.getLatitude(), location.getLongitude());
+                            double distance = DistanceUtil.getDistance(loc, userLatLng);//半径1km
                             // DistanceUtil returns metres. 1000.5 m is refused, while exactly 1000
                             // m is allowed.
                             if (distance > 1000) {

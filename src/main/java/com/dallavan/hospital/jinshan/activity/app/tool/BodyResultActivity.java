@@ -84,22 +84,22 @@ public class BodyResultActivity extends BaseActivity {
         // This converts cm to metres. For example, 65 kg at 170 cm gives 65 / 2.89 = 22.49, which
         // shows as 22.5 and falls in 正常.
         float heightM = height / 100.0f;
-        double bodyindex = weight / (heightM * heightM);
+        double rawBmi = weight / (heightM * heightM);
         // 保留一位小数
-        double tempb = (double) Math.round(bodyindex * 10) / 10;
-        bmiView.setText(String.valueOf(tempb));
+        double bmi = (double) Math.round(rawBmi * 10) / 10;
+        bmiView.setText(String.valueOf(bmi));
         // The bands are tested on the rounded value, so a raw 23.96 becomes 24.0 and lands in 偏胖.
         // The four bands meet edge to edge.
-        if (tempb < 18.5) {
+        if (bmi < 18.5) {
             statusView.setText("偏瘦");
             levelView.setText(R.string.persion_thin);
-        } else if (tempb >= 18.5 && tempb < 24.0) {
+        } else if (bmi >= 18.5 && bmi < 24.0) {
             statusView.setText("正常");
             levelView.setText(R.string.persion_normal);
-        } else if (tempb >= 24.0 && tempb < 28.0) {
+        } else if (bmi >= 24.0 && bmi < 28.0) {
             statusView.setText("偏胖");
             levelView.setText(R.string.persion_fat);
-        } else if (tempb >= 28.0) {
+        } else if (bmi >= 28.0) {
             statusView.setText("肥胖");
             levelView.setText(R.string.persion_megalosomatous);
         }

@@ -33,9 +33,9 @@ public class CalculateActivity extends BaseActivity implements View.OnClickListe
      */
     public int type, year, month, day;
     private LinearLayout extraLayout, inputLayout, dateLayout;
-    private NoMenuEditText edittext1, edittext2;
+    private NoMenuEditText firstInput, secondInput;
     private TitleActionBar actionBar;
-    private TextView textview1, textview2, unitView1, unitView2, dateText, dateLabel;
+    private TextView firstLabel, secondLabel, firstUnit, secondUnit, dateText, dateLabel;
     private Button confirmButton;
     private CheckBox sexCB;
 
@@ -43,12 +43,12 @@ public class CalculateActivity extends BaseActivity implements View.OnClickListe
     protected void findView() {
         actionBar = (TitleActionBar) findViewById(R.id.actionbar);
 
-        textview2    = (TextView) findViewById(R.id.textview2);
-        edittext1    = (NoMenuEditText) findViewById(R.id.edittext1);
-        edittext2    = (NoMenuEditText) findViewById(R.id.edittext2);
-        unitView1    = ((TextView) findViewById(R.id.unitview1));
-        textview1    = ((TextView) findViewById(R.id.textview1));
-        unitView2    = ((TextView) findViewById(R.id.unitview2));
+        secondLabel  = (TextView) findViewById(R.id.textview2);
+        firstInput   = (NoMenuEditText) findViewById(R.id.edittext1);
+        secondInput  = (NoMenuEditText) findViewById(R.id.edittext2);
+        firstUnit    = ((TextView) findViewById(R.id.unitview1));
+        firstLabel   = ((TextView) findViewById(R.id.textview1));
+        secondUnit   = ((TextView) findViewById(R.id.unitview2));
         extraLayout  = ((LinearLayout) findViewById(R.id.extra_layout));
         sexCB        = ((CheckBox) findViewById(R.id.sex_cb));
         inputLayout  = ((LinearLayout) findViewById(R.id.input_layout));
@@ -89,11 +89,11 @@ public class CalculateActivity extends BaseActivity implements View.OnClickListe
                 extraLayout.setVisibility(View.GONE);
                 inputLayout.setVisibility(View.VISIBLE);
 
-                textview1.setText("体重");
-                textview2.setText("空腹血糖");
+                firstLabel.setText("体重");
+                secondLabel.setText("空腹血糖");
 
-                unitView1.setText("(kg)");
-                unitView2.setText("(mmol/L)");
+                firstUnit.setText("(kg)");
+                secondUnit.setText("(mmol/L)");
                 break;
             case 2://预产期
                 actionBar.setTitle("预产期计算");
@@ -107,11 +107,11 @@ public class CalculateActivity extends BaseActivity implements View.OnClickListe
                 inputLayout.setVisibility(View.VISIBLE);
                 dateLayout.setVisibility(View.GONE);
 
-                textview1.setText("体重");
-                textview2.setText("身高");
+                firstLabel.setText("体重");
+                secondLabel.setText("身高");
 
-                unitView1.setText("(kg)");
-                unitView2.setText("(cm)");
+                firstUnit.setText("(kg)");
+                secondUnit.setText("(cm)");
                 break;
             case 4://腰臀比
                 actionBar.setTitle("腰臀比计算");
@@ -119,11 +119,11 @@ public class CalculateActivity extends BaseActivity implements View.OnClickListe
                 inputLayout.setVisibility(View.VISIBLE);
                 dateLayout.setVisibility(View.GONE);
 
-                textview1.setText("腰围");
-                textview2.setText("臀围");
+                firstLabel.setText("腰围");
+                secondLabel.setText("臀围");
 
-                unitView1.setText("(cm)");
-                unitView2.setText("(cm)");
+                firstUnit.setText("(cm)");
+                secondUnit.setText("(cm)");
                 break;
             case 5://儿童体格检查
                 actionBar.setTitle("儿童体格检查");
@@ -161,18 +161,18 @@ public class CalculateActivity extends BaseActivity implements View.OnClickListe
                     case 1:
                         // Only empty text is rejected here. The result screens parse the text
                         // themselves.
-                        if (edittext1.getText().toString().equals("")) {
+                        if (firstInput.getText().toString().equals("")) {
                             showShortToast("请输入正确的体重");
                             return;
                         }
-                        if (edittext2.getText().toString().equals("")) {
+                        if (secondInput.getText().toString().equals("")) {
                             showShortToast("请输入正确的血糖");
                             return;
                         }
                         // These extra keys must match the ones read in InsResultActivity.loadData.
                         intent = new Intent(this, InsResultActivity.class);
-                        intent.putExtra("extra_weight", edittext1.getText().toString());
-                        intent.putExtra("extra_sugar", edittext2.getText().toString());
+                        intent.putExtra("extra_weight", firstInput.getText().toString());
+                        intent.putExtra("extra_sugar", secondInput.getText().toString());
                         startActivity(intent);
                         break;
                     case 2:
@@ -185,17 +185,17 @@ public class CalculateActivity extends BaseActivity implements View.OnClickListe
                         }
                         break;
                     case 3:
-                        if (edittext1.getText().toString().equals("")) {
+                        if (firstInput.getText().toString().equals("")) {
                             showShortToast("请输入正确的体重");
                             return;
                         }
-                        if (edittext2.getText().toString().equals("")) {
+                        if (secondInput.getText().toString().equals("")) {
                             showShortToast("请输入正确的身高");
                             return;
                         }
                         intent = new Intent(this, BodyResultActivity.class);
-                        intent.putExtra("extra_weight", edittext1.getText().toString());
-                        intent.putExtra("extra_height", edittext2.getText().toString());
+                        intent.putExtra("extra_weight", firstInput.getText().toString());
+                        intent.putExtra("extra_height", secondInput.getText().toString());
                         // Checked means 男 and is sent as 1, unchecked means 女 and is sent as 2.
                         // BodyResultActivity decodes the same codes.
                         if (this.sexCB.isChecked()) {
@@ -206,17 +206,17 @@ public class CalculateActivity extends BaseActivity implements View.OnClickListe
                         startActivity(intent);
                         break;
                     case 4:
-                        if (edittext1.getText().toString().equals("")) {
+                        if (firstInput.getText().toString().equals("")) {
                             ToastUtil.showShortToast("请输入正确的腰围");
                             return;
                         }
-                        if (edittext2.getText().toString().equals("")) {
+                        if (secondInput.getText().toString().equals("")) {
                             ToastUtil.showShortToast("请输入正确的臀围");
                             return;
                         }
                         intent = new Intent(this, WaistResultActivity.class);
-                        intent.putExtra("extra_waist", edittext1.getText().toString());
-                        intent.putExtra("extra_hip", edittext2.getText().toString());
+                        intent.putExtra("extra_waist", firstInput.getText().toString());
+                        intent.putExtra("extra_hip", secondInput.getText().toString());
                         if (this.sexCB.isChecked()) {
                             intent.putExtra("extra_sex", 1);
                         } else {

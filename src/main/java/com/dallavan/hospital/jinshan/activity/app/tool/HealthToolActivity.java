@@ -15,7 +15,6 @@ import com.app.tanklib.model.ResultModel;
 import com.app.tanklib.util.AsyncTaskUtil;
 import com.app.tanklib.view.LinearLineWrapLayout;
 import com.dallavan.hospital.jinshan.R;
-import com.dallavan.hospital.jinshan.activity.app.health_measure.ChildBodyActivity;
 import com.dallavan.hospital.jinshan.activity.app.monitor.MonitorAddActivity;
 import com.dallavan.hospital.jinshan.activity.app.monitor.MonitorBloodPressureActivity;
 import com.dallavan.hospital.jinshan.activity.app.monitor.MonitorBloodSugarActivity;
@@ -142,8 +141,7 @@ public class HealthToolActivity extends BaseActivity {
 
         @Override
         protected ResultModel<IndexHealthVo> doInBackground(Void... params) {
-            ResultModel<IndexHealthVo> model = ApiClient.getInstance().postForObject(IndexHealthVo.class, "auth/pop/health/index");
-            return model;
+            return ApiClient.getInstance().postForObject(IndexHealthVo.class, "auth/pop/health/index");
         }
 
         @Override
@@ -191,7 +189,6 @@ public class HealthToolActivity extends BaseActivity {
         toolLayout.addView(addTool("体质指数", R.drawable.more_app_bodyindex, preV, dm));
 
         // 儿童体格检查
-        Intent childFit = new Intent(mBaseContext, ChildBodyActivity.class);
         preV = new Intent(mBaseContext, CalculateActivity.class);
         preV.putExtra("type", 5);
         toolLayout.addView(addTool("儿童体格检查", R.drawable.more_app_bodyindex, preV, dm));
@@ -202,15 +199,15 @@ public class HealthToolActivity extends BaseActivity {
         toolLayout.addView(addTool("腰臀比自测", R.drawable.more_app_wstratio, preV, dm));
     }
 
-    private View addTool(String str, int id, Intent preV, int dm) {
+    private View addTool(String name, int id, Intent preV, int dm) {
         // The view is inflated without a parent, so its width has to be set through explicit
         // LayoutParams.
-        LinearLayout localLinearLayout = (LinearLayout) inflater.inflate(R.layout.more_app_my_father_item, null);
-        localLinearLayout.setLayoutParams(new LinearLineWrapLayout.LayoutParams(dm, ViewGroup.LayoutParams.WRAP_CONTENT));
-        ((TextView) localLinearLayout.findViewById(R.id.txtName)).setText(str);
-        ((ImageView) localLinearLayout.findViewById(R.id.image)).setImageResource(id);
+        LinearLayout toolItem = (LinearLayout) inflater.inflate(R.layout.more_app_my_father_item, null);
+        toolItem.setLayoutParams(new LinearLineWrapLayout.LayoutParams(dm, ViewGroup.LayoutParams.WRAP_CONTENT));
+        ((TextView) toolItem.findViewById(R.id.txtName)).setText(name);
+        ((ImageView) toolItem.findViewById(R.id.image)).setImageResource(id);
         // 跳转页面
-        localLinearLayout.setOnClickListener(v -> {
+        toolItem.setOnClickListener(v -> {
             // A null intent shows a placeholder toast instead of navigating. Every call in
             // addTools passes a non-null intent.
             if (preV != null) {
@@ -219,7 +216,7 @@ public class HealthToolActivity extends BaseActivity {
                 showShortToast("开发中...");
             }
         });
-        return localLinearLayout;
+        return toolItem;
     }
 
     // 显示数据

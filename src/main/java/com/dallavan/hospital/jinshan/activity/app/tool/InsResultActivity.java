@@ -20,8 +20,6 @@ public class InsResultActivity extends BaseActivity {
         weightValue = (TextView) findViewById(R.id.weightValue);
         dosageValue = (TextView) findViewById(R.id.dosageValue);
 
-        TextView hpvalue = (TextView) findViewById(R.id.hpvalue);
-
         actionBar.setTitle("日胰岛素计算");
     }
 
@@ -45,14 +43,11 @@ public class InsResultActivity extends BaseActivity {
         weightValue.setText(weight + "kg");
         sugarValue.setText(sugar + "mmol/L");
         // Both extras must parse as floats. The caller only checks that they are not empty.
-        Float s          = Float.valueOf(sugar);
-        Float s1         = Float.valueOf(weight);
+        Float sugarLevel = Float.valueOf(sugar);
+        Float weightKg   = Float.valueOf(weight);
         // Dose = (sugar − 5.6) × weight × 0.6 / 11.1, rounded to one decimal. For example, sugar
         // 10 with weight 60 gives 4.4 × 60 × 0.6 = 158.4, and 158.4 / 11.1 ≈ 14.27, shown as 14.3.
         // Sugar at or below 5.6 gives zero or less.
-        double num       = (s - 5.6) * s1 * 0.6;
-        double num1      = num / 11.1;
-        double num2      = (double) Math.round((num1) * 10) / 10;
-        dosageValue.setText(String.valueOf(num2));
+        dosageValue.setText(String.valueOf((double) Math.round((sugarLevel - 5.6) * weightKg * 0.6 / 11.1 * 10) / 10));
     }
 }

@@ -179,8 +179,7 @@ public class PregnantActivity extends BaseActivity {
         int daysBetween = daysBetween(conception, today);
         // Counts the LMP day itself: 83 days after LMP gives (83+1)/7 = 12 weeks, and 82 days
         // gives 11.
-        int weeks = (daysBetween + 1) / 7;//算头不算尾
-        return weeks;
+        return (daysBetween + 1) / 7;//算头不算尾
     }
 
     /**
@@ -188,10 +187,9 @@ public class PregnantActivity extends BaseActivity {
      * shortened to 23 hours by a daylight-saving shift counts one day short.
      */
     private int daysBetween(Date begin, Date end) {
-        long nd = 1000 * 24 * 60 * 60;
+        long millisPerDay = 1000 * 24 * 60 * 60;
         long diff = end.getTime() - begin.getTime();
         // 计算差多少天
-        long day = diff / nd;
-        return (int)day;
+        return (int) (diff / millisPerDay);
     }
 }

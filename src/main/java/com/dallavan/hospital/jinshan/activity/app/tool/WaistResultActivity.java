@@ -77,10 +77,10 @@ public class WaistResultActivity extends BaseActivity {
         sex = getIntent().getIntExtra("extra_sex", 0);
         // A hip of 0 gives an infinite ratio that rounds huge and lands in the last band. 0/0
         // gives NaN, which Math.round turns into 0, so it lands in the first band.
-        double temp = Float.valueOf(waist) / Float.valueOf(hip);
+        double rawRatio = Float.valueOf(waist) / Float.valueOf(hip);
         // Rounded to one decimal before the comparisons, e.g. 78 / 95 = 0.821 becomes 8.21, rounds
         // to 8, and gives 0.8. The bands test this rounded value, not the raw ratio.
-        double waistHipRatio = (double)Math.round(temp * 10) / 10;
+        double waistHipRatio = (double)Math.round(rawRatio * 10) / 10;
         ratioView.setText(String.valueOf(waistHipRatio));
 
         // Bands for sex 1: below 0.85, 0.85 to 0.95 inclusive, above 0.95. Each band sets text,

@@ -122,7 +122,7 @@ public class TreatDetailActivity extends BaseActivity {
             extends AsyncTask<Void, Void, ResultModel<ArrayList<TreatDetailVo>>> {
 
         @Override
-        protected ResultModel<ArrayList<TreatDetailVo>> doInBackground(Void... arg0) {
+        protected ResultModel<ArrayList<TreatDetailVo>> doInBackground(Void... params) {
             return ApiClient.getInstance().postForList(TreatDetailVo.class,
                     "auth/vishistory/vishistoryDetail",
                     new BsoftNameValuePair("historyId", history.historyId));

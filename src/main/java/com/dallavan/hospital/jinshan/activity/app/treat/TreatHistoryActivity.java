@@ -86,7 +86,7 @@ public class TreatHistoryActivity extends BaseListActivity {
 
         @Override
         protected ResultModel<ArrayList<TreatHistoryVo>> doInBackground(
-                Void... arg0) {
+                Void... params) {
             // The patient is identified only by the logged-in user's identity card type and
             // number. The medical card and patient code fields are sent empty.
             return ApiClient.getInstance().postForList(TreatHistoryVo.class,

@@ -156,7 +156,7 @@ public class DietRecordActivity extends BaseListActivity {
         }
 
         @Override
-        public void bindView(int position, View convertView, ViewGroup mParent) {
+        public void bindView(int position, View convertView, ViewGroup parent) {
             DietRecordVo dietRecordVo = getItem(position);
             TextView tvCol1 = ViewHolder.findView(convertView, R.id.tv_col1);
             TextView tvCol2 = ViewHolder.findView(convertView, R.id.tv_col2);

@@ -157,7 +157,7 @@ public class DrugRecordActivity extends BaseListActivity {
         }
 
         @Override
-        public void bindView(int position, View convertView, ViewGroup mParent) {
+        public void bindView(int position, View convertView, ViewGroup parent) {
             DrugRecordVo drugRecordVo = getItem(position);
             TextView tvCol1 = ViewHolder.findView(convertView, R.id.tv_col1);
             TextView tvCol2 = ViewHolder.findView(convertView, R.id.tv_col2);

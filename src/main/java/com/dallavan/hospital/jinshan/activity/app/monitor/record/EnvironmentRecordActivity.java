@@ -43,7 +43,7 @@ public class EnvironmentRecordActivity extends BaseListActivity {
 
     private EnvironmentRecordAdapter adapter;
     private String idCard;
-    private TimePickerView datePicker2;
+    private TimePickerView monthPicker;
     private String selectedDate;                //选中的日期
 
 
@@ -153,20 +153,20 @@ public class EnvironmentRecordActivity extends BaseListActivity {
         mTitleActionBar.setBackAction(view -> back());
         mTvDate.setOnClickListener(view -> {
             // The picker is normally built in findView; this guard rebuilds it if it is null.
-            if (datePicker2 == null) initDatePicker();
+            if (monthPicker == null) initDatePicker();
             // Opens the picker on the month that is currently shown rather than its default.
-            datePicker2.setTime(DateUtil.parseDate("yyyy-MM", selectedDate));
-            datePicker2.show();
+            monthPicker.setTime(DateUtil.parseDate("yyyy-MM", selectedDate));
+            monthPicker.show();
         });
     }
 
     //日期选择器
     private void initDatePicker() {
-        datePicker2 = new TimePickerView(mBaseContext, TimePickerView.Type.YEAR_MONTH);
-        datePicker2.setCyclic(false);
-        datePicker2.setTitle("请选择环境日期");
-        datePicker2.setCancelable(true);
-        datePicker2.setOnTimeSelectListener(date -> {
+        monthPicker = new TimePickerView(mBaseContext, TimePickerView.Type.YEAR_MONTH);
+        monthPicker.setCyclic(false);
+        monthPicker.setTitle("请选择环境日期");
+        monthPicker.setCancelable(true);
+        monthPicker.setOnTimeSelectListener(date -> {
             String newDate = DateUtil.formatDateWithPattern(date, "yyyy-MM");
             String currentDate = DateStringUtil.getCurrentMonth();
             // Removing the dash turns "yyyy-MM" into the integer yyyyMM. The year digits lead and
@@ -192,16 +192,16 @@ public class EnvironmentRecordActivity extends BaseListActivity {
         mListView.addHeaderView((View.inflate(mBaseContext, R.layout.group_item_environment_record, null)));
         // findViewById returns the first view with each id. It runs before any rows are loaded, so
         // it relies on the header being the only holder of these ids at that point.
-        TextView textView1 = (TextView) findViewById(R.id.tvOne);
-        TextView textView2 = (TextView) findViewById(R.id.tvTwo);
-        TextView textView3 = (TextView) findViewById(R.id.tvThree);
+        TextView timeHeader = (TextView) findViewById(R.id.tvOne);
+        TextView temperatureHeader = (TextView) findViewById(R.id.tvTwo);
+        TextView humidityHeader = (TextView) findViewById(R.id.tvThree);
 
         LinearLayout ll_parent_one = (LinearLayout) findViewById(R.id.ll_parent_one);
         LinearLayout ll_parent_two = (LinearLayout) findViewById(R.id.ll_parent_two);
 
-        textView1.setText("监测时间");
-        textView2.setText("空气温度");
-        textView3.setText("空气湿度");
+        timeHeader.setText("监测时间");
+        temperatureHeader.setText("空气温度");
+        humidityHeader.setText("空气湿度");
         // Header backgrounds are coloured so the title row stands out from the data rows.
         ll_parent_one.setBackgroundColor(getResources().getColor(R.color.pickerview_timebtn_pre));
         ll_parent_two.setBackgroundColor(getResources().getColor(R.color.pickerview_timebtn_pre));
@@ -218,7 +218,7 @@ public class EnvironmentRecordActivity extends BaseListActivity {
 
         @Override
         public void bindView(int position, View v, ViewGroup parent) {
-            EnvironmentRecordVo vo = (EnvironmentRecordVo) this.getItem(position);
+            EnvironmentRecordVo vo = this.getItem(position);
             TextView tv_detection_time = (TextView) ViewHolder.findView(v, R.id.tvOne);
             TextView tv_air_temperature = (TextView) ViewHolder.findView(v, R.id.tvTwo);
             TextView tv_digestion_rate = (TextView) ViewHolder.findView(v, R.id.tvThree);

@@ -141,16 +141,16 @@ public class SportRecordActivity extends BaseListActivity {
         mListView.addHeaderView((View.inflate(mBaseContext, R.layout.group_item_environment_record, null)));
         // These lookups run before any data rows exist, so the first match for each id is expected
         // to be in the header.
-        TextView textView1 = (TextView) findViewById(R.id.tvOne);
-        TextView textView2 = (TextView) findViewById(R.id.tvTwo);
-        TextView textView3 = (TextView) findViewById(R.id.tvThree);
+        TextView dateHeader = (TextView) findViewById(R.id.tvOne);
+        TextView sportHeader = (TextView) findViewById(R.id.tvTwo);
+        TextView durationHeader = (TextView) findViewById(R.id.tvThree);
 
         LinearLayout ll_parent_one = (LinearLayout) findViewById(R.id.ll_parent_one);
         LinearLayout ll_parent_two = (LinearLayout) findViewById(R.id.ll_parent_two);
 
-        textView1.setText("运动日期");
-        textView2.setText("运动项目");
-        textView3.setText("运动用时");
+        dateHeader.setText("运动日期");
+        sportHeader.setText("运动项目");
+        durationHeader.setText("运动用时");
         ll_parent_one.setBackgroundColor(getResources().getColor(R.color.pickerview_timebtn_pre));
         ll_parent_two.setBackgroundColor(getResources().getColor(R.color.pickerview_timebtn_pre));
     }
@@ -204,7 +204,7 @@ public class SportRecordActivity extends BaseListActivity {
 
         @Override
         public void bindView(int position, View v, ViewGroup parent) {
-            SportRecordVo vo = (SportRecordVo) this.getItem(position);
+            SportRecordVo vo = this.getItem(position);
             TextView tv_one = (TextView) ViewHolder.findView(v, R.id.tvOne);
             TextView tv_two = (TextView) ViewHolder.findView(v, R.id.tvTwo);
             TextView tv_there = (TextView) ViewHolder.findView(v, R.id.tvThree);

@@ -192,18 +192,18 @@ public class SputumRecordActivity extends BaseListActivity {
         mListView.addHeaderView((View.inflate(mBaseContext, R.layout.group_item_environment_stputum_record, null)));
         // This runs before data arrives, so the first view with each id is expected to be the
         // header's.
-        TextView textView1 = (TextView) findViewById(R.id.tvOne);
-        TextView textView2 = (TextView) findViewById(R.id.tvTwo);
-        TextView textView3 = (TextView) findViewById(R.id.tvThree);
-        TextView textView4 = (TextView) findViewById(R.id.tvFour);
+        TextView timeHeader = (TextView) findViewById(R.id.tvOne);
+        TextView positionHeader = (TextView) findViewById(R.id.tvTwo);
+        TextView methodHeader = (TextView) findViewById(R.id.tvThree);
+        TextView skinHeader = (TextView) findViewById(R.id.tvFour);
 
         LinearLayout ll_parent_one = (LinearLayout) findViewById(R.id.ll_parent_one);
         LinearLayout ll_parent_two = (LinearLayout) findViewById(R.id.ll_parent_two);
 
-        textView1.setText("排痰时间");
-        textView2.setText("体位");
-        textView3.setText("实施方式");
-        textView4.setText("皮肤情况");
+        timeHeader.setText("排痰时间");
+        positionHeader.setText("体位");
+        methodHeader.setText("实施方式");
+        skinHeader.setText("皮肤情况");
         // Header background colour separates the title row from the data rows.
         ll_parent_one.setBackgroundColor(getResources().getColor(R.color.pickerview_timebtn_pre));
         ll_parent_two.setBackgroundColor(getResources().getColor(R.color.pickerview_timebtn_pre));
@@ -217,7 +217,7 @@ public class SputumRecordActivity extends BaseListActivity {
 
         @Override
         public void bindView(int position, View v, ViewGroup parent) {
-            StputumRecordVo vo = (StputumRecordVo) this.getItem(position);
+            StputumRecordVo vo = this.getItem(position);
             TextView tv_time = (TextView) ViewHolder.findView(v, R.id.tvOne);
             TextView tv_bodyposition = (TextView) ViewHolder.findView(v, R.id.tvTwo);
             TextView tv_program = (TextView) ViewHolder.findView(v, R.id.tvThree);

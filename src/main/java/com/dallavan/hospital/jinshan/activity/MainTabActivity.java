@@ -596,7 +596,6 @@ public class MainTabActivity extends BaseActivity {
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					takePhoto();
 				} else {
-					String string = getResources().getString(R.string.app_camera_hint);
 					DialogUtil.showMessageDialog(mBaseContext, getResources().getString(R.string.app_camera_hint));
 				}
 				break;

@@ -633,7 +633,7 @@ public class PwdResetActivity extends BaseActivity{
         }
 
         @Override
-        protected ResultModel<SMSCodeVo> doInBackground(Object... arg0) {
+        protected ResultModel<SMSCodeVo> doInBackground(Object... params) {
             // step is the step being submitted. Each case sends the values its endpoint needs, and
             // mobile is sent in all of them.
             switch (step) {
@@ -733,7 +733,7 @@ public class PwdResetActivity extends BaseActivity{
         }
 
         @Override
-        protected ResultModel doInBackground(Object... arg0) {
+        protected ResultModel doInBackground(Object... params) {
             return ApiClient.getInstance().postForObject(NullModel.class, "findpsw/mobileisexists",
                     new BsoftNameValuePair("mobile", mobile));
         }

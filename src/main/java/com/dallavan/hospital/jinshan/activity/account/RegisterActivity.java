@@ -132,26 +132,26 @@ public class RegisterActivity extends BaseActivity {
                 phoneInput.requestFocus();
                 showShortToast("手机号不符合，请重新输入");
             } else {
-                CaptchaDialog alertDialog = new CaptchaDialog(mBaseContext);
-                alertDialog.refreshCaptcha();
-                captchaAnswer = alertDialog.getCaptchaCode();
-                final EditText inputView = alertDialog.getInputView();
-                alertDialog.getCaptchaImage().setOnClickListener(view -> {
-                    alertDialog.refreshCaptcha();
-                    captchaAnswer = alertDialog.getCaptchaCode();
+                CaptchaDialog captchaDialog = new CaptchaDialog(mBaseContext);
+                captchaDialog.refreshCaptcha();
+                captchaAnswer = captchaDialog.getCaptchaCode();
+                final EditText inputView = captchaDialog.getInputView();
+                captchaDialog.getCaptchaImage().setOnClickListener(view -> {
+                    captchaDialog.refreshCaptcha();
+                    captchaAnswer = captchaDialog.getCaptchaCode();
                 });
-                alertDialog.getTitleText().setOnClickListener(view -> {
+                captchaDialog.getTitleText().setOnClickListener(view -> {
                     String inputText = inputView.getText().toString();
                     if (inputText.trim().equalsIgnoreCase(captchaAnswer)) {
                         sendCodeTask = new SendCodeTask();
                         sendCodeTask.execute();
-                        alertDialog.cancel();
+                        captchaDialog.cancel();
                     } else {
                         showShortToast("图形验证码输入有误");
                     }
                 });
-                alertDialog.getCaptchaText().setOnClickListener(view -> alertDialog.cancel());
-                alertDialog.show();
+                captchaDialog.getCaptchaText().setOnClickListener(view -> captchaDialog.cancel());
+                captchaDialog.show();
             }
         });
         // 密码输入框

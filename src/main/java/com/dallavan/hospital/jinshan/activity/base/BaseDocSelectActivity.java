@@ -240,7 +240,6 @@ public abstract class BaseDocSelectActivity extends BaseListActivity {
             TextView levelTv = (TextView) ViewHolder.findView(convertView, R.id.tv_level);
             TextView feeTv = (TextView) ViewHolder.findView(convertView, R.id.tv_fee);
             TextView resumeTv = (TextView) ViewHolder.findView(convertView, R.id.tv_resume);
-            ImageView numIv = (ImageView) ViewHolder.findView(convertView, R.id.iv_num);
             ImageView dividerIv = (ImageView) ViewHolder.findView(convertView, R.id.iv_divider);
 
             final AppointDocVo vo = getItem(position);

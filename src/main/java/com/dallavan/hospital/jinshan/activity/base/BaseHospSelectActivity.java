@@ -238,23 +238,23 @@ public abstract class BaseHospSelectActivity extends BaseListActivity {
             ObjectAnimator animator = ObjectAnimator.ofFloat(arrow, "rotation", 0, 180);
             animator.addListener(new Animator.AnimatorListener() {
                 @Override
-                public void onAnimationStart(Animator arg0) {
+                public void onAnimationStart(Animator animation) {
 
                 }
 
                 @Override
-                public void onAnimationRepeat(Animator arg0) {
+                public void onAnimationRepeat(Animator animation) {
 
                 }
 
                 @Override
-                public void onAnimationEnd(Animator arg0) {
+                public void onAnimationEnd(Animator animation) {
                     ViewHelper.setAlpha(mLayoutView, 0.5f);
                     mLayoutView.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void onAnimationCancel(Animator arg0) {
+                public void onAnimationCancel(Animator animation) {
 
                 }
             });
@@ -323,7 +323,7 @@ public abstract class BaseHospSelectActivity extends BaseListActivity {
             TextView nameTv = (TextView) ViewHolder.findView(convertView, R.id.tv_name);
             TextView addressTv = (TextView) ViewHolder.findView(convertView, R.id.tv_address);
             ImageView arrowIv = (ImageView) ViewHolder.findView(convertView, R.id.iv_next);
-            final HospVo item = (HospVo) getItem(position);
+            final HospVo item = getItem(position);
             rankTv.setText(DictionaryCache.getInstance().getHospitalLevelName(item.rank));
             nameTv.setText(item.title);
             addressTv.setText(item.address);

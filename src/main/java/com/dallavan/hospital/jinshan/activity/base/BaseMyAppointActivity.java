@@ -137,7 +137,7 @@ public class BaseMyAppointActivity extends BaseListActivity {
             TextView addressTv = (TextView) ViewHolder.findView(convertView, R.id.hospTv);
             TextView statusTv = (TextView) ViewHolder.findView(convertView, R.id.statusTv);
 
-            AppointMyVo item = (AppointMyVo) getItem(i);
+            AppointMyVo item = getItem(i);
             orderDateTv.setText(item.commitTime);
             patientTv.setText(mPatientVo.name);
             doctorTv.setText(item.doctorName);
@@ -263,7 +263,7 @@ public class BaseMyAppointActivity extends BaseListActivity {
             super.onPostExecute(result);
             if (result != null) {
                 if (result.statue == Statue.SUCCESS) {
-                    ((AppointMyVo) mAdapter.getItem(mSelectedPosition)).orderStatus = 2;
+                    mAdapter.getItem(mSelectedPosition).orderStatus = 2;
                     mAdapter.notifyDataSetChanged();
                     showShortToast("取消成功");
                     mFrameLayout.autoRefresh();

@@ -85,18 +85,18 @@ public abstract class BasePayActivity extends BasePatientActivity {
 
     private IWXAPI wechatApi;
 
-    private void startWechatPay(String str) {
+    private void startWechatPay(String orderStr) {
         try {
-            JSONObject jsonObject=new JSONObject(str);
+            JSONObject jsonObject=new JSONObject(orderStr);
             if(jsonObject.has("package")) {
                 jsonObject.put("packagevalue",jsonObject.get("package"));
                 jsonObject.remove("package");
-                str=jsonObject.toString();
+                orderStr=jsonObject.toString();
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        WechatOrderVo wechatOrderVo = JSON.parseObject(str, WechatOrderVo.class);
+        WechatOrderVo wechatOrderVo = JSON.parseObject(orderStr, WechatOrderVo.class);
         wechatApi = com.tencent.mm.opensdk.openapi.WXAPIFactory.createWXAPI(this, null);
         com.tencent.mm.opensdk.modelpay.PayReq request = new com.tencent.mm.opensdk.modelpay.PayReq();
         request.appId = "YOUR_WECHAT_APP_ID";

@@ -133,7 +133,7 @@ public abstract class BasePayDetailActivity extends BaseActivity {
             TextView tvCount = (TextView) ViewHolder.findView(convertView, R.id.count_tv);
             TextView tvTotal = (TextView) ViewHolder.findView(convertView, R.id.total_tv);
             ImageView ivBottom = (ImageView) ViewHolder.findView(convertView, R.id.bottom_iv);
-            PayDetailItemVo payDetailItemVo = (PayDetailItemVo) getItem(position);
+            PayDetailItemVo payDetailItemVo = getItem(position);
             tvName.setText(payDetailItemVo.costName);
             tvNum.setText(StringUtil.formatBrackets(payDetailItemVo.unit));
             tvPrice.setText(StringUtil.formatFeeWithLabel(payDetailItemVo.price));

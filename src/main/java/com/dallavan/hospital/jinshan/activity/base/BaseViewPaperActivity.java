@@ -80,8 +80,8 @@ public abstract class BaseViewPaperActivity extends BasePatientActivity {
             }
 
             @Override
-            public Fragment getItem(int arg0) {
-                return mFragments.get(arg0);
+            public Fragment getItem(int position) {
+                return mFragments.get(position);
             }
 
             @Override
@@ -115,23 +115,23 @@ public abstract class BaseViewPaperActivity extends BasePatientActivity {
     private class PageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             // 底部指示器跟随移动
-            if (arg0 == LEFT) {
-                ViewHelper.setTranslationX(mIndicatorView, mIndicatorWidth * arg1);
+            if (position == LEFT) {
+                ViewHelper.setTranslationX(mIndicatorView, mIndicatorWidth * positionOffset);
             }
-            if (arg0 == RIGHT) {
+            if (position == RIGHT) {
                 ViewHelper.setTranslationX(mIndicatorView, mIndicatorWidth);
             }
         }
 
         @Override
-        public void onPageSelected(int arg0) {
-            switch (arg0) {
+        public void onPageSelected(int position) {
+            switch (position) {
                 case LEFT:
                     // The selected tab and the other tab swap the same two color resources.
                     mLeftTv.setTextColor(ContextCompat.getColor(mBaseContext, R.color.text_blue));

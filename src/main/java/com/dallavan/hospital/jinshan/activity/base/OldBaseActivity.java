@@ -85,8 +85,8 @@ public abstract class OldBaseActivity extends com.app.tanklib.activity.BaseActiv
             // Same action string that getCloseAction returns.
             sendBroadcast(new Intent("com.dallavan.hospital.pub.close.action"));
 
-            Intent intent1=new Intent(baseContext,LoginActivity.class);
-            startActivity(intent1);
+            Intent loginIntent=new Intent(baseContext,LoginActivity.class);
+            startActivity(loginIntent);
         });
 
     }

@@ -1,7 +1,6 @@
 package com.dallavan.hospital.jinshan.activity.my;
 
 import android.os.Bundle;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dallavan.hospital.jinshan.R;
@@ -25,7 +24,6 @@ public class AboutActivity extends BaseActivity {
 		titleBar.setTitle("关于");
 		nameText = findViewById(R.id.tv_name);
 		nameText.setText(R.string.app_name);
-		ImageView iconImage = findViewById(R.id.iv_icon);
 		versionText = findViewById(R.id.tv_version);
 		// The label is R.string.version with R.string.app_name appended directly, with no
 		// separator.

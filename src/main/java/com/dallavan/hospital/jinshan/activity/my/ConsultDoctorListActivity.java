@@ -88,7 +88,7 @@ public class ConsultDoctorListActivity extends BaseListActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(ConsultDoctorListActivity.this, ConAddActivity.class);
                 DoctorVo doctorVo = new DoctorVo();
-                ConsultDoctorVo consultDoctorVo = (ConsultDoctorVo) doctorAdapter.getItem(position);
+                ConsultDoctorVo consultDoctorVo = doctorAdapter.getItem(position);
                 doctorVo.name = consultDoctorVo.doctorName;
                 // The id is turned into a string by concatenation, e.g. 25 becomes "25".
                 doctorVo.code = consultDoctorVo.doctorId + "";
@@ -138,7 +138,7 @@ public class ConsultDoctorListActivity extends BaseListActivity {
         public void bindView(int position, View convertView, ViewGroup parent) {
             TextView textView = (TextView) ViewHolder.findView(convertView, R.id.tv_name);
             // Reads through the outer doctorAdapter, which is this same instance.
-            textView.setText(((ConsultDoctorVo) doctorAdapter.getItem(position)).doctorName);
+            textView.setText(doctorAdapter.getItem(position).doctorName);
         }
     }
 

@@ -142,9 +142,9 @@ public class InsuranceActivity extends BaseActivity {
             if (url.startsWith("tel:")) {
                String[] split = url.split(":");
                String phoneNumber = split[1];
-               List<String> arrayList = new ArrayList<>();
-               arrayList.add(phoneNumber);
-               showHotlineDialog(arrayList);
+               List<String> hotlines = new ArrayList<>();
+               hotlines.add(phoneNumber);
+               showHotlineDialog(hotlines);
                return true;
             }
             return handleSchemeUri(Uri.parse(url));
@@ -157,9 +157,9 @@ public class InsuranceActivity extends BaseActivity {
             if ("tel".equals(url.getScheme())) {
                String[] split = url.toString().split(":");
                String phoneNumber = split[1];
-               List<String> arrayList = new ArrayList<>();
-               arrayList.add(phoneNumber);
-               showHotlineDialog(arrayList);
+               List<String> hotlines = new ArrayList<>();
+               hotlines.add(phoneNumber);
+               showHotlineDialog(hotlines);
                return true;
             }
             return handleSchemeUri(request.getUrl());

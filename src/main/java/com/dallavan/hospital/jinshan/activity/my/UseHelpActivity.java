@@ -96,7 +96,7 @@ public class UseHelpActivity extends BaseListActivity {
          */
         @Override
         public void bindView(final int position, View convertView, ViewGroup parent) {
-            ((TextView) ViewHolder.findView(convertView, com.app.tanklib.R.id.tv_name)).setText((String) getItem(position));
+            ((TextView) ViewHolder.findView(convertView, com.app.tanklib.R.id.tv_name)).setText(getItem(position));
             ViewHolder.findView(convertView, R.id.rl_content).setOnClickListener(v -> {
                 // Clicks are routed by position, so the order in refresh must match these cases: 0
                 // opens the registration agreement, 1 the rules page. Any position past 1 does
@@ -110,11 +110,11 @@ public class UseHelpActivity extends BaseListActivity {
                         UseHelpActivity.this.startActivity(intent);
                         break;
                     case 1:
-                        Intent intent1 = new Intent(UseHelpActivity.this.mBaseContext, WebActivity.class);
-                        intent1.putExtra("title", "号源规则");
-                        intent1.putExtra("url", ApiClient.resizeImageUrl(ServerSetting.at("http://hospital.example:8088/static/numberRule.html")));
-                        intent1.putExtra("source", 1);
-                        UseHelpActivity.this.startActivity(intent1);
+                        Intent rulesIntent = new Intent(UseHelpActivity.this.mBaseContext, WebActivity.class);
+                        rulesIntent.putExtra("title", "号源规则");
+                        rulesIntent.putExtra("url", ApiClient.resizeImageUrl(ServerSetting.at("http://hospital.example:8088/static/numberRule.html")));
+                        rulesIntent.putExtra("source", 1);
+                        UseHelpActivity.this.startActivity(rulesIntent);
                         break;
                 }
             });

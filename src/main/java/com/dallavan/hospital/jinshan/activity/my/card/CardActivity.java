@@ -164,7 +164,7 @@ public class CardActivity extends BaseListActivity
 			TextView cardNum = (TextView) ViewHolder.findView(convertView, R.id.text_adapter_card_list_card_num);
 			TextView cardTypeTwo = (TextView) ViewHolder.findView(convertView, R.id.text_adapter_card_list_card_type_two);
 
-			final CardVo card = (CardVo) getItem(position);
+			final CardVo card = getItem(position);
 			// "医保卡" cards get the insurance style with only the type shown. Every other type gets
 			// the health style with owner name and type.
 			if (card.cardtypetitle.equals("医保卡"))

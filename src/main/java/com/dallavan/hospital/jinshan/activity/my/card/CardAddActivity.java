@@ -51,8 +51,7 @@ public class CardAddActivity extends CardInfoActivity
 		@Override
 		protected ResultModel<NullModel> doInBackground(String... params)
 		{
-			ApiClient client = ApiClient.getInstance();
-			return client.postForObject(NullModel.class, "auth/ainfo/card/add",
+			return ApiClient.getInstance().postForObject(NullModel.class, "auth/ainfo/card/add",
 					new BsoftNameValuePair("fid", family == null ? "" : family.id),
 					new BsoftNameValuePair("cardtype", "" + cardType.iid),
 					new BsoftNameValuePair("cardnum", params[0]),

@@ -170,10 +170,9 @@ public class CardHospActivity extends BaseListActivity {
         public void bindView(int position, View view, ViewGroup parent) {
             TextView nameView = (TextView) ViewHolder.findView(view, R.id.tv_name);
             TextView levelView = (TextView) ViewHolder.findView(view, R.id.tv_level);
-            TextView departmentView = (TextView) ViewHolder.findView(view, R.id.tv_department);
             ImageView arrowView = (ImageView) ViewHolder.findView(view, R.id.iv_next);
 
-            final HospVo hosp = (HospVo) getItem(position);
+            final HospVo hosp = getItem(position);
 
             nameView.setText(hosp.title);
             levelView.setText(hosp.address);
@@ -197,15 +196,15 @@ public class CardHospActivity extends BaseListActivity {
         }
 
         @Override
-        protected boolean filter(String s, HospVo obj) {
+        protected boolean filter(String keyword, HospVo hosp) {
             // This is a case-sensitive substring test on the title. An empty term matches every
             // hospital.
-            return obj.title.contains(s);
+            return hosp.title.contains(keyword);
         }
 
         @Override
         public void initItemView(int position, View view, ViewGroup parent) {
-            final HospVo hosp = (HospVo) getItem(position);
+            final HospVo hosp = getItem(position);
 
             TextView nameView = (TextView) ViewHolder.findView(view, R.id.tvName);
             nameView.setText(hosp.title);

@@ -213,7 +213,7 @@ public class ExaminationActivity extends BaseListActivity {
             TextView mPriceTv = (TextView) ViewHolder.findView(convertView, R.id.mPriceTv);
 
             TextView tvCancle = (TextView) ViewHolder.findView(convertView, R.id.tvCancle);
-            final ExaminationVo examVo = (ExaminationVo) getItem(position);
+            final ExaminationVo examVo = getItem(position);
             // Every row shows the currently selected patient's name, not a value from the item.
             mPatientTv.setText(mPatientVo.name);
             mDateTv.setText(examVo.examintime);

@@ -152,18 +152,18 @@ public class ExaminationAppointOneActivity extends BasePatientActivity implement
                 if (questionDialog != null) {
                     questionDialog.dismiss();
                 }
-                Intent intent1 = new Intent(mBaseContext, QuestionnaireActivity.class);
+                Intent femaleIntent = new Intent(mBaseContext, QuestionnaireActivity.class);
                 // The female image sends gender "1" and the male image sends "2".
-                intent1.putExtra("gender", "1");
-                startActivity(intent1);
+                femaleIntent.putExtra("gender", "1");
+                startActivity(femaleIntent);
                 break;
             case R.id.ivMale:
                 if (questionDialog != null) {
                     questionDialog.dismiss();
                 }
-                Intent intent2 = new Intent(mBaseContext, QuestionnaireActivity.class);
-                intent2.putExtra("gender", "2");
-                startActivity(intent2);
+                Intent maleIntent = new Intent(mBaseContext, QuestionnaireActivity.class);
+                maleIntent.putExtra("gender", "2");
+                startActivity(maleIntent);
                 break;
         }
 

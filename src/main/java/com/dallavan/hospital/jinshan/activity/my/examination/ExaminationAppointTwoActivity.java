@@ -226,7 +226,6 @@ public class ExaminationAppointTwoActivity extends BaseActivity {
     private void showPackage(ExaminationPackageVo examVo) {
         mTvName.setText(examVo.setName);
         mTvNumber.setText(examVo.setNumber + "项");
-        String price = examVo.setPrice;
         mTvPrice.setText("¥ " + examVo.setPrice);
     }
 }

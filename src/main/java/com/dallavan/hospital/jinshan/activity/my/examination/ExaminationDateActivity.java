@@ -93,9 +93,7 @@ public class ExaminationDateActivity extends BaseActivity implements OnDateSelec
     @Override
     public void onDateSelected(@NonNull MaterialCalendarView widget, @NonNull CalendarDay date, boolean selected) {
         Date date1 = widget.getSelectedDate().getDate();
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        String selectedDate = dateFormat.format(date1);
-        returnDate(selectedDate);
+        returnDate(new SimpleDateFormat("yyyy-MM-dd").format(date1));
 
     }
 
@@ -198,8 +196,7 @@ public class ExaminationDateActivity extends BaseActivity implements OnDateSelec
      */
     private boolean isFull(CalendarDay day) {
         Date date = day.getDate();
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        String selectedDate = dateFormat.format(date);
+        String selectedDate = new SimpleDateFormat("yyyy-MM-dd").format(date);
         for (int i = 0; i < availableDates.size(); i++) {
             ExaminationDateVo dateVo = availableDates.get(i);
             if (selectedDate.equalsIgnoreCase(dateVo.examinationDate) && dateVo.isFull()) {
@@ -215,8 +212,7 @@ public class ExaminationDateActivity extends BaseActivity implements OnDateSelec
      */
     private boolean isAvailable(CalendarDay day) {
         Date date = day.getDate();
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        String selectedDate = dateFormat.format(date);
+        String selectedDate = new SimpleDateFormat("yyyy-MM-dd").format(date);
         for (int i = 0; i < availableDates.size(); i++) {
             ExaminationDateVo dateVo = availableDates.get(i);
             if (selectedDate.equalsIgnoreCase(dateVo.examinationDate)) {

@@ -106,7 +106,7 @@ public class ExaminationPackageActivity extends BaseListActivity {
             // The tag carries the row position into the click listener, because rows can be reused
             // for other positions.
             checkBox.setTag(position);
-            final ExaminationPackageVo item = (ExaminationPackageVo) getItem(position);
+            final ExaminationPackageVo item = getItem(position);
             nameTv.setText(item.setName);
             numberTv.setText(item.setNumber + "项");
             originPriceTv.setText("¥ " + item.originalPrice);

@@ -153,7 +153,7 @@ public class ExaminationPackageDetailActivity extends BaseListActivity {
             TextView mTvPrice = (TextView) ViewHolder.findView(convertView, R.id.tv_price);
             TextView mTvIntrduce = (TextView) ViewHolder.findView(convertView, R.id.tv_introduce);
 
-            PackageDetailVo vo = (PackageDetailVo) getItem(position);
+            PackageDetailVo vo = getItem(position);
             mTvTitle.setText(vo.itemName);
             // The price gets a yuan prefix, e.g. itemPrice 120 gives "¥ 120".
             mTvPrice.setText("¥ " + vo.itemPrice);

@@ -221,13 +221,11 @@ public class MedicalExamReportActivity extends BaseActivity {
         // a failed instantiation yields null instead of crashing
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            Object obj = null;
             try {
-                // The superclass result is cast to Fragment before it is returned.
-                obj = (Fragment) super.instantiateItem(container, position);
+                return super.instantiateItem(container, position);
             } catch (Exception e) {
+                return null;
             }
-            return obj;
         }
     }
 

@@ -14,7 +14,6 @@ import com.dallavan.hospital.jinshan.R;
 import com.dallavan.hospital.jinshan.api.ApiClient;
 import com.dallavan.hospital.jinshan.api.Statue;
 import com.dallavan.hospital.jinshan.cache.DictionaryCache;
-import com.dallavan.hospital.jinshan.model.DictionaryVo;
 
 /**
  * Add form built on FamilyInfoActivity. Every row starts empty and editable, and the member is
@@ -80,7 +79,7 @@ public class FamilyAddActivity extends FamilyInfoActivity {
 
         // Defaults the certificate type to the first cached entry. The list must not be empty, or
         // get(0) throws IndexOutOfBoundsException.
-        certType = (DictionaryVo) DictionaryCache.getInstance().getCertificateTypes().get(0);
+        certType = DictionaryCache.getInstance().getCertificateTypes().get(0);
         certTypeText.setText(certType.title);
     }
 

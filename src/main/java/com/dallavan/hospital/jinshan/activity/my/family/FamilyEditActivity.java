@@ -47,7 +47,7 @@ public class FamilyEditActivity extends FamilyInfoActivity {
         birthday = DateUtil.removeDashes(family.birthdate);
         birthdayText.setText(birthday);
         if (StringUtil.isEmpty(family.cardtype)) {
-            certType = (DictionaryVo) DictionaryCache.getInstance().getCertificateTypes().get(0);
+            certType = DictionaryCache.getInstance().getCertificateTypes().get(0);
         } else {
             certType = new DictionaryVo();
             certType.iid = Integer.parseInt(family.cardtype);

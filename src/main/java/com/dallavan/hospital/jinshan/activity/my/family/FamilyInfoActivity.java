@@ -98,7 +98,7 @@ public abstract class FamilyInfoActivity extends BaseActivity {
      * from outside the base class.
      */
     public FamilyInfoActivity.IdCardCheckTask idCardCheckTask;
-    private SendCodeTask idCardCheckTask2;
+    private SendCodeTask sendCodeTask;
     protected RelationLoadTask loadRelationTask;
 
     /** 是否为本人模式（子类实现） */
@@ -191,7 +191,7 @@ public abstract class FamilyInfoActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AsyncTaskUtil.cancelTask(idCardCheckTask2);
+        AsyncTaskUtil.cancelTask(sendCodeTask);
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
@@ -348,8 +348,8 @@ public abstract class FamilyInfoActivity extends BaseActivity {
                     return;
                 }
             }
-            idCardCheckTask2 = new SendCodeTask();
-            idCardCheckTask2.execute();
+            sendCodeTask = new SendCodeTask();
+            sendCodeTask.execute();
         });
     }
 
@@ -470,14 +470,14 @@ public abstract class FamilyInfoActivity extends BaseActivity {
         birthPicker.setTitle("请选择出生日期");
         birthPicker.setCancelable(true);
         birthPicker.setOnTimeSelectListener(date -> {
-            String d = DateUtil.formatDateWithPattern(date, "yyyy-MM-dd");
+            String picked = DateUtil.formatDateWithPattern(date, "yyyy-MM-dd");
             // Today or any later date is rejected. The selection is then dropped and birthday
             // keeps its old value.
-            if (!DateUtil.isBeforeToday(d)) {
+            if (!DateUtil.isBeforeToday(picked)) {
                 showShortToast("无法选择今天及以后的日期");
                 return;
             }
-            birthday = d;
+            birthday = picked;
             birthdayText.setText(birthday);
         });
     }
@@ -503,7 +503,7 @@ public abstract class FamilyInfoActivity extends BaseActivity {
             genderIndex = options1;
             // The index from the gender picker is used against the same cached gender list its
             // labels were built from.
-            gender = (DictionaryVo) DictionaryCache.getInstance().getGenders().get(options1);
+            gender = DictionaryCache.getInstance().getGenders().get(options1);
             genderText.setText(gender.title);
         });
     }
@@ -514,7 +514,7 @@ public abstract class FamilyInfoActivity extends BaseActivity {
         certTypePicker.setTitle("请选择证件类型");
         certTypePicker.setOnOptionsSelectListener((options1, option2, options3) -> {
             certTypeIndex = options1;
-            certType = (DictionaryVo) DictionaryCache.getInstance().getCertificateTypes().get(options1);
+            certType = DictionaryCache.getInstance().getCertificateTypes().get(options1);
             certTypeText.setText(certType.title);
         });
     }
@@ -539,8 +539,7 @@ public abstract class FamilyInfoActivity extends BaseActivity {
 
         @Override
         protected ResultModel<ArrayList<DictionaryVo>> doInBackground(Void... params) {
-            ApiClient apiClient = ApiClient.getInstance();
-            return apiClient.postForList(DictionaryVo.class, "auth/sys/dictionary/querySysDictionaryByCId/RELATION_TYPE");
+            return ApiClient.getInstance().postForList(DictionaryVo.class, "auth/sys/dictionary/querySysDictionaryByCId/RELATION_TYPE");
         }
 
         @Override
@@ -598,8 +597,7 @@ public abstract class FamilyInfoActivity extends BaseActivity {
             super.onPostExecute(resultModel);
             if (null != resultModel) {
                 if (resultModel.statue == Statue.SUCCESS) {
-                    Map<String, Integer> map = resultModel.data;
-                    Integer flag = map.get("flag");
+                    Integer flag = resultModel.data.get("flag");
                     // Flag 1 reveals the reserved mobile and code rows and clears earlier input.
                     // Flag 0 hides them. Any other value leaves the rows as they were.
                     if (flag == 1) {

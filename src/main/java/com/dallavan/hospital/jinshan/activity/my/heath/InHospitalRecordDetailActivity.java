@@ -255,16 +255,16 @@ public class InHospitalRecordDetailActivity extends BaseExpandableListActivity {
                 TextView tvName = (TextView) ViewHolder.findView(convertView, com.app.tanklib.R.id.tv_name);
                 ImageView ivMore = (ImageView) ViewHolder.findView(convertView, R.id.iv_more);
 
-                final InspectVo checkVo = (InspectVo) getChild(groupPosition, childPosition);
-                if (checkVo != null) {
-                    tvName.setText(checkVo.inspectName);
+                final InspectVo inspect = (InspectVo) getChild(groupPosition, childPosition);
+                if (inspect != null) {
+                    tvName.setText(inspect.inspectName);
                     ivMore.setVisibility(View.VISIBLE);
                     // Opens the inspection detail with the patient under "family" and the
                     // inspection under "inspect".
                     convertView.setOnClickListener(v -> {
                         Intent intent = new Intent(mBaseContext, InspectDetailActivity.class);
                         intent.putExtra("family", family);
-                        intent.putExtra("inspect", checkVo);
+                        intent.putExtra("inspect", inspect);
                         startActivity(intent);
                     });
                 } else {

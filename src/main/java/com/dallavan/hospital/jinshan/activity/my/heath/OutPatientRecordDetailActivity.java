@@ -138,7 +138,7 @@ public class OutPatientRecordDetailActivity extends BaseExpandableListActivity {
     private class LoadDetailTask extends AsyncTask<String, Void, ResultModel<OutPatientDetailVo>> {
 
         @Override
-        protected ResultModel<OutPatientDetailVo> doInBackground(String... arg0) {
+        protected ResultModel<OutPatientDetailVo> doInBackground(String... params) {
             return ApiClient.getInstance().postForObject(OutPatientDetailVo.class, "auth/health/outpatientRecordDetails",
                     new BsoftNameValuePair("idCard", patient.idcard),
                     new BsoftNameValuePair("jzlsh", childVisit.jzlsh)

@@ -141,7 +141,7 @@ public class PrescriptionRecordActivity extends BaseListActivity{
             TextView frequency = (TextView) ViewHolder.findView(view, R.id.tv_frequency);
             TextView days = (TextView) ViewHolder.findView(view, R.id.tv_days);
             View lineBottom = ViewHolder.findView(view, R.id.v_line_bottom);
-            MedicationChildVo drug = (MedicationChildVo) getItem(position);
+            MedicationChildVo drug = getItem(position);
             // Fixes the drug-name column at one third of the screen width.
             name.setWidth(ScreenUtil.getScreenWidth(mBaseContext) / 3);
             name.setText(drug.drugName);

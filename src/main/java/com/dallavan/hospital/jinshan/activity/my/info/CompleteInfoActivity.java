@@ -194,11 +194,9 @@ public class CompleteInfoActivity extends FamilyInfoActivity {
             AsyncTask<String, Void, ResultModel<NullModel>> {
         @Override
         protected ResultModel<NullModel> doInBackground(String... params) {
-            ApiClient apiClient = ApiClient.getInstance();
-
             // Gender, birthday and certificate type are read from activity fields, not from
             // params.
-            return apiClient.postForObject(NullModel.class, "auth/ainfo/modify",
+            return ApiClient.getInstance().postForObject(NullModel.class, "auth/ainfo/modify",
                     new BsoftNameValuePair("mobile", params[2]),
                     new BsoftNameValuePair("realname", params[0]),
                     new BsoftNameValuePair("sexcode", gender.iid + ""),

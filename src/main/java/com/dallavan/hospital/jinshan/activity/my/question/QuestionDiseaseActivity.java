@@ -297,29 +297,28 @@ public class QuestionDiseaseActivity extends BasePatientActivity {
             tv_option.setText(childVo.option + "\r" +childVo.text);
             viewIndexMap.put(iv_check, 0);
 
-            row.setOnClickListener(qV -> {
+            row.setOnClickListener(clickedRow -> {
                 QuestionHealthVo healthVo = question;
-                ImageView iv_check1 = (ImageView) qV.findViewById(R.id.iv);
-                QuestionHealthChildVo childVo1 = (QuestionHealthChildVo) qV.getTag();
+                QuestionHealthChildVo option = (QuestionHealthChildVo) clickedRow.getTag();
 
-                QuestionHealthVo selectedVo1 = answeredMap.get(healthVo.tmxh);
+                QuestionHealthVo answered = answeredMap.get(healthVo.tmxh);
                 // The first pick registers this question object itself. Selections live in its
                 // selectedOptions list.
-                if (selectedVo1 == null) {
+                if (answered == null) {
                     answeredMap.put(healthVo.tmxh, healthVo);
                 } else {
-                    healthVo = selectedVo1;
+                    healthVo = answered;
                 }
                 // A dxdx of 0 means a single choice, so the pick replaces any earlier one. Any
                 // other value toggles the picked option.
                 if (healthVo.dxdx == 0) {
                     healthVo.selectedOptions.clear();
-                    healthVo.selectedOptions.add(childVo1);
+                    healthVo.selectedOptions.add(option);
                 } else {
-                    if (!healthVo.selectedOptions.contains(childVo1)) {
-                        healthVo.selectedOptions.add(childVo1);
+                    if (!healthVo.selectedOptions.contains(option)) {
+                        healthVo.selectedOptions.add(option);
                     } else {
-                        healthVo.selectedOptions.remove(childVo1);
+                        healthVo.selectedOptions.remove(option);
                     }
                 }
 
@@ -378,8 +377,7 @@ public class QuestionDiseaseActivity extends BasePatientActivity {
     private class LoadQuestionsTask extends AsyncTask<Void, Void, ResultModel<ArrayList<QuestionHealthVo>>> {
         @Override
         protected ResultModel<ArrayList<QuestionHealthVo>> doInBackground(Void... params) {
-            ApiClient apiClient = ApiClient.getInstance();
-            return apiClient.postForList(QuestionHealthVo.class,
+            return ApiClient.getInstance().postForList(QuestionHealthVo.class,
                     "auth/jkwj/queryJkwjTMXXByWjxh",
                     new BsoftNameValuePair("wjxh", questionnaireNumber));
         }
@@ -419,8 +417,7 @@ public class QuestionDiseaseActivity extends BasePatientActivity {
     private class SubmitQuestionnaireTask extends AsyncTask<Void, Void, ResultModel<String>> {
         @Override
         protected ResultModel<String> doInBackground(Void... params) {
-            ApiClient apiClient = ApiClient.getInstance();
-            return apiClient.postJsonForObject(String.class,
+            return ApiClient.getInstance().postJsonForObject(String.class,
                     "auth/jkwj/tjJkwjIdCard?t=1",
                     answerJson);
         }

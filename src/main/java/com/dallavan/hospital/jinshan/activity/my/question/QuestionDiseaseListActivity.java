@@ -177,18 +177,18 @@ public class QuestionDiseaseListActivity extends BaseListActivity
 
         @Override
         public void bindView(int position, View view, ViewGroup parent) {
-            TextView seebill_tv1 = (TextView) ViewHolder.findView(view, R.id.tv_wjmc);
-            QuestionVo questionVo = (QuestionVo) getItem(position);
-            seebill_tv1.setText(questionVo.wjmc);
+            TextView titleText = (TextView) ViewHolder.findView(view, R.id.tv_wjmc);
+            QuestionVo questionVo = getItem(position);
+            titleText.setText(questionVo.wjmc);
             RelativeLayout rl_container = (RelativeLayout) ViewHolder.findView(view, R.id.rl_container);
             // A submitState of 1 only shows a toast, and 0 opens the questionnaire. Any other
             // value sets no listener, so the row keeps whatever listener it already had.
-            int statue = questionVo.submitState;
-            if (statue == 1) {
+            int submitState = questionVo.submitState;
+            if (submitState == 1) {
                 rl_container.setOnClickListener(v -> {
                     ToastUtil.showShortToast("已提交相关问卷");
                 });
-            } else if (statue == 0) {
+            } else if (submitState == 0) {
                 rl_container.setOnClickListener(v -> {
                     Intent intent = new Intent(mBaseContext, QuestionDiseaseActivity.class);
                     // The detail screen needs the questionnaire number, its name and the patient.

@@ -389,12 +389,12 @@ public class QuestionHealthActivity extends BaseActivity {
     private void confirmExit() {
         // The dialog shows whenever any key exists, even one whose choice was cleared to null.
         if (answers != null && answers.size() > 0) {
-            MessageDialog.MessageDialogBuilder b = new MessageDialog.MessageDialogBuilder(this);
-            b.setTitle(getString(R.string.confirm_cancel));
-            b.setIcon(R.drawable.ic_launcher);
-            b.setNegativeButton("取消", (dialog, which) -> dialog.dismiss());
-            b.setPositiveButton("确定", (dialog, which) -> back());
-            b.show();
+            MessageDialog.MessageDialogBuilder dialogBuilder = new MessageDialog.MessageDialogBuilder(this);
+            dialogBuilder.setTitle(getString(R.string.confirm_cancel));
+            dialogBuilder.setIcon(R.drawable.ic_launcher);
+            dialogBuilder.setNegativeButton("取消", (dialog, which) -> dialog.dismiss());
+            dialogBuilder.setPositiveButton("确定", (dialog, which) -> back());
+            dialogBuilder.show();
         } else {
             back();
         }

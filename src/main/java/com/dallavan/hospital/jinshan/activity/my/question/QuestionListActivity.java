@@ -128,7 +128,7 @@ public class QuestionListActivity extends BaseListActivity{
         @Override
         public void bindView(int position, View view, ViewGroup parent) {
             TextView tv_number =  ViewHolder.findView(view, R.id.tv_number);
-            final QuestionVo item = (QuestionVo) getItem(position);
+            final QuestionVo item = getItem(position);
             tv_number.setText(item.wjmc);
             // item is captured per bind, so a recycled row opens the questionnaire it was last
             // bound to.

@@ -252,9 +252,7 @@ public class TransationDetailActivity extends BaseExpandableListActivity {
             TextView priceText = ViewHolder.findView(convertView, R.id.priceText);
             TextView amountText = ViewHolder.findView(convertView, R.id.amountText);
             TextView unitText = ViewHolder.findView(convertView, R.id.unitText);
-            TextView numberText = ViewHolder.findView(convertView, R.id.numberText);
             TextView totalText = ViewHolder.findView(convertView, R.id.totalText);
-            View dividerView = ViewHolder.findView(convertView, R.id.dividerView);
 
             TradingItemDetailVo cost = getChild(groupPosition, childPosition);
 

@@ -49,7 +49,6 @@ public class ConDetailAdapter extends BaseAdapter implements
 	 */
 	@Override
 	public void onClick(View v) {
-		ConDetaiListVo vo=getItem(0);
 		imageUrls = (List<String>) v.getTag();
 		switch (v.getId()) {
 		case R.id.image1:
@@ -111,10 +110,9 @@ public class ConDetailAdapter extends BaseAdapter implements
 
 	@Override
 	public int getItemViewType(int position) {
-		ConDetaiListVo item = this.getItem(position);
 		// Item type must be 1 or 2. Type 1 maps to view type 0, the default hospital branch, and
 		// type 2 maps to view type 1, the doctor branch, matching getViewTypeCount of 2.
-		return item.type - 1;
+		return this.getItem(position).type - 1;
 	}
 
 	@Override

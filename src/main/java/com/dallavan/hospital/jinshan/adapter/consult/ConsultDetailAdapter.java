@@ -39,11 +39,11 @@ public class ConsultDetailAdapter extends BaseAdapter implements View.OnClickLis
 	int status;
 	DoctorVo doctorVo;
 	LoginUser loginUser;
-	ConDetailActivity baseActivity;
+	ConDetailActivity activity;
 
-	public ConsultDetailAdapter(ConDetailActivity baseActivity) {
-		this.baseActivity = baseActivity;
-		mLayoutInflater = (LayoutInflater) baseActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	public ConsultDetailAdapter(ConDetailActivity activity) {
+		this.activity = activity;
+		mLayoutInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	public void setDoctor(DoctorVo doctor) {
@@ -96,10 +96,9 @@ public class ConsultDetailAdapter extends BaseAdapter implements View.OnClickLis
 	}
 	@Override
 	public int getItemViewType(int position) {
-		ConDetaiListVo vo = getItem(position);
 		// type must be 1 or 2, giving view type 0 or 1 within getViewTypeCount() of 2; for
 		// example, type 2 gives 1 and selects the doctor layout.
-		return vo.type - 1;
+		return getItem(position).type - 1;
 	}
 	@Override
 	public int getViewTypeCount() {
@@ -202,10 +201,10 @@ public class ConsultDetailAdapter extends BaseAdapter implements View.OnClickLis
 					holder.btn_edit.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							Intent intent = new Intent(baseActivity, ConAddActivity.class);
+							Intent intent = new Intent(activity, ConAddActivity.class);
 							intent.putExtra("vo",item);
 							intent.putExtra("doctor", doctorVo);
-							baseActivity.startActivityForResult(intent,111);
+							activity.startActivityForResult(intent,111);
 						}
 					});
 					holder.btn_del.setOnClickListener(new View.OnClickListener() {
@@ -213,7 +212,7 @@ public class ConsultDetailAdapter extends BaseAdapter implements View.OnClickLis
 						public void onClick(View v) {
 							// Only asks the activity to show its alert; neither the row nor the
 							// position is passed.
-							baseActivity.showConfirmDialog(true);
+							activity.showConfirmDialog(true);
 						}
 					});
 				}else{
@@ -292,32 +291,32 @@ public class ConsultDetailAdapter extends BaseAdapter implements View.OnClickLis
 		urls = (List<String>) v.getTag();
 		switch (v.getId()) {
 			case R.id.drawee1: {
-				Intent intent = new Intent(baseActivity, ImageActivity.class);
+				Intent intent = new Intent(activity, ImageActivity.class);
 				intent.putExtra("images", (Serializable) getImageUrls());
 				// The index passed to the viewer matches the drawee's slot, 0 to 3.
 				intent.putExtra("index", 0);
-				baseActivity.startActivity(intent);
+				activity.startActivity(intent);
 				break;
 			}
 			case R.id.drawee2: {
-				Intent intent = new Intent(baseActivity, ImageActivity.class);
+				Intent intent = new Intent(activity, ImageActivity.class);
 				intent.putExtra("images", (Serializable) getImageUrls());
 				intent.putExtra("index", 1);
-				baseActivity.startActivity(intent);
+				activity.startActivity(intent);
 				break;
 			}
 			case R.id.drawee3: {
-				Intent intent = new Intent(baseActivity, ImageActivity.class);
+				Intent intent = new Intent(activity, ImageActivity.class);
 				intent.putExtra("images", (Serializable) getImageUrls());
 				intent.putExtra("index", 2);
-				baseActivity.startActivity(intent);
+				activity.startActivity(intent);
 				break;
 			}
 			case R.id.drawee4: {
-				Intent intent = new Intent(baseActivity, ImageActivity.class);
+				Intent intent = new Intent(activity, ImageActivity.class);
 				intent.putExtra("images", (Serializable) getImageUrls());
 				intent.putExtra("index", 3);
-				baseActivity.startActivity(intent);
+				activity.startActivity(intent);
 				break;
 			}
 			default:

@@ -149,8 +149,7 @@ public class DishItemAdapter extends RecyclerView.Adapter {
     public DishItemVo getItemAt(int position){
         for (DishMenuVo m:menus){
             if (position > 0 && position <= m.getDishItemVoList().size()){
-                List<DishItemVo> itemList = m.getDishItemVoList();
-                return itemList.get(position-1);
+                return m.getDishItemVoList().get(position-1);
             }else
                 position-=m.getDishItemVoList().size()+1;
         }

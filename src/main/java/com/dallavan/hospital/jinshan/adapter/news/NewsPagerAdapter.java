@@ -51,8 +51,7 @@ public class NewsPagerAdapter extends FragmentStatePagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         // Any exception while attaching the page is swallowed, and null is returned instead.
         try {
-            Fragment fragment = (Fragment) super.instantiateItem(container, position);
-            return fragment;
+            return super.instantiateItem(container, position);
         } catch (Exception e) {
             return null;
         }

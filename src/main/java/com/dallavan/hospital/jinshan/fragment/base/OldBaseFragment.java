@@ -6,7 +6,6 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.app.tanklib.bitmap.IndexUrlCache;
-import com.dallavan.hospital.jinshan.AppApplication;
 
 public abstract class OldBaseFragment extends Fragment {
     public Context context;
@@ -20,7 +19,6 @@ public abstract class OldBaseFragment extends Fragment {
         super.onCreate(savedInstanceState);
         context = getActivity();
         isCreated = true;
-        AppApplication application = (AppApplication) getActivity().getApplication();
     }
 
     public abstract void onUserInvisible();

@@ -201,8 +201,8 @@ public class NewPayedFragment extends BaseExpandableListFragment {
             } else {
                 line.setVisibility(View.VISIBLE);
             }
-            ParentPayedVo ppp = (ParentPayedVo) getGroup(groupPosition);
-            tips.setText(ppp.invoiceNumber);
+            ParentPayedVo group = (ParentPayedVo) getGroup(groupPosition);
+            tips.setText(group.invoiceNumber);
             return convertView;
         }
 

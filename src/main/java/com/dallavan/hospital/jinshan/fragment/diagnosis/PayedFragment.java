@@ -172,7 +172,7 @@ public class PayedFragment extends BaseListFragment {
             TextView tvMoney = (TextView) ViewHolder.findView(v, R.id.tv_item_payed_money);
             TextView tvCashierClerk = (TextView) ViewHolder.findView(v, R.id.tv_item_cashier_clerk);
             TextView tvRemark = (TextView) ViewHolder.findView(v, R.id.tv_item_unreor_remark);
-            DiagnosisPayedVo payedVo = (DiagnosisPayedVo) getItem(position);
+            DiagnosisPayedVo payedVo = getItem(position);
             // Hides the separator above the first row only.
             if (position == 0) {
                 invisible.setVisibility(View.GONE);

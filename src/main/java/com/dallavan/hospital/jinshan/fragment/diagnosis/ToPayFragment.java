@@ -279,7 +279,6 @@ public class ToPayFragment extends BaseExpandableListFragment {
             }
             TextView projectTypeTv = ViewHolder.findView(convertView, R.id.tv_project_type);
             TextView totalFeeTv = ViewHolder.findView(convertView, R.id.tv_fee);
-            ImageView isSelectedIv = ViewHolder.findView(convertView, R.id.iv_selected);
             ImageView bottomLineIv = ViewHolder.findView(convertView, R.id.iv_line);
 
             final CommonToPayVo commonToPayVo = getChild(groupPosition, childPosition);

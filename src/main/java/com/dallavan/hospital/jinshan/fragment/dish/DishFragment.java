@@ -231,10 +231,10 @@ public class DishFragment extends BaseFragment implements DishMenuAdapter.OnMenu
 
     }
 
-    public static Fragment newInstance(String str, ArrayList<DishMenuVo> dishMenuVos) {
+    public static Fragment newInstance(String mealType, ArrayList<DishMenuVo> dishMenuVos) {
         Fragment fragment = new DishFragment();
         Bundle transtiveData = new Bundle();
-        transtiveData.putString("type", str);
+        transtiveData.putString("type", mealType);
         transtiveData.putSerializable("list", dishMenuVos);
         fragment.setArguments(transtiveData);
         return fragment;

@@ -197,7 +197,7 @@ public class MsgFragment extends BaseListFragment
             TextView content    = (TextView) ViewHolder.findView(convertView,R.id.content);
             ImageView arrow     = (ImageView) ViewHolder.findView(convertView,R.id.arrow);
 
-            final MsgVo msg     = (MsgVo) getItem(position);
+            final MsgVo msg     = getItem(position);
             switch (msg.kinds)
             {
                 case 12:

@@ -93,10 +93,10 @@ public class MonthListFragment extends BaseListFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mMainView = inflater.inflate(R.layout.fragment_month_list, container, false);
 
-        Bundle b = getArguments();
-        if (null != b) {
-            monitorType = b.getInt("monitorType");
-            family = (FamilyVo) b.getSerializable("vo");
+        Bundle args = getArguments();
+        if (null != args) {
+            monitorType = args.getInt("monitorType");
+            family = (FamilyVo) args.getSerializable("vo");
         }
 
         findView();
@@ -219,7 +219,7 @@ public class MonthListFragment extends BaseListFragment {
 
         @Override
         public void bindView(int position, View convertView, ViewGroup parent) {
-            MonListMonthVo vo = (MonListMonthVo) getItem(position);
+            MonListMonthVo vo = getItem(position);
 
             TextView titleText = (TextView) ViewHolder.findView(convertView, R.id.txt_title);
             TextView countText = (TextView) ViewHolder.findView(convertView, R.id.txt_count);
@@ -238,8 +238,7 @@ public class MonthListFragment extends BaseListFragment {
 
         @Override
         protected ResultModel<MonListVo> doInBackground(String... params) {
-            ApiClient httpExecute = ApiClient.getInstance();
-            return httpExecute.postForObject(MonListVo.class, "auth/healthmonitor/listByYear",
+            return ApiClient.getInstance().postForObject(MonListVo.class, "auth/healthmonitor/listByYear",
 
                     new BsoftNameValuePair("monitortype", String.valueOf(monitorType)),
                     //身份证号码

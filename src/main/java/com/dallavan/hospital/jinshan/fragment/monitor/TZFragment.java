@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -80,9 +79,6 @@ public class TZFragment extends OldBaseFragment {
         targetText = contentView.findViewById(R.id.txt_targetWeight);
         settingButton = contentView.findViewById(R.id.img_right);
         rangeGroup = contentView.findViewById(R.id.rangeGroup);
-        RadioButton weekButton = contentView.findViewById(R.id.rangeWeek);
-        RadioButton monthButton = contentView.findViewById(R.id.rangeMonth);
-        RadioButton yearButton = contentView.findViewById(R.id.rangeYear);
         weightView = contentView.findViewById(R.id.weightView);
 
 
@@ -98,10 +94,10 @@ public class TZFragment extends OldBaseFragment {
 
         // Arguments and views are set up here, after onCreateView has inflated contentView,
         // because findView needs it.
-        Bundle b = getArguments();
-        if (null != b) {
-            monitorType = b.getInt("monitorType");
-            family = (FamilyVo) b.getSerializable("vo");
+        Bundle args = getArguments();
+        if (null != args) {
+            monitorType = args.getInt("monitorType");
+            family = (FamilyVo) args.getSerializable("vo");
         }
 
         findView();
@@ -313,8 +309,7 @@ public class TZFragment extends OldBaseFragment {
 
         @Override
         protected ResultModel<MonAllVo> doInBackground(Void... params) {
-            ApiClient httpExecute = ApiClient.getInstance();
-            return httpExecute.postForObject(MonAllVo.class,
+            return ApiClient.getInstance().postForObject(MonAllVo.class,
                     "auth/healthmonitor/curve",
                     new BsoftNameValuePair("idcard", family.idcard),
                     new BsoftNameValuePair("monitortype", String.valueOf(monitorType)));

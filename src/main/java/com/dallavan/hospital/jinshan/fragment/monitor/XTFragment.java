@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -100,10 +99,6 @@ public class XTFragment  extends OldBaseFragment {
 		tvSugarFilter = (TextView) contentView.findViewById(R.id.mon_sugar_filter);
 		btnSetting = (ImageView) contentView.findViewById(R.id.mon_target_set);
 		rangeGroup = (SegmentedGroup) contentView.findViewById(R.id.mon_xt_range_group);
-		RadioButton radio_day1 = (RadioButton) contentView.findViewById(R.id.range_1_btn);
-		RadioButton radio_day7 = (RadioButton) contentView.findViewById(R.id.range_7_btn);
-		RadioButton radio_day14 = (RadioButton) contentView.findViewById(R.id.range_14_btn);
-		RadioButton radio_day30 = (RadioButton) contentView.findViewById(R.id.range_30_btn);
 		sugarView = (SugarView) contentView.findViewById(R.id.mon_sugar_view);
 
 		rangeGroup.setTintColor(getActivity().getResources().getColor(R.color.main));
@@ -229,10 +224,10 @@ public class XTFragment  extends OldBaseFragment {
 
 		tvSugarFilter.setOnClickListener(view -> {
             picker = new ListPickerDialog();
-            picker.showListDialog(context, MonDataVo.sugarList2, position -> {
+            picker.showListDialog(context, MonDataVo.sugarFilterList, position -> {
                 // The label text and the filter index both come from the same position in
-                // sugarList2.
-                tvSugarFilter.setText(MonDataVo.sugarList2.get(position));
+                // sugarFilterList.
+                tvSugarFilter.setText(MonDataVo.sugarFilterList.get(position));
                 // Position 0 maps to -1, which filterByType treats as no filter; position 3
                 // selects sugartype 2. The redraw reuses the range the user last chose.
                 sugarTypeFilter = position - 1;

@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -89,10 +88,6 @@ public class XYFragment  extends OldBaseFragment {
 		tvRelaxationRange = (TextView) contentView.findViewById(R.id.mon_xy_range_after);
 		btnSetting = (ImageView) contentView.findViewById(R.id.mon_target_set);
 		rangeGroup = (SegmentedGroup) contentView.findViewById(R.id.mon_xt_range_group);
-		RadioButton radio_day1 = (RadioButton) contentView.findViewById(R.id.range_1_btn);
-		RadioButton radio_day7 = (RadioButton) contentView.findViewById(R.id.range_7_btn);
-		RadioButton radio_day14 = (RadioButton) contentView.findViewById(R.id.range_14_btn);
-		RadioButton radio_day30 = (RadioButton) contentView.findViewById(R.id.range_30_btn);
 		arcView = (ArcView) contentView.findViewById(R.id.arc);
 
 		rangeGroup.setTintColor(getActivity().getResources().getColor(R.color.main));

@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -89,9 +88,6 @@ public class YDFragment extends OldBaseFragment {
 		tvTarget = (TextView) contentView.findViewById(R.id.tv_target);
 		ivSetting = (ImageView) contentView.findViewById(R.id.iv_setting);
 		segmentedGroup = (SegmentedGroup) contentView.findViewById(R.id.segmentedGroup);
-		RadioButton btn7 = (RadioButton) contentView.findViewById(R.id.btn_7);
-		RadioButton btn30 = (RadioButton) contentView.findViewById(R.id.btn_30);
-		RadioButton btn365 = (RadioButton) contentView.findViewById(R.id.btn_365);
 		sportView = (SportView) contentView.findViewById(R.id.sportView);
 		segmentedGroup.setTintColor(getActivity().getResources().getColor(R.color.main));
 		lineChart = (LineChart) contentView.findViewById(R.id.lineChart);
@@ -103,10 +99,10 @@ public class YDFragment extends OldBaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		Bundle b = getArguments();
-		if (b != null) {
-			monitorType = b.getInt("monitorType");
-			family = (FamilyVo) b.getSerializable("vo");
+		Bundle args = getArguments();
+		if (args != null) {
+			monitorType = args.getInt("monitorType");
+			family = (FamilyVo) args.getSerializable("vo");
 		}
 		this.findView();
 
@@ -335,16 +331,16 @@ public class YDFragment extends OldBaseFragment {
 			yVals.add(new Entry(vo.jsondata().step, i));
 		}
 
-		LineDataSet set1 = new LineDataSet(yVals, "步数");
-		set1.setColor(Color.parseColor("#fda73f"));
-		set1.setCircleColor(Color.parseColor("#fda73f"));
-		set1.setLineWidth(1f);
-		set1.setCircleSize(2f);
-		set1.setFillAlpha(65);
-		set1.setFillColor(Color.BLACK);
+		LineDataSet stepSet = new LineDataSet(yVals, "步数");
+		stepSet.setColor(Color.parseColor("#fda73f"));
+		stepSet.setCircleColor(Color.parseColor("#fda73f"));
+		stepSet.setLineWidth(1f);
+		stepSet.setCircleSize(2f);
+		stepSet.setFillAlpha(65);
+		stepSet.setFillColor(Color.BLACK);
 
 		ArrayList<LineDataSet> dataSets = new ArrayList<LineDataSet>();
-		dataSets.add(set1);
+		dataSets.add(stepSet);
 
 		LineData data = new LineData(xVals, dataSets);
 

@@ -99,10 +99,9 @@ public class CheckFragment extends BaseListFragment {
 
         @Override
         protected ResultModel<ArrayList<CheckListVo>> doInBackground(String... params) {
-            ApiClient api = ApiClient.getInstance();
             // The window runs from two years back up to today. The source is sent as its decimal
             // text, e.g. 2 becomes "2".
-            return api.postForList(CheckListVo.class, "auth/risCheck/getRisCheckResultList",
+            return ApiClient.getInstance().postForList(CheckListVo.class, "auth/risCheck/getRisCheckResultList",
                     new BsoftNameValuePair("idCard", family.idcard),
                     new BsoftNameValuePair("source", source + ""),
                     new BsoftNameValuePair("begindate", DateStringUtil.getDateBeforeYears(2)),
@@ -146,7 +145,7 @@ public class CheckFragment extends BaseListFragment {
             TextView tv_department = (TextView) ViewHolder.findView(convertView, R.id.hospTv);
             ImageView iv_next = (ImageView) ViewHolder.findView(convertView, R.id.iv_next);
 
-            final CheckListVo item = (CheckListVo) getItem(position);
+            final CheckListVo item = getItem(position);
             tv_name.setText(item.checkName);
             tv_date.setText(DateUtil.parseDate("yyyy-MM-dd", item.createTime));
             tv_department.setText(item.deptName);

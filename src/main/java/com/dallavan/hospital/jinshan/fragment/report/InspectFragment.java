@@ -110,10 +110,9 @@ public class InspectFragment extends BaseListFragment {
 
         @Override
         protected ResultModel<ArrayList<InspectVo>> doInBackground(String... params) {
-            ApiClient api = ApiClient.getInstance();
             // The window is one year, not the two used for checks. family.idcard goes under three
             // keys, and the card type and patient code go as empty strings.
-            return api.postForList(InspectVo.class, "auth/inspectionreport/lisReportList",
+            return ApiClient.getInstance().postForList(InspectVo.class, "auth/inspectionreport/lisReportList",
                     new BsoftNameValuePair("hospitalCode", hospital.code),
                     new BsoftNameValuePair("patientMedicalCardType", ""),
                     new BsoftNameValuePair("patientMedicalCardNumber", family.idcard),
@@ -164,7 +163,7 @@ public class InspectFragment extends BaseListFragment {
             TextView tv_department = (TextView) ViewHolder.findView(convertView, R.id.hospTv);
             ImageView iv_next = (ImageView) ViewHolder.findView(convertView, R.id.iv_next);
 
-            final InspectVo item = (InspectVo) getItem(position);
+            final InspectVo item = getItem(position);
             tv_name.setText(item.inspectName);
             // Rows show only the date and department. The name is still set, but hidden.
             tv_name.setVisibility(View.GONE);

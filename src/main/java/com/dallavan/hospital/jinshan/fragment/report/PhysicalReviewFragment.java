@@ -42,7 +42,6 @@ public class PhysicalReviewFragment extends BaseFragment {
         nameView = (TextView) mMainView.findViewById(R.id.tv_name);
         mobileView = (TextView) mMainView.findViewById(R.id.mobileView);
         dateView = (TextView) mMainView.findViewById(R.id.tv_date);
-        TextView tv_department = (TextView) mMainView.findViewById(R.id.tv_department);
         summaryView = (TextView) mMainView.findViewById(R.id.summaryView);
         suggestionView = (TextView) mMainView.findViewById(R.id.suggestionView);
         return mMainView;

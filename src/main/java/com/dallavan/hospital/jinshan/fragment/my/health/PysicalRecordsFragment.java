@@ -104,7 +104,7 @@ public class PysicalRecordsFragment extends BaseListFragment {
             TextView tv_name = (TextView) ViewHolder.findView(view, R.id.tv_name);
             TextView tv_date = (TextView) ViewHolder.findView(view, R.id.tv_date_2);
             final ImageView iv_arrow = (ImageView) ViewHolder.findView(view, R.id.iv_arrow);
-            final PhysicalListVo item = (PhysicalListVo) getItem(i);
+            final PhysicalListVo item = getItem(i);
             tv_name.setText(item.examinName);
             tv_date.setText(item.examinDate);
             // Only the last row shows the expand arrow; every other row shows the fold arrow.

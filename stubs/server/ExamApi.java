@@ -195,9 +195,9 @@ public final class ExamApi {
             JSONObject t = (JSONObject) o;
             String tmxh = t.getString("tmxh");
             if (tmxh == null) throw new ApiError(0, "答案缺少题号");
-            JSONArray xx = t.getJSONArray("xxList");
-            if (xx == null) continue;
-            for (Object p : xx) {
+            JSONArray options = t.getJSONArray("xxList");
+            if (options == null) continue;
+            for (Object p : options) {
                 String xh = ((JSONObject) p).getString("xh");
                 if (xh == null) throw new ApiError(0, "答案缺少选项");
                 answers.computeIfAbsent(tmxh, k -> new ArrayList<>()).add(xh);

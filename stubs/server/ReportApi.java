@@ -300,14 +300,14 @@ public final class ReportApi {
         s.route("auth/healthfile/hospitalHistory", r -> {
             JSONObject p = FamilyApi.patientByIdcard(st, r.user, r.param("idCard"));
             Map<String, JSONArray> years = new LinkedHashMap<>();
-            for (JSONObject z : stays(st, p.getString("idcard"), null)) {
-                LocalDate in = Lookup.dayOf(z.getIntValue("admitDaysAgo"));
+            for (JSONObject stay : stays(st, p.getString("idcard"), null)) {
+                LocalDate in = Lookup.dayOf(stay.getIntValue("admitDaysAgo"));
                 JSONObject x = new JSONObject(true);
-                x.put("zylsh", z.getString("zylsh"));
-                x.put("jgksmc", z.getString("departmentName"));
+                x.put("zylsh", stay.getString("zylsh"));
+                x.put("jgksmc", stay.getString("departmentName"));
                 x.put("ryrq", in.format(Lookup.DAY));
-                x.put("cyrq", z.get("dischargeDaysAgo") == null ? "" : Lookup.daysAgo(z.getIntValue("dischargeDaysAgo")));
-                x.put("zdms", z.getString("diagnosis"));
+                x.put("cyrq", stay.get("dischargeDaysAgo") == null ? "" : Lookup.daysAgo(stay.getIntValue("dischargeDaysAgo")));
+                x.put("zdms", stay.getString("diagnosis"));
                 years.computeIfAbsent(String.valueOf(in.getYear()), k -> new JSONArray()).add(x);
             }
             return byYear(years, "reports");
@@ -315,16 +315,16 @@ public final class ReportApi {
         s.route("auth/healthfile/operationNote", r -> {
             JSONObject p = FamilyApi.patientByIdcard(st, r.user, r.param("idCard"));
             String no = r.require("jzlsh").trim();
-            JSONObject z = st.find("inpatientStays", "zylsh", no);
-            if (z == null || !z.getString("idcard").equalsIgnoreCase(p.getString("idcard"))) throw new ApiError(0, "住院记录不存在: " + no);
-            LocalDate in = Lookup.dayOf(z.getIntValue("admitDaysAgo"));
+            JSONObject stay = st.find("inpatientStays", "zylsh", no);
+            if (stay == null || !stay.getString("idcard").equalsIgnoreCase(p.getString("idcard"))) throw new ApiError(0, "住院记录不存在: " + no);
+            LocalDate in = Lookup.dayOf(stay.getIntValue("admitDaysAgo"));
             LocalDate from = Lookup.optDay(r, "startTime"), to = Lookup.optDay(r, "endTime");
             JSONArray labs = new JSONArray();
-            for (JSONObject l : labs(st, p.getString("idcard"), Lookup.hospitalByCode(st, z.getString("hospitalCode")), 2, from, to)) {
+            for (JSONObject l : labs(st, p.getString("idcard"), Lookup.hospitalByCode(st, stay.getString("hospitalCode")), 2, from, to)) {
                 if (no.equals(l.getString("zylsh"))) labs.add(inspectVo(st, l));
             }
             JSONArray ops = new JSONArray();
-            for (Object o : Lookup.list(z, "operations")) {
+            for (Object o : Lookup.list(stay, "operations")) {
                 JSONObject op = (JSONObject) o;
                 LocalDate d = in.plusDays(op.getIntValue("dayOffset"));
                 if (!Lookup.within(d, from, to)) continue;
@@ -338,8 +338,8 @@ public final class ReportApi {
             JSONObject o = new JSONObject(true);
             o.put("examin", labs);
             o.put("operation", ops);
-            o.put("caseOfill", new JSONArray(new ArrayList<Object>(Lookup.list(z, "caseFiles"))));
-            o.put("fphm", new JSONArray(new ArrayList<Object>(Lookup.list(z, "invoices"))));
+            o.put("caseOfill", new JSONArray(new ArrayList<Object>(Lookup.list(stay, "caseFiles"))));
+            o.put("fphm", new JSONArray(new ArrayList<Object>(Lookup.list(stay, "invoices"))));
             return o;
         });
         s.route("auth/onedaybill/listBill", r -> dailyBill(st, r));
@@ -437,8 +437,8 @@ public final class ReportApi {
     private static List<JSONObject> stays(State st, String idcard, JSONObject h) {
         List<JSONObject> out = new ArrayList<>();
         for (Object o : st.list("inpatientStays")) {
-            JSONObject z = (JSONObject) o;
-            if (z.getString("idcard").equalsIgnoreCase(idcard) && (h == null || h.getString("code").equals(z.getString("hospitalCode")))) out.add(z);
+            JSONObject stay = (JSONObject) o;
+            if (stay.getString("idcard").equalsIgnoreCase(idcard) && (h == null || h.getString("code").equals(stay.getString("hospitalCode")))) out.add(stay);
         }
         out.sort((a, b) -> Integer.compare(a.getIntValue("admitDaysAgo"), b.getIntValue("admitDaysAgo")));
         return out;
@@ -453,9 +453,9 @@ public final class ReportApi {
         if (to.isBefore(from)) throw new ApiError(0, "结束日期不能早于开始日期");
         if (from.isAfter(Lookup.today())) throw new ApiError(0, "不能查询今天以后的清单");
         JSONArray out = new JSONArray();
-        for (JSONObject z : stays(st, p.getString("idcard"), h)) {
-            LocalDate in = Lookup.dayOf(z.getIntValue("admitDaysAgo"));
-            LocalDate last = z.get("dischargeDaysAgo") == null ? Lookup.today() : Lookup.dayOf(z.getIntValue("dischargeDaysAgo"));
+        for (JSONObject stay : stays(st, p.getString("idcard"), h)) {
+            LocalDate in = Lookup.dayOf(stay.getIntValue("admitDaysAgo"));
+            LocalDate last = stay.get("dischargeDaysAgo") == null ? Lookup.today() : Lookup.dayOf(stay.getIntValue("dischargeDaysAgo"));
             LocalDate a = from.isBefore(in) ? in : from, b = to.isAfter(last) ? last : to;
             if (b.isBefore(a)) continue;
             Map<String, JSONObject> groups = new LinkedHashMap<>();
@@ -463,7 +463,7 @@ public final class ReportApi {
             for (LocalDate d = in; !d.isAfter(b); d = d.plusDays(1)) {
                 boolean inRange = !d.isBefore(a);
                 int day = (int) (d.toEpochDay() - in.toEpochDay());
-                for (JSONObject c : charges(z, day, d.equals(last) && z.get("dischargeDaysAgo") != null)) {
+                for (JSONObject c : charges(stay, day, d.equals(last) && stay.get("dischargeDaysAgo") != null)) {
                     BigDecimal sub = Lookup.money(c.getDoubleValue("costUnitPrice")).multiply(new BigDecimal(c.getString("costQuantity"))).setScale(2, BigDecimal.ROUND_HALF_UP);
                     upTo = upTo.add(sub);
                     if (!inRange) continue;
@@ -490,14 +490,14 @@ public final class ReportApi {
                 g.put("amount", ((BigDecimal) g.get("amount")).doubleValue());
                 main.add(g);
             }
-            BigDecimal deposit = Lookup.money(z.getDoubleValue("deposit"));
+            BigDecimal deposit = Lookup.money(stay.getDoubleValue("deposit"));
             JSONObject v = new JSONObject(true);
             v.put("patientName", p.getString("name"));
-            v.put("inHospitalRecordNumber", z.getString("zylsh"));
-            v.put("bedNumber", z.getString("bedNumber"));
-            v.put("departmentName", z.getString("departmentName"));
+            v.put("inHospitalRecordNumber", stay.getString("zylsh"));
+            v.put("bedNumber", stay.getString("bedNumber"));
+            v.put("departmentName", stay.getString("departmentName"));
             v.put("inDate", in.format(Lookup.DAY) + " 10:00:00");
-            v.put("outDate", z.get("dischargeDaysAgo") == null ? "" : last.format(Lookup.DAY) + " 10:00:00");
+            v.put("outDate", stay.get("dischargeDaysAgo") == null ? "" : last.format(Lookup.DAY) + " 10:00:00");
             v.put("totalCost", range.doubleValue());
             v.put("totalFee", upTo.doubleValue());
             v.put("credit", deposit.doubleValue());
@@ -509,12 +509,12 @@ public final class ReportApi {
     }
 
     /** Charges of one day of a stay (day 0 = admission): the daily ones (not on the discharge day) plus that day's extra ones. */
-    private static List<JSONObject> charges(JSONObject z, int day, boolean dischargeDay) {
+    private static List<JSONObject> charges(JSONObject stay, int day, boolean dischargeDay) {
         List<JSONObject> out = new ArrayList<>();
         if (!dischargeDay) {
-            for (Object o : Lookup.list(z, "dailyCharges")) add(out, (JSONObject) o);
+            for (Object o : Lookup.list(stay, "dailyCharges")) add(out, (JSONObject) o);
         }
-        for (Object o : Lookup.list(z, "dayCharges")) {
+        for (Object o : Lookup.list(stay, "dayCharges")) {
             JSONObject c = (JSONObject) o;
             if (c.getIntValue("day") == day) add(out, c);
         }

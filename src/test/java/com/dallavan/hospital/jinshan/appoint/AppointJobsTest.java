@@ -230,7 +230,7 @@ public class AppointJobsTest {
 
     @Test
     public void myAppointmentsShowEachStatusCancelAndTheSlip() {
-        LoginUser user = signInWithIdCard("13970810003", "王五");
+        signInWithIdCard("13970810003", "王五");
         String appointed = book(1, "10001201", "D1006", day(1), 1);
         book(2, "10001201", "D1006", day(0), 2);
         String registered = book(2, "10001001", "D1002", day(0), 2);

@@ -126,7 +126,7 @@ public class ShellJobsTest {
         JSONObject saved = versions.getJSONObject("android_pub");
         TPreferences.getInstance().setStringData("first", "1");
         try {
-            JSONObject forced = (JSONObject) saved.clone();
+            JSONObject forced = saved.clone();
             forced.put("minVersionCode", 10);
             versions.put("android_pub", forced);
             launch(MainTabActivity.class);
@@ -136,7 +136,7 @@ public class ShellJobsTest {
             assertFalse(shown, shown.contains("暂不更新"));
             assertFalse(shadowOf(offer).isCancelable());
 
-            JSONObject equal = (JSONObject) saved.clone();
+            JSONObject equal = saved.clone();
             equal.put("versionCode", 9);
             versions.put("android_pub", equal);
             offer.dismiss();

@@ -154,9 +154,7 @@ public class ChooseHospActivity extends BaseListActivity {
         public void onReceiveLocation(BDLocation location) {
             // Anything but a GPS, network or offline fix keeps the previous location, null at
             // first; the list still loads, just without coordinates.
-            if (location != null && (location.getLocType() == BDLocation.TypeGpsLocation
-                    || location.getLocType() == BDLocation.TypeNetWorkLocation
-                    || location.getLocType() == BDLocation.TypeOffLineLocation)) {
+            if (location != null && LocationHelper.isFix(location)) {
                 ChooseHospActivity.this.location = location;
             }
 

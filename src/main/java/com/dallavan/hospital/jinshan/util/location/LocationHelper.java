@@ -2,6 +2,7 @@ package com.dallavan.hospital.jinshan.util.location;
 
 import android.content.Context;
 
+import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
@@ -14,6 +15,15 @@ public class LocationHelper {
     private final Object lock = new Object();
     private LocationClient client;
     private LocationClientOption defaultOption;
+
+    /**
+     * 定位成功（GPS、网络、离线）时为true；其余结果是失败，没有可用的坐标
+     */
+    public static boolean isFix(BDLocation location) {
+        int type = location.getLocType();
+        return type == BDLocation.TypeGpsLocation || type == BDLocation.TypeNetWorkLocation
+                || type == BDLocation.TypeOffLineLocation;
+    }
 
     public LocationHelper(Context context) {
         client = new LocationClient(context);

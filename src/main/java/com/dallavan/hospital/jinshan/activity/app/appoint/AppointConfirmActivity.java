@@ -506,9 +506,7 @@ public class AppointConfirmActivity extends BasePatientActivity {
             // Only GPS, network or offline fixes are stored; otherwise location keeps its previous
             // value, which may be null and then blocks submission. The helper is stopped after the
             // first callback either way, so each onStart yields at most one fix.
-            if (location != null && (location.getLocType() == BDLocation.TypeGpsLocation
-                    || location.getLocType() == BDLocation.TypeNetWorkLocation
-                    || location.getLocType() == BDLocation.TypeOffLineLocation)) {
+            if (location != null && LocationHelper.isFix(location)) {
                 AppointConfirmActivity.this.location = location;
             }
             locationHelper.stop();

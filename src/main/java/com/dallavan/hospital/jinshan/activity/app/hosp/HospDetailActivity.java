@@ -77,9 +77,7 @@ public class HospDetailActivity extends BaseActivity {
         public void onReceiveLocation(BDLocation location) {
             if (location != null) {
                 //只在定位成功（GPS、网络、离线）时更新
-                if (location.getLocType() == BDLocation.TypeGpsLocation
-                        || location.getLocType() == BDLocation.TypeNetWorkLocation
-                        || location.getLocType() == BDLocation.TypeOffLineLocation) {
+                if (LocationHelper.isFix(location)) {
                     lastLocation = location;
                 }
             }

@@ -37,9 +37,7 @@ public class NavigationActivity extends BaseActivity {
         @Override
         public void onReceiveLocation(BDLocation location) {
             //只在定位成功（GPS、网络、离线）时更新
-            if (location != null && (location.getLocType() == BDLocation.TypeGpsLocation
-                    || location.getLocType() == BDLocation.TypeNetWorkLocation
-                    || location.getLocType() == BDLocation.TypeOffLineLocation)) {
+            if (location != null && LocationHelper.isFix(location)) {
                 lastLocation = location;
             }
         }

@@ -208,9 +208,7 @@ public class SignActivity extends BaseListActivity {
         public void onReceiveLocation(BDLocation bdLocation) {
             // Any result other than a GPS, network or offline fix keeps the previous fix. The
             // helper is stopped after any callback, so each start gives one attempt.
-            if (bdLocation != null && (bdLocation.getLocType() == BDLocation.TypeGpsLocation
-                    || bdLocation.getLocType() == BDLocation.TypeNetWorkLocation
-                    || bdLocation.getLocType() == BDLocation.TypeOffLineLocation)) {
+            if (bdLocation != null && LocationHelper.isFix(bdLocation)) {
                 location = bdLocation;
             }
             locationHelper.stop();

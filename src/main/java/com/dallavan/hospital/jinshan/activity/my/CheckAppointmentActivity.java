@@ -13,6 +13,7 @@ import butterknife.ButterKnife;
 
 import com.app.tanklib.http.BsoftNameValuePair;
 import com.app.tanklib.model.ResultModel;
+import com.app.tanklib.util.AsyncTaskUtil;
 import com.bigkoo.pickerview.TimePickerView;
 import com.dallavan.hospital.jinshan.R;
 import com.dallavan.hospital.jinshan.adapter.BaseListAdapter;
@@ -78,9 +79,7 @@ public class CheckAppointmentActivity extends BaseListActivity{
 
     @Override
     public void onDestroy() {
-        if (loadTask != null) {
-            loadTask.cancel(true);
-        }
+        AsyncTaskUtil.cancelTask(loadTask);
         super.onDestroy();
     }
 
@@ -94,9 +93,7 @@ public class CheckAppointmentActivity extends BaseListActivity{
 
     @Override
     protected void refresh() {
-        if (loadTask != null) {
-            loadTask.cancel(true);
-        }
+        AsyncTaskUtil.cancelTask(loadTask);
         loadTask = new AppointmentLoadTask();
         loadTask.execute();
     }

@@ -14,6 +14,7 @@ import butterknife.OnClick;
 
 import com.app.tanklib.http.BsoftNameValuePair;
 import com.app.tanklib.model.ResultModel;
+import com.app.tanklib.util.AsyncTaskUtil;
 import com.bigkoo.pickerview.TimePickerView;
 import com.dallavan.hospital.jinshan.R;
 import com.dallavan.hospital.jinshan.activity.app.monitor.record.DietRecordActivity;
@@ -87,10 +88,7 @@ public class MonitorDietActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        if (saveTask != null) {
-            saveTask.cancel(true);
-            saveTask = null;
-        }
+        AsyncTaskUtil.cancelTask(saveTask);
         super.onDestroy();
     }
 

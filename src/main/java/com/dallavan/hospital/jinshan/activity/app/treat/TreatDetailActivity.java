@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.app.tanklib.http.BsoftNameValuePair;
 import com.app.tanklib.model.ResultModel;
+import com.app.tanklib.util.AsyncTaskUtil;
 import com.app.tanklib.util.StringUtil;
 import com.dallavan.hospital.jinshan.R;
 import com.dallavan.hospital.jinshan.activity.base.BaseActivity;
@@ -108,9 +109,7 @@ public class TreatDetailActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        if (loadTask != null) {
-            loadTask.cancel(true);
-        }
+        AsyncTaskUtil.cancelTask(loadTask);
         super.onDestroy();
     }
 

@@ -94,9 +94,7 @@ public class MedicalExamReportActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        if (reportTask != null) {
-            reportTask.cancel(true);
-        }
+        AsyncTaskUtil.cancelTask(reportTask);
         super.onDestroy();
     }
 

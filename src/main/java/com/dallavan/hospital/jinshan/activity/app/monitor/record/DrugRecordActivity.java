@@ -93,9 +93,7 @@ public class DrugRecordActivity extends BaseListActivity {
     @Override
     protected void refresh() {
         // A fresh task each time, since an AsyncTask instance cannot be executed twice.
-        if (loadTask != null) {
-            AsyncTaskUtil.cancelTask(loadTask);
-        }
+        AsyncTaskUtil.cancelTask(loadTask);
         loadTask = new LoadDrugTask();
         loadTask.execute();
     }

@@ -139,14 +139,19 @@ public class HealthToolsTest {
         assertEquals(LocalDate.now().minusDays(100).toString(), text(calculator(menu, "儿童体格检查"), R.id.date_tv));
     }
 
-    @Test
-    public void healthQuestionnaireIsScoredByTheServer() {
-        HealthSupport.userWithIdCard("刘芳", false);
+    /** The health questionnaire of this title, opened from the self-test menu's 健康问卷 list. */
+    private static QuestionHealthActivity healthQuestionnaire(String title) {
         HealthMeasureActivtiy menu = selfTestMenu();
         clickText(menu, "健康问卷");
         QuestionListActivity list = follow(menu, QuestionListActivity.class);
-        tapRow(list, "健康生活方式自评问卷");
-        QuestionHealthActivity q = follow(list, QuestionHealthActivity.class);
+        tapRow(list, title);
+        return follow(list, QuestionHealthActivity.class);
+    }
+
+    @Test
+    public void healthQuestionnaireIsScoredByTheServer() {
+        HealthSupport.userWithIdCard("刘芳", false);
+        QuestionHealthActivity q = healthQuestionnaire("健康生活方式自评问卷");
         LinearLayout options = options(q);
         assertEquals("共5题", text(q, R.id.tv_all));
 
@@ -176,11 +181,7 @@ public class HealthToolsTest {
         one.put("questions", one.getJSONArray("questions").subList(0, 1));
         SERVER.state.list("questionnaires").add(one);
         HealthSupport.userWithIdCard("何平", true);
-        HealthMeasureActivtiy menu = selfTestMenu();
-        clickText(menu, "健康问卷");
-        QuestionListActivity list = follow(menu, QuestionListActivity.class);
-        tapRow(list, "吸烟情况自评");
-        QuestionHealthActivity q = follow(list, QuestionHealthActivity.class);
+        QuestionHealthActivity q = healthQuestionnaire("吸烟情况自评");
         tap(options(q).getChildAt(0));                     // A 不吸烟: 4 points
         pass(1);
         clickText(q, "提交");

@@ -40,7 +40,9 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -63,6 +65,7 @@ import static com.dallavan.hospital.jinshan.AppTestSupport.text;
 import static com.dallavan.hospital.jinshan.AppTestSupport.texts;
 import static com.dallavan.hospital.jinshan.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.dallavan.hospital.jinshan.AppTestSupport.clickLastText;
 import static org.robolectric.Shadows.shadowOf;
@@ -185,6 +188,17 @@ public class AppointJobsTest {
         clickText(confirm, "确认");
         dialogWith("您好，在医院1km范围内才可以进行当天挂号。");
         assertTrue(bookings(user.idcard).isEmpty());
+    }
+
+    /** Leaving the home before the 当日挂号 check answers: the answer opens nothing (it crashed on the gone screen). */
+    @Test
+    public void leavingTheHomeBeforeTheSameDayCheckAnswersOpensNothing() {
+        signInWithIdCard("13970810006", "周八");
+        ActivityController<MainTabActivity> home = Robolectric.buildActivity(MainTabActivity.class).setup();
+        clickText(home.get(), "当日挂号");
+        home.pause().stop().destroy();
+        pass(3000);
+        for (Intent i; (i = shadowOf(home.get()).getNextStartedActivity()) != null; ) assertNull(i.getComponent());
     }
 
     @Test

@@ -273,7 +273,8 @@ public class NewHomeFragment extends BaseFragment {
 
     //当日挂号
     private void startTodayRegisterCheck() {
-        new TodayRegisteredTask().execute();
+        todayTask = new TodayRegisteredTask();
+        todayTask.execute();
     }
 
 
@@ -390,7 +391,9 @@ public class NewHomeFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Only the notice-check task is cancelled here, since it is the only task kept in a field.
+        // The setting and notice checks are cancelled, so none of them opens a screen afterwards.
+        AsyncTaskUtil.cancelTask(settingTask);
+        AsyncTaskUtil.cancelTask(todayTask);
         AsyncTaskUtil.cancelTask(checkTask);
         if (loginReceiver != null) {
             mBaseContext.unregisterReceiver(loginReceiver);
@@ -401,12 +404,15 @@ public class NewHomeFragment extends BaseFragment {
     }
 
     private CheckHomeNeedTask checkTask;
+    private AppointmentSettingTask settingTask;
+    private TodayRegisteredTask todayTask;
 
     /**
      * 点击预约挂号处判断
      */
     private void startAppointmentCheck() {
-        new AppointmentSettingTask().execute();
+        settingTask = new AppointmentSettingTask();
+        settingTask.execute();
     }
 
     //预约挂号提醒检查

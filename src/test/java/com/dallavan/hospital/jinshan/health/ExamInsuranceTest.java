@@ -197,7 +197,8 @@ public class ExamInsuranceTest {
         pkg.setName = "入职基础体检套餐";
         pkg.setPrice = "178.00";
         pkg.setNumber = "8";
-        String full = LocalDate.now().plusDays(2).toString();
+        // days 2 and 5 are full (bookedByOthers); Sundays are closed
+        String full = LocalDate.now().plusDays(LocalDate.now().plusDays(2).getDayOfWeek() == DayOfWeek.SUNDAY ? 5 : 2).toString();
         confirmScreen(pkg, full);
         waitFor(() -> ShadowToast.showedToast(full + " 体检名额已满"));
         assertTrue(bookings(user.idcard).isEmpty());

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
@@ -116,6 +117,18 @@ public abstract class BaseActivity extends FragmentActivity {
         StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, R.color.main), 0);
         //凡是继承自该类的布局，设置FLAG_SECURE属性
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
+    }
+
+    /**
+     * The screens' receivers (close, logout, payment, patient, …) take this app's own broadcasts only: from
+     * TIRAMISU on they are registered not exported, so another app can't send them. Older versions take no flag.
+     */
+    @Override
+    public Intent registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            return super.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        }
+        return super.registerReceiver(receiver, filter);
     }
 
     @Override

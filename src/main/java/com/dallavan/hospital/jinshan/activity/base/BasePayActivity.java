@@ -127,7 +127,7 @@ public abstract class BasePayActivity extends BasePatientActivity {
     private BroadcastReceiver mPayReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction() == "com.dallavan.hospital.pub.pay.wechat.success") {
+            if ("com.dallavan.hospital.pub.pay.wechat.success".equals(intent.getAction())) {
                 onPaySuccess();
             }
         }

@@ -248,6 +248,7 @@ public class DishFragment extends BaseFragment implements DishMenuAdapter.OnMenu
         int[] mRecyclerPoi = new int[2];
         view.getLocationInWindow(oldPosition);
         dishRecycler.getLocationInWindow(mRecyclerPoi);
+        dishActivity.findViewById(R.id.shopping_cart_total_tv).getLocationInWindow(newPosition);
         final PointF startPointF = new PointF();
         PointF endPointF = new PointF();
         // The control point takes the end x and the start y, which bends the path into a curve. Y
